@@ -1,0 +1,83 @@
+package app.chart
+
+import axis.ValueFormatter
+import chartcore.MeasureContext
+import chartdata.ExtraKey
+import java.time.Duration
+import kotlin.math.roundToInt
+import nu.veldezo.event_core.data.model.UnitDistance
+import nu.veldezo.event_core.data.model.UnitSpeed
+import nu.veldezo.event_core.data.model.UnitTemperature
+import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayLineGraphOptions
+import nu.veldezo.event_core.feature.weather.WeatherForecastOption
+import settings.AppPreferences
+import timeformat.DurationFormatter
+
+/**
+ * Axis label formatter. With [variant] 0 it formats race replay speed or pace values;
+ * otherwise it formats weather forecast values for the option stored under [key].
+ */
+class OptionValueFormatter(
+    @JvmField val key: Any?,
+    @JvmField val unit: Enum<*>?,
+    @JvmField val variant: Int,
+) : ValueFormatter {
+    override fun format(chartContext: MeasureContext, value: Double): CharSequence {
+        return when (variant) {
+            0 -> {
+                val option = key as RaceReplayLineGraphOptions
+                val distanceUnit = unit as UnitDistance
+                when (option) {
+                    RaceReplayLineGraphOptions.Speed -> {
+                        // Rounds to the nearest whole number: 2.5 m/s is 9.0 km/h and shows "9".
+                        val speed = value * 3.6 // m/s to km/h
+                        speed.roundToInt().toString()
+                    }
+
+                    RaceReplayLineGraphOptions.Pace -> {
+                        // The product is taken as milliseconds, and toLong drops any fraction.
+                        val duration = Duration.ofMillis((distanceUnit.paceFactor * value).toLong())
+                        DurationFormatter.format(duration, false, true, null, 20)
+                    }
+                }
+            }
+
+            else -> {
+                val storeKey = key as ExtraKey
+                val temperatureUnit = unit as UnitTemperature
+                // The option comes from the chart model's extras, and key is only the lookup. A
+                // missing entry makes the cast fail.
+                val weather = chartContext.model().extras[storeKey] as WeatherForecastOption
+
+                when (weather) {
+                    WeatherForecastOption.TEMPERATURE -> {
+                        val temperature = when (temperatureUnit) {
+                            // toInt truncates toward zero: 21.8 shows 21 and -0.7 shows 0.
+                            UnitTemperature.CELSIUS -> value.toInt()
+                            UnitTemperature.FAHRENHEIT -> androidx.camera.core.c_2.S(value).toInt()
+                        }
+                        "$temperature \u00ba"
+                    }
+
+                    WeatherForecastOption.WIND_SPEED -> {
+                        // This follows the app-wide speed preference. Here unit is only used for
+                        // temperature.
+                        when (AppPreferences.speedUnit()) {
+                            UnitSpeed.KILOMETERS_PER_HOUR -> value.toInt().toString()
+                            // Divides km/h by km per mile: 20 km/h is 12.43 and shows "12".
+                            UnitSpeed.MILES_PER_HOUR -> (value / 1.60934).toInt().toString()
+                        }
+                    }
+
+                    WeatherForecastOption.HUMIDITY -> {
+                        // Treats value as a fraction: 0.5 shows "50%".
+                        val humidity = (value * 100).toInt()
+                        "$humidity%"
+                    }
+
+                    else -> value.toInt().toString()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.chart
+
+import analytics.EventParams
+import analytics.EventSender
+import com.google.android.gms.measurement.internal.C1_2
+import nu.veldezo.event_core.data.model.ProfileRole
+
+/**
+ * The volunteer role is reported under the organizer event name. The when has no else branch, so a
+ * new ProfileRole value will not compile until it gets an event name.
+ */
+class RoleSelectionTracker(val sender: EventSender) {
+    fun trackRoleSelected(selectedRole: ProfileRole) {
+        val eventName = when (selectedRole) {
+            ProfileRole.PARTICIPANT -> "role_selection_click_role_participant"
+            ProfileRole.SUPPORTER -> "role_selection_click_role_supporter"
+            ProfileRole.VOLUNTEER -> "role_selection_click_role_organizer"
+        }
+        sender.send(C1_2(eventName, EventParams(null, 3)))
+    }
+}

@@ -1,0 +1,12 @@
+package app.compose
+
+import android.graphics.RectF
+import app.line.ChartLine
+
+class LineBounds(val x: (Float) -> Float, val line: ChartLine) {
+    /**
+     * Starts as an empty RectF; as a val it can be mutated, not reassigned.
+     */
+    val bounds = RectF()
+
+}

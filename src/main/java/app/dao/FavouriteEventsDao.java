@@ -1,0 +1,91 @@
+package app.dao;
+
+import android.os.CancellationSignal;
+
+import app.event.display.FavouriteEventsCache;
+
+import com.google.android.gms.measurement.internal.q0_2;
+
+import core.LazyHolder;
+
+import core.Unit;
+
+import coroutines.Continuation;
+
+import daos.DaoFactory;
+
+import daos.DaoFactoryWithIndex;
+
+import java.util.TreeMap;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import launch.CoroutineLauncher;
+
+import persistence.DispatcherPolicy;
+
+import persistence.RoomDatabaseBuilder;
+
+import persistence.RoomDispatchers;
+
+import persistence.RoomStatement;
+
+import persistence.RoomTransactionBlock;
+
+import providers.DaoProvider;
+
+import util.LazyFactory;
+
+/**
+ * DAO for the single favourite events cache over one DispatcherPolicy. The converter is built on
+ * first use.
+ */
+public final class FavouriteEventsDao {
+    public final LazyHolder converter$delegate;
+    public final DispatcherPolicy database;
+    public final DaoFactoryWithIndex favouriteEventDao;
+
+    public FavouriteEventsDao(DispatcherPolicy dispatcherPolicy) {
+        this.converter$delegate = LazyFactory.lazy(new DaoProvider(dispatcherPolicy, 9));
+        this.database = dispatcherPolicy;
+        this.favouriteEventDao = new DaoFactoryWithIndex(dispatcherPolicy, this, 9);
+        new DaoFactory(dispatcherPolicy, 12);
+    }
+
+    /**
+     * Uses the one-shot query variant, which releases the pooled statement after it runs. The
+     * result is null when the cache table is empty.
+     */
+    public final Object getFavouriteEvent(Continuation continuation) {
+        TreeMap statementPool = RoomStatement.statementPool;
+        RoomStatement statement = RoomDatabaseBuilder.acquire(0, "SELECT * FROM favourite_events_cache LIMIT 1");
+        CancellationSignal signal = new CancellationSignal();
+        FavouriteEventsQuery query = new FavouriteEventsQuery(this, statement, 1);
+        return RoomDatabaseBuilder.execute(database, signal, query, continuation);
+    }
+
+    /**
+     * Saves the cache in a transaction. If the caller already holds a transaction on an open
+     * database, the task runs synchronously inside it.
+     */
+    public final Object saveFavouriteEvents(FavouriteEventsCache favouriteEventsCache, Continuation continuation) {
+        q0_2 task = new q0_2(17, this, favouriteEventsCache, false);
+        DispatcherPolicy database = this.database;
+        boolean isOpen = database.isOpen();
+        Unit unit = Unit.INSTANCE;
+        Object result;
+        // Run directly inside an open transaction, otherwise on the transaction context
+        if (isOpen && database.inTransaction()) {
+            task.call();
+            result = unit;
+        } else {
+            result = CoroutineLauncher.withContext(com.google.common.hash.i_2.v(continuation.getContext(), RoomDispatchers.transactionKey, database), new RoomTransactionBlock(task, null), continuation);
+        }
+        // If withContext suspended, its marker must go back to the caller unchanged. Otherwise the
+        // result is replaced by Unit.
+        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return unit;
+    }
+}

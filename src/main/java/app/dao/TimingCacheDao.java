@@ -1,0 +1,30 @@
+package app.dao;
+
+import adapter.DaoFactory;
+import adapter.DaoFactoryWithIndex;
+import core.LazyHolder;
+import database.DispatcherPolicy;
+import lazy.LazyFactory;
+import provider.DaoProvider;
+
+public final class TimingCacheDao {
+
+    public final LazyHolder lazyLookup;
+    public final DispatcherPolicy __db;
+
+    public final DaoFactoryWithIndex __insertAdapterOfTimingCache;
+
+    /**
+     * The adapters and the lazy lookup all share the passed __db, so they use the same open state
+     * and transactions.
+     */
+    public TimingCacheDao(DispatcherPolicy __db) {
+        this.lazyLookup       = LazyFactory.create(new DaoProvider(__db, 2));
+        this.__db = __db;
+
+        this.__insertAdapterOfTimingCache = new DaoFactoryWithIndex(__db, this, 5);
+
+        new DaoFactory(__db, 6);
+    }
+
+}

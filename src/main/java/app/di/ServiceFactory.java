@@ -1,0 +1,26 @@
+package app.di;
+
+import builders.RetainedBuilderEntryPoint;
+import builders.RetainedLifecycleEntryPoint;
+
+import component.ComponentMarker;
+
+import scope.RetainedScope;
+
+/**
+ * Retained-lifetime component. Its one RetainedScope is created in the constructor and lasts as
+ * long as this object.
+ */
+public final class ServiceFactory implements RetainedBuilderEntryPoint, RetainedLifecycleEntryPoint, ComponentMarker {
+    public final ApplicationComponent applicationComponent;
+    /**
+     * Self-reference, so this component is read like the other component fields.
+     */
+    public final ServiceFactory serviceFactory = this;
+    public final dagger.internal.c_2 cachedProvider;
+
+    public ServiceFactory(ApplicationComponent applicationComponent) {
+        this.applicationComponent = applicationComponent;
+        this.cachedProvider = dagger.internal.a_2.a(new RetainedScope());
+    }
+}

@@ -1,0 +1,31 @@
+package app.event.display
+
+import android.content.Context
+import android.content.res.ColorStateList
+import app.util.Clock
+import app.util.LazyFactory
+import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.data.model.HeaderButtonColor
+
+/**
+ * A null color falls back to the primary color, the same as PRIMARY and ACCENT.
+ */
+fun HeaderButtonColor?.colorStateFor(): ColorStateList = when (this) {
+    HeaderButtonColor.PRIMARY -> ColorStateList.valueOf(Clock.primaryColor())
+    HeaderButtonColor.SECONDARY -> ColorStateList.valueOf(Clock.secondaryColor())
+    HeaderButtonColor.ACCENT -> ColorStateList.valueOf(Clock.primaryColor())
+    HeaderButtonColor.TRANSPARENT -> ColorStateList.valueOf(android.graphics.Color.TRANSPARENT)
+    null -> ColorStateList.valueOf(Clock.primaryColor())
+}
+
+/**
+ * Here ACCENT and null resolve R.attr.backgroundColor instead of the primary color used by
+ * colorStateFor.
+ */
+fun HeaderButtonColor?.colorFor(context: Context): Int = when (this) {
+    HeaderButtonColor.PRIMARY -> Clock.primaryColor()
+    HeaderButtonColor.SECONDARY -> Clock.secondaryColor()
+    HeaderButtonColor.ACCENT -> LazyFactory.resolveColor(context, R.attr.backgroundColor, 0)
+    HeaderButtonColor.TRANSPARENT -> android.graphics.Color.TRANSPARENT
+    null -> LazyFactory.resolveColor(context, R.attr.backgroundColor, 0)
+}

@@ -1,0 +1,12 @@
+package app.event.display
+
+import nu.veldezo.event_core.data.model.Participant
+
+/**
+ * Unlike AthleteParticipantData, splitData is a non-null list that may be empty.
+ */
+data class ParticipantData(
+    val participant: Participant,
+    val seriesColor: Int,
+    val splitData: List<Any?>,
+)

@@ -1,0 +1,9 @@
+package app.event.display
+
+/**
+ * Stats for one participant, matched by participantId; the list may be empty.
+ */
+data class ParticipantMellaRelStats(
+    val participantId:Long,
+    val stats: List<Any?>,
+)

@@ -1,0 +1,10 @@
+package app.event.display
+
+/**
+ * Elevation results for one race, stored with a timestamp next to them.
+ */
+data class RaceElevationCache(
+    val raceId: Long,
+    val elevationData: List<ElevationResult>,
+    val timestamp: Long,
+)

@@ -1,0 +1,22 @@
+package app.eventfilter2
+
+import app.event.display.EventFilter
+
+/** Loads the first page of events for a filter and replaces the results. */
+class EventFilterSearchLoader(
+    private val viewModel: EventFilterViewModel,
+    private val filter: EventFilter,
+) {
+
+    suspend operator fun invoke() {
+        val eventRepository = viewModel.eventRepository
+        val filterResults = viewModel.filterResults
+        // Results are cleared only after a successful search, so a failed search keeps the
+        // previous list on screen.
+        eventRepository.searchEvents(filter).getSuccess()?.let { newResults ->
+            filterResults.clearItems()
+            viewModel.pagination = newResults.pagination
+            filterResults.addItems(newResults.items)
+        }
+    }
+}

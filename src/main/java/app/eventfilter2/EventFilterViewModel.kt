@@ -1,0 +1,70 @@
+package app.eventfilter2
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import app.base.BaseViewModel
+import app.chart.RoleSelectionTracker
+import app.repository.EventFilterRepository
+import app.repository.EventRepository
+import app.util2.AppUtils
+import app.event.display.EventFilter
+import kotlinx.coroutines.launch
+import nu.veldezo.event_core.data.model.EventFilterPreset
+import nu.veldezo.event_core.data.model.defaultEventFilterPreset
+import nu.veldezo.shared.data.model.Pagination
+
+class EventFilterViewModel(
+    val eventRepository: EventRepository,
+    val eventFilterRepository: EventFilterRepository,
+    val presetStore: RoleSelectionTracker?,
+) : BaseViewModel() {
+
+    /**
+     * Set from the last successful page load; null until a load succeeds.
+     */
+    var pagination: Pagination? = null
+
+    val selectedPreset = MutableLiveData<EventFilterPreset>()
+    val currentFilter = eventFilterRepository.observeFilter()
+    /**
+     * Until a preset is chosen, the first preset counts as selected; with an empty preset list it
+     * stays null.
+     */
+    val filterState = AppUtils.combineThreeLiveData(
+        selectedPreset,
+        MutableLiveData(EventFilterPreset.presets()),
+        currentFilter,
+    ).map { (preset, presets, filter) ->
+        FilterState(
+            presets = presets,
+            selectedPreset = preset ?: presets.firstOrNull(),
+            activeFilter = filter,
+        )
+    }
+    val filterResults = MediatorLiveData<List<EventFilterResult>>()
+    /**
+     * The same object as filterResults, not a copy.
+     */
+    val filters = filterResults
+
+    init {
+        // Every filter the repository emits reloads the first page, including filters saved
+        // through selectPreset.
+        filterResults.addSource(currentFilter) { presetFilter -> loadFilteredEvents(presetFilter) }
+        selectPreset(defaultEventFilterPreset)
+    }
+
+    fun selectPreset(preset: EventFilterPreset) {
+        selectedPreset.value = preset
+        viewModelScope.launch { PresetFilterApplier(this@EventFilterViewModel, preset.filter).invoke() }
+    }
+
+    /** Loads the first page of filtered events. */
+    private fun loadFilteredEvents(filter: EventFilter) {
+        viewModelScope.launch {
+            EventFilterSearchLoader(this@EventFilterViewModel, filter).invoke()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.http.plugins
+
+import errors.ThrowableUnwrapper
+import request.ClientRequest
+
+/**
+ * Passes the unwrapped failure of a request to the exception handlers and returns it.
+ */
+class CatchSuspendLambda(val items: List<Any?>, val caseId: Int) : suspend (ClientRequest, Throwable) -> Throwable {
+
+    /**
+     * Both cases unwrap the cause first, so the handlers and the caller receive the same
+     * throwable.
+     */
+    override suspend operator fun invoke(request: ClientRequest, cause: Throwable): Throwable = when (caseId) {
+        0 -> {
+            val unwrapped = ThrowableUnwrapper.unwrap(cause)
+            ExceptionHandling.handle(items, unwrapped, request)
+            unwrapped
+        }
+        else -> {
+            val unwrapped = ThrowableUnwrapper.unwrap(cause)
+            ExceptionHandling.handle(items, unwrapped, request)
+            unwrapped
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.layout;
+
+import com.google.common.hash.i_2;
+
+/**
+ * Immutable box of four float edges with value equality.
+ */
+public final class FloatBox {
+    public final float left;
+    public final float top;
+    public final float right;
+    public final float bottom;
+
+    public FloatBox(float left, float top, float right, float bottom) {
+        this.left=left;
+        this.top=top;
+        this.right=right;
+        this.bottom=bottom;
+    }
+
+    @Override
+    public final boolean equals(Object x) {
+        if (this==x) return true;
+        if (!(x instanceof FloatBox)) return false;
+        FloatBox other = (FloatBox)x;
+        // Primitive == is used, so a NaN edge makes two distinct boxes unequal.
+        return left==other.left&&top==other.top&&right==other.right&&bottom==other.bottom;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = i_2.c(i_2.c(Float.hashCode(left) * 31, top, 31), right, 31);
+        return Float.hashCode(bottom) + result;
+    }
+}

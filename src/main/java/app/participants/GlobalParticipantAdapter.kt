@@ -1,0 +1,211 @@
+package app.participants
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import androidx.fragment.app.H_2
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.following.SubmitCallback
+import app.ui.viewholder.ActionHolder
+import coil.load
+import databinding.ItemParticipantStatsBinding
+import kotlinx.coroutines.Job
+import loading.LoadingViewHolder
+import nu.veldezo.event_core.data.model.Participant
+import nu.veldezo.event_core.data.model.RaceState
+import nu.veldezo.event_core.data.model.Sport
+
+/**
+ * Holds Participant rows plus the string markers "empty" and "load_next". View types: 0 race tile,
+ * 1 follow row, 2 loading, 3 empty.
+ */
+class GlobalParticipantAdapter(
+    private val lifecycleOwner: H_2,
+    private val showFollowButton: Boolean = false,
+    private val showEmptyState: Boolean = false,
+    private val onParticipantClick: (Participant) -> Unit = {},
+    private val onEmptyRetry: () -> Unit = {},
+    private val onLoadMore: () -> Unit = {},
+) : ListAdapter<Any, RecyclerView.ViewHolder>(GlobalParticipantDiff) {
+
+    // Live progress jobs from DURING rows. Cleared only when the adapter is detached from its
+    // RecyclerView.
+    private val activeJobs = mutableListOf<Job>()
+
+    /**
+     * Submit [participants] to the adapter.
+     *
+     * This will set [Participant] items to the list. Additionally, if [participants] is empty and [showEmptyState] is true,
+     * an "empty" item will be added. Otherwise, if [hasMore] is true, a "load_next" item will be added.
+     */
+    fun submitParticipants(
+        participants: List<Any>,
+        hasMore: Boolean = false,
+        callback: SubmitCallback? = null,
+    ) {
+        submitList(
+            buildList {
+                addAll(participants)
+
+                // isEmpty() checks the list being built, so it is true only when participants was
+                // empty. The empty marker wins over "load_next", so at most one marker is
+                // appended.
+                when {
+                    isEmpty() && showEmptyState -> add("empty")
+                    hasMore -> add("load_next")
+                }
+            },
+        ) {
+            // Runs after the new list has been committed.
+            callback?.onSubmitted()
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return when (val item = getItem(position)) {
+            is Participant if showFollowButton -> 1
+            is Participant if !showFollowButton -> 0
+
+            is String -> when (item) {
+                "load_next" -> 2
+                "empty" -> 3
+                else -> 0
+            }
+
+            else -> 0
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItem(position)
+
+        when (holder) {
+            is RaceItemViewHolder -> {
+                item as Participant
+
+                holder.composeView.setContent {
+                    RaceTile(
+                        race = item,
+                        onClick = holder.onRaceClick.takeIf { holder.bindingAdapterPosition != RecyclerView.NO_POSITION },
+                        centered = true,
+                    )
+                }
+            }
+
+            is ParticipantViewHolder -> {
+                item as Participant
+
+                val isLast = position == currentList.lastIndex
+                val profile = item.profile
+
+                // A rebound holder drops the previous item's live job and image, so old updates
+                // cannot land on the new row.
+                holder.loadJob?.cancel()
+                holder.clearImage()
+
+                holder.binding.apply {
+                    followButton.setProfileState(item)
+                    followButton.setLoading(false)
+                    eventName.text = item.event?.eventName
+                    eventName.isVisible = item.event != null
+
+                    profile?.imageUrl?.let {
+                        image.load(it)
+                    }
+
+                    initials.text = item.initials()
+                    // Initials stand in only when there is no image URL.
+                    initials.isVisible = profile?.imageUrl == null
+                    // currentList includes markers, so the last participant keeps its divider when
+                    // "load_next" follows it.
+                    divider.isGone = isLast
+                    name.text = item.fullName()
+
+                    val sport = item.race?.sport ?: Sport.UNKNOWN
+
+                    // Unknown or missing sports leave the sport view hidden and unset.
+                    if (sport != Sport.UNKNOWN) {
+                        this.sport.setSport(sport)
+                    }
+
+                    this.sport.isVisible = sport != Sport.UNKNOWN
+
+                    // BEFORE and AFTER show a fixed progress; only DURING starts a live job.
+                    when (item.state.raceState) {
+                        RaceState.BEFORE, RaceState.AFTER -> {
+                            val progress = item.progress()
+
+                            holder.binding.progress.setProgress(progress.percent())
+                        }
+
+                        RaceState.DURING -> {
+                            // Live progress updates run only while the lifecycle owner is resumed
+                            val job = lifecycleOwner.launchWhen(Lifecycle.State.RESUMED) {
+                                holder.updateProgress(item)
+                            }
+
+                            // Tracked twice: in the adapter for detach and on the holder for
+                            // recycle or rebind.
+                            activeJobs += job
+
+                            holder.loadJob = job
+                        }
+                    }
+                }
+            }
+            is LoadingViewHolder -> onLoadMore()
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int,
+    ): RecyclerView.ViewHolder {
+        // View type 2 falls to the else branch and gets the loading holder.
+        return when (viewType) {
+            0 -> RaceItemViewHolder(ComposeView(parent.context), onParticipantClick)
+            1 -> ParticipantViewHolder.inflate(parent, { onParticipantClick(it) }, lifecycleOwner)
+            3 -> ActionHolder(
+                binding = ItemParticipantStatsBinding.inflate(LayoutInflater.from(parent.context), parent),
+                action = { onEmptyRetry() },
+            )
+
+            else -> LoadingViewHolder.from(parent)
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+
+        this.activeJobs.apply {
+            forEach(Job::cancel)
+            clear()
+        }
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+
+        if (holder is ParticipantViewHolder) {
+            holder.loadJob?.cancel()
+        }
+    }
+
+    companion object {
+        /**
+         * For the same participant id, only a raceState change makes items differ; other fields
+         * are ignored. Markers compare by equality.
+         */
+        private val GlobalParticipantDiff = itemCallback<Any> { old, new ->
+            if (old is Participant && new is Participant && old.id == new.id) {
+                old.state.raceState == new.state.raceState
+            } else {
+                old == new
+            }
+        }
+    }
+}

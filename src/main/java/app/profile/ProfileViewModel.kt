@@ -1,0 +1,154 @@
+package app.profile
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.t0_2
+import app.analytics.ProfileAnalytics
+import app.base.BaseViewModel
+import app.events.ErrorEvent
+import app.repository.ProfileRepository
+import app.session.Clock
+import app.tracking.AnalyticsParams
+import app.util.readOnly
+import app.util.trigger
+import com.google.android.gms.measurement.internal.C1_2
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the profile screen state. Each click handler records an analytics event first and then
+ * fires the matching one-shot trigger.
+ */
+class ProfileViewModel(
+    private val profileRepository: ProfileRepository,
+    val analytics: ProfileAnalytics,
+) : BaseViewModel() {
+
+    /**
+     * The Unit-typed LiveData fields carry one-shot signals, not data. Only this class writes the
+     * Mutable fields, and observers get the readOnly() wrappers.
+     */
+    private val activitiesMutable = MutableLiveData<Unit>()
+    val activities = activitiesMutable.readOnly()
+
+    private val logoutEventsMutable = MutableLiveData<Unit>()
+    val logoutEvents = logoutEventsMutable.readOnly()
+
+    private val participantsMutable = MutableLiveData<Unit>()
+    val participants = participantsMutable.readOnly()
+
+    private val clubsMutable = MutableLiveData<Unit>()
+    val clubs = clubsMutable.readOnly()
+
+    private val newsletterMutable = MutableLiveData<Unit>()
+    val newsletter = newsletterMutable.readOnly()
+
+    private val eventMutable = MutableLiveData<Boolean?>()
+    val event = eventMutable.readOnly()
+
+    private val profileEventsMutable = MutableLiveData<Unit>()
+    val profileEvents = profileEventsMutable.readOnly()
+
+    private val linkedCodeMutable = MutableLiveData<Unit>()
+    val linkedCode = linkedCodeMutable.readOnly()
+
+    private val connectStartNumberEventsMutable = MutableLiveData<Unit>()
+    val connectStartNumberEvents = connectStartNumberEventsMutable.readOnly()
+
+    private val settingsEventsMutable = MutableLiveData<Unit>()
+    val settingsEvents = settingsEventsMutable.readOnly()
+
+    /**
+     * Starts as false. Unlike the signal fields above, this is exposed as the same mutable
+     * instance, not a read-only wrapper.
+     */
+    private val isRefreshingMutable = MutableLiveData(false)
+    val isRefreshing = isRefreshingMutable
+
+    val profileState = t0_2.f(profileRepository.observeProfile())
+
+    private val navigationMutable = MutableLiveData<Any?>()
+    val navigation = navigationMutable
+
+    private val messageMutable = MutableLiveData<String?>()
+    val message = messageMutable
+
+    /**
+     * Starts as an empty list rather than null, so the first observer already gets a value.
+     */
+    private val refreshTriggerMutable = MutableLiveData<List<Any>>(emptyList())
+    val refreshTrigger = refreshTriggerMutable
+
+    val pendingEventsFlow = ErrorEvent(1)
+    val pendingEvents = pendingEventsFlow
+
+    val pendingStateFlow = ErrorEvent(3)
+    val pendingState = pendingStateFlow
+
+    /**
+     * The first refresh starts at construction and passes through the same guard as later calls,
+     * so it can also do nothing.
+     */
+    init {
+        refreshProfile()
+    }
+
+    /**
+     * Analytics is sent before the trigger, so the click is recorded before any observer reacts to
+     * it.
+     */
+    fun onSettingsClick() {
+        analytics.sender.track(C1_2("profile_click_settings", AnalyticsParams()))
+        settingsEventsMutable.trigger()
+    }
+
+    fun onConnectStartNumberClick() {
+        analytics.sender.track(C1_2("profile_click_connect_start_number", AnalyticsParams()))
+        connectStartNumberEventsMutable.trigger()
+    }
+
+    fun onLogoutClick() {
+        analytics.sender.track(C1_2("profile_click_logout", AnalyticsParams()))
+        logoutEventsMutable.trigger()
+    }
+
+    /**
+     * Unlike refreshProfile, this path has no guard and always launches.
+     */
+    fun loadProfile() {
+        t0_2.l(this).launch { loadProfileBlock() }
+    }
+
+    /**
+     * When the check fails this returns without launching anything, and onFinished is never
+     * called. Callers must not rely on it to, for example, stop a refresh indicator.
+     */
+    fun refreshProfile(updateConfiguration: Boolean = false, onFinished: () -> Unit = {}) {
+        if (!com.bumptech.glide.c_2.q()) return
+
+        t0_2.l(this).launch {
+            refreshProfileBlock(updateConfiguration, onFinished)
+        }
+    }
+
+    /**
+     * An eventId of 42 is sent as "42". An eventId of -1 or an empty event name is sent as a null
+     * value rather than being left out of the map.
+     */
+    fun trackProfileView(signedIn: Boolean) {
+        analytics.sender.track(
+            C1_2(
+                "profile_view",
+                AnalyticsParams(
+                    mapOf(
+                        Pair(
+                            "signed_in",
+                            signedIn.toString()
+                        ),
+                        // An event id of -1 means no event is selected
+                        Pair("event_id", Clock.eventId().takeIf { it != -1L }?.toString()),
+                        Pair("event_name", Clock.eventName().takeIf { it.isNotEmpty() })
+                    )
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package app.profile.setup
+
+import androidx.lifecycle.SavedStateHandle
+import app.base.BaseViewModel
+import app.repository.ProfileRepository
+
+/**
+ * Keeps profileRepository as a public property so callers can reach the repository through this
+ * view model.
+ */
+class ProfileRepositoryViewModel(
+    handle: SavedStateHandle,
+    val profileRepository: ProfileRepository,
+) : BaseViewModel()

@@ -1,0 +1,24 @@
+package app.profile.setup
+
+import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.feature.profile.setup.ProfileSetupRoleFragment
+
+/**
+ * caseIndex 0 returns g(R.id.profileSetup) on b_2.l(fragment), and any other index returns the
+ * fragment itself.
+ */
+class ProfileSetupRoleNavProvider(
+    private val fragment: ProfileSetupRoleFragment,
+    private val caseIndex: Int,
+) : Function0<Any?> {
+    override fun invoke(): Any? {
+        when (this.caseIndex) {
+            0 ->
+                return android.support.v4.media.session.b_2.l(this.fragment).g(
+                    R.id.profileSetup,
+                )
+
+            else -> return this.fragment
+        }
+    }
+}

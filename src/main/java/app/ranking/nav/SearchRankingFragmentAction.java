@@ -1,0 +1,66 @@
+package app.ranking.nav;
+
+import androidx.lifecycle.t0_2;
+
+import events.tracx.jungfraumarathon.R;
+
+import functions.Function0;
+
+import helpers.NavigationHelper;
+
+import navigation.NavController;
+
+import lang.Unit;
+
+import nu.veldezo.event_core.feature.ranking.SearchRankingFragment;
+
+import app.compose.ui.KProperty;
+
+import coroutines.CoroutineLauncher;
+
+/**
+ * Callback with no arguments whose action depends on which. 0 reruns the search query, 1 reruns
+ * the filter query, and any other value opens settings.
+ */
+public final class SearchRankingFragmentAction implements Function0 {
+    public final SearchRankingFragment fragment;
+    public final int which;
+
+    public SearchRankingFragmentAction(SearchRankingFragment searchRankingFragment, int which) {
+        this.which = which;
+        this.fragment = searchRankingFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        int which = this.which;
+        Unit unit = Unit.INSTANCE;
+        final SearchRankingFragment fragment = this.fragment;
+        switch (which) {
+            case 0:
+                KProperty[] delegatedProperties = SearchRankingFragment.delegatedProperties;
+                final ShowService rankingViewModel = fragment.getRankingViewModel();
+                final String str = rankingViewModel.query;
+                // With no stored query there is nothing to repeat, so no job is launched. Unit is
+                // still returned.
+                if (str != null) {
+                    CoroutineLauncher.launch(t0_2.l(rankingViewModel), null, null, new SearchRankingQueryJob(rankingViewModel, str, null), 3);
+                }
+                return unit;
+            case 1:
+                KProperty[] delegatedProperties2 = SearchRankingFragment.delegatedProperties;
+                final ShowService rankingViewModel2 = fragment.getRankingViewModel();
+                final String str2 = rankingViewModel2.filterQuery;
+                if (str2 != null) {
+                    CoroutineLauncher.launch(t0_2.l(rankingViewModel2), null, null, new MutedAudioController(rankingViewModel2, str2, null), 3);
+                }
+                return unit;
+            // Every value other than 0 and 1 lands here, so an unexpected which navigates to
+            // settings.
+            default:
+                KProperty[] delegatedProperties3 = SearchRankingFragment.delegatedProperties;
+                NavigationHelper.navigate(R.id.action_searchRankingFragment_to_settingsFragment, (NavController) fragment.navController.getValue());
+                return unit;
+        }
+    }
+}

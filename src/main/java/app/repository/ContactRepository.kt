@@ -1,0 +1,15 @@
+package app.repository
+
+import app.api.AthleteApi
+import app.dao.WeatherDao
+import app.util.Clock
+
+class ContactRepository(
+    val contactApi: AthleteApi,
+    val contactInfoDao: WeatherDao,
+) {
+    /**
+     * Only reads stored data; nothing here calls contactApi. Clock is read per call.
+     */
+    fun observeContactInfo() = contactInfoDao.observeById(Clock.now())
+}

@@ -1,0 +1,26 @@
+package app.repository
+
+import androidx.lifecycle.LiveData
+import app.dao.LiveDaos
+import app.event.display.EventFilter
+
+class EventFilterRepository(
+    val eventFilterDao: LiveDaos.EventFilterDao
+) {
+
+    /**
+     * Emits null while no filter is stored.
+     */
+    fun observeFilter(): LiveData<EventFilter?> {
+        return eventFilterDao.observeFilter()
+
+
+    }
+
+    /**
+     * Persists the filter through the DAO.
+     */
+    suspend fun saveFilter(filter: EventFilter) {
+        eventFilterDao.insert(filter)
+    }
+}

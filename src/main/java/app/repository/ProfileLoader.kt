@@ -1,0 +1,28 @@
+package app.repository
+
+import com.bumptech.glide.c_2
+import java.util.LinkedHashMap
+import session.getToken
+import session.signed
+import state.Success
+
+class ProfileLoader(
+    private val owner: ProfileRepository,
+    private val queryParams: LinkedHashMap<String, Any?>,
+) {
+    suspend operator fun invoke() =
+        (if (!signed()) owner.profileApi.getProfile(queryParams) else {
+            owner.profileApi.updateProfile(body = queryParams, token = getToken())
+        }).let {
+            val cachedPrefs =
+                c_2.shouldBackupPreferences.edit()
+            // The "unique_identifier" key is removed before the profile is stored. apply() writes
+            // asynchronously.
+            cachedPrefs.remove(
+                "unique_identifier"
+            ).apply()
+            owner.profileDao.save()
+            owner.saveProfile(it, true)
+            Success(it)
+        }
+}

@@ -1,0 +1,25 @@
+package app.repository
+
+import androidx.lifecycle.LiveData
+import app.dao.TimelineDao
+import app.network.AuthApi
+
+class TimelineRepository(
+    val timelineDao: TimelineDao,
+    val timelineApi: AuthApi
+) {
+
+    /**
+     * Refresh only clears the local rows; it fetches nothing.
+     */
+    suspend fun refresh() {
+        timelineDao.deleteAll()
+    }
+
+    /**
+     * The timeline is read from the DAO, not the API.
+     */
+    fun observeTimeline(): LiveData<TimelineResponse?> {
+        return timelineDao.observeAll()
+    }
+}

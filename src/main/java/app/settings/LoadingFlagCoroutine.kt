@@ -1,0 +1,16 @@
+package app.settings
+
+import androidx.lifecycle.viewModelScope
+import app.ui.ActivityHolder
+import kotlinx.coroutines.launch
+
+/**
+ * Loading stays true only while reload holds this coroutine; with no main activity it clears at
+ * once.
+ */
+fun SettingsViewModel.loadingFlag() = viewModelScope.launch {
+    loading.value = true
+    ActivityHolder.mainActivity?.let { it.mainViewModel.reload(false) }
+
+    loading.value = false
+}

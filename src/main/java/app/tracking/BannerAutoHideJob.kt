@@ -1,0 +1,21 @@
+package app.tracking
+
+import app.event.display.StatusAlert
+import kotlinx.coroutines.delay
+import nu.veldezo.event_core.data.model.Participant
+
+suspend fun BannerAutoHideJob(
+    target: Participant,
+    showBanner: K0.X_2<Boolean>
+) {
+    val effectiveState = target.trackingStatus()
+    // An alert forces the banner on at once. Any other status flips it once after 5 seconds.
+    if (effectiveState is StatusAlert) {
+        if (!showBanner.value) {
+            showBanner.value = true
+        }
+    } else {
+        delay(5000L)
+        showBanner.value = !showBanner.value
+    }
+}

@@ -1,0 +1,14 @@
+package app.tracking
+
+import model.ParticipantStats
+import nu.veldezo.event_core.data.model.Participant
+
+/**
+ * participantStats may be null. timelineDistanceFromStart is a Double measured from the start.
+ */
+data class ParticipantPassingInfo(
+    val participant: Participant,
+    val participantStats: ParticipantStats?,
+    val isWaiting: Boolean,
+    val timelineDistanceFromStart: Double
+)

@@ -1,0 +1,22 @@
+package app.tracking
+
+import kotlinx.coroutines.launch
+
+/**
+ * Returns without starting a check when the profile is missing or either the profile or its event
+ * settings disable the signal check.
+ */
+internal suspend fun RaceTrackingViewModel.checkProfileCoroutine() {
+    val profile = profileRepository.loadProfile()
+    if (profile == null || profile.signalCheckDisabled) return
+    val eventSettings = profile.eventSettings ?: return
+    if (eventSettings.signalCheckDisabled) return
+
+    // Cancel any earlier timeout loop so that only one runs at a time.
+    refreshJob?.cancel()
+    refreshJob = null
+    refreshJob =
+        trackingScope.launch {
+            checkTimeout()
+        }
+}

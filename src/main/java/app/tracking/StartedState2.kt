@@ -1,0 +1,25 @@
+package app.tracking
+
+import nu.veldezo.event_core.data.model.Participant
+
+/**
+ * Start, pause and resume are shown, while stop, force-stop and the GPS popup are hidden.
+ */
+data class StartedState2(
+  val participant: Participant,
+  override val gpsEnabled: Boolean
+) : TrackingState(
+  showGpsPopup = false,
+  showStart = true,
+  showStop = false,
+  showPause = true,
+  showResume = true,
+  showForceStop = false,
+  gpsEnabled,
+  participantDataLoading = false
+) {
+  /**
+   * Logs under the name Started instead of StartedState2, with only these two fields.
+   */
+  override fun toString(): String = "Started(participant=$participant, gpsEnabled=$gpsEnabled)"
+}

@@ -1,0 +1,13 @@
+package app.tracking
+
+class TrackingSequenceJob(
+	private val repository: TrackingSessionRepository,
+	private val session: TrackingSession,
+) {
+	suspend fun run() {
+		// The start call runs between beginUpdate and endUpdate.
+		repository.beginUpdate()
+		repository.startTimes.startLiveTracking(session)
+		repository.endUpdate()
+	}
+}

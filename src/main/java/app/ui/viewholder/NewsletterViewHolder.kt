@@ -1,0 +1,14 @@
+package app.ui.viewholder
+
+import androidx.compose.ui.platform.ComposeView
+import recycler.BaseViewHolder
+
+/**
+ * The ComposeView is passed to the base class and serves as the item's root view.
+ */
+class NewsletterViewHolder(
+    val composeView: ComposeView,
+    val onActivateNewsletter: () -> Unit,
+) : BaseViewHolder(composeView) {
+
+}

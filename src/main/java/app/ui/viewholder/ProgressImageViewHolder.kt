@@ -1,0 +1,31 @@
+package app.ui.viewholder
+
+import androidx.camera.core.c_2
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ItemProgressImageBinding
+import app.list.Recyclable
+import app.timeline2.TimelineListener
+import app.util.Clock
+
+class ProgressImageViewHolder(
+    private val binding: ItemProgressImageBinding,
+    feature: TimelineListener,
+) : RecyclerView.ViewHolder(binding.root), Recyclable {
+    init {
+        c_2.L(
+            this,
+            feature
+        )
+
+        // The accent colour is applied once, when the holder is created.
+        binding.circularProgressBar.finishedStrokeColor = Clock.accentColor()
+    }
+
+    /**
+     * Both steps run on recycle so a reused holder does not show the previous row's image.
+     */
+    override fun recycle() {
+        L3.g_2.c(binding.image).a()
+        binding.image.setImageDrawable(null)
+    }
+}

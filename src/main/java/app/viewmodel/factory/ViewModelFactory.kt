@@ -1,0 +1,227 @@
+package app.viewmodel.factory
+
+import androidx.lifecycle.B0_2
+import androidx.lifecycle.t0_2
+import androidx.lifecycle.z0_2
+
+import cleanup.CloseableRegistry
+
+import com.google.common.collect.t_2
+
+import components.AppComponent
+import components.ModelComponent
+import components.RetainedComponent
+
+import di.ParentComponents
+
+import entry.EntryLookup
+
+import factories.ComponentModelFactory
+import factories.FactoryEntryPoint
+
+import functions.Callback1
+
+import holders.ValueHolder
+
+import host.HostActivity
+
+import injection.ExtrasKeys
+import injection.ModelEntryPoint
+import injection.ScopeLifecycle
+
+import java.io.Closeable
+import java.util.Arrays
+
+import maps.MapBuilder
+
+import provide.ValueProvider
+
+import reflection.ClassMappings
+
+import state.StateHolders
+
+import support.CommonUtils
+
+import text.MessageFormats
+
+/**
+ * Kind 0 looks up an initializer array, kind 1 builds a model from injected components, and any
+ * other kind builds a component-backed factory.
+ */
+class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
+	constructor(initializers: Array<ViewModelInitializer<*>>) : this(0, initializers)
+
+	override fun c(modelClass: Class<*>, extras: ModelExtras): z0_2 {
+		when (kind) {
+			0 -> {
+				val viewModelClass = ClassMappings.kotlinTypeOf(modelClass)
+				val stored = source as Array<ViewModelInitializer<*>>
+				// Scans a copy so the stored initializer array is never touched.
+				val initializers = Arrays.copyOf(stored, stored.size)
+				var match: ViewModelInitializer<*>? = null
+				for (initializer in initializers) {
+					if (initializer.clazz.equals(viewModelClass)) {
+						match = initializer
+						break
+					}
+				}
+				val viewModel = if (match != null) StateHolders.Default() else null
+				if (viewModel == null) {
+					// A class with no matching initializer fails with its display name in the
+					// message.
+					throw IllegalArgumentException("No initializer set for given class " + viewModelClass.displayName())
+				}
+				return viewModel
+			}
+			1 -> {
+				// This lifecycle is cleared through the closeable registered on the created model.
+				val lifecycle = ScopeLifecycle()
+				val componentClass = ModelEntryPoint::class.java
+				val parents = source as ParentComponents
+				val savedStateHandle = t0_2.e(extras)
+				val viewModelComponent = ModelComponent(parents.singleton as AppComponent, parents.retained as RetainedComponent, savedStateHandle)
+				val entryPoint = EntryLookup.lookup(componentClass, viewModelComponent) as ModelEntryPoint as ModelComponent
+				// Validates the expected size before sizing the map; 69 matches the number of
+				// entries put below.
+				t_2.c(69, "expectedSize")
+				val viewModelFactories = MapBuilder(69)
+				viewModelFactories.put("Hf.e", entryPoint.hfEProvider)
+				viewModelFactories.put("Kf.f", entryPoint.kfFProvider)
+				viewModelFactories.put("zg.k", entryPoint.zgKProvider)
+				viewModelFactories.put("Cg.x", entryPoint.cgXProvider)
+				viewModelFactories.put("zg.t", entryPoint.zgTProvider)
+				viewModelFactories.put("Lf.d", entryPoint.lfDProvider)
+				viewModelFactories.put("Mf.g", entryPoint.mfGProvider)
+				viewModelFactories.put("Dh.o", entryPoint.dhLowerOProvider)
+				viewModelFactories.put("Of.h", entryPoint.ofHProvider)
+				viewModelFactories.put("Pf.v", entryPoint.pfVProvider)
+				viewModelFactories.put("Rf.k", entryPoint.rfKProvider)
+				viewModelFactories.put("Qf.s", entryPoint.qfSProvider)
+				viewModelFactories.put("Tf.m", entryPoint.tfMProvider)
+				viewModelFactories.put("Uf.t", entryPoint.ufTProvider)
+				viewModelFactories.put("Zf.D", entryPoint.zfDProvider)
+				viewModelFactories.put("wg.l", entryPoint.wgLProvider)
+				viewModelFactories.put("xg.i", entryPoint.xgIProvider)
+				viewModelFactories.put("bg.i", entryPoint.bgIProvider)
+				viewModelFactories.put("cg.j", entryPoint.cgJProvider)
+				viewModelFactories.put("Eh.B", entryPoint.ehBProvider)
+				viewModelFactories.put("gg.D", entryPoint.ggDProvider)
+				viewModelFactories.put("hg.j", entryPoint.hgJProvider)
+				viewModelFactories.put("ig.l", entryPoint.igLProvider)
+				viewModelFactories.put("mg.l", entryPoint.mgLProvider)
+				viewModelFactories.put("lg.d", entryPoint.lgDProvider)
+				viewModelFactories.put("ng.g", entryPoint.ngGProvider)
+				viewModelFactories.put("og.T", entryPoint.ogTProvider)
+				viewModelFactories.put("Mg.f", entryPoint.mgFProvider)
+				viewModelFactories.put("Og.q", entryPoint.ogQProvider)
+				viewModelFactories.put("Og.D", entryPoint.ogDProvider)
+				viewModelFactories.put("Og.N", entryPoint.ogNProvider)
+				viewModelFactories.put("Og.X", entryPoint.ogXProvider)
+				viewModelFactories.put("Og.e0", entryPoint.ogE0Provider)
+				viewModelFactories.put("Og.l0", entryPoint.ogL0Provider)
+				viewModelFactories.put("Og.v0", entryPoint.ogV0Provider)
+				viewModelFactories.put("Pg.q", entryPoint.pgQProvider)
+				viewModelFactories.put("Kg.N", entryPoint.kgNProvider)
+				viewModelFactories.put("Rg.j", entryPoint.rgJProvider)
+				viewModelFactories.put("Fh.l", entryPoint.fhLProvider)
+				viewModelFactories.put("Ug.g", entryPoint.ugGProvider)
+				viewModelFactories.put("Vg.k", entryPoint.vgKProvider)
+				viewModelFactories.put("Fg.k", entryPoint.fgKProvider)
+				viewModelFactories.put("Dg.W", entryPoint.dgWProvider)
+				viewModelFactories.put("Xg.k", entryPoint.xgKProvider)
+				viewModelFactories.put("Wg.E", entryPoint.wgEProvider)
+				viewModelFactories.put("ah.F", entryPoint.ahFProvider)
+				viewModelFactories.put("bh.i", entryPoint.bhIProvider)
+				viewModelFactories.put("Tg.e", entryPoint.tgEProvider)
+				viewModelFactories.put("Yf.j", entryPoint.yfJProvider)
+				viewModelFactories.put("wg.K", entryPoint.wgKProvider)
+				viewModelFactories.put("Wg.S", entryPoint.wgSProvider)
+				viewModelFactories.put("dh.l", entryPoint.dhLProvider)
+				viewModelFactories.put("ch.z", entryPoint.chZProvider)
+				viewModelFactories.put("gh.e", entryPoint.ghEProvider)
+				viewModelFactories.put("hh.s", entryPoint.hhSProvider)
+				viewModelFactories.put("qh.c", entryPoint.qhCProvider)
+				viewModelFactories.put("rh.i", entryPoint.rhIProvider)
+				viewModelFactories.put("sh.c", entryPoint.shCProvider)
+				viewModelFactories.put("fh.p", entryPoint.fhPProvider)
+				viewModelFactories.put("uh.A", entryPoint.uhAProvider)
+				viewModelFactories.put("vh.k", entryPoint.vhKProvider)
+				viewModelFactories.put("vh.m", entryPoint.vhMProvider)
+				viewModelFactories.put("xh.j", entryPoint.xhJProvider)
+				viewModelFactories.put("zh.P", entryPoint.zhPProvider)
+				viewModelFactories.put("Dh.O", entryPoint.dhUpperOProvider)
+				viewModelFactories.put("Eh.r1", entryPoint.ehR1Provider)
+				viewModelFactories.put("Jg.w", entryPoint.jgWProvider)
+				viewModelFactories.put("Hh.i", entryPoint.hhIProvider)
+				viewModelFactories.put("Gh.I", entryPoint.ghIProvider)
+				// Entries are keyed by the binary class name, so a class absent from the map gives
+				// a null provider.
+				val viewModelProvider = viewModelFactories.build().get(modelClass.name) as ValueProvider?
+				val callbackKey = ExtrasKeys.CREATION_CALLBACK
+				val defaultCreationCallback = extras.map.get(callbackKey) as Callback1?
+				EntryLookup.lookup(ModelEntryPoint::class.java, viewModelComponent) as ModelEntryPoint
+				val creator = com.google.common.collect.B0_2.g.get(modelClass)
+				val viewModel: z0_2
+				// Exactly one of the provider map and the assisted creator must hold the class; a
+				// creation callback is required only when a creator exists.
+				if (creator == null) {
+					if (defaultCreationCallback != null) {
+						// A callback without an assisted factory is rejected rather than ignored.
+						throw IllegalStateException(MessageFormats.classMessage(modelClass,
+							StringBuilder("Found creation callback but class "),
+							" does not have an assisted factory specified in @HiltViewModel."))
+					}
+					if (viewModelProvider == null) {
+						throw IllegalStateException(MessageFormats.classMessage(modelClass,
+							StringBuilder("Expected the @HiltViewModel-annotated class "),
+							" to be available in the multi-binding of @HiltViewModelMap but none was found."))
+					}
+					viewModel = viewModelProvider.get() as z0_2
+				} else {
+					if (viewModelProvider != null) {
+						// Being in both maps is treated as an assertion failure, not a usage
+						// error.
+						throw AssertionError(MessageFormats.classMessage(modelClass,
+							StringBuilder("Found the @HiltViewModel-annotated class "),
+							" in both the multi-bindings of @HiltViewModelMap and @HiltViewModelAssistedMap."))
+					}
+					if (defaultCreationCallback == null) {
+						throw IllegalStateException(MessageFormats.classMessage(modelClass,
+							StringBuilder("Found @HiltViewModel-annotated class "),
+							" using @AssistedInject but no creation callback was provided in CreationExtras."))
+					}
+					// The callback receives the assisted factory and must return the model.
+					viewModel = defaultCreationCallback.invoke(creator) as z0_2
+				}
+				// Closing the model clears the component lifecycle created for it.
+				val closeable = Closeable { lifecycle.clear() }
+				val registry = viewModel.a_3
+				if (registry != null) {
+					// A cleared model closes the resource at once instead of keeping it.
+					if (registry.isCleared) {
+						CloseableRegistry.closeNow(closeable)
+					} else {
+						// Additions go under the registry lock, which guards the closeables
+						// collection.
+						synchronized(registry.lock) {
+							registry.closeables.add(closeable)
+						}
+					}
+				}
+				return viewModel
+			}
+			else -> {
+				// Extras are held here so the returned factory can read them when it creates
+				// models.
+				val extrasHolder = ValueHolder(19, false)
+				extrasHolder.value = extras
+				val application = (source as HostActivity).applicationContext
+				// The application component is obtained through the entry point on the
+				// application's component holder, not the activity's.
+				val applicationComponent = (EntryLookup.lookup(FactoryEntryPoint::class.java, CommonUtils.componentHolder(application)) as FactoryEntryPoint as AppComponent).root
+				val viewModelComponentBuilder = RetainedComponent(applicationComponent)
+				return ComponentModelFactory(viewModelComponentBuilder, extrasHolder)
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package compare
+
+import app.viewmodel.BaseViewModel
+
+/**
+ * Adds no behaviour to BaseViewModel. It only holds the source it was built with.
+ */
+class ReplayViewState(
+    val source: B1.a_2,
+) : BaseViewModel()

@@ -1,0 +1,387 @@
+package nu.veldezo.event_core.feature.timeline
+
+import analytics.EventProperties
+import analytics.NoProperties
+import android.os.Bundle
+import android.view.View
+import androidx.camera.core.impl.utils.executor.g_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.content.edit
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import appstate.Clock
+import com.google.android.gms.measurement.internal.C1_2
+import com.google.android.material.appbar.AppBarLayout
+import com.thecloseapp.close.channel.sdk.CloseChannelController
+import config.ConfigBridge
+import dagger.hilt.android.AndroidEntryPoint
+import events.tracx.jungfraumarathon.R
+import extensions.nestedNavController
+import extensions.put
+import extensions.trigger
+import extensions.viewBinding
+import javax.inject.Inject
+import kotlin.math.abs
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import list.ListItemDecoration
+import main.MainViewModel
+import navigation.navigateTo
+import nu.veldezo.event_core.databinding.FragmentTimelineBinding
+import nu.veldezo.event_core.global.Feature
+import preferences.AppPreferences
+import resources.ResourceProvider
+import app.timeline.TimelineHeaderAdapter
+import app.timeline2.EventViewModel
+import app.timeline2.TimelineAdapter
+import app.timeline2.TimelineSettingsViewModel
+import views.AppBarOutlineProvider
+
+@AndroidEntryPoint
+class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedListener {
+
+    @Inject
+    lateinit var configBridge: ConfigBridge
+
+    /**
+     * The adapters are fields that outlive the view, so the RecyclerView drops its adapter when
+     * the binding is released.
+     */
+    private val binding: FragmentTimelineBinding by viewBinding(FragmentTimelineBinding::bind) {
+        it.recycler.adapter = null
+    }
+    private val eventViewModel: MainViewModel by activityViewModels()
+    private val timelineViewModel: EventViewModel by viewModels()
+    private val navController by nestedNavController()
+
+    /**
+     * Adapters are created once per fragment and reattached each time the view is recreated.
+     */
+    private val headerAdapter = TimelineAdapter(
+        thisRef = this,
+        isProfileEnabled = Feature.PROFILE.isEnabled,
+        onProfileClick = { navController.navigate(R.id.profile) },
+        onRaceClick = { navController.navigate(R.id.ranking_list) },
+        onParticipantClick = { navController.navigate(R.id.explore) },
+    )
+
+    private val summaryAdapter = TimelineHeaderAdapter(
+        thisRef = this,
+        onActionClick = { actionItem ->
+            timelineViewModel.onActionClick(actionItem)
+        }
+    )
+
+    private val timelineAdapter = TimelineSettingsViewModel(
+        onSwissChallengePreview = {
+            navController.navigate(
+                TimelineFragmentDirections.actionTimelineToSwissChallengePreview()
+            )
+        },
+        onGoToProduct = {
+            navController.navigate(
+                TimelineFragmentDirections.actionTimelineToLoyaltyProduct(it)
+            )
+        },
+        onSwissChallengeCards = {
+            navController.navigate(
+                TimelineFragmentDirections.actionTimelineToSwissChallengeCards()
+            )
+        },
+        onSwissChallengeFirstCard = {
+            navController.navigate(
+                TimelineFragmentDirections.actionTimelineToSwissChallengeCards()
+            )
+        },
+        onUnlockPicturesAction = {
+            navController.navigate(
+                TimelineFragmentDirections.actionTimelineToUnlockPicture()
+            )
+        },
+        onSelfiePreview = {
+            navController.navigate(
+                TimelineFragmentDirections.actionTimelineToSelfiePreview(false)
+            )
+        },
+        onWelcomeDialogDismissed = this::openLastCloseChannel
+    )
+
+    /**
+     * Every tab destination must be listed here, or its back stack survives an event switch.
+     */
+    private val tabIds = listOf(
+        R.id.timeline,
+        R.id.explore,
+        R.id.ranking_list,
+        R.id.rankingFilterFragment,
+        R.id.searchRankingFragment,
+        R.id.profile
+    )
+
+    private val closeChannelController by lazy {
+        CloseChannelController.getInstance(requireActivity().application)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Listen for the selfie removal result
+        setFragmentResultListener("selfie_removed") { _, _ ->
+            timelineViewModel.refresh()
+        }
+
+        // Did the active event change?
+        val eventId = timelineViewModel.eventId
+        val event = Clock.currentEvent.value
+        // With no current event, or one that differs from the view model's event, the saved state
+        // is restored before onCreate returns, so the view is built on the restored state.
+        if (!(event != null && eventId == event.id)) {
+            runBlocking {
+                timelineViewModel.restoreEventState()
+            }
+        }
+    }
+
+    /**
+     * onOffsetChanged can leave the status bar transparent, so it is reset before another screen
+     * shows.
+     */
+    override fun onPause() {
+        super.onPause()
+        // Reset status bar color
+        requireActivity().window.statusBarColor =
+            requireContext().getColor(R.color.status_bar_color_scrim)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val viewModel = timelineViewModel
+        val eventId = timelineViewModel.eventId
+        // Shown event ids are stored as one ';'-joined string, e.g. ids 12 and 40 become "12;40".
+        val welcomesShown = AppPreferences.welcomeShownEventIds().toMutableList()
+
+        // Check if this is a new event we're here for the first time
+        if (!welcomesShown.contains(eventId)) {
+            // Save preference
+            welcomesShown.add(eventId)
+            AppPreferences.defaultPreferences.edit {
+                put("welcome_shown" to welcomesShown.joinToString(";"))
+            }
+
+            // Reload the timeline
+            viewModel.reload.trigger()
+        } else {
+            // Show onboarding if necessary
+            timelineViewModel.viewModelScope.launch {
+                // Onboarding runs only on visits after the first one for this event; the first
+                // visit reloads instead.
+                timelineViewModel.showOnboarding(
+                    showDialogPart = eventViewModel::showOnboardingPart,
+                    onWelcomeDialogDismissed = {
+                        openLastCloseChannel()
+                    }
+                )
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        timelineViewModel.analytics.tracker.log(C1_2("timeline_view", EventProperties()))
+
+        // Drop the toolbar's own window insets handling
+        ViewCompat.setOnApplyWindowInsetsListener(binding.collapsingToolbar, null)
+        binding.headerContainer.layoutTransition.setAnimateParentHierarchy(false)
+
+        // Setup Compose counter
+        with(binding.composeView) {
+            // The composition is disposed with the view's lifecycle, not the fragment's, so a
+            // recreated view gets a fresh one.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent { CounterContainer() }
+        }
+
+        binding.icon.imageTintList = Clock.onPrimaryColor
+
+        binding.eventSwitchButton.setOnClickListener {
+            switchEvent()
+        }
+
+        binding.swipeRefresh.setOnRefreshListener {
+            timelineViewModel.refresh()
+            // The flag keeps the list's loading holder hidden during a pull-to-refresh; the
+            // spinner is turned off here and then follows isLoading.
+            timelineViewModel.isRefreshing = true
+            binding.swipeRefresh.isRefreshing = false
+        }
+
+        with(binding.appBar) {
+            addOnOffsetChangedListener(this@TimelineFragment)
+            val provider = AppBarOutlineProvider(this, 1)
+            clipToOutline = true
+            outlineProvider = provider
+        }
+
+        // Update event state when live tracking becomes available
+        g_2.j(binding.liveTrackingView, arrayOf(Feature.LIVE_TRACKING), true) {
+            // Runs when live tracking becomes available; the items are rebuilt without the cache
+            // so the new state shows.
+            eventViewModel.updateState(appInitialised = false)
+            timelineViewModel.initItems(ignoreCache = true)
+        }
+
+        // Setup summary items list
+        binding.summaryRecycler.adapter = summaryAdapter
+
+        // Setup timeline items list
+        binding.recycler.apply {
+            addItemDecoration(ListItemDecoration(4, this))
+
+            // Checks the child at the list's centre, e.g. (540, 960) for a 1080x1920 list; there
+            // may be no child there.
+            setOnScrollChangeListener { _, _, _, _, _ ->
+                timelineViewModel.markContainingImageAsSeen(
+                    binding.recycler.findChildViewUnder(
+                        binding.recycler.measuredWidth / 2f,
+                        binding.recycler.measuredHeight / 2f
+                    )
+                )
+            }
+
+            adapter = timelineAdapter
+        }
+
+        val context = requireContext()
+        eventViewModel.attachResources(ResourceProvider(context))
+
+        // Observe event theme
+        eventViewModel.theme.observe(viewLifecycleOwner) {
+            // Relayout is posted so it runs after the new theme is applied.
+            binding.root.post { binding.root.requestLayout() }
+        }
+
+        // Observe error
+        timelineViewModel.error.observe(viewLifecycleOwner) {
+            // A null error is ignored, so an earlier error state is not cleared by it.
+            if (it != null) {
+                binding.recycler.loadHolder.error(it)
+            }
+        }
+
+        // Observe loading state
+        timelineViewModel.isLoading.observe(viewLifecycleOwner) {
+            binding.swipeRefresh.isRefreshing = it
+            // The loading holder shows only for a normal load, never for a pull-to-refresh.
+            if (!timelineViewModel.isRefreshing) {
+                binding.recycler.loadHolder.isLoading = it
+            }
+        }
+
+        // Observe "on demand" items connected to scrolling
+        timelineViewModel.items.observe(viewLifecycleOwner) { (insertPosition, items) ->
+            timelineAdapter.updateItems(insertPosition, items)
+        }
+
+        // Observe initial batch of timeline items
+        timelineViewModel.itemsInitial.observe(viewLifecycleOwner) { items ->
+            timelineAdapter.updateItemsAsync(items)
+
+            // Send analytics tracking signal with panel info
+            timelineViewModel.trackTimelineView(items)
+        }
+
+        // Observe banners
+        timelineViewModel.header.observe(viewLifecycleOwner) {
+            summaryAdapter.updateItems(it)
+        }
+
+        // Observe push notification permission status
+        timelineViewModel.permission.observe(
+            viewLifecycleOwner,
+            Observer { permissionDenied ->
+                // If we previously denied push notifications, show the dialog again
+                if (permissionDenied == true) {
+                    eventViewModel.showPushNotificationPrompt()
+                }
+            }
+        )
+
+        // Observe last video fetch
+        timelineViewModel.lastVideoFetch.observe(viewLifecycleOwner) { (fromBackground, _) ->
+            if (!fromBackground) {
+                // Fetches from the background do not mark the centred image as seen.
+                timelineViewModel.markContainingImageAsSeen(
+                    binding.recycler.findChildViewUnder(
+                        binding.recycler.measuredWidth / 2f,
+                        binding.recycler.measuredHeight / 2f
+                    )
+                )
+            }
+        }
+
+        // Load timeline
+        lifecycleScope.launch {
+            // Runs in the fragment's scope, so it is not cancelled when only the view is
+            // destroyed; cached items are shown with the header row inserted at position 0 first.
+            timelineViewModel.loadTimeline(
+                fetchInitialItemsCache = {
+                    headerAdapter.notifyItemInserted(0)
+                    timelineAdapter.updateItemsAsync(it)
+                },
+                showOnboardingPart = eventViewModel::showOnboardingPart,
+                onWelcomeDialogDismissed = {
+                    openLastCloseChannel()
+                }
+            )
+        }
+    }
+
+    /**
+     * verticalOffset is 0 when fully expanded and goes down to -totalScrollRange when collapsed;
+     * pull-to-refresh works only at the top.
+     */
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+        // Disable refresh layout on expanded status bar
+        binding.swipeRefresh.isEnabled = verticalOffset >= 0
+
+        // Reset window tint if we scroll back to the top
+        if (abs(verticalOffset) >= appBarLayout.totalScrollRange) {
+            requireActivity().window.statusBarColor =
+                requireContext().getColor(R.color.status_bar_color_scrim)
+        } else if (verticalOffset == 0) {
+            requireActivity().window.statusBarColor = 0
+        } else {
+            requireActivity().window.statusBarColor =
+                requireContext().getColor(R.color.status_bar_color_scrim)
+        }
+    }
+
+    private fun openLastCloseChannel() {
+        val controller = CloseChannelController.getInstance(requireActivity().application)
+        controller.openChannelMessagesView(requireActivity(), null, { }, { })
+    }
+
+    private fun switchEvent() {
+        timelineViewModel.analytics.tracker.log(C1_2("timeline_click_event_switch", NoProperties))
+        // A cancelled scope stays cancelled, so later launches on it, such as the onboarding in
+        // onResume, will not run for this view model.
+        timelineViewModel.viewModelScope.cancel()
+
+        // Clear the back stacks of all tabs
+        tabIds.forEach { navController.clearBackStack(it) }
+
+        // The flag is written before navigating away to the events list.
+        AppPreferences.defaultPreferences.edit {
+            put("event_race_updates" to true)
+        }
+
+        configBridge
+        navigateTo(R.id.action_timeline_to_eventsListFragment, navController)
+    }
+}

@@ -1,0 +1,172 @@
+package quamezo
+
+import Li.l_2
+import W2.K
+import W2.u0_2
+import android.content.res.ColorStateList
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import app.timeline.TimelineHeaderDiffCallback
+import databinding.SportItemBinding
+import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.data.model.SportCount
+import sportlist.FixedSportViewHolder
+import sportlist.SportViewHolder
+
+/**
+ * An adapter for sport counts, shown in the events overview.
+ */
+class SportCountAdapter private constructor(
+    // 0 for the regular layout, 1 for the fixed one
+    val layoutType: Int,
+    val onSportClick: Function1<Any?, Any?>,
+    diffCallback: TimelineHeaderDiffCallback,
+) : K<SportCount, u0_2>(diffCallback) {
+    /**
+     * Each layout has its own diff callback. The first goes with layoutType 0 and the second with
+     * 1.
+     */
+    companion object {
+        val DIFF_CALLBACK = TimelineHeaderDiffCallback(13)
+        val FIXED_DIFF_CALLBACK = TimelineHeaderDiffCallback(14)
+    }
+
+    /**
+     * Displays sport counts using the horizontal_list_item_sport layout.
+     */
+    constructor(onSportClick: LambdaDispatcher) : this(
+        layoutType = 0,
+        onSportClick = onSportClick,
+        diffCallback = DIFF_CALLBACK,
+    )
+
+    /**
+     * Displays sport counts using the horizontal_list_item_sport_fixed layout.
+     *
+     * @param b Only tells this constructor apart from the other one
+     */
+    constructor(onSportClick: LambdaDispatcher, b: Byte) : this(
+        layoutType = 1,
+        onSportClick = onSportClick,
+        diffCallback = FIXED_DIFF_CALLBACK,
+    )
+
+    /**
+     * The holder cast follows layoutType, which also decided in h which holder class was built, so
+     * the two always agree. Both layouts bind the same data.
+     */
+    override fun g(holder: u0_2, position: Int) {
+        when (layoutType) {
+            0 -> {
+                holder as SportViewHolder
+                val item = p(position)
+                val ctx = holder.a.context
+                val sport = item.sport
+                val color = sport.getColor(ctx)
+
+                // The card background and the icon tint use the same sport color.
+                holder.binding.card.setCardBackgroundColor(color)
+
+                with(holder.binding.image) {
+                    setImageResource(sport.iconRes)
+                    imageTintList = ColorStateList.valueOf(color)
+                }
+
+                holder.binding.title.text =
+                    ctx.getString(R.string.events_overview_sport_title, ctx.getString(sport.nameRes))
+
+                // The count is passed twice: first to pick the plural form, then as the number
+                // shown. In English a count of 1 picks the singular form and 5 the plural.
+                holder.binding.eventCount.text = ctx.resources.getQuantityString(
+                    R.plurals.general_events_amount,
+                    item.count,
+                    item.count
+                )
+            }
+
+            else -> {
+                holder as FixedSportViewHolder
+                val item = p(position)
+                val ctx = holder.a.context
+                val sport = item.sport
+                val color = sport.getColor(ctx)
+
+                holder.binding.card.setCardBackgroundColor(color)
+
+                with(holder.binding.image) {
+                    setImageResource(sport.iconRes)
+                    imageTintList = ColorStateList.valueOf(color)
+                }
+
+                holder.binding.title.text =
+                    ctx.getString(R.string.events_overview_sport_title, ctx.getString(sport.nameRes))
+
+                holder.binding.eventCount.text = ctx.resources.getQuantityString(
+                    R.plurals.general_events_amount,
+                    item.count,
+                    item.count
+                )
+            }
+        }
+    }
+
+    /**
+     * Required views are looked up in the order eventCount, image, title. missingId is moved ahead
+     * of each lookup, so the exception names the first view not found.
+     */
+    override fun h(parent: ViewGroup, viewType: Int): u0_2 {
+        when (layoutType) {
+            0 -> {
+                // Clicks go through LambdaDispatcher kind 0, which maps the clicked position to
+                // its sport and passes it to onSportClick. The fixed layout uses kind 1 in the
+                // same way.
+                val onClick = LambdaDispatcher(0, this)
+                // The view is inflated against parent for its layout params but is not attached
+                // here.
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.horizontal_list_item_sport, parent, false)
+                var missingId = R.id.eventCount
+                val eventCount = l_2.w(R.id.eventCount, view) as TextView?
+                if (eventCount != null) {
+                    missingId = R.id.image
+                    val image = l_2.w(R.id.image, view) as ImageView?
+                    if (image != null) {
+                        // The inflated root is the card and fills both the root and the card slot
+                        // of the binding.
+                        val card = view as CardView
+                        missingId = R.id.title
+                        val title = l_2.w(R.id.title, view) as TextView?
+                        if (title != null) {
+                            return SportViewHolder(SportItemBinding(card, eventCount, image, card, title, 0), onClick)
+                        }
+                    }
+                }
+                // Reached only when a lookup returned null. The message names the resource of that
+                // view.
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+
+            else -> {
+                val onClick = LambdaDispatcher(1, this)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.horizontal_list_item_sport_fixed, parent, false)
+                var missingId = R.id.eventCount
+                val eventCount = l_2.w(R.id.eventCount, view) as TextView?
+                if (eventCount != null) {
+                    missingId = R.id.image
+                    val image = l_2.w(R.id.image, view) as ImageView?
+                    if (image != null) {
+                        val card = view as CardView
+                        missingId = R.id.title
+                        val title = l_2.w(R.id.title, view) as TextView?
+                        if (title != null) {
+                            return FixedSportViewHolder(SportItemBinding(card, eventCount, image, card, title, 1), onClick)
+                        }
+                    }
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+        }
+    }
+}
