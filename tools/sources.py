@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """The sources the build compiles: every file under src/main/java except those named in
-excluded-sources.txt (one path a line, then its reason after " : "). They are linked into
-target/main-src, the one source folder that kotlinc and javac are given.
+excluded-sources.txt (one path a line, then its reason after " : "), and the stand-ins under
+stubs/main (see README). They are linked into target/main-src, the one source folder that
+kotlinc and javac are given.
 
 Run by exec-maven-plugin at generate-sources; `--check` only verifies that every listed path exists.
 """
@@ -9,6 +10,7 @@ import os, shutil, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src', 'main', 'java')
+STUBS = os.path.join(ROOT, 'stubs', 'main')
 OUT = os.path.join(ROOT, 'target', 'main-src')
 LIST = os.path.join(ROOT, 'excluded-sources.txt')
 
@@ -33,16 +35,19 @@ def main():
         return
     shutil.rmtree(OUT, ignore_errors=True)
     n = 0
-    for root, _, files in os.walk(SRC):
-        for f in files:
-            src = os.path.join(root, f)
-            rel = os.path.relpath(src, ROOT)
-            if rel in skip:
-                continue
-            dest = os.path.join(OUT, os.path.relpath(src, SRC))
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            os.symlink(src, dest)
-            n += 1
+    for base in (SRC, STUBS):
+        for root, _, files in os.walk(base):
+            for f in files:
+                src = os.path.join(root, f)
+                rel = os.path.relpath(src, ROOT)
+                if rel in skip:
+                    continue
+                dest = os.path.join(OUT, os.path.relpath(src, base))
+                if os.path.lexists(dest):
+                    sys.exit(f"{rel} and a source of src/main/java have the same path")
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                os.symlink(src, dest)
+                n += 1
     print(f"[sources] {n} sources to compile, {len(skip)} left out (excluded-sources.txt)", flush=True)
 
 
