@@ -332,7 +332,7 @@ class ActionHandler(
                     mapOf(
                         "profile_id" to profileId,
                         "role" to eventAttendeeRole.lowercase()
-                    ),success = {},error = {})
+                    ),onSuccess = {},onError = {})
                 Unit
             }
             else -> {
