@@ -15,7 +15,7 @@ import events.tracx.jungfraumarathon.R
 
 import fi.ErrorEvent
 
-import hf.CountryData
+import nl.darkbyte.country_data.CountryData
 
 import java.util.Locale
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import app.country.CountryData
+import nl.darkbyte.country_data.CountryData
 import app.settings.GoogleMapSettings
 import app.state.Clock
 import app.util.common.AppUtils
@@ -54,7 +54,7 @@ class BugReportClickListener(
             text += """
                 |Event: $eventName
                 |Event City: $city
-                |Event Country: ${country.code}
+                |Event Country: ${country.alpha2Code}
                 |Event Start Date: $startDate
                 |––––––––––––––––––––––––––––––
         """.trimMargin()
