@@ -6,7 +6,7 @@ import chatbinding.ChatAvatarAndTimeBinding
 import chatbinding.ChatItemBinding
 import chatcontent.ChatMessageContent
 import chatformat.MessageViews
-import chatscreen.ChatScreen
+import com.garnoro.close.ui.chat.ChatScreen
 import chatstate.ChatStateSource
 import purchase.OfflinePurchaseListener
 import chattracking.ChatTracker

@@ -4,7 +4,7 @@ import chatbinding.ChatItemBinding
 import chatcontent.ChatMessageContent
 import chatdetail.ShopProductViewModel
 import chatformat.MessageViews
-import chatscreen.ChatScreen
+import com.garnoro.close.ui.chat.ChatScreen
 import chattracking.ChatTracker
 import app.ui.viewholder.ClickDispatcher
 import app.events.LambdaDispatcher

@@ -152,7 +152,7 @@ class ClickDispatcher(val id: Int, val receiver: Any) : View.OnClickListener {
             }
             25 -> {
                 val button = receiver as LoadingButton
-                val reenableAction = button.reenableAction
+                val reenableAction = button.enableRunnable
                 // Block repeated taps for half a second before forwarding the click
                 button.removeCallbacks(reenableAction)
                 val binding = button.binding

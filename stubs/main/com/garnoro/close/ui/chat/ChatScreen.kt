@@ -1,0 +1,7 @@
+// Stand-in for the Close chat SDK's ChatScreen (the vendored chat SDK, com.thecloseapp.close:close-channel, not served).
+package com.garnoro.close.ui.chat
+
+import androidx.lifecycle.LifecycleOwner
+
+/** The screen a chat is shown in; message rows observe their data for as long as it lives. */
+interface ChatScreen : LifecycleOwner
