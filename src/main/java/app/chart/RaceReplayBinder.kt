@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import databinding.FragmentRaceReplayBinding
+import nu.veldezo.event_core.databinding.FragmentRaceReplayBinding
 import databinding.ItemHeaderCounterBinding
 import events.tracx.jungfraumarathon.R
 import kotlin.jvm.functions.Function1

@@ -4,7 +4,7 @@ import androidx.compose.material.ModalBottomSheetValue
 import com.google.android.gms.internal.measurement.s1_2
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import databinding.FragmentRaceReplayBinding
+import nu.veldezo.event_core.databinding.FragmentRaceReplayBinding
 import io.github.jan.supabase.auth.AuthConfig
 import items.RowItem
 import kotlinx.serialization.json.JsonBuilder
@@ -43,7 +43,7 @@ public class RaceLambda(val kind: Int) : Function1<Any?, Any?> {
                 val p0 = p1 as FragmentRaceReplayBinding
                 // Clearing the adapter here lets the list drop its adapter when the binding is
                 // released.
-                p0.recyclerView.setAdapter(null)
+                p0.participantRecycler.setAdapter(null)
                 return Unit
             }
             2 -> {

@@ -10,7 +10,7 @@ import app.databinding.FragmentFindParticipantsBinding
 import app.databinding.FragmentParticipantDetailAfterBinding
 import app.databinding.FragmentParticipantDetailDuringBinding
 import app.databinding.FragmentSearchParticipantsBinding
-import app.databinding.FragmentSponsorListBottomSheetBinding
+import nu.veldezo.event_core.databinding.FragmentSponsorListBottomSheetBinding
 import app.di.DefinitionLambda
 import app.extensions.put
 import app.format.formatDuration
@@ -178,9 +178,9 @@ class LambdaDispatcher(
             21 -> {
                 p1 as FragmentFindParticipantsBinding
                 // Clears the scroll listener and both adapters so the recyclers keep no callbacks.
-                p1.resultsRecycler.setOnScrollChangeListener(null)
-                p1.resultsRecycler.adapter = null
-                p1.headerRecycler.adapter = null
+                p1.recycler.setOnScrollChangeListener(null)
+                p1.recycler.adapter = null
+                p1.raceRecycler.adapter = null
 
                 return Unit
             }
@@ -199,7 +199,7 @@ class LambdaDispatcher(
 
             23 -> return Unit
             24 -> {
-                (p1 as FragmentSearchParticipantsBinding).resultsRecycler.let { it.setOnScrollChangeListener(null);it.adapter = null }
+                (p1 as FragmentSearchParticipantsBinding).list.let { it.setOnScrollChangeListener(null);it.adapter = null }
                 return Unit
             }
 
@@ -214,7 +214,7 @@ class LambdaDispatcher(
             }
 
             26 -> {
-                (p1 as FragmentSponsorListBottomSheetBinding).sponsors.adapter = null
+                (p1 as FragmentSponsorListBottomSheetBinding).list.adapter = null
                 return Unit
             }
 

@@ -1,6 +1,6 @@
 package notifications.ui
 
-import Df.NotificationsBinding
+import databinding.NotificationsBinding
 import Li.ViewBindings
 import android.view.View
 import android.widget.LinearLayout

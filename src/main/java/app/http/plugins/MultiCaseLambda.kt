@@ -269,7 +269,7 @@ class MultiCaseLambda(val caseId: Int) : (Any?) -> Any? {
         }
         17 -> {
             val binding = p1 as NotificationsBinding
-            binding.list.setAdapter(null)
+            binding.recycler.setAdapter(null)
             Unit
         }
         18 -> {

@@ -2,7 +2,7 @@ package app.race.detail
 
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLngBounds
-import databinding.FragmentTimetableBinding
+import nu.veldezo.event_core.databinding.FragmentTimetableBinding
 import maps.drawRoute
 import model.RacePreviewAction
 import app.event.display.StartRacePreviewAction
@@ -22,7 +22,7 @@ class TimetableActions(val fragment: TimetableFragment, val type: Int) : (Any?) 
 			1 -> {
 				val binding = obj as FragmentTimetableBinding
 				fragment.map = null
-				binding.recyclerView.adapter = null
+				binding.timetableRecycler.adapter = null
 			}
 			2 -> {
 				val visibility = obj as Boolean

@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentContainerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import databinding.FragmentRouteMapBinding
+import nu.veldezo.event_core.databinding.FragmentRouteMapBinding
 import databinding.ItemParticipantStatsBinding
 import events.tracx.jungfraumarathon.R
 import kotlin.jvm.internal.FunctionReferenceImpl

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.participants
 
-import Df.FragmentFindParticipantsBinding
+import app.databinding.FragmentFindParticipantsBinding
 import Wc.LazyOwner
 import android.app.AlertDialog
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.participants
 
-import Df.FragmentSearchParticipantsBinding
+import app.databinding.FragmentSearchParticipantsBinding
 import Wc.LazyOwner
 import android.app.AlertDialog
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.pincode
 
-import Df.FragmentFollowPinCodeBinding
+import nu.veldezo.event_core.databinding.FragmentFollowPinCodeBinding
 import Wc.LazyOwner
 import android.app.AlertDialog
 import android.os.Bundle

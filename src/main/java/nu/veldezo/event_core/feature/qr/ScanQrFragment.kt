@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
-import bindings.FragmentScanQrBinding
+import nu.veldezo.event_core.databinding.FragmentScanQrBinding
 import dialog.EventAlertDialogBuilder
 import events.tracx.jungfraumarathon.R
 import extensions.hasCameraPermission

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.gms.measurement.internal.C1_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentTrackingMapBinding
+import nu.veldezo.event_core.databinding.FragmentTrackingMapBinding
 import events.tracx.jungfraumarathon.R
 import extensions.lazyNavController
 import extensions.observeNotNull
