@@ -52,7 +52,7 @@ class ParticipantStatsAdapter(val spanCount: Int) :
                         // The layout root is cast to ConstraintLayout, so any other root type
                         // throws ClassCastException.
                         val layout = view as ConstraintLayout
-                        val binding = ItemParticipantStatsBinding(layout, divider, guide, statDescription, statValue, 8)
+                        val binding = ItemParticipantStatsBinding(layout, divider, guide, statDescription, statValue)
                         return ParticipantStatsViewHolder(binding)
                     }
                 }

@@ -31,7 +31,7 @@ public final class ItemParticipantStatsBinding implements ViewBinding {
   @NonNull
   public final TextView statValue;
 
-  private ItemParticipantStatsBinding(@NonNull ConstraintLayout rootView, @NonNull View divider, @NonNull View guide, @NonNull TextView statDescription, @NonNull TextView statValue) {
+  public ItemParticipantStatsBinding(@NonNull ConstraintLayout rootView, @NonNull View divider, @NonNull View guide, @NonNull TextView statDescription, @NonNull TextView statValue) {
     this.rootView = rootView;
     this.divider = divider;
     this.guide = guide;
