@@ -14,7 +14,7 @@ import app.brightness.ScreenBrightnessEffect
 import app.completion.CompletionListener
 import app.completion.CompletionSource
 import app.compose.ui.ContentImage
-import app.databinding.FragmentProfileSetupGpsBinding
+import nu.veldezo.event_core.databinding.FragmentProfileSetupGpsBinding
 import app.timeline.TimelineHeaderAdapter
 import app.replay.adapter.ReplayPassingAdapter
 import app.tracking.SwitchClickListener

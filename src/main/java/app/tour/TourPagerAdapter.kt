@@ -38,8 +38,7 @@ class TourPagerAdapter : PagerAdapter() {
                             view as ConstraintLayout,
                             tourImageView,
                             tourSubtitleTextView,
-                            tourTitleTextView,
-                            4
+                            tourTitleTextView
                         )
                     )
                 }

@@ -15,7 +15,7 @@ import eventtypes.AnalyticsEvent
 import events.tracx.jungfraumarathon.R
 import messages.ChatMessageContent
 import messages.PurchaseResult
-import nu.veldezo.event_core.databinding.ShopProductDialogBinding
+import chatbinding.ChatItemBinding
 import payment.PaymentStatus
 import prefs.ContextUtils
 
@@ -145,12 +145,12 @@ class ShopPurchaseObserver(
                 }
             }
             else -> {
-                val dialogBinding = data as ShopProductDialogBinding
+                val dialogBinding = data as ChatItemBinding
                 val show = value as ShowController?
                 if (show != null) {
                     // A null show leaves the style and the action bar colour as they were.
                     handler.showStyle = show.style
-                    (dialogBinding.actionBar as ShopProductActionBar).setShowBackgroundColor(show)
+                    (dialogBinding.shopProductActionBar as ShopProductActionBar).setShowBackgroundColor(show)
                 }
             }
         }

@@ -158,8 +158,7 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
             this.binding = ContentButtonBinding(
                 view as RelativeLayout,
                 infoLinkedInContent,
-                loginLinkedInButton,
-                8
+                loginLinkedInButton
             )
             this.setUpContentLayout(messageAdapterType, infoLinkedInContent)
         } else {

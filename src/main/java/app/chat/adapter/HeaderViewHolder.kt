@@ -44,7 +44,7 @@ class HeaderViewHolder : BaseChatMessageViewHolder {
         // The heading layout's root is the TextView itself, so it fills both the root and text
         // slots.
         val textView = itemView as TextView
-        binding = ItemHeadingBinding(textView, textView, 2)
+        binding = ItemHeadingBinding(textView, textView)
     }
 
 

@@ -1,14 +1,14 @@
 package app.chat.adapter
 
 import android.widget.SeekBar
-import databinding.ChatCarouselBinding
+import databinding.ItemChatSurveySliderBinding
 import entity.SurveyFull
 import model.ChatMessage
 import model.SurveyQuestion
 
 class SurveySliderListener(private val offset: Int,
                            private val chatAdapter: SurveyViewHolder,
-                           private val surveyField: ChatCarouselBinding,
+                           private val surveyField: ItemChatSurveySliderBinding,
                            private val question: SurveyQuestion,
                            private val chatMessage: ChatMessage,
                            private val surveyFull: SurveyFull,

@@ -66,7 +66,7 @@ class TicketCollectionViewHolder : BaseChatMessageViewHolder {
         this.buyMoreText=remoteConfig
         this.adapterType=adapterType
         val pager = itemView as WrapContentViewPager
-        binding = ItemChatTicketCollectionBinding(9, pager, pager)
+        binding = ItemChatTicketCollectionBinding(pager, pager)
     }
 
     constructor(

@@ -693,7 +693,7 @@ abstract class ComposeUtils {
                             // The root view must be a ConstraintLayout, or this cast throws
                             // ClassCastException.
                             val layout = view as ConstraintLayout
-                            val binding = ImageTitleBinding(layout, image, title, titleDivider, 3)
+                            val binding = ImageTitleBinding(layout, image, title, titleDivider)
                             return SponsorViewHolder(binding, fullWidth, onClick)
                         }
                     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
-import app.databinding.FragmentProfileSetupBinding
+import nu.veldezo.event_core.databinding.FragmentProfileSetupBinding
 import com.rd.PageIndicatorView
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventActionButton

@@ -1,6 +1,6 @@
 package app.profile.setup
 
-import app.databinding.FragmentProfileSetupBinding
+import nu.veldezo.event_core.databinding.FragmentProfileSetupBinding
 import app.profile.ProfileSetupRouter
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.Profile

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.databinding.ChatAvatarAndTimeBinding
-import app.databinding.FragmentProfileSetupRoleBinding
+import nu.veldezo.event_core.databinding.FragmentProfileSetupRoleBinding
+import nu.veldezo.event_core.databinding.RoleTogglesBinding
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventButton
 
@@ -35,7 +35,7 @@ object ProfileSetupRoleBinder : Function1<View, FragmentProfileSetupRoleBinding>
                             // toggleContainer is an included layout, so it is wrapped by
                             // ChatAvatarAndTimeBinding.bind rather than stored as a plain view.
                             val toggleContainerBinding =
-                                ChatAvatarAndTimeBinding
+                                RoleTogglesBinding
                                     .bind(
                                         toggleContainer,
                                     )

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.databinding.FragmentProfileSetupShareProfileBinding
+import nu.veldezo.event_core.databinding.FragmentProfileSetupShareProfileBinding
 import com.github.lzyzsd.circleprogress.DonutProgress
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventButton

@@ -527,7 +527,7 @@ class FragmentObserver(
 
                     links.forEachIndexed { index, item ->
                         val viewBinding = LegalSocialLinkBinding.inflate(
-                            b.layoutInflater, otherSocialLinks
+                            b.layoutInflater, otherSocialLinks, true
                         )
 
                         viewBinding.icon.imageTintList = EventConfig.tintColors()

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventActionButton
 import nu.veldezo.event_core.components.EventButton
-import nu.veldezo.event_core.databinding.ChatAvatarAndTimeBinding
+import nu.veldezo.event_core.databinding.RoleTogglesBinding
 import nu.veldezo.event_core.databinding.FragmentSettingsEditProfileRoleBinding
 import viewutil.ViewLookup
 
@@ -31,7 +31,7 @@ object RoleBindingFactory : (View) -> FragmentSettingsEditProfileRoleBinding {
                         if (toggleContainer != null) {
                             // The toggle container is wrapped in its own nested binding instead of
                             // being passed on as a raw view.
-                            val toggleContainerBinding = ChatAvatarAndTimeBinding.bind(toggleContainer)
+                            val toggleContainerBinding = RoleTogglesBinding.bind(toggleContainer)
                             // The root is cast to LinearLayout, so a root of another type fails
                             // with ClassCastException instead.
                             return FragmentSettingsEditProfileRoleBinding(

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import base.BaseFragment
 import component.ViewerComponent
-import databinding.ItemHeaderCounterBinding
+import databinding.FragmentImageViewerBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class ImageViewerFragment : BaseFragment() {
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws a
      * NullPointerException.
      */
-    private var _binding: ItemHeaderCounterBinding? = null
+    private var _binding: FragmentImageViewerBinding? = null
     private val binding get() = _binding!!
 
     private var viewModel: ProfileNumberNavigation? = null
@@ -78,7 +78,7 @@ class ImageViewerFragment : BaseFragment() {
         ViewerComponent.current = ViewerComponent(20, ContextModule(context, 1))
         // The parent is passed only for layout params; the fragment attaches the returned root
         // itself.
-        _binding = ItemHeaderCounterBinding.inflate(inflater, container, false)
+        _binding = FragmentImageViewerBinding.inflate(inflater, container, false)
         return binding.root
     }
 

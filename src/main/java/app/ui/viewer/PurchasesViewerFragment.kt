@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import base.BaseFragment
-import databinding.ChatAvatarAndTimeBinding
+import databinding.FragmentPurchasesViewerBinding
 import paging.ImagePagingSelector
 import presentation.PurchasesPagerAdapter
 import presentation.PurchasesViewModel
@@ -19,7 +19,7 @@ import purchase.PurchasedItemType
  * A screen that presents a collection of items in a full screen [ViewPager].
  */
 class PurchasesViewerFragment : BaseFragment() {
-    private var _binding: ChatAvatarAndTimeBinding? = null
+    private var _binding: FragmentPurchasesViewerBinding? = null
     private val binding get() = _binding!!
 
     private var viewModel: PurchasesViewModel? = null
@@ -58,7 +58,7 @@ class PurchasesViewerFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = ChatAvatarAndTimeBinding.inflate(inflater, container, false)
+        _binding = FragmentPurchasesViewerBinding.inflate(inflater, container, false)
         return binding.root
     }
 

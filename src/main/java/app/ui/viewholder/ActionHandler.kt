@@ -17,7 +17,7 @@ import androidx.lifecycle.a0_2
 import app.compose.effect.EffectDisposable
 import app.compose.ui.GoogleMapInstance
 import app.config.AppConfig
-import app.databinding.FragmentProfileSetupNotificationsBinding
+import nu.veldezo.event_core.databinding.FragmentProfileSetupNotificationsBinding
 import app.databinding.ItemParticipantStatsBinding
 import app.databinding.ItemSearchBinding
 import app.di.AppModules

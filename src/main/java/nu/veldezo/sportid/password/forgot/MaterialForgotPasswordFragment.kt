@@ -16,7 +16,7 @@ import gc.CameraMapHolder
 import ji.AuthViewModel
 import ji.asImageArguments
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import qi.FragmentMaterialForgotPasswordBinding
+import nu.veldezo.sportid.databinding.FragmentMaterialForgotPasswordBinding
 
 class MaterialForgotPasswordFragment :
     Fragment(R.layout.fragment_material_forgot_password),

@@ -18,7 +18,7 @@ import ji.AuthViewModel
 import ji.asImageArguments
 import nu.veldezo.shared.components.VeldezoInput
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import qi.FragmentVeldezoForgotPasswordBinding
+import nu.veldezo.sportid.databinding.FragmentVeldezoForgotPasswordBinding
 
 class VeldezoForgotPasswordFragment : Fragment(R.layout.fragment_veldezo_forgot_password), CameraMapHolderOwner {
 

@@ -1,6 +1,6 @@
 package com.garnoro.close.ui.chat.view
 
-import binding.ChatAvatarAndTimeBinding
+import nu.veldezo.event_core.databinding.ChatAvatarAndTimeBinding
 
 import android.content.Context
 import android.util.AttributeSet
@@ -30,7 +30,7 @@ class ChatAvatarAndTimeView(context: Context, attrs: AttributeSet?) :
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.chatMessageAvatarInitials))
         val time = ViewFinder.findChildView(R.id.chatMessageTime, this) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.chatMessageTime))
-        views = ChatAvatarAndTimeBinding(this, avatarImage, avatarInitials, time, 22)
+        views = ChatAvatarAndTimeBinding(this, avatarImage, avatarInitials, time)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.AppCompatEditText
 import bindingcallbacks.BindingCallback
-import bindings.StartNumberSetupBinding
+import nu.veldezo.event_core.databinding.FragmentProfileSetupStartNumberBinding
 import app.callbacks.CallbackDispatcher
 import com.bumptech.glide.c_2
 import compat.ViewCompatApi
@@ -35,7 +35,7 @@ import viewmodels.LazyValue
 @AndroidEntryPoint
 class ProfileSetupStartNumberFragment : Hilt_ProfileSetupStartNumberFragment() {
 
-    val binding: StartNumberSetupBinding by FragmentExtensions.viewBinding(this, StartNumberBindingFactory.INSTANCE, BindingCallback(11))
+    val binding: FragmentProfileSetupStartNumberBinding by FragmentExtensions.viewBinding(this, StartNumberBindingFactory.INSTANCE, BindingCallback(11))
 
     /**
      * The owner is resolved without locking (NONE), so first access must stay on the main thread,

@@ -9,7 +9,7 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentSettingsUnitsBinding
+import nu.veldezo.event_core.databinding.FragmentSettingsUnitsBinding
 import extensions.navController
 import extensions.viewBinding
 import app.settings.units.UnitsSettingsViewModel
