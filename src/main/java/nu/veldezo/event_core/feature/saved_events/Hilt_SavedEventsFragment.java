@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.saved_events;
 
-import Li.d_2;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,23 +10,23 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import e5.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import events.tracx.jungfraumarathon.R;
 
-import ob.f_2;
-import ob.j_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import qb.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import savedevents.SavedEventsFragment_GeneratedInjector;
 
-import w5.X_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-public abstract class Hilt_SavedEventsFragment extends Fragment implements b_2 {
-    public j_2 contextWrapper;
+public abstract class Hilt_SavedEventsFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
     public boolean disableGetContextFix;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -35,17 +35,17 @@ public abstract class Hilt_SavedEventsFragment extends Fragment implements b_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // Double-checked locking. The field is volatile, so a thread that skips the lock sees a
         // fully built instance, and only one is ever created.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -61,15 +61,15 @@ public abstract class Hilt_SavedEventsFragment extends Fragment implements b_2 {
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return e_2.k(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         // The wrapper and the flag are set once, from the context present at the first call, and
         // are never refreshed.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new j_2(super.getContext(), this);
-            this.disableGetContextFix = X_2.z(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class Hilt_SavedEventsFragment extends Fragment implements b_2 {
             // The flag is set before the work, so a second onAttach does not repeat it.
             this.injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            SavedEventsFragment_GeneratedInjector injector = (SavedEventsFragment_GeneratedInjector) b();
+            SavedEventsFragment_GeneratedInjector injector = (SavedEventsFragment_GeneratedInjector) generatedComponent();
             SavedEventsFragment fragment = (SavedEventsFragment) this;
         }
     }
@@ -93,7 +93,7 @@ public abstract class Hilt_SavedEventsFragment extends Fragment implements b_2 {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new j_2(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -101,8 +101,8 @@ public abstract class Hilt_SavedEventsFragment extends Fragment implements b_2 {
         super.onAttach(activity);
         // Read before ensureContextWrapper, so the check sees a wrapper left by an earlier attach.
         // On the first attach it is null and the condition holds.
-        j_2 fragmentContextWrapper = this.contextWrapper;
-        d_2.p(fragmentContextWrapper == null || f_2.c(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ContextWrapper fragmentContextWrapper = this.contextWrapper;
+        Preconditions.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.selfie;
 
-import Li.d_2;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,23 +10,23 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import e5.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import events.tracx.jungfraumarathon.R;
 
-import ob.f_2;
-import ob.j_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import qb.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import selfie.SelfieFragment_GeneratedInjector;
 
-import w5.X_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-public abstract class Hilt_SelfieFragment extends Fragment implements b_2 {
-    public j_2 contextWrapper;
+public abstract class Hilt_SelfieFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
     public boolean disableGetContextFix;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -35,17 +35,17 @@ public abstract class Hilt_SelfieFragment extends Fragment implements b_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // Created lazily under a dedicated lock. Because the field is volatile, the unlocked first
         // read sees the finished object.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -60,15 +60,15 @@ public abstract class Hilt_SelfieFragment extends Fragment implements b_2 {
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return e_2.k(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         // Built only once. disableGetContextFix comes from the same context and is not recomputed
         // on later attaches.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new j_2(super.getContext(), this);
-            this.disableGetContextFix = X_2.z(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class Hilt_SelfieFragment extends Fragment implements b_2 {
         if (!this.injected) {
             this.injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            SelfieFragment_GeneratedInjector injector = (SelfieFragment_GeneratedInjector) b();
+            SelfieFragment_GeneratedInjector injector = (SelfieFragment_GeneratedInjector) generatedComponent();
             SelfieFragment fragment = (SelfieFragment) this;
         }
     }
@@ -93,7 +93,7 @@ public abstract class Hilt_SelfieFragment extends Fragment implements b_2 {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Each call clones the inflater around a new wrapper, separate from the contextWrapper
         // field.
-        return onGetLayoutInflater.cloneInContext(new j_2(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -101,8 +101,8 @@ public abstract class Hilt_SelfieFragment extends Fragment implements b_2 {
         super.onAttach(activity);
         // Captured before ensureContextWrapper. The condition holds when no wrapper exists yet or
         // f_2.c of it is this activity.
-        j_2 fragmentContextWrapper = this.contextWrapper;
-        d_2.p(fragmentContextWrapper == null || f_2.c(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ContextWrapper fragmentContextWrapper = this.contextWrapper;
+        Preconditions.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }

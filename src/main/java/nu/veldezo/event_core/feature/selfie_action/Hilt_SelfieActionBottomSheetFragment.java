@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.selfie_action;
 
-import Li.d_2;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,25 +9,25 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import e5.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import events.tracx.jungfraumarathon.R;
 
 import nu.veldezo.event_core.feature.base.EventBaseBottomSheetFragment;
 
-import ob.f_2;
-import ob.j_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import qb.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import selfieaction.SelfieActionBottomSheetFragment_GeneratedInjector;
 
-import w5.X_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-public abstract class Hilt_SelfieActionBottomSheetFragment extends EventBaseBottomSheetFragment implements b_2 {
-    public j_2 contextWrapper;
+public abstract class Hilt_SelfieActionBottomSheetFragment extends EventBaseBottomSheetFragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
     public boolean disableGetContextFix;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -36,17 +36,17 @@ public abstract class Hilt_SelfieActionBottomSheetFragment extends EventBaseBott
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // The outer check avoids locking once the manager exists, and the inner check stops two
         // threads from both creating one.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -62,15 +62,15 @@ public abstract class Hilt_SelfieActionBottomSheetFragment extends EventBaseBott
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return e_2.k(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         // The first call fixes both contextWrapper and disableGetContextFix for the life of this
         // instance.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new j_2(super.getContext(), this);
-            this.disableGetContextFix = X_2.z(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class Hilt_SelfieActionBottomSheetFragment extends EventBaseBott
             // onAttach overloads fire.
             this.injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            SelfieActionBottomSheetFragment_GeneratedInjector injector = (SelfieActionBottomSheetFragment_GeneratedInjector) b();
+            SelfieActionBottomSheetFragment_GeneratedInjector injector = (SelfieActionBottomSheetFragment_GeneratedInjector) generatedComponent();
             SelfieActionBottomSheetFragment fragment = (SelfieActionBottomSheetFragment) this;
         }
     }
@@ -95,7 +95,7 @@ public abstract class Hilt_SelfieActionBottomSheetFragment extends EventBaseBott
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new j_2(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -103,8 +103,8 @@ public abstract class Hilt_SelfieActionBottomSheetFragment extends EventBaseBott
         super.onAttach(activity);
         // Holds the wrapper from any earlier attach. It must be read before ensureContextWrapper,
         // or the comparison would always see the new one.
-        j_2 fragmentContextWrapper = this.contextWrapper;
-        d_2.p(fragmentContextWrapper == null || f_2.c(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ContextWrapper fragmentContextWrapper = this.contextWrapper;
+        Preconditions.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.settings;
 
-import Li.d_2;
+import dagger.hilt.internal.Preconditions;
 
 import analytics.Analytics;
 
@@ -17,27 +17,27 @@ import config.ConfigBridge;
 import app.di.AppSubcomponent;
 import app.di.ApplicationComponent;
 
-import e5.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import events.tracx.jungfraumarathon.R;
 
 import maps.GoogleMapSettings;
 
-import ob.f_2;
-import ob.j_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import qb.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import settings.SettingsFragment_GeneratedInjector;
 
 import tracking.AnalyticsTracker;
 
-import w5.X_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-public abstract class Hilt_SettingsFragment extends Fragment implements b_2 {
-    public j_2 contextWrapper;
+public abstract class Hilt_SettingsFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
     public boolean disableGetContextFix;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -46,17 +46,17 @@ public abstract class Hilt_SettingsFragment extends Fragment implements b_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // Double-checked locking on a private lock object. volatile ensures a thread skipping the
         // lock sees a fully constructed manager.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -71,15 +71,15 @@ public abstract class Hilt_SettingsFragment extends Fragment implements b_2 {
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return e_2.k(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         // Set once from the first base context. Neither the wrapper nor the flag changes on a
         // later attach.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new j_2(super.getContext(), this);
-            this.disableGetContextFix = X_2.z(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class Hilt_SettingsFragment extends Fragment implements b_2 {
             this.injected = true;
             // These casts throw ClassCastException if b() returns another component type or this
             // object is not a SettingsFragment.
-            SettingsFragment_GeneratedInjector injector = (SettingsFragment_GeneratedInjector) b();
+            SettingsFragment_GeneratedInjector injector = (SettingsFragment_GeneratedInjector) generatedComponent();
             SettingsFragment fragment = (SettingsFragment) this;
             AppSubcomponent component = (AppSubcomponent) injector;
             ApplicationComponent applicationComponent = component.applicationComponent;
@@ -111,16 +111,16 @@ public abstract class Hilt_SettingsFragment extends Fragment implements b_2 {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new j_2(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        j_2 fragmentContextWrapper = this.contextWrapper;
+        ContextWrapper fragmentContextWrapper = this.contextWrapper;
         // Read before ensureContextWrapper, so the check compares against the wrapper from any
         // earlier attach. The condition holds if there was none.
-        d_2.p(fragmentContextWrapper == null || f_2.c(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();
     }

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.timeline;
 
-import checks.Preconditions;
+import dagger.hilt.internal.Preconditions;
 
 import config.ConfigBridge;
 
@@ -14,24 +14,24 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import factories.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import events.tracx.jungfraumarathon.R;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import contextfix.FragmentContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import shop.ShopProductService;
+import app.timeline2.ShopProductService;
 
 /**
  * Base for the timeline fragment. It fixes the layout and injects configBridge once per instance.
  */
 public abstract class Hilt_TimelineFragment extends Fragment implements GeneratedComponentManager {
-    public FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock;
     public boolean contextAvailable;
@@ -70,7 +70,7 @@ public abstract class Hilt_TimelineFragment extends Fragment implements Generate
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -79,8 +79,8 @@ public abstract class Hilt_TimelineFragment extends Fragment implements Generate
      */
     public final void initializeContext() {
         if (contextWrapper == null) {
-            contextWrapper = new FragmentContextWrapper(super.getContext(), this);
-            contextAvailable = FragmentContextFix.isDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class Hilt_TimelineFragment extends Fragment implements Generate
         layoutInflater = getLayoutInflater(bundle);
         // Inflated views receive a new wrapper around the inflater instead of the raw host
         // context.
-        layoutInflater2 = layoutInflater.cloneInContext(new FragmentContextWrapper(layoutInflater, this));
+        layoutInflater2 = layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
         return layoutInflater2;
     }
 
@@ -118,7 +118,7 @@ public abstract class Hilt_TimelineFragment extends Fragment implements Generate
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Rejects reattachment to a different activity, since the wrapper built on the first
         // attach is kept.
         Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
