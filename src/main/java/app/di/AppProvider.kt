@@ -27,7 +27,7 @@ import app.api.StorageApi
 import app.api.WeatherApi
 import app.auth.AuthPlugin
 import billing.BillingController
-import app.bugsnag.BugsnagPlugin
+import com.bugsnag.android.okhttp.BugsnagOkHttpPlugin as BugsnagPlugin
 import app.callbacks.CallbackDispatcher
 import app.config.ConfigBridge
 import app.context.ContextUtils

@@ -2,12 +2,13 @@ package app.di;
 
 import builders.ActivityBuilderEntryPoint;
 
-import collections.MapBuilder;
-
-import com.google.common.collect.B0_2;
-import com.google.common.collect.t_2;
+import com.google.common.collect.ImmutableMap;
 
 import component.ComponentMarker;
+
+import dagger.internal.LazyClassKeyMap;
+
+import di.ViewModelKeys;
 
 import gg.ActivityInjector;
 
@@ -15,6 +16,8 @@ import host.HostInjector;
 
 import viewmodel.ActivityFactoryEntryPoint;
 import viewmodel.ActivityKeysEntryPoint;
+
+import java.util.Map;
 
 /**
  * Activity-level component. It holds the application component and the ServiceFactory it was
@@ -42,10 +45,9 @@ public final class FeatureFlagsComponent implements ActivityFactoryEntryPoint, A
      * share one instance.
      */
     @Override
-    public dagger.internal.b_2 featureFlags() {
+    public Map<Class<?>, Boolean> featureFlags() {
         // Builds the key map; every entry maps to TRUE.
-        t_2.c(69, "expectedSize");
-        MapBuilder builder = new MapBuilder(69);
+        ImmutableMap.Builder<String, Boolean> builder = ImmutableMap.builderWithExpectedSize(69);
         Boolean enabled = Boolean.TRUE;
         // Each key appears once. Keys are case-sensitive, so "Dh.o" and "Dh.O" are two separate
         // entries, and both count toward the 69.
@@ -118,7 +120,7 @@ public final class FeatureFlagsComponent implements ActivityFactoryEntryPoint, A
         builder.put("Jg.w", enabled);
         builder.put("Hh.i", enabled);
         builder.put("Gh.I", enabled);
-        B0_2 keys = builder.build();
-        return new dagger.internal.b_2(keys);
+        ImmutableMap<String, Boolean> keys = builder.build();
+        return LazyClassKeyMap.of(ViewModelKeys.byClassName(keys));
     }
 }

@@ -5,7 +5,7 @@ import builders.RetainedLifecycleEntryPoint;
 
 import component.ComponentMarker;
 
-import scope.RetainedScope;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 
 /**
  * Retained-lifetime component. Its one RetainedScope is created in the constructor and lasts as
@@ -17,10 +17,10 @@ public final class ServiceFactory implements RetainedBuilderEntryPoint, Retained
      * Self-reference, so this component is read like the other component fields.
      */
     public final ServiceFactory serviceFactory = this;
-    public final dagger.internal.c_2 cachedProvider;
+    public final dagger.internal.Provider cachedProvider;
 
     public ServiceFactory(ApplicationComponent applicationComponent) {
         this.applicationComponent = applicationComponent;
-        this.cachedProvider = dagger.internal.a_2.a(new RetainedScope());
+        this.cachedProvider = dagger.internal.DoubleCheck.provider(new ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory());
     }
 }

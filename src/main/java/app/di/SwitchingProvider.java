@@ -7,11 +7,12 @@ import appconfig.AppConfigViewModel;
 import billing.BillingViewModel;
 import app.chart.ReplayViewModel;
 import app.chart.RoleSelectionTracker;
-import checks.Checks;
+import dagger.internal.Preconditions;
 import clock.ClockSource;
+import components.ModelComponent;
 import app.compare.CompareViewModel;
 import contact.ContactViewModel;
-import contexts.ContextUtils;
+import app.context.ContextUtils;
 import country.CountryViewModel;
 import createprofile.CreateProfileViewModel;
 import dagger.internal.Provider;
@@ -94,7 +95,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
    * Supplies the savedStateHandle passed to many cases, so every object built through this holder
    * receives that same handle.
    */
-  public final ModuleHolder moduleHolder;
+  public final ModelComponent moduleHolder;
 
   /**
    * Selects the case in get(). It is not checked here; an id with no case is reported only when
@@ -102,7 +103,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
    */
   public final int switchId;
 
-  public SwitchingProvider(ApplicationComponent appComponent, ModuleHolder moduleHolder, int switchId) {
+  public SwitchingProvider(ApplicationComponent appComponent, ModelComponent moduleHolder, int switchId) {
     this.appComponent = appComponent;
     this.moduleHolder = moduleHolder;
     this.switchId = switchId;
@@ -136,7 +137,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
       // happens before those providers are touched. The same order repeats in every case that
       // needs an Application.
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       return (T) new CompareViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider12.get());
       }
 
@@ -194,7 +195,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 20: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       // This constructor takes a long run of provider results in a fixed order; if two parameters
       // share a type, a swap still compiles, so match positions against the constructor when
       // editing.
@@ -218,7 +219,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 26: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       // A new ClockSource is created for each view model; it is not shared with the one built in
       // case 65.
       return (T) new ParticipantDetailViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 26), appComponent.singletonProvider4.get(), appComponent.singletonProvider61.get(), appComponent.singletonProvider22.get(), new ClockSource());
@@ -324,7 +325,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 59: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       return (T) new DashboardViewModel(application, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider22.get(), appComponent.singletonProvider38.get(), appComponent.singletonProvider72.get());
       }
 
@@ -341,7 +342,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 63: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       return (T) new EventViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider1.get(), appComponent.singletonProvider38.get(), appComponent.singletonProvider72.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider49.get(), appComponent.singletonProvider18.get(), appComponent.singletonProvider68.get(), new PaymentsCallbacks(moduleHolder.component.singletonProvider7.get(), 2));
       }
 
@@ -353,7 +354,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 66: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       // Unlike cases 62 and 63, the callbacks here take singletonProvider7 from appComponent
       // rather than from moduleHolder.component.
       return (T) new BillingViewModel(application, appComponent.singletonProvider3.get(), new PaymentsCallbacks(appComponent.singletonProvider7.get(), 1));
@@ -364,7 +365,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 68: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       return (T) new WeatherDetailViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider52.get());
       }
 

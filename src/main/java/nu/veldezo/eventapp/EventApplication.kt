@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import network.ApiClient
 import network.JsonParser
 import network.MoshiProvider
-import settings.SettingsRepository
+import billing.BillingController as SettingsRepository
 import setup.ServiceContainer
 import setup.ServiceLocator
 import setup.ServiceModule

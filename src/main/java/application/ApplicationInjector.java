@@ -1,0 +1,8 @@
+package application;
+
+/**
+ * EventApplication's generated injector. It has no members: EventApplication.ensureInitialized
+ * reads its fields from the component's providers itself.
+ */
+public interface ApplicationInjector {
+}
