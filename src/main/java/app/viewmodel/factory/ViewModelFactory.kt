@@ -2,28 +2,28 @@ package app.viewmodel.factory
 
 import androidx.lifecycle.B0_2
 import androidx.lifecycle.t0_2
-import androidx.lifecycle.z0_2
+import androidx.lifecycle.ViewModel as z0_2
 
 import cleanup.CloseableRegistry
 
 import com.google.common.collect.t_2
 
-import components.AppComponent
+import app.di.ApplicationComponent as AppComponent
 import components.ModelComponent
-import components.RetainedComponent
+import app.di.ServiceFactory as RetainedComponent
 
 import di.ParentComponents
 
 import entry.EntryLookup
 
 import factories.ComponentModelFactory
-import factories.FactoryEntryPoint
+import builders.SingletonBuilderEntryPoint as FactoryEntryPoint
 
-import functions.Callback1
+import kotlin.jvm.functions.Function1 as Callback1
 
 import holders.ValueHolder
 
-import host.HostActivity
+import androidx.activity.ComponentActivity as HostActivity
 
 import injection.ExtrasKeys
 import injection.ModelEntryPoint
@@ -34,7 +34,7 @@ import java.util.Arrays
 
 import maps.MapBuilder
 
-import provide.ValueProvider
+import javax.inject.Provider as ValueProvider
 
 import reflection.ClassMappings
 
@@ -218,7 +218,7 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 				val application = (source as HostActivity).applicationContext
 				// The application component is obtained through the entry point on the
 				// application's component holder, not the activity's.
-				val applicationComponent = (EntryLookup.lookup(FactoryEntryPoint::class.java, CommonUtils.componentHolder(application)) as FactoryEntryPoint as AppComponent).root
+				val applicationComponent = (EntryLookup.lookup(FactoryEntryPoint::class.java, CommonUtils.componentHolder(application)) as FactoryEntryPoint as AppComponent).applicationComponent
 				val viewModelComponentBuilder = RetainedComponent(applicationComponent)
 				return ComponentModelFactory(viewModelComponentBuilder, extrasHolder)
 			}
