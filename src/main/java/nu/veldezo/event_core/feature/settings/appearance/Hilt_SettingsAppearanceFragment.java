@@ -61,7 +61,7 @@ public abstract class Hilt_SettingsAppearanceFragment extends Fragment implement
         if (!injected) {
             injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            qh.FragmentInjector injector = (qh.FragmentInjector) generatedComponent();
+            gh.FragmentInjector injector = (gh.FragmentInjector) generatedComponent();
             SettingsAppearanceFragment fragment = (SettingsAppearanceFragment) this;
         }
     }

@@ -61,7 +61,7 @@ public abstract class Hilt_SettingsFeaturesFragment extends Fragment implements 
         if (!injected) {
             injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            viewer.FragmentInjector injector = (viewer.FragmentInjector) generatedComponent();
+            qh.FragmentInjector injector = (qh.FragmentInjector) generatedComponent();
             SettingsFeaturesFragment fragment = (SettingsFeaturesFragment) this;
         }
     }

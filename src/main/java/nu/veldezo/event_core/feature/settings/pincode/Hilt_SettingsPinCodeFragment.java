@@ -61,7 +61,7 @@ public abstract class Hilt_SettingsPinCodeFragment extends Fragment implements G
         if (!injected) {
             injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            summary.FragmentInjector injector = (summary.FragmentInjector) generatedComponent();
+            rh.FragmentInjector injector = (rh.FragmentInjector) generatedComponent();
             SettingsPinCodeFragment fragment = (SettingsPinCodeFragment) this;
         }
     }

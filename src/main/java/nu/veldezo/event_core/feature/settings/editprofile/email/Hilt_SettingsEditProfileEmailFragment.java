@@ -61,7 +61,7 @@ public abstract class Hilt_SettingsEditProfileEmailFragment extends Fragment imp
         if (!injected) {
             injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            toolbar.FragmentInjector injector = (toolbar.FragmentInjector) generatedComponent();
+            preview.FragmentInjector injector = (preview.FragmentInjector) generatedComponent();
             SettingsEditProfileEmailFragment fragment = (SettingsEditProfileEmailFragment) this;
         }
     }

@@ -61,7 +61,7 @@ public abstract class Hilt_SettingsEditProfileGenderFragment extends Fragment im
         if (!injected) {
             injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            wizard.FragmentInjector injector = (wizard.FragmentInjector) generatedComponent();
+            gallery.FragmentInjector injector = (gallery.FragmentInjector) generatedComponent();
             SettingsEditProfileGenderFragment fragment = (SettingsEditProfileGenderFragment) this;
         }
     }

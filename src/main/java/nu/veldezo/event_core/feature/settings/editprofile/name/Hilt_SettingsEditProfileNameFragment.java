@@ -61,7 +61,7 @@ public abstract class Hilt_SettingsEditProfileNameFragment extends Fragment impl
         if (!injected) {
             injected = true;
             // Nothing is injected into this fragment; the component is only checked for its type.
-            preview.FragmentInjector injector = (preview.FragmentInjector) generatedComponent();
+            editor.FragmentInjector injector = (editor.FragmentInjector) generatedComponent();
             SettingsEditProfileNameFragment fragment = (SettingsEditProfileNameFragment) this;
         }
     }
