@@ -69,7 +69,7 @@ import app.lazy.LazyInitializer
 import app.network.json.ModelAdapterFactory
 import app.module.ModuleProvider
 import app.moshi.ArrayAdapterFactory
-import app.moshi.DateAdapter
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import app.payments.PaymentsCallbacks
 import app.postgrest.PostgrestPlugin
 import app.realtime.RealtimePlugin
@@ -356,7 +356,7 @@ class AppProvider(
                 .add(LocalDateAdapter())
                 .add(ZonedDateTimeAdapter())
                 .add(DurationAdapter())
-                .add(ArrayAdapterFactory(7))
+                .add(ArrayAdapterFactory())
                 .add(CountryAdapter())
                 .add(OnboardingPartAdapter())
                 .add(Icon::class.java, EnumJsonAdapter.create(Icon::class.java).withUnknownFallback(null).nullSafe())
@@ -366,7 +366,7 @@ class AppProvider(
                 .add(PassingTriggerType::class.java, EnumJsonAdapter.create(PassingTriggerType::class.java).withUnknownFallback(PassingTriggerType.TIMELINE).nullSafe())
                 .add(Feature::class.java, EnumJsonAdapter.create(Feature::class.java).withUnknownFallback(Feature.UNKNOWN).nullSafe())
                 .add(RankingStatus::class.java, EnumJsonAdapter.create(RankingStatus::class.java).withUnknownFallback(RankingStatus.UNOFFICIAL).nullSafe())
-                .add(Date::class.java, DateAdapter(9).nullSafe())
+                .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
                 .build()
         }
         // Any index with no branch ends here, and the AssertionError carries that index.

@@ -1,11 +1,11 @@
 package nu.veldezo.event_core.feature.events_filter_map.filter
 
-import moshioptions.Options
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.time.ZonedDateTime
 
@@ -38,7 +38,7 @@ class DateRangeJsonAdapter(moshi: Moshi) : JsonAdapter<DateRange>() {
 
         var end: ZonedDateTime? = null
 
-        var isPreset: Boolean? = false
+        var isPreset: Boolean = false
 
         // A bit left set marks a parameter whose constructor default applies; bits 1 and 2 are
         // cleared when end and isPreset are read.
