@@ -2,7 +2,7 @@ package app.chart
 
 import android.content.Context
 import app.event.display.ParticipantPassings
-import app.event.display.VisibleRange
+import app.event.display.InterpolationResult
 import app.map.LatLngUtils
 import app.dialog.ParticipantShareLoader
 import app.ui.dispatch.FragmentViewBindingDelegate
@@ -36,7 +36,7 @@ suspend fun ReplayMarkerUpdate(
     val p = passings.lastOrNull { it.time <= duration } ?: return
     val id = p.id
     val visible = if (p.type == TimingLoopType.FINISH)
-        VisibleRange(0f, paths.lastIndex)
+        InterpolationResult(0f, paths.lastIndex)
     else {
         // Milliseconds become seconds, clamped at 0. For example, 125000 − 120000 → 5.0 s.
         val elapsedSecondsCurrent =

@@ -3,7 +3,7 @@ package app.tracking
 import android.content.Context
 import app.event.display.HighlightedTimeline
 import app.event.display.ParticipantStats
-import app.event.display.StatusNone
+import app.event.display.TrackingNone
 import app.event.display.TimelineStyle
 import app.theme.TrackingColors
 import events.tracx.jungfraumarathon.R
@@ -89,7 +89,7 @@ class ParticipantDetailsContent(
             }
             val eventState: RaceState = participant.state.raceState
             // True only when trackingStatus() returns StatusNone.
-            val isDuringState = participant.trackingStatus() == StatusNone
+            val isDuringState = participant.trackingStatus() == TrackingNone
             val currentComposer = composer as K0.o_2
             currentComposer.T(-1633490746)
             val onClick = onParticipantClick

@@ -29,7 +29,7 @@ suspend fun TimelineRequestJob(
         when (startTrackingResult.status) {
             Status.ERROR -> {
                 startTrackingResult.error?.let {
-                    if (it.httpStatusCode == 409)
+                    if (it.code == 409)
                         onTimelineConflict.dispatch()
                     else onError.invoke(it)
                 }

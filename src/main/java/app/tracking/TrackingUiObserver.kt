@@ -9,8 +9,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.viewModelScope
 import app.dialog.EventDialogBuilder
 import app.event.display.PoiUiState
-import app.event.display.RaceHighlightsRoute
-import app.event.display.StopRoute
+import app.event.display.StartRacePreviewAction
+import app.event.display.StopPreviewAction
 import app.event.display.UiAction
 import app.map.poiMarkerIcon
 import app.theme.Clock
@@ -289,8 +289,8 @@ internal class TrackingUiObserver(
                 val uiAction = parameterValue as UiAction?
                 fragment.run {
                     when (uiAction) {
-                        is RaceHighlightsRoute -> {
-                            val raceHighlights = uiAction.route
+                        is StartRacePreviewAction -> {
+                            val raceHighlights = uiAction.raceHighlights
                             val poi = raceHighlights.race
                             val resolved = raceHighlights.points
 
@@ -314,7 +314,7 @@ internal class TrackingUiObserver(
                             )
                         }
 
-                        StopRoute -> {
+                        StopPreviewAction -> {
                             routeCameraController?.stopAnimations()
 
                             requireBinding().routeButton.setImageDrawable(

@@ -5,6 +5,6 @@ package app.event.display
  */
 data class RaceElevationCache(
     val raceId: Long,
-    val elevationData: List<ElevationResult>,
+    val elevationData: List<ElevationPoint>,
     val timestamp: Long,
 )

@@ -77,7 +77,7 @@ class ParticipantStatsAdapter(val spanCount: Int) :
         binding.guide.visibility = if (absPosition % spanCount != 0) View.VISIBLE else View.GONE
 
         binding.statValue.setText(item.value)
-        binding.statDescription.setText(item.description)
+        binding.statDescription.setText(item.label)
     }
 
 }

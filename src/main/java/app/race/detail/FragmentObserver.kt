@@ -1048,7 +1048,7 @@ class FragmentObserver(
                             ),
                             SettingsButtonItem(
                                 o.gender?.let {
-                                    b.getString(it.getTranslatedName())
+                                    b.getString(it.translatedName)
                                 }.orEmpty(),
                                 SettingsButtonAction.GENDER
                             ),
@@ -1122,7 +1122,7 @@ class FragmentObserver(
                     // With no gender the field keeps its current text.
                     o.gender?.let {
                         val b = target as SettingsEditProfileGenderFragment
-                        b.binding.gender.setText(it.getTranslatedName())
+                        b.binding.gender.setText(it.translatedName)
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.google.android.gms.maps.model.LatLngBounds
 import databinding.FragmentTimetableBinding
 import maps.drawRoute
-import model.RacePreviewAction
+import app.event.display.UiAction
 import app.event.display.StartRacePreviewAction
 import nu.veldezo.event_core.feature.timetable.TimetableFragment
 
@@ -44,10 +44,10 @@ class TimetableActions(val fragment: TimetableFragment, val type: Int) : (Any?) 
 				fragment.binding.mapContainer.visibility = if (!aids.isEmpty()) 0 else 8
 			}
 			4 -> {
-				val newAction = obj as RacePreviewAction
+				val newAction = obj as UiAction
 				if (newAction is StartRacePreviewAction) {
-					val race = newAction.preview.race
-					val highlights = newAction.preview.highlights
+					val race = newAction.raceHighlights.race
+					val highlights = newAction.raceHighlights.highlights
 					val coordinates = race.path
 					var bounds: LatLngBounds? = null
 					if (!coordinates.isEmpty()) {

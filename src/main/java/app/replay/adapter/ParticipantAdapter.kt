@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chart.ReplayObserver
-import app.event.display.ProfileSetupCollector
+import app.event.display.ProfileStateType
 import app.passing2.AddParticipantViewHolder
 import app.passing2.ParticipantViewHolder
 import app.timeline.TimelineHeaderDiffCallback
@@ -91,7 +91,7 @@ class ParticipantAdapter(
             // Any non-null URL hides the initials, including an empty one.
             initials.visibility = if (profile?.imageUrl != null) View.GONE else View.VISIBLE
             (binding.name as TextView).text = if (participant.isCurrentUser) card.context.getString(R.string.timeline_you) else participant.displayName()
-            followButton.setProfileState(ProfileSetupCollector.DEFAULT)
+            followButton.setProfileState(ProfileStateType.DEFAULT)
             followButton.setColor(LazyFactory.resolveColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))
         }
     }

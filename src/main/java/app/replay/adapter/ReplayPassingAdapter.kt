@@ -11,7 +11,7 @@ import androidx.lifecycle.L_2
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.compare.RaceLambda
-import app.event.display.ProfileSetupCollector
+import app.event.display.ProfileStateType
 import app.passing2.PassingStatusViewHolder
 import app.passing2.StatusRefreshLoop
 import app.passing2.StatusUpdate
@@ -89,7 +89,7 @@ class ReplayPassingAdapter(
             viewHolder.clearImage()
             val binding = viewHolder.binding
             binding.progress.finishedStrokeColor = color
-            binding.followButton.setProfileState(ProfileSetupCollector.DEFAULT)
+            binding.followButton.setProfileState(ProfileStateType.DEFAULT)
             binding.followButton.setColor(LazyFactory.resolveColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))
             binding.initials.text = passing.initials()
             binding.name.text = passing.name

@@ -53,7 +53,7 @@ class SettingsEditProfileGenderFragment : Hilt_SettingsEditProfileGenderFragment
         binding.loadingIndicator.indeterminateTintList = Clock.progressTint()
         binding.genderButton.iconTint = Clock.iconTint()
         binding.genderButton.setOnClickListener {
-            val labels = genders.map { getString(it.text) }.toTypedArray()
+            val labels = genders.map { getString(it.translatedName) }.toTypedArray()
             AlertDialog.Builder(requireContext())
                 .setItems(labels) { _, which -> viewModel.setGender(genders[which]) }
                 .show()
@@ -68,7 +68,7 @@ class SettingsEditProfileGenderFragment : Hilt_SettingsEditProfileGenderFragment
         }
 
         viewModel.gender.observe(viewLifecycleOwner) { gender ->
-            binding.genderButton.text = gender?.let { getString(it.text) }
+            binding.genderButton.text = gender?.let { getString(it.translatedName) }
         }
 
         viewModel.genderError.observe(viewLifecycleOwner) { error ->
