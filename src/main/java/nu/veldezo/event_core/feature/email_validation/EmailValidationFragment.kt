@@ -14,7 +14,7 @@ import databinding.FragmentEmailValidationBinding
 import delegates.findKoinNavArgsLazy
 import delegates.viewBinding
 import emailvalidation.EmailValidationViewModel
-import emailvalidation.EmailViewModel
+import nu.veldezo.event_core.feature.email_validation.EmailValidationFragmentArgs as EmailViewModel
 import nu.veldezo.event_core.R
 import theme.Clock
 import viewinsets.ViewInsets
