@@ -6,7 +6,7 @@ import events.tracx.jungfraumarathon.R;
 
 import text.StringBuilderUtils;
 
-import navigation.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Direction to the ranking filter screen. The id travels under the key "rankingId", which the

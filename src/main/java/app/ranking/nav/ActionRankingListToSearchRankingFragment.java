@@ -8,7 +8,7 @@ import helpers.NavigationHelper;
 
 import text.StringBuilderUtils;
 
-import navigation.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Opens the search ranking screen. The keys "raceId" and "rankingId" are the ones

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import helpers.NavigationHelper;
 
-import navigation.NavArgs;
+import androidx.navigation.NavArgs;
 
 import text.StringBuilderUtils;
 
