@@ -7,8 +7,8 @@ import android.view.View
 import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.OverlaySelfieJuichmomentBinding
 
-import navigation.ActionDirections
-import navigation.Directions
+import androidx.navigation.ActionOnlyNavDirections as ActionDirections
+import androidx.navigation.NavDirections as Directions
 
 import nu.veldezo.event_core.data.model.DynamicOverlayData
 import nu.veldezo.event_core.data.model.Participant

@@ -7,7 +7,7 @@ import android.view.View
 import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.OverlaySelfieBinding
 
-import navigation.Directions
+import androidx.navigation.NavDirections as Directions
 
 import nu.veldezo.event_core.data.model.DynamicOverlayData
 import nu.veldezo.event_core.data.model.Participant
