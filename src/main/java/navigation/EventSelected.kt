@@ -1,0 +1,24 @@
+package navigation
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import events.tracx.jungfraumarathon.R
+
+/**
+ * Opens the detail sheet of the event selected on the map.
+ */
+data class EventSelected(
+    val eventId: Long,
+) : NavDirections {
+
+    override val actionId: Int
+        get() = R.id.action_global_eventDetailBottomSheetFragment
+
+    /**
+     * A new Bundle on every read.
+     */
+    override val arguments: Bundle
+        get() = Bundle().apply {
+            putLong("eventId", eventId)
+        }
+}
