@@ -1,0 +1,3 @@
+package models
+
+data object ProfileClickTarget : ClickTarget()
