@@ -240,7 +240,7 @@ class ReplayViewModel @Inject constructor(
         val race = raceFlow.firstOrNull() ?: return 0.0 to Duration.ZERO
         val totalDistance = race.distance
 
-        if (passing.type == TimingLoopType.FINISH) {
+        if (passing.timingLoopType == TimingLoopType.FINISH) {
             return totalDistance to passing.time
         }
 

@@ -55,7 +55,7 @@ class EventActionHandler(kind: Int, target: Any) : FlowCollector<Any?> {
 
         // The role comes from the profile settings first, then the stored preference, then
         // PARTICIPANT.
-        role = profile?.settings?.role?.name ?: Preferences.role()?.name ?: "PARTICIPANT"
+        role = profile?.eventSettings?.role?.name ?: Preferences.role()?.name ?: "PARTICIPANT"
         dk.a_2.a.c("Close Channel SDK register properties: Role -> $role && Profile -> $uuid")
         // Lowercasing happens after logging, so the log shows the name unchanged. Locale.ROOT
         // keeps the result the same whatever the device language.
@@ -143,7 +143,7 @@ class EventActionHandler(kind: Int, target: Any) : FlowCollector<Any?> {
 
                 // The prompt shows only when the profile is known to be public and not hidden. A
                 // null profile or null settings leaves it out.
-                val menuItems = if (profile?.isPrivate == false && profile.settings?.isHidden == false) {
+                val menuItems = if (profile?.isPrivate == false && profile.eventSettings?.isHidden == false) {
                     listOf(PromptItem)
                 } else {
                     emptyList()

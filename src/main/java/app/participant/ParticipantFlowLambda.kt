@@ -80,7 +80,7 @@ class ParticipantFlowLambda(
                 else when (rs) {
                     // A running race polls every second; any other state observes the race state
                     // flow instead.
-                    RaceState.RUNNING -> liveData(block = PollingRefreshCoroutine(vm))
+                    RaceState.DURING -> liveData(block = PollingRefreshCoroutine(vm))
                     else -> liveData<Any?> { vm.observeRaceStateFlow(this) }
                 }
             }

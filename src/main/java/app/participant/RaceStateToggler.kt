@@ -13,7 +13,7 @@ internal suspend fun raceStateToggler(
     toggleState: MutableState<Boolean>
 ) {
     // Nothing happens unless the race is running.
-    if (participantInfo.participant.race.raceState != RaceState.DURING) return
+    if (participantInfo.participant.race?.state != RaceState.DURING) return
     // A locked map forces the toggle on. Otherwise the toggle flips after five seconds.
     if (label is LockedMapState) {
         if (!toggleState.value) toggleState.value = true

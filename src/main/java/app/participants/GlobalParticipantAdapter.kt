@@ -113,13 +113,13 @@ class GlobalParticipantAdapter(
                     eventName.text = item.event?.eventName
                     eventName.isVisible = item.event != null
 
-                    profile?.imageUrl?.let {
+                    profile?.avatarUrl?.let {
                         image.load(it)
                     }
 
                     initials.text = item.initials()
                     // Initials stand in only when there is no image URL.
-                    initials.isVisible = profile?.imageUrl == null
+                    initials.isVisible = profile?.avatarUrl == null
                     // currentList includes markers, so the last participant keeps its divider when
                     // "load_next" follows it.
                     divider.isGone = isLast

@@ -33,7 +33,7 @@ class ParticipantCardContent(
         val name = participant.fullName()
         val participantState = participant.state
         val position = participant.position()
-        val image = participant.profile?.image
+        val image = participant.profile?.avatarUrl
         // No status is shown before the start.
         val status = when (participantState.raceState) {
             RaceState.BEFORE -> ""

@@ -36,9 +36,9 @@ class ProfileActionHandler(
                 // navigating.
                 fragment.viewModel.analytics.sender.track(C1_2("profile_click_activity", AnalyticsParams()))
                 if (obj is ListUpdate.ParticipantStarted) {
-                    com.bumptech.glide.d_2.q(fragment.navController, obj.participant.toDirections())
+                    com.bumptech.glide.d_2.q(fragment.navController, obj.participant.directions())
                 } else if (obj is ListUpdate.ParticipantFinished) {
-                    com.bumptech.glide.d_2.q(fragment.navController, obj.participant.toDirections())
+                    com.bumptech.glide.d_2.q(fragment.navController, obj.participant.directions())
                 }
             }
 

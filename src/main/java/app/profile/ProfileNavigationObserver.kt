@@ -79,7 +79,7 @@ class ProfileNavigationObserver(val fragment: ProfileFragment, val variant: Int)
             }
             6 -> {
                 val profile = fragment.viewModel.profile.value as Profile?
-                if ((profile?.followerCount ?: 0) > 0) {
+                if ((profile?.followersCount ?: 0) > 0) {
                     NavigationHelper.navigate(R.id.action_profile_to_followersFragment, fragment.navController)
                 }
             }

@@ -14,8 +14,8 @@ class ProfileVisibilityUpdater(val profile: Profile, val callSite: Int) :
     override fun invoke(view: View?) {
         val i = 8
         when (callSite) {
-            0 -> (view as EventActionButton).setVisibility(if (profile.participantInfo != null) 0 else i)
-            else -> (view as LinearLayout).setVisibility(if (profile.settings?.features != null) 0 else i)
+            0 -> (view as EventActionButton).setVisibility(if (profile.participant != null) 0 else i)
+            else -> (view as LinearLayout).setVisibility(if (profile.eventSettings?.features != null) 0 else i)
         }
     }
 }

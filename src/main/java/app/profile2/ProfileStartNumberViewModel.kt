@@ -48,7 +48,7 @@ class ProfileStartNumberViewModel(
 
     fun handleProfile(profile: Profile) {
         val participant = profile.participant
-        val outcome = if (profile.hasParticipant()) {
+        val outcome = if (profile.hasParticipant) {
             // The !! throws if hasParticipant() is true while participant is null.
             Linked(participant!!)
         } else {

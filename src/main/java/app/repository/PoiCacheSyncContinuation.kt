@@ -17,7 +17,7 @@ internal class PoiCacheSyncContinuation(
         repository.poiCacheDao.insert(
             PoiCache(
                 eventId = eventId,
-                poi = result,
+                pois = result,
             )
         )
         return result

@@ -150,7 +150,7 @@ class TimelineActionHandler(val fragment: TimelineFragment, val action: Int) : (
                     is ListShortcut -> {
                         // URL shortcuts open their url and never use directions.
                         if (value.type == "direct_url" || value.type == "personal_url") {
-                            Extensions.openUrl(fragment, value.url)
+                            Extensions.openUrl(fragment, value.link)
                         } else {
                             // When directions are null, the shortcut is neither logged nor
                             // followed. Types not listed below are still passed to d_2.q, just

@@ -11,7 +11,7 @@ suspend fun ParticipantUpdateLoop(viewModel: TrackingViewModel, participant: Par
     // second.
     while (coroutineContext.isActive) {
         viewModel.mutableParticipantUpdate.k(
-            ParticipantUpdate(participant.id, Participant.copyOf(participant, null, 3))
+            ParticipantUpdate(participant.id, participant.copy())
         )
         delay(1000L)
     }

@@ -144,7 +144,7 @@ class WeatherViewModel(
         (g_2.t(notificationsRepository.unread()) as NotificationsUnread?)?.let {
             // The value read here is not used.
             UnreadNotifications.unreadCount
-            UnreadNotifications.update(it.unread)
+            UnreadNotifications.update(it.count)
         }
     }
 

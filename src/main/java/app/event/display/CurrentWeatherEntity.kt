@@ -37,9 +37,9 @@ data class CurrentWeatherEntity(
         val unitName = AppPreferences.unitSpeed().unitResId
         val unit = context.getString(unitName)
         return when (AppPreferences.unitSpeed()) {
-            UnitSpeed.km -> "${windSpeed.toInt()} $unit"
+            UnitSpeed.KILOMETERS_PER_HOUR -> "${windSpeed.toInt()} $unit"
             // km/h converted to mph
-            UnitSpeed.mi -> "${(windSpeed / 1.60934).toInt()} $unit"
+            UnitSpeed.MILES_PER_HOUR -> "${(windSpeed / 1.60934).toInt()} $unit"
         }
     }
 
@@ -50,8 +50,8 @@ data class CurrentWeatherEntity(
     fun formatTemperature():String{
         val unit = AppPreferences.unitTemperature()
         val temperature = when(unit){
-            UnitTemperature.C -> "${this.temperature.toInt()}\u00ba"
-            UnitTemperature.F -> "${c_2.S(this.temperature).toInt()}\u00ba"
+            UnitTemperature.CELSIUS -> "${this.temperature.toInt()}\u00ba"
+            UnitTemperature.FAHRENHEIT -> "${c_2.S(this.temperature).toInt()}\u00ba"
         }
         return temperature
     }

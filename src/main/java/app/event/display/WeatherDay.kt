@@ -28,9 +28,9 @@ data class WeatherDay(
     fun formatWindSpeed(context: Context): String {
         val unit = context.getString(AppPreferences.speedUnit().unitResId)
         return when (AppPreferences.speedUnit()) {
-            UnitSpeed.KMH -> "${windSpeedAvg.toInt()} $unit"
+            UnitSpeed.KILOMETERS_PER_HOUR -> "${windSpeedAvg.toInt()} $unit"
             // Divides km/h by kilometres per mile and truncates: 20 km/h gives 12.43, shown as 12.
-            UnitSpeed.MPH -> "${(windSpeedAvg / 1.60934).toInt()} $unit"
+            UnitSpeed.MILES_PER_HOUR -> "${(windSpeedAvg / 1.60934).toInt()} $unit"
         }
     }
 

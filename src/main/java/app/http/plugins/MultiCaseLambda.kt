@@ -164,7 +164,7 @@ class MultiCaseLambda(val caseId: Int) : (Any?) -> Any? {
                         if (profile != null) {
                             // A missing event settings object leaves the newsletter switch off.
                             val newsletter = if (AppMode.isEventApp()) {
-                                profile.eventSettings?.newsletterSubscribed ?: false
+                                profile.eventSettings?.newsletter ?: false
                             } else {
                                 profile.newsletterSubscribed
                             }
@@ -203,7 +203,7 @@ class MultiCaseLambda(val caseId: Int) : (Any?) -> Any? {
                         // The private account switch needs a profile, but the privacy policy
                         // button is always shown.
                         if (profile != null) {
-                            add(SettingsSwitchItem(R.drawable.ic_private_eye, profile.privateAccount, SettingsSwitchAction.PRIVATE_ACCOUNT))
+                            add(SettingsSwitchItem(R.drawable.ic_private_eye, profile.isPrivate, SettingsSwitchAction.PRIVATE_ACCOUNT))
                         }
                         add(SettingsButtonItem(R.drawable.ic_information, SettingsButtonAction.PRIVACY_POLICY))
                     }

@@ -108,7 +108,7 @@ class FragmentObserver(
                     o as Race
 
                     b.binding.title.text = o.name
-                    b.binding.date.text = DateFormatting.formatDateTime(o.date, FormatStyle.FULL)
+                    b.binding.date.text = DateFormatting.formatDateTime(o.startDate, FormatStyle.FULL)
                     b.binding.composeView.apply {
                         // The lifecycle-bound strategy ties disposal of the composition to a
                         // lifecycle rather than to view detachment.
@@ -310,7 +310,7 @@ class FragmentObserver(
                     title.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         null,
-                        if (o.isVerified())
+                        if (o.isVerified)
                             b.requireContext().getDrawable(R.drawable.ic_check_circle)
                         else
                             null,
@@ -461,7 +461,7 @@ class FragmentObserver(
 
                     // The end-of-tracking check runs only once the participant's race state is
                     // AFTER.
-                    if (o.state.getRaceState() == RaceState.AFTER) {
+                    if (o.state.raceState == RaceState.AFTER) {
                         b.checkForgotGpsTrackingEnd()
                     }
                 }
@@ -533,7 +533,7 @@ class FragmentObserver(
                         viewBinding.icon.imageTintList = EventConfig.tintColors()
                         // A link with no icon falls back to the general social icon.
                         viewBinding.icon.setImageResource(
-                            item.icon?.getImageRes() ?: Icon.GENERAL_SOCIAL.getImageRes()
+                            item.icon?.imageRes ?: Icon.GENERAL_SOCIAL.imageRes
                         )
                         viewBinding.text.text = item.title
                         // Every row except the last shows a divider. A single link gets none.
@@ -684,7 +684,7 @@ class FragmentObserver(
                     binding.pinDigit3.text = split?.getOrNull(2) ?: ""
                     binding.pinDigit4.text = split?.getOrNull(3) ?: ""
 
-                    binding.verified.isVisible = o.isVerified()
+                    binding.verified.isVisible = o.isVerified
                 }
             }
 
@@ -716,7 +716,7 @@ class FragmentObserver(
                     ImageRequests.loadInto(headerRequest, header, headerLoader)
 
                     binding.favorite.setImageResource(
-                        if (o.isFavorite) R.drawable.ic_star
+                        if (o.isFavourite) R.drawable.ic_star
                         else R.drawable.ic_star_line
                     )
 
@@ -749,7 +749,7 @@ class FragmentObserver(
                     }
 
                     o.icon?.let {
-                        binding.eventIcon.setImageResource(it.drawableRes)
+                        binding.eventIcon.setImageResource(it.imageRes)
                     }
 
                     scheduleAndRaces.setOnClickListener {
@@ -782,7 +782,7 @@ class FragmentObserver(
                             val now = ZonedDateTime.now()
                             val untilStart = Duration.between(
                                 now,
-                                o.startDate ?: ZonedDateTime.now()
+                                o.date ?: ZonedDateTime.now()
                             ).takeUnless { it.isNegative } ?: Duration.ZERO
 
                             // toDays truncates, so 36 hours until the start shows 1 day, and
@@ -938,7 +938,7 @@ class FragmentObserver(
 
                     // onRaceFinished runs on every emission whose race state is AFTER, not just
                     // the first one.
-                    if (o.state.getRaceState() == RaceState.AFTER) {
+                    if (o.state.raceState == RaceState.AFTER) {
                         val viewModel = b.viewModel
                         viewModel.viewModelScope.launch {
                             viewModel.onRaceFinished()

@@ -78,7 +78,7 @@ class ParticipantAdapter(
             // An image is requested only when both the profile and its URL are non-null.
             val profile = participant.profile
             if (profile != null) {
-                val imageUrl = profile.imageUrl
+                val imageUrl = profile.avatarUrl
                 if (imageUrl != null) {
                     val image = binding.image as ImageView
                     val imageLoader = ImageLoaderProvider.get(image.context)
@@ -89,7 +89,7 @@ class ParticipantAdapter(
             }
             initials.text = participant.initials()
             // Any non-null URL hides the initials, including an empty one.
-            initials.visibility = if (profile?.imageUrl != null) View.GONE else View.VISIBLE
+            initials.visibility = if (profile?.avatarUrl != null) View.GONE else View.VISIBLE
             (binding.name as TextView).text = if (participant.isCurrentUser) card.context.getString(R.string.timeline_you) else participant.displayName()
             followButton.setProfileState(ProfileStateType.DEFAULT)
             followButton.setColor(LazyFactory.resolveColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))

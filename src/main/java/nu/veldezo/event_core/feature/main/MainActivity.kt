@@ -49,8 +49,8 @@ import java.time.ZonedDateTime
 import javax.inject.Inject
 import models.ArticleClickTarget
 import models.DetailClickTarget
-import models.EventListStartup
-import models.EventsOverviewStartup
+import nu.veldezo.event_core.data.model.StartupState.EventListStartup
+import nu.veldezo.event_core.data.model.StartupState.EventsOverviewStartup
 import models.HomeClickTarget
 import models.NoAction
 import models.NoClickTarget
