@@ -23,6 +23,7 @@ import rf.primaryColorStateList
 import app.participants.FindParticipantsViewModel
 import app.participants.GlobalParticipantAdapter
 import app.participants.HorizontalRaceAdapter
+import nu.veldezo.event_core.data.model.Participant
 
 /**
  * Main participants screen
