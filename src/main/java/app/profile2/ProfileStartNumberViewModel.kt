@@ -79,7 +79,7 @@ class ProfileStartNumberViewModel(
                     analytics.logger.log(C1_2("connect_start_number_result_success", AnalyticsParams(null, 3)))
                     // The profile counts as linked only when the returned start number equals the
                     // submitted one. A null or different participant means NeedsStartNumber.
-                    if (participant != null && participant.startNumber == startNumberInput.value) {
+                    if (participant != null && participant.bib == startNumberInput.value) {
                         navigationEventsMutable.value = Linked(participant)
                     } else {
                         navigationEventsMutable.value = NeedsStartNumber

@@ -35,7 +35,7 @@ data class Participant(
     val scheduledStart: ZonedDateTime? = null,
     val actualStart: ZonedDateTime? = null,
     val startTime: ZonedDateTime? = null,
-    val finishTime: Duration? = null,
+    val finishTime: ZonedDateTime? = null,
     val distance: Double? = null,
     val pausedAt: ZonedDateTime? = null,
     val isMe: Boolean = false,
@@ -106,23 +106,27 @@ data class Participant(
     fun position(): Int? = positions.overall
 
     /**
-     * The participant's finish time as h:mm:ss, or an empty text before the finish.
+     * The participant's race time as h:mm:ss, from the start to the finish, or an empty text
+     * before the finish.
      */
     fun formatTime(): String {
-        val time = finishTime ?: return ""
-        val seconds = time.seconds
-        return String.format(Locale.getDefault(), "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+        val start = actualStart ?: startTime ?: return ""
+        val finish = finishTime ?: return ""
+        return formatDuration(Duration.between(start, finish))
     }
 
     /**
-     * The time the participant has been racing as h:mm:ss: the finish time once finished, else the
-     * time since the start, and 0:00:00 before it.
+     * The time the participant has been racing as h:mm:ss: until the finish once finished, else
+     * until now, and 0:00:00 before the start.
      */
     fun timerText(): String {
-        val elapsed = finishTime
-            ?: (actualStart ?: startTime)?.let { Duration.between(it, ZonedDateTime.now()) }?.takeUnless { it.isNegative }
-            ?: Duration.ZERO
-        val seconds = elapsed.seconds
+        val start = actualStart ?: startTime ?: return formatDuration(Duration.ZERO)
+        val elapsed = Duration.between(start, finishTime ?: ZonedDateTime.now())
+        return formatDuration(elapsed.takeUnless { it.isNegative } ?: Duration.ZERO)
+    }
+
+    private fun formatDuration(duration: Duration): String {
+        val seconds = duration.seconds
         return String.format(Locale.getDefault(), "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
     }
 

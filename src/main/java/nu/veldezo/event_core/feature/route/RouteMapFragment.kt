@@ -226,7 +226,7 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
         // Handle incoming data
         viewModel.races.observe(viewLifecycleOwner) {
             viewModel.selectedRace.value?.let { race ->
-                fitBoundsToRoute(race.getRoutePoints())
+                fitBoundsToRoute(race.routeCoordinates())
             }
         }
 
