@@ -67,7 +67,7 @@ class LambdaDispatcher(val kind: Int, val target: Any?) : Function1<Any?, Any?> 
             // Builds "<j>: <f>" for the element at index.
             2 -> { val index = p1 as Int; val descriptor = target as g_2; return descriptor.j(index) + ": " + descriptor.l(index).f() }
             3 -> { val builder = p1 as Ue.a_2; val serializer = target as q0_2; builder.a("first", serializer.a.d()); builder.a("second", serializer.b.d()); builder.a("third", serializer.c.d()) }
-            4 -> { val adapter = target as RankingAdapter; adapter.onItemClick.invoke((adapter.p(p1 as Int) as EventWrapper).item) }
+            4 -> { val adapter = target as RankingAdapter; adapter.onItemClick.invoke((adapter.p(p1 as Int) as EventWrapper).event) }
             5 -> { val adapter = target as RankingConcatAdapter; adapter.onParticipantClick.invoke(adapter.p(p1 as Int) as Participant) }
             6 -> {
                 val client = target as m_2

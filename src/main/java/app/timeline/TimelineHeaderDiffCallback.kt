@@ -5,7 +5,7 @@ import app.filter.HeaderButtonClickHandler
 import app.participants.ParticipantItemModel
 import app.participantlist.ParticipantWrapper
 import app.event.display.EventWrapper
-import app.event.display.HeaderItemWrapper
+import app.event.display.SettingsItem
 import app.event.display.ParticipantStat
 import app.event.display.RaceWrapper
 import app.eventfilter.SelectableEventFilterPreset
@@ -64,7 +64,7 @@ class TimelineHeaderDiffCallback(val priority: Int) : DiffUtil.ItemCallback<Any>
         // SelfieAction is compared by reference in both methods, so an equal but newly created
         // instance counts as a different item and is removed and reinserted.
         22 -> (old as SelfieAction) === (new as SelfieAction)
-        23 -> (old as HeaderItemWrapper) == (new as HeaderItemWrapper)
+        23 -> (old as SettingsItem) == (new as SettingsItem)
         24 -> old == new
         25 -> old == new
         26 -> old == new
@@ -295,8 +295,8 @@ class TimelineHeaderDiffCallback(val priority: Int) : DiffUtil.ItemCallback<Any>
             }
 
             23 -> {
-                old as HeaderItemWrapper
-                new as HeaderItemWrapper
+                old as SettingsItem
+                new as SettingsItem
 
                 val oldClass = old::class.java
                 val newClass = new::class.java

@@ -14,7 +14,7 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.internal.JsonException
-import model.SettingsSwitchItem
+import app.event.display.SwitchNotificationItem
 import nu.veldezo.event_core.components.EventProfileStateButton
 import nu.veldezo.event_core.data.model.EventSettings
 import nu.veldezo.event_core.data.model.ListShortcut
@@ -130,7 +130,7 @@ class MapCallbackAdapter(
             val settings = arg as EventSettings?
             val enabled = settings?.liveTrackingUpdatesEnabled ?: false
             val action = SettingsSwitchAction.LIVE_TRACKING_UPDATES
-            items.add(SettingsSwitchItem("live_tracking", enabled, action))
+            items.add(SwitchNotificationItem("live_tracking", enabled, action))
             Unit
         }
         14 -> {

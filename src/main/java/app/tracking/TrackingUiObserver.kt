@@ -210,8 +210,8 @@ internal class TrackingUiObserver(
             9 -> {
                 val uiAction = parameterValue as PoiUiState
 
-                val isDiff = uiAction.isEnabled
-                val participant = uiAction.selectedPoi
+                val isDiff = uiAction.showAll
+                val participant = uiAction.selected
                 fragment.requireBinding().apply {
                     poiToggleButton.imageTintList = if (isDiff) {
                         Clock.primaryTint()
@@ -238,7 +238,7 @@ internal class TrackingUiObserver(
                                     d = fragment.requireContext().poiMarkerIcon(poi, isSelected)
                                     e = 0.5f
                                     f = 1f
-                                    h = uiAction.isEnabled || isSelected
+                                    h = uiAction.showAll || isSelected
                                 }
                             )
                             // Only markers that were added are tracked, so the next emission

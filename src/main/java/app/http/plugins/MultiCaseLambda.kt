@@ -35,12 +35,12 @@ import settingsfeature.SettingsViewModel
 import viewstate.EventInfo
 import viewstate.GpsSession
 import viewstate.ListedItems
-import viewstate.NotificationSwitchItem
+import app.event.display.SwitchNotificationItem as NotificationSwitchItem
 import viewstate.PagedItems
-import viewstate.SettingsButtonItem
-import viewstate.SettingsHeaderItem
-import viewstate.SettingsItem
-import viewstate.SettingsSwitchItem
+import app.event.display.SettingsButtonItem
+import app.event.display.HeaderItem as SettingsHeaderItem
+import app.event.display.SettingsItem
+import app.event.display.SwitchRemoteItem as SettingsSwitchItem
 
 /**
  * Single-argument function whose behaviour is selected by [caseId].

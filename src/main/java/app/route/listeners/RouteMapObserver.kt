@@ -2,7 +2,7 @@ package app.route.listeners
 
 import app.coroutines.CoroutineLauncher
 import app.dialog.ParticipantShareLoader
-import app.event.display.SocketService
+import app.event.display.PoiUiState
 import app.event.display.StartRacePreviewAction
 import app.event.display.StopPreviewAction
 import app.event.display.UiAction
@@ -38,7 +38,7 @@ class RouteMapObserver(
     override fun invoke(value: Any?): Any {
         when (index) {
             0 -> {
-                value as SocketService
+                value as PoiUiState
                 val markerToggle = fragment.binding.markerToggle
                 markerToggle.imageTintList = if (value.showAll) accentTint()
                 else ColorStateList.valueOf(resolveColor(R.attr.colorOnBackground, markerToggle))
