@@ -15,7 +15,7 @@ import app.event.display.TrackingActive
 import app.event.display.TrackingNone
 import app.event.display.TrackingPaused
 import app.util.common.AppUtils
-import com.bumptech.glide.d_2
+import androidx.compose.ui.res.colorResource
 import com.google.android.gms.internal.measurement.s1_2
 import events.tracx.jungfraumarathon.R
 import indicators.PulsingIndicator
@@ -45,7 +45,7 @@ class ParticipantStatusRow(
                     iconRes = if (liveSignalAgeSeconds < 60L) R.color.gps_outdated else R.color.gps_disabled
                 }
             }
-            d_2.j(currentComposer, iconRes)
+            colorResource(iconRes)
         } else {
             // Without live timing or tracking, the colour is dimmed to 12% alpha.
             MaterialTheme.colors.c().copy(alpha = 0.12f)

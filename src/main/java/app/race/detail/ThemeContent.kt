@@ -3,7 +3,7 @@ package app.race.detail
 import androidx.compose.material.Shapes
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
-import com.bumptech.glide.c_2
+import androidx.compose.material.MaterialTheme
 import theme.PrimaryColors
 import theme.SecondaryColors
 
@@ -19,7 +19,7 @@ fun PrimaryThemeContent(
 ) {
     // Only the color set differs between the two variants. Typography, shapes and content are
     // handed through unchanged.
-    c_2.a(scheme.colors, typography, shapes, content)
+    MaterialTheme(scheme.colors, typography, shapes, content)
 }
 
 /**
@@ -32,5 +32,5 @@ fun SecondaryThemeContent(
     shapes: Shapes,
     content: @Composable () -> Unit
 ) {
-    c_2.a(scheme.colors, typography, shapes, content)
+    MaterialTheme(scheme.colors, typography, shapes, content)
 }

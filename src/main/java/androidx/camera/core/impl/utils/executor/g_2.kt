@@ -1,0 +1,57 @@
+package androidx.camera.core.impl.utils.executor
+
+import events.tracx.jungfraumarathon.R
+import kotlinx.coroutines.CancellationException
+import nu.veldezo.shared.data.model.NetworkError
+import nu.veldezo.shared.data.network.Resource
+import nu.veldezo.shared.data.network.Status
+import org.json.JSONObject
+import retrofit2.HttpException
+import timber.log.Timber
+
+/** The app's helpers for running network and database calls. */
+object g_2 {
+    /**
+     * Runs [block] and wraps its value in a SUCCESS [Resource]. A failure becomes an ERROR one: an
+     * HTTP error keeps its status code and the per-field messages of its body, any other failure
+     * (no connection, bad data) has no code. Cancellation is passed on.
+     */
+    @JvmStatic
+    suspend fun <T> i(block: suspend () -> T): Resource<T> =
+        try {
+            Resource.success(block())
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: HttpException) {
+            Timber.w(e, "Request failed with HTTP %d", e.code())
+            Resource.error(NetworkError(e.code(), R.string.network_error_generic, fieldErrors(e)))
+        } catch (e: Exception) {
+            Timber.w(e, "Request failed")
+            Resource.error(NetworkError(null, R.string.network_error_generic))
+        }
+
+    /** The data of a SUCCESS [result], or null for an ERROR one (whose error is logged). */
+    @JvmStatic
+    fun <T> t(result: Resource<T>): T? =
+        when (result.status) {
+            Status.SUCCESS -> result.data
+            Status.ERROR -> {
+                Timber.d("Call ended with an error: %s", result.error)
+                null
+            }
+        }
+
+    /** The "errors" object of an HTTP error body: field name to its messages; null when absent. */
+    private fun fieldErrors(e: HttpException): Map<String, List<String>>? {
+        val body = runCatching { e.response()?.errorBody()?.string() }.getOrNull() ?: return null
+        val errors = runCatching { JSONObject(body).optJSONObject("errors") }.getOrNull() ?: return null
+        return errors.keys().asSequence().associateWith { key ->
+            val value = errors.get(key)
+            if (value is org.json.JSONArray) {
+                (0 until value.length()).map { value.get(it).toString() }
+            } else {
+                listOf(value.toString())
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package nu.veldezo.shared.data.network
+
+import nu.veldezo.shared.data.model.NetworkError
+
+/**
+ * The result of a network or database call: [status] tells which of [data] (on SUCCESS) or
+ * [error] (on ERROR) holds the outcome.
+ */
+data class Resource<out T>(
+    val status: Status,
+    val data: T?,
+    val error: NetworkError?,
+) {
+    companion object {
+        fun <T> success(data: T?): Resource<T> = Resource(Status.SUCCESS, data, null)
+
+        fun <T> error(error: NetworkError, data: T? = null): Resource<T> = Resource(Status.ERROR, data, error)
+    }
+}
