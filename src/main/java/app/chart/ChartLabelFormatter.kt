@@ -50,7 +50,7 @@ class ChartLabelFormatter(
                 )
             }
         } else {
-            androidx.camera.core.c_2.u(value, androidContext, false, 1, 24)
+            androidx.camera.core.c_2.u(value, androidContext, false, 1)
         }
     }
 }

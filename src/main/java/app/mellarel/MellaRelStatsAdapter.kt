@@ -60,7 +60,7 @@ class MellaRelStatsAdapter(
                 val statsItem = item as MellaRelStatsItem
                 val state = this.state
                 holder.binding.icon.setImageResource(statsItem.sport.iconRes)
-                holder.binding.distance.text = c_2.u(statsItem.distance, holder.itemView.context, true, 2, 24)
+                holder.binding.distance.text = c_2.u(statsItem.distance, holder.itemView.context, true, 2)
                 // Holders are reused, so the previous item's ticking job must stop before binding,
                 // or it would keep writing a stale duration.
                 holder.job?.cancel()

@@ -25,7 +25,7 @@ class MarkerLabelFormatter(val type: Int, val value: Any) : d_2 {
                 // Only the first target and its first point are used; an empty list throws.
                 val markerItem = items[0] as LineCartesianLayerMarkerTarget
                 val positionModel = markerItem.points[0].entry
-                val time = c_2.u(positionModel.x, context, false, 1, 24)
+                val time = c_2.u(positionModel.x, context, false, 1)
                 val altitude = ComposeUtils.formatUnitValue(positionModel.y)
 
                 // Two lines: the time first, then the altitude value with its unit.

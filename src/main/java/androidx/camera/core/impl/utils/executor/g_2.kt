@@ -1,7 +1,10 @@
 package androidx.camera.core.impl.utils.executor
 
+import android.view.View
+import androidx.core.view.isVisible
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.CancellationException
+import nu.veldezo.event_core.global.Feature
 import nu.veldezo.shared.data.model.NetworkError
 import nu.veldezo.shared.data.network.Resource
 import nu.veldezo.shared.data.network.Status
@@ -40,6 +43,22 @@ object g_2 {
                 null
             }
         }
+
+    /**
+     * Shows [view] and hands it to [setUp] (which sets its click listener and looks) when every one
+     * of [features] is on. Otherwise the view is hidden when [hideIfDisabled] is set, else it stays
+     * shown and is still set up, so [setUp] can adapt it to the missing feature.
+     */
+    @JvmStatic
+    fun <V : View> j(view: V, features: Array<Feature>, hideIfDisabled: Boolean, setUp: (V) -> Unit) {
+        val enabled = features.all { it.isEnabled() }
+        if (enabled || !hideIfDisabled) {
+            view.isVisible = true
+            setUp(view)
+        } else {
+            view.isVisible = false
+        }
+    }
 
     /** The "errors" object of an HTTP error body: field name to its messages; null when absent. */
     private fun fieldErrors(e: HttpException): Map<String, List<String>>? {

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.asFlow
 import dagger.hilt.android.AndroidEntryPoint
 import detail.ParticipantDetailViewModel
-import features.FeatureFlags
+import app.config.FeatureFlags
 import fragments.lazySharedViewModel
 import fragments.viewBinding
 import nu.veldezo.event_core.databinding.ParticipantDetailBeforeBinding
