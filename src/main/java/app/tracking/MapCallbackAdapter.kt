@@ -73,7 +73,7 @@ class MapCallbackAdapter(
         9 -> {
             val serialName = target as String
             val serializer = arg as Se.e_2
-            com.google.common.reflect.d_2.m(serialName, Ue.c_2.g, emptyArray<Ue.g_2>(), Se.d_2(serializer, 0))
+            kotlinx.serialization.descriptors.buildSerialDescriptor(serialName, Ue.c_2.g, emptyArray<Ue.g_2>(), Se.d_2(serializer, 0))
         }
         10 -> {
             val enumSerializer = target as We.z_2

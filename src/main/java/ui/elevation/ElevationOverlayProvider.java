@@ -5,7 +5,7 @@ import colors.LazyFactory;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.google.common.reflect.d_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 import graphics.ProfileRoleSwitchMap;
 
@@ -29,7 +29,7 @@ public final class ElevationOverlayProvider {
 
     public ElevationOverlayProvider(Context context) {
         this.elevationOverlayEnabled =
-                d_2.A(context, R.attr.elevationOverlayEnabled, false);
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
         this.elevationOverlayColor =
                 LazyFactory.resolveColor(context, R.attr.elevationOverlayColor, 0);
         this.accentColor = LazyFactory.resolveColor(context, R.attr.elevationOverlayAccentColor, 0);

@@ -288,7 +288,7 @@ class SurveyViewHolder(
         val layerDrawable = progressDrawableCompat as LayerDrawable
         // Only the progress layer is picked, so the track behind it keeps its own colour.
         val drawable = layerDrawable.findDrawableByLayerId(android.R.id.progress)
-        com.google.common.util.concurrent.b_2.g(drawable, colorAnswer, PorterDuff.Mode.SRC_IN)
+        drawable.setColorFilter(colorAnswer, PorterDuff.Mode.SRC_IN)
     }
 
     override fun bind(
