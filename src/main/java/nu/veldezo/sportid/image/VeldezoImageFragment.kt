@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import c5.viewBinding
+import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import ji.ImageArguments
 import org.koin.androidx.viewmodel.ext.android.activityViewModel

@@ -10,7 +10,7 @@ import circuitbreaker.EventDao
 import com.google.android.gms.measurement.internal.C1_2
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentCircuitBreakerDialogBinding
-import delegates.viewBinding
+import extensions.viewBinding
 import outline.BackgroundOutlineProvider
 import profilesetup.ProfileSetupRouter
 import theme.Clock

@@ -11,7 +11,7 @@ import com.google.android.gms.measurement.internal.C1_2
 import contact.ContactViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentContactBottomSheetBinding
-import delegates.viewBinding
+import extensions.viewBinding
 import theme.Clock
 
 @AndroidEntryPoint

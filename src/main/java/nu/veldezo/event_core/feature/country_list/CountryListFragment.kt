@@ -9,7 +9,7 @@ import countrylist.CountryListViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentCountryListBinding
 import delegates.findKoinNavArgsLazy
-import delegates.viewBinding
+import extensions.viewBinding
 import viewinsets.ViewInsets
 
 @AndroidEntryPoint

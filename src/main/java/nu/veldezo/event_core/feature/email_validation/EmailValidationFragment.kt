@@ -12,7 +12,7 @@ import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentEmailValidationBinding
 import delegates.findKoinNavArgsLazy
-import delegates.viewBinding
+import extensions.viewBinding
 import emailvalidation.EmailValidationViewModel
 import nu.veldezo.event_core.feature.email_validation.EmailValidationFragmentArgs as EmailViewModel
 import nu.veldezo.event_core.R

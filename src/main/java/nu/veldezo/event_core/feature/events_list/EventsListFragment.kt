@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.gms.measurement.internal.C1_2
 import dagger.hilt.android.AndroidEntryPoint
 import delegates.scope
-import delegates.viewBinding
+import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import analytics.EventParameters
 import nu.veldezo.event_core.databinding.FragmentEventsListBinding

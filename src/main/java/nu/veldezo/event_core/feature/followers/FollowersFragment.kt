@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import config.EventUtils
 import dagger.hilt.android.AndroidEntryPoint
-import delegates.viewBinding
+import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import followers.FollowersAdapter
 import followers.FollowersViewModel

@@ -16,8 +16,8 @@ import adapters.FavoritesItemAdapter
 import com.google.android.gms.measurement.internal.C1_2
 import config.EventUtils
 import dagger.hilt.android.AndroidEntryPoint
-import delegates.lazyNavController
-import delegates.viewBinding
+import extensions.lazyNavController
+import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import favorites.FavoritesViewModel
 import kotlinx.coroutines.launch

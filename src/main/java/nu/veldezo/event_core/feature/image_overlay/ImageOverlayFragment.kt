@@ -10,8 +10,8 @@ import androidx.navigation.fragment.navArgs
 import coil.load
 import config.EventUtils
 import dagger.hilt.android.AndroidEntryPoint
-import delegates.lazyNavController
-import delegates.viewBinding
+import extensions.lazyNavController
+import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.databinding.FragmentImageOverlayBinding
 import overlay.ImageOverlayFragmentArgs

@@ -15,7 +15,7 @@ import nu.veldezo.event_core.databinding.FragmentNewsletterBottomSheetBinding
 import prefs.AppPreferences
 import theme.buttonTextColor
 import utils.collectWithLifecycle
-import utils.viewBinding
+import extensions.viewBinding
 import java.time.ZonedDateTime
 
 /**

@@ -15,7 +15,7 @@ import notifications.ui.NotificationsViewModel
 import nu.veldezo.event_core.databinding.FragmentNotificationsBinding
 import pagination.PaginationScrollListener
 import utils.navController
-import utils.viewBinding
+import extensions.viewBinding
 
 @AndroidEntryPoint
 class NotificationsFragment() : Hilt_NotificationsFragment() {

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import c5.createLazyOwner
 import c5.observeEvent
-import c5.viewBinding
+import extensions.viewBinding
 import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R
 import gg.ProfileSetupRouter

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import c5.createLazyOwner
 import c5.observeEvent
-import c5.viewBinding
+import extensions.viewBinding
 import com.bumptech.glide.c_2
 import gg.ProfileSetupRouter
 import n2.N_2

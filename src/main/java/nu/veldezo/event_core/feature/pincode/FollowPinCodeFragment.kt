@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import c5.createLazyOwner
 import c5.observeEvent
-import c5.viewBinding
+import extensions.viewBinding
 import app.util2.AppUtils
 import events.tracx.jungfraumarathon.R
 import n2.N_2

@@ -42,10 +42,10 @@ import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.global.Feature
 import app.route.listeners.TrackingViewModel
 import theme.ThemeColors
-import util.lazyNavController
+import extensions.lazyNavController
 import util.obtainThemeColor
 import util.observeNotNull
-import util.viewBinding
+import extensions.viewBinding
 import views.tintMenu
 
 @AndroidEntryPoint

@@ -7,7 +7,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import c5.viewBinding
+import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
 import ji.ImageArguments

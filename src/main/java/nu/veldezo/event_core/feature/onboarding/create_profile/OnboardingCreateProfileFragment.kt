@@ -10,7 +10,7 @@ import createprofile.CreateProfileViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentOnboardingCreateProfileBinding
 import utils.navController
-import utils.viewBinding
+import extensions.viewBinding
 
 @AndroidEntryPoint
 class OnboardingCreateProfileFragment : Hilt_OnboardingCreateProfileFragment() {

@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentOnboardingAnonymousNameBinding
 import theme.buttonTextColor
 import utils.navController
-import utils.viewBinding
+import extensions.viewBinding
 
 @AndroidEntryPoint
 class OnboardingAnonymousNameFragment : Hilt_OnboardingAnonymousNameFragment() {

@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import detail.ParticipantDetailViewModel
 import app.config.FeatureFlags
 import fragments.lazySharedViewModel
-import fragments.viewBinding
+import extensions.viewBinding
 import nu.veldezo.event_core.databinding.ParticipantDetailBeforeBinding
 import nu.veldezo.event_core.global.Feature
 

@@ -11,7 +11,7 @@ import detail.ParticipantDetailViewModel
 import events.tracx.jungfraumarathon.R
 import app.event.stats.ParticipantStatsAdapter
 import fragments.lazySharedViewModel
-import fragments.viewBinding
+import extensions.viewBinding
 import header.HeaderAdapter
 import kotlin.math.floor
 import nu.veldezo.event_core.databinding.ParticipantDetailDuringBinding

@@ -19,7 +19,7 @@ import profile.ProfileSetupRouter
 import qr.ProfileQrViewModel
 import theme.Clock
 import util.lazyRouter
-import util.viewBinding
+import extensions.viewBinding
 
 @AndroidEntryPoint
 class ProfileQrBottomSheetFragment : Hilt_ProfileQrBottomSheetFragment() {

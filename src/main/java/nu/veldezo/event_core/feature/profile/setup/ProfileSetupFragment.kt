@@ -22,7 +22,7 @@ import app.profile.setup.RoleSelectionState
 import theme.Clock
 import util.lazyRouter
 import util.observeNonNull
-import util.viewBinding
+import extensions.viewBinding
 
 /**
  * User onboarding flow to set up a profile.

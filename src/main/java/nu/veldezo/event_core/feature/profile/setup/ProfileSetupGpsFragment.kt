@@ -22,7 +22,7 @@ import nu.veldezo.event_core.databinding.FragmentProfileSetupGpsBinding
 import app.profile.setup.GpsSetupViewModel
 import app.profile.setup.RoleSelectionState
 import theme.Clock
-import util.viewBinding
+import extensions.viewBinding
 
 /**
  * User onboarding flow to request location permission.

@@ -23,7 +23,7 @@ import setup.ImageViewModel
 import app.profile.setup.RoleSelectionState
 import theme.Clock
 import util.observeEvent
-import util.viewBinding
+import extensions.viewBinding
 
 /**
  * User onboarding flow to add profile picture.
