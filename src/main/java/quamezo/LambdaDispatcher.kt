@@ -8,7 +8,7 @@ import Xb.m_2
 import Zb.d_2
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.compose.ui.Clock
+import app.session.Clock
 import app.event.display.EventWrapper
 import app.ranking.nav.RankingAdapter
 import app.ranking.nav.RankingConcatAdapter

@@ -13,7 +13,7 @@ import app.theme.style.ThemeLocals
 import app.theme.style.ThemeStyles
 import com.google.android.gms.internal.measurement.s1_2
 import composition.ComposableLambdas
-import config.Clock
+import app.session.Clock
 import events.tracx.jungfraumarathon.R
 import graphics.ColorConversions
 import graphics.Palette

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import nl.darkbyte.country_data.CountryData
 import app.settings.GoogleMapSettings
-import app.state.Clock
+import app.session.Clock
 import app.util.common.AppUtils
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.Profile

@@ -15,7 +15,7 @@ import detail.RankingsDestination;
 
 import params.ResultParams;
 
-import clock.Clock;
+import app.session.Clock;
 
 /**
  * Mode 0 shares the result. Any other mode opens the rankings.

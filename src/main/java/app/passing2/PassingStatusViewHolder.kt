@@ -12,7 +12,7 @@ import format.formatDuration
 import kotlinx.coroutines.Job
 import nu.veldezo.event_core.data.model.ReplayPassing
 import nu.veldezo.event_core.data.model.TimingLoopType
-import shared.Clock
+import app.session.Clock
 import ui.ClearableImage
 
 /**

@@ -11,7 +11,7 @@ import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.model.ParticipantState
 import nu.veldezo.event_core.data.model.RaceState
 import nu.veldezo.event_core.global.Feature
-import time.Clock
+import app.session.Clock
 import view.ViewExt
 
 class ParticipantViewHolder(

@@ -2,7 +2,7 @@ package app.repository
 
 import app.api.AthleteApi
 import app.dao.WeatherDao
-import app.util.Clock
+import app.session.Clock
 
 class ContactRepository(
     val contactApi: AthleteApi,

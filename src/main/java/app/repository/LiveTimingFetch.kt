@@ -1,6 +1,6 @@
 package app.repository
 
-import app.util.Clock
+import app.session.Clock
 
 class LiveTimingFetch(private val eventId: Long, private val repository: ParticipantRepository) {
     /**

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.util.Clock
+import app.session.Clock
 
 class ParticipantLinkedFetch(
     private val repository: ParticipantRepository,

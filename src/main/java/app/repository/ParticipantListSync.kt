@@ -1,6 +1,6 @@
 package app.repository
 
-import app.util.Clock
+import app.session.Clock
 import app.event.display.ParticipantMellaRelStats
 
 class ParticipantListSync(

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.util.Clock
+import app.session.Clock
 import nu.veldezo.event_core.data.model.Participant
 
 class ParticipantSync(

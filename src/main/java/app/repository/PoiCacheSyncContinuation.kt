@@ -1,6 +1,6 @@
 package app.repository
 
-import app.clock.Clock
+import app.session.Clock
 import nu.veldezo.event_core.data.model.Poi
 import nu.veldezo.event_core.data.model.PoiCache
 

@@ -3,7 +3,7 @@ package app.repository
 import app.api.AccountApi
 import app.dao.EventDao
 import app.dao.TrackingDaos
-import app.util.Clock
+import app.session.Clock
 
 class ShortcutRepository(
     private val listShortcutsCacheDao: TrackingDaos,

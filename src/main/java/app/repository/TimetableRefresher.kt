@@ -1,7 +1,7 @@
 package app.repository
 
 import app.event.display.TimetableCache
-import app.util.Clock
+import app.session.Clock
 
 /**
  * The cache is written only after the fetch returns; a thrown fetch leaves the cache unchanged.

@@ -2,7 +2,7 @@ package app.settings
 
 import androidx.camera.core.impl.utils.executor.dataOrNull
 import androidx.lifecycle.viewModelScope
-import app.config.Clock
+import app.session.Clock
 import app.network.ValueSupplier
 import app.profile.ActiveEventContext
 import app.profile.InactiveEventContext

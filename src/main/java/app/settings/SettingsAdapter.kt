@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.config.Clock
+import app.session.Clock
 import app.databinding.ItemSettingsButtonBinding
 import app.databinding.ItemSettingsHeaderBinding
 import app.databinding.ItemSettingsImageBinding

@@ -13,7 +13,7 @@ import app.event.display.StartRacePreviewAction
 import app.event.display.StopPreviewAction
 import app.event.display.UiAction
 import app.map.poiMarkerIcon
-import app.theme.Clock
+import app.session.Clock
 import app.ui.LazyFactory
 import app.util.common.AppUtils
 import app.view.ViewUtils

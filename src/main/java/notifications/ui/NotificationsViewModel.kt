@@ -12,7 +12,7 @@ import c5.ViewUtils
 import app.http.plugins.MultiCaseLambda
 import kotlinx.coroutines.launch
 import nu.veldezo.shared.data.model.Pagination
-import rf.Clock
+import app.session.Clock
 
 class NotificationsViewModel(
     notificationsRepository: CourseRepository,

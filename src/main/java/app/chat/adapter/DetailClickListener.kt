@@ -15,7 +15,7 @@ import listener.FragmentClickListener
 import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.feature.participant_detail.ParticipantDetailBottomSheetFragment
-import state.Clock
+import app.session.Clock
 
 /**
  * For kind 0, source is a ChatMessageContent and data is a ShopProductViewHolder; for other kinds,

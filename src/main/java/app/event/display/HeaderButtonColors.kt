@@ -2,7 +2,7 @@ package app.event.display
 
 import android.content.Context
 import android.content.res.ColorStateList
-import app.util.Clock
+import app.session.Clock
 import app.util.LazyFactory
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.HeaderButtonColor

@@ -48,7 +48,7 @@ import app.timeline2.EventViewModel
 import app.timeline2.TimelineListener
 import app.tracking.ParticipantItem
 import app.tracking.ParticipantItemWrapper
-import app.util.Clock
+import app.session.Clock
 import com.thecloseapp.close.channel.sdk.Channel
 import com.thecloseapp.close.channel.sdk.CloseChannelController
 import events.tracx.jungfraumarathon.R

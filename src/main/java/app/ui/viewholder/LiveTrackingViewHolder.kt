@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemHeaderCounterBinding
 import app.list.Recyclable
 import app.timeline2.TimelineListener
-import app.util.Clock
+import app.session.Clock
 import nu.veldezo.event_core.global.Feature
 
 /**

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemProgressImageBinding
 import app.list.Recyclable
 import app.timeline2.TimelineListener
-import app.util.Clock
+import app.session.Clock
 
 class ProgressImageViewHolder(
     private val binding: ItemProgressImageBinding,

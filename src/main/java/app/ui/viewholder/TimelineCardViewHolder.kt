@@ -12,7 +12,7 @@ import imageloading.ViewRequests
 import kotlinx.coroutines.Job
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import recycler.BaseViewHolder
-import theme.Clock
+import app.session.Clock
 
 class TimelineCardViewHolder(
     val binding: ItemParticipantStatsBinding,

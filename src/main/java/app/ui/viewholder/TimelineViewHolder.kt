@@ -11,7 +11,7 @@ import imageloading.ViewRequests
 import kotlinx.coroutines.Job
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import recycler.BaseViewHolder
-import theme.Clock
+import app.session.Clock
 
 class TimelineViewHolder(
     val binding: StartNumberLayoutBinding,

@@ -16,14 +16,14 @@ import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.squareup.moshi.Moshi
-import config.ConfigBridge
+import app.config.ConfigBridge
 import configuration.AppConfigurator
 import configuration.ConfigurationProvider
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import app.di.ApplicationComponent
 import di.ModuleProvider
-import event.Clock
+import app.session.Clock
 import events.tracx.jungfraumarathon.R
 import imaging.AppImageLoaderFactory
 import java.time.Instant

@@ -13,7 +13,7 @@ import databinding.FragmentCircuitBreakerDialogBinding
 import extensions.viewBinding
 import outline.BackgroundOutlineProvider
 import profilesetup.ProfileSetupRouter
-import theme.Clock
+import app.session.Clock
 
 @AndroidEntryPoint
 class CircuitBreakerDialogFragment : Hilt_CircuitBreakerDialogFragment() {

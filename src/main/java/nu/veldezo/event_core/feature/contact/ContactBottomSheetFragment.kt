@@ -12,7 +12,7 @@ import contact.ContactViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentContactBottomSheetBinding
 import extensions.viewBinding
-import theme.Clock
+import app.session.Clock
 
 @AndroidEntryPoint
 class ContactBottomSheetFragment : Hilt_ContactBottomSheetFragment() {

@@ -16,7 +16,7 @@ import extensions.viewBinding
 import emailvalidation.EmailValidationViewModel
 import nu.veldezo.event_core.feature.email_validation.EmailValidationFragmentArgs as EmailViewModel
 import nu.veldezo.event_core.R
-import theme.Clock
+import app.session.Clock
 import viewinsets.ViewInsets
 
 @AndroidEntryPoint

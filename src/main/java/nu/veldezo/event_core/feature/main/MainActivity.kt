@@ -36,7 +36,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.squareup.moshi.Moshi
 import com.thecloseapp.close.channel.sdk.CloseChannelController
 import com.thecloseapp.close.channel.sdk.CloseChannelNotification
-import config.ConfigBridge
+import app.config.ConfigBridge
 import databinding.ActivityMainBinding
 import directions.ConnectStartNumberDirections
 import directions.MainDirections

@@ -30,7 +30,7 @@ import nu.veldezo.event_core.global.Feature
 import participantdetail.ParticipantDetailBottomSheetFragmentArgs
 import participantdetail.ParticipantDetailViewModel
 import shared.SharedParticipantDetailViewModel
-import theme.Clock
+import app.session.Clock
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

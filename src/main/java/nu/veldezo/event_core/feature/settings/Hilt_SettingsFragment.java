@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import config.ConfigBridge;
+import app.config.ConfigBridge;
 
 import app.di.AppSubcomponent;
 import app.di.ApplicationComponent;

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.d0_2
 import androidx.fragment.app.viewModels
-import colors.Clock
+import app.session.Clock
 import com.google.android.gms.measurement.internal.C1_2
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import maps.GoogleMapInstance
 import shareresult.ShareResultViewModel
-import theme.Clock
+import app.session.Clock
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

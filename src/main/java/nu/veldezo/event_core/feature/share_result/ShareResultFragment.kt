@@ -19,7 +19,7 @@ import extensions.viewBinding
 import shareresult.ShareResultFragmentArgs
 import shareresult.ShareResultViewModel
 import shareresult.ViewPagerAdapter
-import theme.Clock
+import app.session.Clock
 
 @AndroidEntryPoint
 class ShareResultFragment : Hilt_ShareResultFragment() {

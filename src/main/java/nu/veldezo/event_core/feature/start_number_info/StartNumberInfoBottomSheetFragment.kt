@@ -3,7 +3,7 @@ package nu.veldezo.event_core.feature.start_number_info
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import appstate.Clock
+import app.session.Clock
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint

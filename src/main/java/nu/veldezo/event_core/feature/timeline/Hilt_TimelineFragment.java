@@ -2,7 +2,7 @@ package nu.veldezo.event_core.feature.timeline;
 
 import checks.Preconditions;
 
-import config.ConfigBridge;
+import app.config.ConfigBridge;
 
 import app.di.AppSubcomponent;
 

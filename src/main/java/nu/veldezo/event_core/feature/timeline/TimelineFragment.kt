@@ -14,11 +14,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import appstate.Clock
+import app.session.Clock
 import com.google.android.gms.measurement.internal.C1_2
 import com.google.android.material.appbar.AppBarLayout
 import com.thecloseapp.close.channel.sdk.CloseChannelController
-import config.ConfigBridge
+import app.config.ConfigBridge
 import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.nestedNavController

@@ -5,7 +5,7 @@ import eventfilter.FilterCallback
 import eventfilter.FilterClickListener
 import eventfilter.FilterPagerAdapter
 import eventfilter.FilterViewModel
-import bridge.ConfigBridge
+import app.config.ConfigBridge
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
@@ -16,7 +16,7 @@ import delegates.scope
 import extensions.viewBinding
 import javax.inject.Inject
 import nu.veldezo.event_core.databinding.FragmentEventFilterBottomSheetBinding
-import styling.Clock
+import app.session.Clock
 import android.app.Dialog
 
 @AndroidEntryPoint

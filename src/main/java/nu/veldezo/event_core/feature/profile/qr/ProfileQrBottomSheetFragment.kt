@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentProfileQrBottomSheetBinding
 import profile.ProfileSetupRouter
 import qr.ProfileQrViewModel
-import theme.Clock
+import app.session.Clock
 import util.lazyRouter
 import extensions.viewBinding
 

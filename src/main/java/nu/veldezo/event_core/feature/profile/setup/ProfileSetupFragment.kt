@@ -19,7 +19,7 @@ import nu.veldezo.event_core.databinding.FragmentProfileSetupBinding
 import profile.ProfileSetupRouter
 import setup.ProfileSetupPreferences
 import app.profile.setup.RoleSelectionState
-import theme.Clock
+import app.session.Clock
 import util.lazyRouter
 import util.observeNonNull
 import extensions.viewBinding

@@ -21,7 +21,7 @@ import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.databinding.FragmentProfileSetupGpsBinding
 import app.profile.setup.GpsSetupViewModel
 import app.profile.setup.RoleSelectionState
-import theme.Clock
+import app.session.Clock
 import extensions.viewBinding
 
 /**

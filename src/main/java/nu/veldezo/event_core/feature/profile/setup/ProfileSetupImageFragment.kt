@@ -21,7 +21,7 @@ import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.databinding.FragmentProfileSetupImageBinding
 import setup.ImageViewModel
 import app.profile.setup.RoleSelectionState
-import theme.Clock
+import app.session.Clock
 import util.observeEvent
 import extensions.viewBinding
 

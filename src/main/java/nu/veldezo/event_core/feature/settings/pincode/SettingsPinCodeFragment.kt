@@ -23,7 +23,7 @@ import extensions.observeValue
 import extensions.viewBinding
 import pincodesettings.PinCodeViewModel
 import profilesetup.ProfileSetupSharedViewModel
-import theme.Clock
+import app.session.Clock
 
 @AndroidEntryPoint
 class SettingsPinCodeFragment : Hilt_SettingsPinCodeFragment() {

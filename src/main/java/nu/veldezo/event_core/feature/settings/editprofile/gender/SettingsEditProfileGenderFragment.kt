@@ -14,7 +14,7 @@ import gg.ProfileSetupRouter
 import hh.EditProfileViewModel
 import nu.veldezo.event_core.R
 import nu.veldezo.shared.data.model.Gender
-import rf.Clock
+import app.session.Clock
 
 class SettingsEditProfileGenderFragment : Hilt_SettingsEditProfileGenderFragment() {
 

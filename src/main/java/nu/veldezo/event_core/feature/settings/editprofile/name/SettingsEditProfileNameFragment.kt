@@ -12,7 +12,7 @@ import c5.ViewUtils
 import gg.ProfileSetupRouter
 import hh.EditProfileViewModel
 import nu.veldezo.event_core.R
-import rf.Clock
+import app.session.Clock
 
 class SettingsEditProfileNameFragment : Hilt_SettingsEditProfileNameFragment() {
 
