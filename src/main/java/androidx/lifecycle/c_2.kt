@@ -48,7 +48,7 @@ import lazyjava.LazyPackageProvider
 import lazyscope.LazyPackageFragment
 import listcallback.ListCallback
 import locationupdates.LocationCallbackTarget
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import matrix.BitGrid
 import mediatype.MediaType
 import mediatype.MediaTypeMatcher

@@ -3,7 +3,7 @@ package app.chart
 import androidx.lifecycle.Observer
 import app.dialog.ParticipantShareLoader
 import app.race.detail.EditProfileConsumer
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import maps.GoogleMapInstance
 import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment

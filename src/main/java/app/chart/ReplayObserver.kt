@@ -8,7 +8,7 @@ import formatting.toTimeString
 import java.time.Duration
 import kotlin.math.max
 import kotlin.math.min
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import maps.MapInstance
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment

@@ -31,7 +31,7 @@ import app.layout.Arrangements
 import app.layout.ColumnPolicies
 import app.layout.RowPolicies
 import app.livedata.LiveDataStates
-import app.logging.Logger
+import nu.veldezo.event_core.util.Logger
 import app.paint.PainterSource
 import app.platform.PlatformLocals
 import app.ranking.RankingComposables

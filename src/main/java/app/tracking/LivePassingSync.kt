@@ -3,7 +3,7 @@ package app.tracking
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.chart.ImageDispatcher
-import app.logging.Logger
+import nu.veldezo.event_core.util.Logger
 import app.map.GoogleMapInstance
 import kotlinx.coroutines.launch
 

@@ -1,7 +1,7 @@
 package app.tracking
 
 import androidx.camera.core.impl.utils.executor.g_2
-import app.logging.Logger
+import nu.veldezo.event_core.util.Logger
 import app.repository.FetchPassings
 import kotlinx.coroutines.delay
 

@@ -19,7 +19,7 @@ import app.chart.RoleSelectionTracker
 import app.config.getClock
 import app.gps.TrackingRepository
 import app.livedata.combineLatest
-import app.logging.Logger
+import nu.veldezo.event_core.util.Logger
 import app.map.MapOptions
 import app.map.TrackingMapAction
 import app.mapping.TrackingMapping

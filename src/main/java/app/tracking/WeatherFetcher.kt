@@ -1,6 +1,6 @@
 package app.tracking
 
-import app.logging.Logger
+import nu.veldezo.event_core.util.Logger
 import app.session.Clock
 
 internal class WeatherFetcher(private val viewModel: TrackingViewModel) {

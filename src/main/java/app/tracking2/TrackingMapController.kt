@@ -41,7 +41,7 @@ import nu.veldezo.event_core.util.LocationUtils.Direction
 import theme.ThemeColors
 import jobs.CoroutineJobHandle
 import mapview.GoogleMapInstance
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import actions.Action
 import ui.common.WrappedObject
 import callbacks.CameraAnimationCallback

@@ -21,7 +21,7 @@ import http.DefaultRequestBuilder
 import installation.InstallScope
 import java.time.ZonedDateTime
 import java.time.format.FormatStyle
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import lookup.SerializerLookup
 import lookup.TypeChecks
 import negotiation.ConverterRegistration

@@ -6,7 +6,7 @@ import com.bumptech.glide.ProfileRoleSwitchMap
 import coroutines.CoroutineLauncher
 import di.DependencyProvider
 import kotlin.LazyThreadSafetyMode
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import nu.veldezo.sportid.data.model.AuthToken
 import okhttp3.Authenticator
 import okhttp3.Request

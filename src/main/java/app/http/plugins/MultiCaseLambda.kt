@@ -12,7 +12,7 @@ import java.nio.charset.Charset
 import java.time.LocalDate
 import java.time.format.FormatStyle
 import kotlin.math.roundToInt
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import lookup.ValueRegistry
 import negotiation.ConverterRegistration
 import negotiation.NegotiationConfig

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.cancel
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import t1.K
 
 class AttachStateListener(

@@ -13,7 +13,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import util.dpToPx
 
 class ShieldBanner(

@@ -29,7 +29,7 @@ import app.filter.FilterHolder
 import app.livetracking.LiveTrackingListener
 import app.livetracking.holder.LiveTrackingBinder
 import app.livetracking.holder.LiveTrackingBinder2
-import app.log.Logger
+import nu.veldezo.event_core.util.Logger
 import app.preferences.AppPreferences
 import app.repository.RepositoryHelper
 import app.request.ResolveRequest
