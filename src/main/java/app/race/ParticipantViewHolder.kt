@@ -1,7 +1,7 @@
 package app.race
 
 import L3.g_2
-import adapter.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import androidx.fragment.app.H_2
 import androidx.lifecycle.LifecycleOwner
 import databinding.ItemParticipantBinding

@@ -1,7 +1,7 @@
 package app.timeline2
 
 import androidx.compose.ui.platform.ComposeView
-import app.adapter.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 
 /**
  * The checked value is fixed when the holder is constructed; changes go only through

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.PagerItemTourBinding
-import app.pager.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import app.pager.PagerAdapter
 import app.view.ViewLookup
 import events.tracx.jungfraumarathon.R

@@ -1,6 +1,6 @@
 package app.viewholder
 
-import adapter.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import androidx.camera.core.c_2
 import app.tracking.SwitchClickListener
 import clicks.EventClickListener

@@ -4,7 +4,7 @@ import R7.d_2
 import R7.e_2
 import R7.f_2
 import R7.j_2
-import adapter.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import android.os.Looper
 import android.os.StrictMode
 import androidx.camera.core.c_2

@@ -1,6 +1,6 @@
 package app.chat.adapter
 
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import chatutils.ChatDateFormats
 import chatutils.ChatErrors
 import model.ChatMessage

@@ -2,7 +2,7 @@ package app.ranking.nav;
 
 import bindings.ChatEventService;
 
-import recycler.BaseViewHolder;
+import app.viewbinding.BaseViewHolder;
 
 import quamezo.LambdaDispatcher;
 

@@ -25,7 +25,7 @@ import inflate.StringBuilderUtils
 import loader.ImageLoaderProvider
 import nu.veldezo.event_core.components.EventProfileStateButton
 import nu.veldezo.event_core.data.model.Participant
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import recycler.DiffAdapter
 import request.RequestBuilder
 import selection.ParticipantWrapper

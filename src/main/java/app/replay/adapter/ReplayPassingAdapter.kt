@@ -28,7 +28,7 @@ import kotlin.NoWhenBranchMatchedException
 import loader.ImageLoaderProvider
 import nu.veldezo.event_core.components.EventProfileStateButton
 import nu.veldezo.event_core.data.model.ReplayPassing
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import recycler.DiffAdapter
 import request.RequestBuilder
 import theme.LazyFactory

@@ -12,7 +12,7 @@ import imageloader.ImageLoaders
 import imageloading.ViewRequests
 import imagerequest.ImageRequestBuilder
 import nu.veldezo.event_core.data.model.ListUpdate
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 
 /**
  * ViewHolder for [ListUpdate.Featured]

@@ -6,7 +6,7 @@ import androidx.camera.core.c_2
 import app.timeline2.TimelineImageListener
 import databinding.ItemHeaderCounterBinding
 import imageloading.ViewRequests
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 
 class ImageViewHolder(
     val binding: ItemHeaderCounterBinding,

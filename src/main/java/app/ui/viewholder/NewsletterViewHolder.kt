@@ -1,7 +1,7 @@
 package app.ui.viewholder
 
 import androidx.compose.ui.platform.ComposeView
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 
 /**
  * The ComposeView is passed to the base class and serves as the item's root view.

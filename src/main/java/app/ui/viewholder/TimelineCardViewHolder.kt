@@ -11,7 +11,7 @@ import databinding.ItemParticipantStatsBinding
 import imageloading.ViewRequests
 import kotlinx.coroutines.Job
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import app.session.Clock
 
 class TimelineCardViewHolder(

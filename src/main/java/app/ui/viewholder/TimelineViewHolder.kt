@@ -10,7 +10,7 @@ import databinding.StartNumberLayoutBinding
 import imageloading.ViewRequests
 import kotlinx.coroutines.Job
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import app.session.Clock
 
 class TimelineViewHolder(

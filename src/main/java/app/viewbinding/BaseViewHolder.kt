@@ -1,0 +1,10 @@
+package app.viewbinding
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/** Base of the app's list rows; a row that holds on to work or images releases it in [onViewRecycled]. */
+open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    /** Called by the adapter when the row is recycled. */
+    open fun onViewRecycled() {}
+}
