@@ -10,7 +10,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.t0_2
 import androidx.lifecycle.viewModelScope
 
-import app.viewmodel.BaseViewModel
+import app.util.common.BaseViewModel
 
 import flows.CombineTransform
 import flows.MappedFlow

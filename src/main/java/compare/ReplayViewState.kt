@@ -1,6 +1,6 @@
 package compare
 
-import app.viewmodel.BaseViewModel
+import app.util.common.BaseViewModel
 
 /**
  * Adds no behaviour to BaseViewModel. It only holds the source it was built with.

@@ -30,7 +30,7 @@ import nu.veldezo.shared.data.model.Gender
 
 import pi.SportIdRepository
 
-import Yh.BaseViewModel
+import app.util.common.BaseViewModel
 
 class AuthViewModel(
     private val savedStateHandle: q0_2,

@@ -16,7 +16,7 @@ import app.repository.ParticipantRepository
 import app.repository.RaceRepository
 import app.settings.Preferences
 import app.ui.dispatch.FragmentViewBindingDelegate
-import app.util2.BaseViewModel
+import app.util.common.BaseViewModel
 import com.google.android.gms.maps.model.Marker
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.Duration

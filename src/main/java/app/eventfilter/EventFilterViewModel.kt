@@ -8,7 +8,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.event.display.EventFilter
 import app.event.display.EventFilterDefaults
 import app.repository.EventFilterRepository

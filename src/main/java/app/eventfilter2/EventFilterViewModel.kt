@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.chart.RoleSelectionTracker
 import app.repository.EventFilterRepository
 import app.repository.EventRepository

@@ -2,7 +2,7 @@ package app.following
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.chart.RoleSelectionTracker
 import repository.ParticipantRepository
 import utils.debounce

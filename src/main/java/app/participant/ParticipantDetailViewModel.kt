@@ -11,7 +11,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.MapSupportHolder
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.common.SharedTransforms
 import app.event.LiveEvent
 import app.livedata.combineFour

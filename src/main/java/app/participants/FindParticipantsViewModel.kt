@@ -4,7 +4,7 @@ import androidx.camera.core.impl.utils.executor.g_2
 import androidx.lifecycle.Y_2
 import androidx.lifecycle.t0_2
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.chart.RoleSelectionTracker
 import app.livedata.combineLiveData
 import app.participant2.LambdaDispatcher

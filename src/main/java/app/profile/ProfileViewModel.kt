@@ -3,7 +3,7 @@ package app.profile
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.t0_2
 import app.analytics.ProfileAnalytics
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.events.ErrorEvent
 import app.repository.ProfileRepository
 import app.session.Clock

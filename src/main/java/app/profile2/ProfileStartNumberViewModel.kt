@@ -7,7 +7,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsParams
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.chart.RoleSelectionTracker
 import app.combine.LiveDataCombiner
 import app.livedata.LiveDataUtils

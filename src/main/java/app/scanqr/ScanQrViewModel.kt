@@ -1,7 +1,7 @@
 package app.scanqr
 
 import androidx.lifecycle.MutableLiveData
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.repository.ParticipantRepository
 import com.squareup.moshi.Moshi
 import nu.veldezo.event_core.data.model.Participant

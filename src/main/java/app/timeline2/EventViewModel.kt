@@ -11,7 +11,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.analytics.Analytics
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.config.ConfigBridge
 import app.event.CurrentEvent
 import app.livedata.ErrorEvent

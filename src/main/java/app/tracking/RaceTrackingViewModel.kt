@@ -13,7 +13,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.chart.OneTimeObserver
 import app.chart.RoleSelectionTracker
 import app.config.getClock

@@ -2,7 +2,7 @@ package app.tracking
 
 import android.location.Location
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.util.common.BaseViewModel
 import event.EventStream
 import java.time.ZonedDateTime
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import androidx.camera.core.impl.utils.executor.g_2
 import androidx.lifecycle.Z_2
 import androidx.lifecycle.t0_2
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.util.common.BaseViewModel
 import dates.DateTimes
 import event.CurrentEvent
 import forecast.DailyForecast

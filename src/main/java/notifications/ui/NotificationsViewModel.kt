@@ -4,7 +4,7 @@ import Af.CourseRepository
 import Bb.ObserverHandler
 import Dg.RoleSelectionTracker
 import Eh.ObserverSource
-import Yh.BaseViewModel
+import app.util.common.BaseViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope

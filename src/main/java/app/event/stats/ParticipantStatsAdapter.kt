@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.event.display.ParticipantStat
 import app.timeline.TimelineHeaderDiffCallback
-import app.util.StringBuilderUtils
+import text.StringBuilderUtils
 import app.util.ViewFinder
 import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.ItemParticipantStatsBinding

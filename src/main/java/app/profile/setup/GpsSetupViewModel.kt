@@ -3,7 +3,7 @@ package app.profile.setup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.util2.AppUtils
 
 class GpsSetupViewModel(

@@ -1,7 +1,7 @@
 package app.profile.setup
 
 import androidx.lifecycle.SavedStateHandle
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.repository.ProfileRepository
 
 /**

@@ -1,6 +1,6 @@
 package app.profile.setup
 
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.chart.RoleSelectionTracker
 import app.mapping.ParticipantRoleMapper
 import nu.veldezo.event_core.data.model.ProfileRole

@@ -21,7 +21,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress
 import com.google.android.material.card.MaterialCardView
 import events.tracx.jungfraumarathon.R
 import helpers.NavigationHelper
-import inflate.StringBuilderUtils
+import text.StringBuilderUtils
 import loader.ImageLoaderProvider
 import nu.veldezo.event_core.components.EventProfileStateButton
 import nu.veldezo.event_core.data.model.Participant

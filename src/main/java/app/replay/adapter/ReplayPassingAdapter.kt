@@ -22,7 +22,7 @@ import bindings.ReplayPagerItemParticipantBinding
 import com.github.lzyzsd.circleprogress.DonutProgress
 import events.tracx.jungfraumarathon.R
 import helpers.NavigationHelper
-import inflate.StringBuilderUtils
+import text.StringBuilderUtils
 import jobs.CoroutineJobHandle
 import kotlin.NoWhenBranchMatchedException
 import loader.ImageLoaderProvider

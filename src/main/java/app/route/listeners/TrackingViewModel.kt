@@ -31,7 +31,7 @@ import session.EventSession
 import signals.Signal
 import tracker.Tracker
 import util.Extensions
-import viewmodel.BaseViewModel
+import app.util.common.BaseViewModel
 
 class TrackingViewModel(
     handle: SavedStateHandle,

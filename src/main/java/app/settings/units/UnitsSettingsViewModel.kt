@@ -3,7 +3,7 @@ package app.settings.units
 import androidx.lifecycle.MutableLiveData
 import app.event.display.EventUnit
 import app.event.display.UnitSetting
-import base.BaseViewModel
+import app.util.common.BaseViewModel
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.UnitDistance
 import nu.veldezo.event_core.data.model.UnitSpeed
