@@ -1,46 +1,37 @@
 package nu.veldezo.event_core.global
 
 import app.config.FeatureFlags
-import com.squareup.moshi.Json
 
 /**
- * A part of the app that an event can switch on or off. Names the API sends that the app does
- * not know map to UNKNOWN.
+ * A part of the app that is switched on per event or by the user. Moshi reads an unknown name as
+ * UNKNOWN (see AppProvider). Whether one is on is kept by FeatureFlags.
  */
 enum class Feature {
-    @Json(name = "live_tracking")
     LIVE_TRACKING,
-
-    @Json(name = "gps_tracking")
-    GPS_TRACKING,
-
-    @Json(name = "profile")
-    PROFILE,
-
-    @Json(name = "rankings")
-    RANKINGS,
-
-    @Json(name = "route")
     ROUTE,
-
-    @Json(name = "weather")
+    RANKINGS,
+    PROFILE,
     WEATHER,
-
-    @Json(name = "tracx_plus")
+    GPS_TRACKING,
     TRACX_PLUS,
-
-    @Json(name = "unknown")
     UNKNOWN;
 
-    /** Whether the feature is on for the current event (see [FeatureFlags]). */
-    @get:JvmName("enabled")
+    /**
+     * True while this feature is among the active ones.
+     */
+    @get:JvmName("isEnabledValue")
     val isEnabled: Boolean
         get() = FeatureFlags.isEnabled(this)
 
-    fun isEnabled(): Boolean = FeatureFlags.isEnabled(this)
+    /**
+     * The same answer as [isEnabled], for the callers that ask it as a call.
+     */
+    fun isEnabled(): Boolean = isEnabled
 
-    /** Runs [block] only when the feature is on. */
-    fun applyIfEnabled(block: () -> Unit) {
-        if (isEnabled()) block()
+    /**
+     * Runs block only while this feature is enabled.
+     */
+    fun applyIfEnabled(block: () -> Any?) {
+        if (isEnabled) block()
     }
 }
