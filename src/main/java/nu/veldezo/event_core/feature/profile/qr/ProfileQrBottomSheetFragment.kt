@@ -17,9 +17,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentProfileQrBottomSheetBinding
 import profile.ProfileSetupRouter
 import qr.ProfileQrViewModel
-import theme.Clock
+import app.session.Clock
 import util.lazyRouter
-import util.viewBinding
+import extensions.viewBinding
 
 @AndroidEntryPoint
 class ProfileQrBottomSheetFragment : Hilt_ProfileQrBottomSheetFragment() {
