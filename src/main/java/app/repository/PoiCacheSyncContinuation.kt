@@ -1,6 +1,6 @@
 package app.repository
 
-import app.clock.Clock
+import app.session.Clock
 import nu.veldezo.event_core.data.model.Poi
 import nu.veldezo.event_core.data.model.PoiCache
 
@@ -17,7 +17,7 @@ internal class PoiCacheSyncContinuation(
         repository.poiCacheDao.insert(
             PoiCache(
                 eventId = eventId,
-                poi = result,
+                pois = result,
             )
         )
         return result

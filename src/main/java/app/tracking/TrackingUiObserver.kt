@@ -9,11 +9,11 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.viewModelScope
 import app.dialog.EventDialogBuilder
 import app.event.display.PoiUiState
-import app.event.display.RaceHighlightsRoute
-import app.event.display.StopRoute
+import app.event.display.StartRacePreviewAction
+import app.event.display.StopPreviewAction
 import app.event.display.UiAction
 import app.map.poiMarkerIcon
-import app.theme.Clock
+import app.session.Clock
 import app.ui.LazyFactory
 import app.util.common.AppUtils
 import app.view.ViewUtils
@@ -210,8 +210,8 @@ internal class TrackingUiObserver(
             9 -> {
                 val uiAction = parameterValue as PoiUiState
 
-                val isDiff = uiAction.isEnabled
-                val participant = uiAction.selectedPoi
+                val isDiff = uiAction.showAll
+                val participant = uiAction.selected
                 fragment.requireBinding().apply {
                     poiToggleButton.imageTintList = if (isDiff) {
                         Clock.primaryTint()
@@ -238,7 +238,7 @@ internal class TrackingUiObserver(
                                     d = fragment.requireContext().poiMarkerIcon(poi, isSelected)
                                     e = 0.5f
                                     f = 1f
-                                    h = uiAction.isEnabled || isSelected
+                                    h = uiAction.showAll || isSelected
                                 }
                             )
                             // Only markers that were added are tracked, so the next emission
@@ -289,8 +289,8 @@ internal class TrackingUiObserver(
                 val uiAction = parameterValue as UiAction?
                 fragment.run {
                     when (uiAction) {
-                        is RaceHighlightsRoute -> {
-                            val raceHighlights = uiAction.route
+                        is StartRacePreviewAction -> {
+                            val raceHighlights = uiAction.raceHighlights
                             val poi = raceHighlights.race
                             val resolved = raceHighlights.points
 
@@ -314,7 +314,7 @@ internal class TrackingUiObserver(
                             )
                         }
 
-                        StopRoute -> {
+                        StopPreviewAction -> {
                             routeCameraController?.stopAnimations()
 
                             requireBinding().routeButton.setImageDrawable(

@@ -4,7 +4,7 @@ import androidx.camera.core.impl.utils.executor.g_2
 import androidx.lifecycle.Z_2
 import androidx.lifecycle.t0_2
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.util.common.BaseViewModel
 import dates.DateTimes
 import event.CurrentEvent
 import forecast.DailyForecast
@@ -144,7 +144,7 @@ class WeatherViewModel(
         (g_2.t(notificationsRepository.unread()) as NotificationsUnread?)?.let {
             // The value read here is not used.
             UnreadNotifications.unreadCount
-            UnreadNotifications.update(it.unread)
+            UnreadNotifications.update(it.count)
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.event.display.ParticipantStat
 import app.timeline.TimelineHeaderDiffCallback
-import app.util.StringBuilderUtils
+import text.StringBuilderUtils
 import app.util.ViewFinder
 import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.ItemParticipantStatsBinding
@@ -77,7 +77,7 @@ class ParticipantStatsAdapter(val spanCount: Int) :
         binding.guide.visibility = if (absPosition % spanCount != 0) View.VISIBLE else View.GONE
 
         binding.statValue.setText(item.value)
-        binding.statDescription.setText(item.description)
+        binding.statDescription.setText(item.label)
     }
 
 }

@@ -12,7 +12,7 @@ import java.nio.charset.Charset
 import java.time.LocalDate
 import java.time.format.FormatStyle
 import kotlin.math.roundToInt
-import logging.Logger
+import nu.veldezo.event_core.util.Logger
 import lookup.ValueRegistry
 import negotiation.ConverterRegistration
 import negotiation.NegotiationConfig
@@ -35,12 +35,12 @@ import settingsfeature.SettingsViewModel
 import viewstate.EventInfo
 import viewstate.GpsSession
 import viewstate.ListedItems
-import viewstate.NotificationSwitchItem
+import app.event.display.SwitchNotificationItem as NotificationSwitchItem
 import viewstate.PagedItems
-import viewstate.SettingsButtonItem
-import viewstate.SettingsHeaderItem
-import viewstate.SettingsItem
-import viewstate.SettingsSwitchItem
+import app.event.display.SettingsButtonItem
+import app.event.display.HeaderItem as SettingsHeaderItem
+import app.event.display.SettingsItem
+import app.event.display.SwitchRemoteItem as SettingsSwitchItem
 
 /**
  * Single-argument function whose behaviour is selected by [caseId].
@@ -164,7 +164,7 @@ class MultiCaseLambda(val caseId: Int) : (Any?) -> Any? {
                         if (profile != null) {
                             // A missing event settings object leaves the newsletter switch off.
                             val newsletter = if (AppMode.isEventApp()) {
-                                profile.eventSettings?.newsletterSubscribed ?: false
+                                profile.eventSettings?.newsletter ?: false
                             } else {
                                 profile.newsletterSubscribed
                             }
@@ -203,7 +203,7 @@ class MultiCaseLambda(val caseId: Int) : (Any?) -> Any? {
                         // The private account switch needs a profile, but the privacy policy
                         // button is always shown.
                         if (profile != null) {
-                            add(SettingsSwitchItem(R.drawable.ic_private_eye, profile.privateAccount, SettingsSwitchAction.PRIVATE_ACCOUNT))
+                            add(SettingsSwitchItem(R.drawable.ic_private_eye, profile.isPrivate, SettingsSwitchAction.PRIVATE_ACCOUNT))
                         }
                         add(SettingsButtonItem(R.drawable.ic_information, SettingsButtonAction.PRIVACY_POLICY))
                     }

@@ -36,7 +36,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.squareup.moshi.Moshi
 import com.thecloseapp.close.channel.sdk.CloseChannelController
 import com.thecloseapp.close.channel.sdk.CloseChannelNotification
-import config.ConfigBridge
+import app.config.ConfigBridge
 import databinding.ActivityMainBinding
 import directions.ConnectStartNumberDirections
 import directions.MainDirections
@@ -49,8 +49,8 @@ import java.time.ZonedDateTime
 import javax.inject.Inject
 import models.ArticleClickTarget
 import models.DetailClickTarget
-import models.EventListStartup
-import models.EventsOverviewStartup
+import nu.veldezo.event_core.data.model.StartupState.EventListStartup
+import nu.veldezo.event_core.data.model.StartupState.EventsOverviewStartup
 import models.HomeClickTarget
 import models.NoAction
 import models.NoClickTarget

@@ -42,10 +42,10 @@ import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.global.Feature
 import app.route.listeners.TrackingViewModel
 import theme.ThemeColors
-import util.lazyNavController
+import extensions.lazyNavController
 import util.obtainThemeColor
 import util.observeNotNull
-import util.viewBinding
+import extensions.viewBinding
 import views.tintMenu
 
 @AndroidEntryPoint
@@ -226,7 +226,7 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
         // Handle incoming data
         viewModel.races.observe(viewLifecycleOwner) {
             viewModel.selectedRace.value?.let { race ->
-                fitBoundsToRoute(race.getRoutePoints())
+                fitBoundsToRoute(race.routeCoordinates())
             }
         }
 

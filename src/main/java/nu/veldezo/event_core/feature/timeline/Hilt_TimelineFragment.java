@@ -2,7 +2,7 @@ package nu.veldezo.event_core.feature.timeline;
 
 import dagger.hilt.internal.Preconditions;
 
-import config.ConfigBridge;
+import app.config.ConfigBridge;
 
 import app.di.AppSubcomponent;
 

@@ -10,9 +10,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.asFlow
 import dagger.hilt.android.AndroidEntryPoint
 import detail.ParticipantDetailViewModel
-import features.FeatureFlags
+import app.config.FeatureFlags
 import fragments.lazySharedViewModel
-import fragments.viewBinding
+import extensions.viewBinding
 import nu.veldezo.event_core.databinding.ParticipantDetailBeforeBinding
 import nu.veldezo.event_core.global.Feature
 

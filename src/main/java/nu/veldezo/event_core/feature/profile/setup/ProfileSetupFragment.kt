@@ -19,10 +19,10 @@ import nu.veldezo.event_core.databinding.FragmentProfileSetupBinding
 import profile.ProfileSetupRouter
 import setup.ProfileSetupPreferences
 import app.profile.setup.RoleSelectionState
-import theme.Clock
+import app.session.Clock
 import util.lazyRouter
 import util.observeNonNull
-import util.viewBinding
+import extensions.viewBinding
 
 /**
  * User onboarding flow to set up a profile.
