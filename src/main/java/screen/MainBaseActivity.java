@@ -11,7 +11,7 @@ import app.di.FeatureFlagsComponent;
 
 import com.squareup.moshi.Moshi;
 
-import config.ConfigBridge;
+import app.config.ConfigBridge;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
