@@ -1,24 +1,24 @@
 package app.network.json
 
-import Di.MediaType
-import Di.MediaType.Companion.toMediaType
-import Di.RequestBody
-import Si.Buffer
-import Ta.JsonAdapter
-import Ta.JsonUtf8Writer
-import Yj.m_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okio.Buffer
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonWriter
+import retrofit2.Converter
 
 /** Adapter for handling json request bodies */
 class JsonRequestBodyConverter(private val adapter: JsonAdapter<Any>) :
-    m_2<Any, RequestBody> {
+    Converter<Any, RequestBody> {
 
     companion object {
         private val MEDIA_TYPE: MediaType = "application/json; charset=UTF-8".toMediaType()
     }
 
-    override fun o(value: Any): RequestBody {
+    override fun convert(value: Any): RequestBody {
         val writer = Buffer()
-        val json = JsonUtf8Writer(writer)
+        val json = JsonWriter.of(writer)
         adapter.toJson(json, value)
         // The whole buffer is read, so the body is the complete JSON written as UTF-8, matching
         // the declared charset.
