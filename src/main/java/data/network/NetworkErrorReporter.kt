@@ -2,7 +2,7 @@ package data.network
 
 import java.util.Date
 import nu.veldezo.shared.data.model.NetworkError
-import reporting.ErrorEventSink
+import app.error.ErrorEventSink
 
 class NetworkErrorReporter(type: Int) : ErrorEventSink<NetworkError>(type) {
 
