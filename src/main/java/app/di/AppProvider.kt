@@ -25,7 +25,7 @@ import app.api.ResultApi
 import app.api.SettingsApi
 import app.api.StorageApi
 import app.api.WeatherApi
-import app.auth.AuthPlugin
+import io.github.jan.supabase.auth.Auth as AuthPlugin
 import billing.BillingController
 import app.bugsnag.BugsnagPlugin
 import app.callbacks.CallbackDispatcher
@@ -59,20 +59,17 @@ import app.dao.TimingCacheDao
 import app.dao.TrackingDaos
 import app.dao.WeatherDao
 import app.dao.WeatherDaos
-import app.extensions.SupabaseExtensions
+import io.github.jan.supabase.storage.storage
 import app.header.HeaderInterceptor
 import app.data.auth.ApiHeaderInterceptor
 import app.data.auth.TokenAuthenticator
 import app.json.InstantAdapter
-import app.compare.RaceLambda
-import app.lazy.LazyInitializer
 import app.network.json.ModelAdapterFactory
-import app.module.ModuleProvider
 import app.moshi.ArrayAdapterFactory
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import app.payments.PaymentsCallbacks
-import app.postgrest.PostgrestPlugin
-import app.realtime.RealtimePlugin
+import io.github.jan.supabase.postgrest.Postgrest as PostgrestPlugin
+import io.github.jan.supabase.realtime.Realtime as RealtimePlugin
 import app.repository.ActivityRepository
 import app.repository.ClassificationRepository
 import app.repository.ContactRepository
@@ -95,13 +92,10 @@ import app.repository.SponsorRepository
 import app.repository.TimelineRepository
 import app.repository.TimetableRepository
 import app.scalar.ScalarConverterFactory
-import app.serializer.SerializerPlugin
-import app.storage.StoragePlugin
-import network.config.SupabaseClient
-import network.config.SupabaseClientBuilder
-import network.config.SupabaseClientImpl
-import network.config.SupabaseConfig
-import network.config.SupabaseSettings
+import io.github.jan.supabase.serializer.KotlinXSerializer as SerializerPlugin
+import io.github.jan.supabase.storage.Storage as StoragePlugin
+import io.github.jan.supabase.SupabaseClient
+import io.github.jan.supabase.createSupabaseClient
 import app.sync.AuthRepository
 import app.sync.SyncApi
 import app.sync.SyncRepository
@@ -167,7 +161,7 @@ class AppProvider(
             73 -> return (component.singletonProvider11.get() as EventDatabase).timelineDao().also { p1 -> AppUtils.checkNonNullResult(p1) }
             // The cast is safe only if the plugin stored under "auth" is an AuthPlugin. A missing
             // plugin or a plugin of another type throws IllegalStateException with setup advice.
-            71 -> return ((component.singletonProvider33.get() as SupabaseClient) as SupabaseClientImpl).pluginManager.installedPlugins["auth"] as? AuthPlugin
+            71 -> return (component.singletonProvider33.get() as SupabaseClient).pluginManager.installedPlugins["auth"] as? AuthPlugin
                 ?: throw IllegalStateException("Plugin auth not installed or not of type ${AuthPlugin::class.simpleName}. Consider installing ${AuthPlugin::class.simpleName} within your SupabaseClientBuilder")
             70 -> return AuthRepository(component.singletonProvider71.get() as AuthPlugin)
             53 -> return (component.singletonProvider54.get() as Retrofit).create(WeatherApi::class.java)
@@ -180,7 +174,7 @@ class AppProvider(
             36 -> return (component.singletonProvider11.get() as EventDatabase).cacheDao().also { p1 -> AppUtils.checkNonNullResult(p1) }
             // This is the same lookup for "rest". SyncRepository at 31 gets the PostgrestPlugin
             // from here.
-            34 -> return ((component.singletonProvider33.get() as SupabaseClient) as SupabaseClientImpl).pluginManager.installedPlugins["rest"] as? PostgrestPlugin
+            34 -> return (component.singletonProvider33.get() as SupabaseClient).pluginManager.installedPlugins["rest"] as? PostgrestPlugin
                 ?: throw IllegalStateException("Plugin rest not installed or not of type ${PostgrestPlugin::class.simpleName}. Consider installing ${PostgrestPlugin::class.simpleName} within your SupabaseClientBuilder")
             12 -> return ParticipantRepository(component.singletonProvider13.get() as ParticipantApi, component.singletonProvider14.get() as ParticipantDao, component.singletonProvider15.get() as ParticipantSplitsDao, component.singletonProvider16.get() as ParticipantMellaRelStatsDao, component.singletonProvider17.get() as LivePassingDao)
             13 -> return (component.singletonProvider5.get() as Retrofit).create(ParticipantApi::class.java)
@@ -205,43 +199,29 @@ class AppProvider(
             26 -> return ContactRepository(component.singletonProvider27.get() as AthleteApi, component.singletonProvider28.get() as WeatherDao)
             29 -> return CountryRepository((component.singletonProvider30.get() as ClassificationApi))
             28 -> return (component.singletonProvider11.get() as EventDatabase).weatherDao().also { p1 -> AppUtils.checkNonNullResult(p1) }
-            35 -> return SupabaseExtensions.storage(component.singletonProvider33.get() as SupabaseClient)
+            35 -> return (component.singletonProvider33.get() as SupabaseClient).storage
             // Builds the single SupabaseClient. The plugin lookups at 34 and 71, the storage at 35
             // and SyncRepository at 31 all read it through singletonProvider33.
             33 -> {
-                val builder = SupabaseClientBuilder()
-                builder.useHttps = true
-                // Requests that take longer than 10 seconds time out.
-                builder.requestTimeout = 10.toDuration(DurationUnit.SECONDS)
-                val defaultSerializer = LazyInitializer.lazyOf(RaceLambda(28))
-                builder.serializer = ModuleProvider(13, defaultSerializer)
-                builder.httpConfigs = ArrayList()
-                builder.plugins = LinkedHashMap()
                 val supabaseUrl = "https://data.eventhost.example"
                 // the client appends the module endpoints itself
                 val endpoint = listOf("realtime/v1", "auth/v1", "storage/v1", "rest/v1").firstOrNull { supabaseUrl.contains(it) }
                 check(endpoint == null) {
                     "The Supabase URL should not contain ($endpoint), supabase-kt handles the url endpoints. If you want to use a custom url for a module, specify it within their builder but that's not necessary for normal Supabase projects"
                 }
-                if (supabaseUrl.startsWith("http://")) {
-                    builder.useHttps = false
+                return createSupabaseClient(supabaseUrl, "YOUR_SUPABASE_ANON_KEY") {
+                    useHTTPS = !supabaseUrl.startsWith("http://")
+                    // Requests that take longer than 10 seconds time out.
+                    requestTimeout = 10.toDuration(DurationUnit.SECONDS)
+                    // The plugins are installed here under the keys that 34 ("rest") and 71 ("auth")
+                    // read back from pluginManager.installedPlugins. Renaming a key on either side
+                    // makes those lookups throw.
+                    install(PostgrestPlugin)
+                    install(AuthPlugin)
+                    install(StoragePlugin)
+                    install(RealtimePlugin)
+                    defaultSerializer = SerializerPlugin()
                 }
-                // The plugins are installed here under the keys that 34 ("rest") and 71 ("auth")
-                // read back from pluginManager.installedPlugins. Renaming a key on either side
-                // makes those lookups throw.
-                builder.install(PostgrestPlugin, RaceLambda(29))
-                builder.install(AuthPlugin, RaceLambda(9))
-                builder.install(StoragePlugin, RaceLambda(29))
-                builder.install(RealtimePlugin, RaceLambda(29))
-                // This assignment is the serializer that SupabaseConfig below receives.
-                builder.serializer = SerializerPlugin()
-                val host = supabaseUrl.split("//").last()
-                val logLevel = SupabaseClient.defaultLogLevel
-                // The settings are read from the builder only after every install, so they hold
-                // the final timeout, http configs and scheme.
-                val settings = SupabaseSettings(builder.requestTimeout, builder.httpConfigs, builder.useHttps)
-                val config = SupabaseConfig(host, logLevel, settings, builder.serializer, builder.plugins)
-                return SupabaseClientImpl(config)
             }
             // SyncApi uses the shared Moshi, not a Retrofit-created interface.
             32 -> return (SyncApi((component.singletonProvider0.get() as Moshi)))
