@@ -91,7 +91,7 @@ import app.repository.ShortcutRepository
 import app.repository.SponsorRepository
 import app.repository.TimelineRepository
 import app.repository.TimetableRepository
-import app.scalar.ScalarConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import io.github.jan.supabase.serializer.KotlinXSerializer as SerializerPlugin
 import io.github.jan.supabase.storage.Storage as StoragePlugin
 import io.github.jan.supabase.SupabaseClient
@@ -283,7 +283,7 @@ class AppProvider(
                 // lines changes which converter parses a body.
                 return Retrofit.Builder()
                     .client(client)
-                    .addConverterFactory(ScalarConverterFactory(2))
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(ModelAdapterFactory(moshi, 2))
                     .addConverterFactory(ModelAdapterFactory(moshi))
                     .addConverterFactory(ModelAdapterFactory.create(moshi))

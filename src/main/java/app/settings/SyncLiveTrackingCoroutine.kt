@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.lifecycle.viewModelScope
-import com.bumptech.glide.isLoggedIn
+import com.bumptech.glide.c_2.isLoggedIn
 import com.bumptech.glide.shouldBackupPreferences
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package app.data.auth
 
 import android.os.Build
 import app.network.ValueSupplier
-import com.bumptech.glide.ProfileRoleSwitchMap
+import com.bumptech.glide.c_2 as ProfileRoleSwitchMap
 import di.DependencyProvider
 import java.util.Locale
 import kotlin.LazyThreadSafetyMode

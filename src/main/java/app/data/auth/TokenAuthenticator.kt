@@ -2,7 +2,7 @@ package app.data.auth
 
 import androidx.core.content.edit
 import appstate.MainActivityHolder
-import com.bumptech.glide.ProfileRoleSwitchMap
+import com.bumptech.glide.c_2 as ProfileRoleSwitchMap
 import coroutines.CoroutineLauncher
 import di.DependencyProvider
 import kotlin.LazyThreadSafetyMode
