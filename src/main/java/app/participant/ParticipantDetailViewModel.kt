@@ -18,7 +18,7 @@ import app.livedata.combineFour
 import app.livedata.combinePair
 import app.model.ParticipantMarker
 import app.tracking.ParticipantPassingInfo
-import app.payments.InAppPaymentsApi
+import app.api.PaymentsApi as InAppPaymentsApi
 import app.repository.LivePassingRepository
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository

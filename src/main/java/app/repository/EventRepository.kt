@@ -1,6 +1,7 @@
 package app.repository
 
 import androidx.lifecycle.LiveData
+import app.api.EventApi
 import app.dao.EventDaos
 import app.dao.FavouriteEventsDao
 import app.dao.SettingsDaos

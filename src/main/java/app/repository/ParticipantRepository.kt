@@ -2,7 +2,7 @@ package app.repository
 
 import androidx.camera.core.impl.utils.executor.g_2
 import androidx.lifecycle.liveData
-import api.ParticipantApi
+import app.api.ParticipantApi
 import app.dao.LivePassingDao
 import app.dao.ParticipantDao
 import app.dao.ParticipantMellaRelStatsDao

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.api.PushTokenApi
+import app.api.GpsApi as PushTokenApi
 import app.config.ConfigBridge
 
 /**

@@ -2,7 +2,7 @@ package app.repository
 
 import androidx.lifecycle.LiveData
 import app.dao.TimelineDao
-import app.network.AuthApi
+import app.api.AuthApi
 
 class TimelineRepository(
     val timelineDao: TimelineDao,
