@@ -1,11 +1,12 @@
 package app.network.json
 
-import Ta.JsonQualifier
-import Ta.Moshi
-import Ta.Types
-import Yj.P_2
-import Yj.l_2
-import Yj.m_2
+import com.squareup.moshi.JsonQualifier
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Converter
+import retrofit2.Retrofit
 import converters.ModelConverter
 import java.lang.reflect.Type
 import java.util.Collections
@@ -22,7 +23,7 @@ import paging.PagedCollectionConverter
 class ModelAdapterFactory(
     private val moshi: Moshi,
     private val mode: Int,
-) : l_2() {
+) : Converter.Factory() {
 
     /**
      * The single-argument constructor selects mode 1, which converts only PagedCollection
@@ -35,7 +36,7 @@ class ModelAdapterFactory(
          * Factory for regular moshi, without knowledge of models, used for general response models.
          */
         @JvmStatic
-        fun forMoshi(moshi: Moshi?): ModelAdapterFactory {
+        fun create(moshi: Moshi?): ModelAdapterFactory {
             // The explicit check gives Java callers a named error instead of a failure later.
             if (moshi == null) {
                 throw NullPointerException("moshi == null")
@@ -61,11 +62,11 @@ class ModelAdapterFactory(
     /**
      * Response body converter for retrofit
      */
-    override fun b(
+    override fun responseBodyConverter(
         type: Type,
         annotations: Array<Annotation>,
-        retrofit: P_2,
-    ): m_2<*, *>? {
+        retrofit: Retrofit,
+    ): Converter<ResponseBody, *>? {
         // Mode 0 converts any type with plain Moshi; the other modes return null for unknown types
         // so Retrofit tries the next factory.
         when (mode) {
@@ -107,17 +108,19 @@ class ModelAdapterFactory(
     /**
      * Request body converter for retrofit
      */
-    override fun a(
+    override fun requestBodyConverter(
         type: Type,
         annotations: Array<Annotation>,
-    ): m_2<*, *>? {
+        methodAnnotations: Array<Annotation>,
+        retrofit: Retrofit,
+    ): Converter<*, RequestBody>? {
         // Only mode 0 writes request bodies; other modes defer to the base class.
         return when (mode) {
             0 -> {
                 val jsonAdapter = moshi.adapter<Any>(type, collectQualifiers(annotations), null)
                 JsonRequestBodyConverter(jsonAdapter)
             }
-            else -> super.a(type, annotations)
+            else -> super.requestBodyConverter(type, annotations, methodAnnotations, retrofit)
         }
     }
 }
