@@ -1,5 +1,6 @@
 package converters
 
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
@@ -63,7 +64,7 @@ class ModelConverter(private val moshi: Moshi, private val kind: Int) : Converte
                 0 -> timeline.copy(items = readItems(reader, itemAdapter))
                 1 -> timeline.copy(highlights = readItems(reader, itemAdapter))
                 2 -> timeline.copy(shortcuts = readItems(reader, moshi.adapter(ListShortcut::class.java)))
-                3 -> timeline.copy(updates = readItems(reader, updates.adapter(ListUpdate::class.java)))
+                3 -> timeline.copy(updates = readItems(reader, updateAdapter))
                 4 -> timeline.copy(pagination = moshi.adapter(Pagination::class.java).fromJson(reader))
                 else -> timeline.also {
                     reader.skipName()
@@ -75,20 +76,18 @@ class ModelConverter(private val moshi: Moshi, private val kind: Int) : Converte
         return timeline
     }
 
-    /** The app's Moshi, reading a ListUpdate by its "type"; an unknown type reads as null. */
-    private val updates: Moshi by lazy {
-        moshi.newBuilder()
-            .add(
-                PolymorphicJsonAdapterFactory.of(ListUpdate::class.java, "type")
-                    .withSubtype(ListUpdate.General::class.java, "general")
-                    .withSubtype(ListUpdate.Featured::class.java, "featured")
-                    .withSubtype(ListUpdate.ParticipantStarted::class.java, "participant_started")
-                    .withSubtype(ListUpdate.ParticipantFinished::class.java, "participant_finished")
-                    .withSubtype(ListUpdate.Selfie::class.java, "selfie")
-                    .withSubtype(ListUpdate.Partners::class.java, "partners")
-                    .withDefaultValue(null)
-            )
-            .build()
+    /** Reads a ListUpdate by its "type" with the app's Moshi; an unknown type reads as null. */
+    @Suppress("UNCHECKED_CAST")
+    private val updateAdapter: JsonAdapter<ListUpdate> by lazy {
+        PolymorphicJsonAdapterFactory.of(ListUpdate::class.java, "type")
+            .withSubtype(ListUpdate.General::class.java, "general")
+            .withSubtype(ListUpdate.Featured::class.java, "featured")
+            .withSubtype(ListUpdate.ParticipantStarted::class.java, "participant_started")
+            .withSubtype(ListUpdate.ParticipantFinished::class.java, "participant_finished")
+            .withSubtype(ListUpdate.Selfie::class.java, "selfie")
+            .withSubtype(ListUpdate.Partners::class.java, "partners")
+            .withDefaultValue(null)
+            .create(ListUpdate::class.java, emptySet(), moshi) as JsonAdapter<ListUpdate>
     }
 
     companion object {
