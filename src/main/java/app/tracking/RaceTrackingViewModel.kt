@@ -13,13 +13,13 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.chart.OneTimeObserver
 import app.chart.RoleSelectionTracker
 import app.config.getClock
 import app.gps.TrackingRepository
 import app.livedata.combineLatest
-import app.logging.Logger
+import nu.veldezo.event_core.util.Logger
 import app.map.MapOptions
 import app.map.TrackingMapAction
 import app.mapping.TrackingMapping

@@ -11,8 +11,8 @@ import com.google.android.gms.measurement.internal.C1_2
 import contact.ContactViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentContactBottomSheetBinding
-import delegates.viewBinding
-import theme.Clock
+import extensions.viewBinding
+import app.session.Clock
 
 @AndroidEntryPoint
 class ContactBottomSheetFragment : Hilt_ContactBottomSheetFragment() {

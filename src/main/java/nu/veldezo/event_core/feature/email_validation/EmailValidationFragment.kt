@@ -12,11 +12,11 @@ import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentEmailValidationBinding
 import delegates.findKoinNavArgsLazy
-import delegates.viewBinding
+import extensions.viewBinding
 import emailvalidation.EmailValidationViewModel
 import nu.veldezo.event_core.feature.email_validation.EmailValidationFragmentArgs as EmailViewModel
 import nu.veldezo.event_core.R
-import theme.Clock
+import app.session.Clock
 import viewinsets.ViewInsets
 
 @AndroidEntryPoint
