@@ -13,7 +13,7 @@ import kotlinx.coroutines.coroutineScope
 import nu.veldezo.event_core.data.model.Event
 
 class EventRepository(
-    private val eventApi: EventApi,
+    val eventApi: EventApi,
     private val eventDao: EventDaos,
     private val eventsOverviewDao: SettingsDaos,
     private val favouriteEventsCacheDao: FavouriteEventsDao,

@@ -13,7 +13,7 @@ import nu.veldezo.shared.data.network.Status
 import session.getToken
 
 class ParticipantRepository(
-    private val participantApi: ParticipantApi,
+    val participantApi: ParticipantApi,
     private val participantDao: ParticipantDao,
     private val participantSplitsDao: ParticipantSplitsDao,
     private val participantMellaRelStatsDao: ParticipantMellaRelStatsDao,

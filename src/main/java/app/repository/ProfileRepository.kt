@@ -13,7 +13,7 @@ import com.google.android.gms.measurement.internal.C1_2
 import nu.veldezo.event_core.data.model.Profile
 
 class ProfileRepository(
-    private val profileApi: ProfileApi,
+    val profileApi: ProfileApi,
     private val profileDao: ProfileDao,
     private val participantDao: ParticipantDao,
     private val settingsDao: EventRepository,
