@@ -6,6 +6,8 @@ import androidx.core.content.edit
 import androidx.test.core.app.ApplicationProvider
 import app.api.AuthInterceptor
 import app.config.AppConfig
+import app.header.HeaderInterceptor
+import app.session.Clock
 import com.bumptech.glide.c_2
 import com.squareup.moshi.Moshi
 import java.util.Locale
@@ -49,6 +51,8 @@ class HeaderRulesTest {
         stopKoin()
         server.close()
         Locale.setDefault(locale)
+        androidx.camera.core.c_2.b = "eventapp"
+        Clock.eventId = null
     }
 
     private fun call(interceptor: Interceptor) =
@@ -85,5 +89,16 @@ class HeaderRulesTest {
         c_2.d.edit { clear() }
         assertNull(call(ApiHeaderInterceptor()).getFirst("Authorization"))
         assertNull(call(AuthInterceptor(context)).getFirst("Authorization"))
+    }
+
+    @Test
+    fun theEventAppHeadersNameTheAppAndTheEventShown() {
+        androidx.camera.core.c_2.b = "42"
+        Clock.eventId = 42L
+        assertEquals("42", call(HeaderInterceptor(0)).getFirst("X-App-Id"))
+        assertEquals("42", call(HeaderInterceptor(1)).getFirst("X-Event-Id"))
+
+        Clock.eventId = null
+        assertNull(call(HeaderInterceptor(1)).getFirst("X-Event-Id"))
     }
 }
