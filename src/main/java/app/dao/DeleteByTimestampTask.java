@@ -1,12 +1,12 @@
 package app.dao;
 
-import core.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
 import persistence.DispatcherPolicy;
 
-import sqlite.SupportSqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import statements.SharedSqlStatements;
 
@@ -35,7 +35,7 @@ public final class DeleteByTimestampTask implements Callable {
                     DispatcherPolicy database = owner.database;
                     // The statement is acquired before the transaction. The outer finally returns
                     // it to the shared pool even if beginTransaction or the delete throws.
-                    SupportSqlStatement statement = statements.acquire();
+                    SupportSQLiteStatement statement = statements.acquire();
                     // Placeholder indexes are 1-based, so this binds the first "?" in the
                     // statement.
                     statement.bindLong(1, timestamp);
@@ -59,7 +59,7 @@ public final class DeleteByTimestampTask implements Callable {
                     LivePassingDao owner = this.owner;
                     SharedSqlStatements statements = owner.query;
                     DispatcherPolicy database = owner.database;
-                    SupportSqlStatement statement = statements.acquire();
+                    SupportSQLiteStatement statement = statements.acquire();
                     statement.bindLong(1, timestamp);
                     try {
                         database.beginTransaction();

@@ -1,7 +1,7 @@
 package app.dao;
 
-import database.DispatcherPolicy;
-import statement.SharedSqlStatements;
+import persistence.DispatcherPolicy;
+import statements.SharedSqlStatements;
 
 public final class DeleteQuery extends SharedSqlStatements {
 

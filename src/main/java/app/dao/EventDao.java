@@ -1,7 +1,7 @@
 package app.dao;
 
 import adapter.DaoFactoryWithOwner;
-import database.DispatcherPolicy;
+import persistence.DispatcherPolicy;
 
 public final class EventDao {
 

@@ -1,12 +1,11 @@
 package app.dao;
 
-import core.LazyHolder;
+import lazy.LazyHolder;
 
-import daos.DaoFactory;
+import adapter.DaoFactory;
+import adapter.DaoFactoryWithIndex;
 
-import daos.OverlayRepository;
-
-import daos.UnusedDaoFactory;
+import adapter.OverlayRepository;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -18,7 +17,7 @@ import providers.DaoProvider;
 
 import upsert.FallbackInserter;
 
-import util.LazyFactory;
+import lazy.LazyFactory;
 
 /**
  * Holds the event DAOs built on one DispatcherPolicy. The two flow delegates are built on first
@@ -28,7 +27,7 @@ public final class EventDaos {
     public final LazyHolder favouriteEvents$delegate;
     public final LazyHolder eventParticipants$delegate;
     public final DispatcherPolicy query;
-    public final EventDao database;
+    public final DaoFactoryWithIndex database;
     public final DaoFactory participantDao;
     public final FallbackInserter overlayDao;
 
@@ -36,13 +35,13 @@ public final class EventDaos {
         this.favouriteEvents$delegate = LazyFactory.lazy(new DaoProvider(dispatcherPolicy, 4));
         this.eventParticipants$delegate = LazyFactory.lazy(new DaoProvider(dispatcherPolicy, 5));
         this.query = dispatcherPolicy;
-        this.database = new EventDao(dispatcherPolicy, this, 0);
-        new UnusedDaoFactory(dispatcherPolicy, 17);
+        this.database = new DaoFactoryWithIndex(dispatcherPolicy, this, 0);
+        new DaoFactory(dispatcherPolicy, 17);
         this.participantDao = new DaoFactory(dispatcherPolicy, 8);
         new DaoFactory(dispatcherPolicy, 9);
         // overlayDao pairs an EventDao insert with an OverlayRepository update. EventUpsertTask
         // uses this pair as its upsert.
-        this.overlayDao = new FallbackInserter(6, new EventDao(dispatcherPolicy, this, 1), new OverlayRepository(dispatcherPolicy, this, 3));
+        this.overlayDao = new FallbackInserter(6, new DaoFactoryWithIndex(dispatcherPolicy, this, 1), new OverlayRepository(dispatcherPolicy, this, 3));
     }
 
     /**

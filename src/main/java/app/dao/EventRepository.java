@@ -2,18 +2,20 @@ package app.dao;
 
 import com.google.android.gms.measurement.internal.q0_2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import adapter.DaoFactory;
 import adapter.DaoFactoryWithIndex;
 import app.event.display.AnonymousSettings;
-import core.LazyHolder;
-import database.DispatcherPolicy;
-import database.RoomDispatchers;
-import database.RoomTransactionBlock;
-import launcher.CoroutineLauncher;
+import lazy.LazyHolder;
+import persistence.DispatcherPolicy;
+import persistence.RoomDispatchers;
+import persistence.RoomTransactionBlock;
+import kotlinx.coroutines.BuildersKt;
 import lazy.LazyFactory;
-import provider.DaoProvider;
+import providers.DaoProvider;
 import task.ClearEventsTask;
 
 /**
@@ -43,18 +45,18 @@ public final class EventRepository {
      * Returns COROUTINE_SUSPENDED while the transaction is pending. Otherwise it returns Wc.z_2.a
      * once the write has finished.
      */
-    public Object saveEvent(AnonymousSettings settings, cd.i_2 $completion) {
+    public Object saveEvent(AnonymousSettings settings, Continuation<? super Unit> $completion) {
         final q0_2 _task = new q0_2(7, this, settings, false);
         final DispatcherPolicy _db = this.__db;
         final boolean _isOpen = _db.isOpen();
-        final Wc.z_2 _unit = Wc.z_2.a;
+        final Unit _unit = Unit.INSTANCE;
         final Object _result;
         // Runs inline when already inside a transaction, otherwise on the transaction context
         if (_isOpen && _db.inTransaction()) {
             _task.call();
             _result = _unit;
         } else {
-            _result = CoroutineLauncher.runWithContext(com.google.common.hash.i_2.v($completion.getContext(), RoomDispatchers.key, _db), new RoomTransactionBlock(_task, null), $completion);
+            _result = BuildersKt.withContext(RoomDispatchers.transactionContext($completion.getContext(), RoomDispatchers.key, _db), new RoomTransactionBlock(_task, null), $completion);
         }
         if (_result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return _result;
@@ -66,18 +68,18 @@ public final class EventRepository {
      * Same dispatch as saveEvent. A caller already inside a transaction runs the clear as part of
      * that transaction.
      */
-    public Object clearEvents(cd.i_2 $completion) {
+    public Object clearEvents(Continuation<? super Unit> $completion) {
         final ClearEventsTask _task = new ClearEventsTask(5, this);
         final DispatcherPolicy _db = this.__db;
         final boolean _isOpen = _db.isOpen();
-        final Wc.z_2 _unit = Wc.z_2.a;
+        final Unit _unit = Unit.INSTANCE;
         final Object _result;
         // Runs inline when already inside a transaction, otherwise on the transaction context
         if (_isOpen && _db.inTransaction()) {
             _task.call();
             _result = _unit;
         } else {
-            _result = CoroutineLauncher.runWithContext(com.google.common.hash.i_2.v($completion.getContext(), RoomDispatchers.key, _db), new RoomTransactionBlock(_task, null), $completion);
+            _result = BuildersKt.withContext(RoomDispatchers.transactionContext($completion.getContext(), RoomDispatchers.key, _db), new RoomTransactionBlock(_task, null), $completion);
         }
         if (_result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return _result;

@@ -7,10 +7,10 @@ import java.util.concurrent.Callable;
 import nu.veldezo.event_core.data.model.EventSettings;
 
 import app.event.display.AnonymousSettings;
-import app.util.common.AppUtils;
-import converter.EventListConverter;
-import database.RoomStatement;
-import query.DbQueryExecutor;
+import androidx.room.util.CursorUtil;
+import app.converter.EventListConverter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads one event's settings row. Variant 0 keeps the statement after the call so it can run
@@ -19,9 +19,9 @@ import query.DbQueryExecutor;
 public final class EventSettingsQuery implements Callable {
     public final int variant;
     public final EventRepository repository;
-    public final RoomStatement query;
+    public final RoomSQLiteQuery query;
 
-    public EventSettingsQuery(EventRepository repository, RoomStatement query, int variant) {
+    public EventSettingsQuery(EventRepository repository, RoomSQLiteQuery query, int variant) {
         this.variant = variant;
         this.repository = repository;
         this.query = query;
@@ -31,10 +31,10 @@ public final class EventSettingsQuery implements Callable {
     public final Object call() {
         switch (variant) {
             case 0: {
-                final Cursor _cursor = DbQueryExecutor.query(repository.__db, query, false);
+                final Cursor _cursor = DBUtil.query(repository.__db, query, false);
                 try {
-                    final int _cursorIndexOfEventId = AppUtils.requireColumnIndex(_cursor, "eventId");
-                    final int _cursorIndexOfSettings = AppUtils.requireColumnIndex(_cursor, "settings");
+                    final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+                    final int _cursorIndexOfSettings = CursorUtil.getColumnIndexOrThrow(_cursor, "settings");
                     final AnonymousSettings _result;
                     // Only the first row is read. An empty result gives null rather than an
                     // exception.
@@ -69,10 +69,10 @@ public final class EventSettingsQuery implements Callable {
                 }
             }
             default: {
-                final Cursor _cursor = DbQueryExecutor.query(repository.__db, query, false);
+                final Cursor _cursor = DBUtil.query(repository.__db, query, false);
                 try {
-                    final int _cursorIndexOfEventId = AppUtils.requireColumnIndex(_cursor, "eventId");
-                    final int _cursorIndexOfSettings = AppUtils.requireColumnIndex(_cursor, "settings");
+                    final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+                    final int _cursorIndexOfSettings = CursorUtil.getColumnIndexOrThrow(_cursor, "settings");
                     final AnonymousSettings _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpEventId;

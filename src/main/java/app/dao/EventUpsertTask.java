@@ -2,9 +2,10 @@ package app.dao;
 
 import android.database.sqlite.SQLiteConstraintException;
 
-import core.Unit;
+import kotlin.Unit;
 
-import daos.OverlayRepository;
+import adapter.DaoFactoryWithIndex;
+import adapter.OverlayRepository;
 
 import java.util.concurrent.Callable;
 
@@ -58,7 +59,7 @@ public final class EventUpsertTask implements Callable {
                         FallbackInserter inserter = daos.overlayDao;
                         Event event = this.event;
                         try {
-                            ((EventDao) inserter.primary).insert(event);
+                            ((DaoFactoryWithIndex) inserter.primary).insert(event);
                         } catch (SQLiteConstraintException e) {
                             // Only a unique-constraint conflict falls back to an update
                             FallbackInserter.checkUniqueConstraint(e);

@@ -6,35 +6,35 @@ import app.event.display.FavouriteEventsCache;
 
 import com.google.android.gms.measurement.internal.q0_2;
 
-import core.LazyHolder;
+import lazy.LazyHolder;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import daos.DaoFactory;
+import adapter.DaoFactory;
 
-import daos.DaoFactoryWithIndex;
+import adapter.DaoFactoryWithIndex;
 
 import java.util.TreeMap;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import launch.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import persistence.DispatcherPolicy;
 
-import persistence.RoomDatabaseBuilder;
+import androidx.room.CoroutinesRoom;
 
 import persistence.RoomDispatchers;
 
-import persistence.RoomStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import persistence.RoomTransactionBlock;
 
 import providers.DaoProvider;
 
-import util.LazyFactory;
+import lazy.LazyFactory;
 
 /**
  * DAO for the single favourite events cache over one DispatcherPolicy. The converter is built on
@@ -56,12 +56,12 @@ public final class FavouriteEventsDao {
      * Uses the one-shot query variant, which releases the pooled statement after it runs. The
      * result is null when the cache table is empty.
      */
-    public final Object getFavouriteEvent(Continuation continuation) {
-        TreeMap statementPool = RoomStatement.statementPool;
-        RoomStatement statement = RoomDatabaseBuilder.acquire(0, "SELECT * FROM favourite_events_cache LIMIT 1");
+    public final Object getFavouriteEventsCache(Continuation<? super FavouriteEventsCache> continuation) {
+        TreeMap statementPool = RoomSQLiteQuery.queryPool;
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM favourite_events_cache LIMIT 1", 0);
         CancellationSignal signal = new CancellationSignal();
         FavouriteEventsQuery query = new FavouriteEventsQuery(this, statement, 1);
-        return RoomDatabaseBuilder.execute(database, signal, query, continuation);
+        return CoroutinesRoom.execute(database, false, signal, query, continuation);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class FavouriteEventsDao {
             task.call();
             result = unit;
         } else {
-            result = CoroutineLauncher.withContext(com.google.common.hash.i_2.v(continuation.getContext(), RoomDispatchers.transactionKey, database), new RoomTransactionBlock(task, null), continuation);
+            result = BuildersKt.withContext(RoomDispatchers.transactionContext(continuation.getContext(), RoomDispatchers.transactionKey, database), new RoomTransactionBlock(task, null), continuation);
         }
         // If withContext suspended, its marker must go back to the caller unchanged. Otherwise the
         // result is replaced by Unit.

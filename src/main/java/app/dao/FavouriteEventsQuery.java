@@ -4,18 +4,18 @@ import android.database.Cursor;
 
 import app.event.display.FavouriteEventsCache;
 
-import converters.EventListConverter;
+import app.converter.EventListConverter;
 
-import cursors.CursorUtils;
+import androidx.room.util.CursorUtil;
 
-import dbutil.DbQueryExecutor;
+import androidx.room.util.DBUtil;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import persistence.DispatcherPolicy;
 
-import persistence.RoomStatement;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads the favourite_events_cache row into a FavouriteEventsCache, or returns null when there is
@@ -24,9 +24,9 @@ import persistence.RoomStatement;
 public final class FavouriteEventsQuery implements Callable {
     public final int variant;
     public final FavouriteEventsDao dao;
-    public final RoomStatement sqLiteStatement;
+    public final RoomSQLiteQuery sqLiteStatement;
 
-    public FavouriteEventsQuery(FavouriteEventsDao dao, RoomStatement roomStatement, int variant) {
+    public FavouriteEventsQuery(FavouriteEventsDao dao, RoomSQLiteQuery roomStatement, int variant) {
         this.variant = variant;
         this.dao = dao;
         this.sqLiteStatement = roomStatement;
@@ -38,12 +38,12 @@ public final class FavouriteEventsQuery implements Callable {
             case 0:
                 {
                     FavouriteEventsDao dao = this.dao;
-                    Cursor cursor = DbQueryExecutor.query(dao.database, this.sqLiteStatement, false);
+                    Cursor cursor = DBUtil.query(dao.database, this.sqLiteStatement, false);
                     Object result;
                     try {
                         // Lookup by name throws if the result set has no "id" or "events" column.
-                        int idIndex = CursorUtils.getColumnIndexOrThrow(cursor, "id");
-                        int eventsIndex = CursorUtils.getColumnIndexOrThrow(cursor, "events");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int eventsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "events");
                         // Only the first row is read, and any further rows are ignored.
                         boolean moveToFirst = cursor.moveToFirst();
                         String events = null;
@@ -72,12 +72,12 @@ public final class FavouriteEventsQuery implements Callable {
                 {
                     FavouriteEventsDao dao = this.dao;
                     DispatcherPolicy database = dao.database;
-                    RoomStatement statement = this.sqLiteStatement;
-                    Cursor cursor = DbQueryExecutor.query(database, statement, false);
+                    RoomSQLiteQuery statement = this.sqLiteStatement;
+                    Cursor cursor = DBUtil.query(database, statement, false);
                     Object result;
                     try {
-                        int idIndex = CursorUtils.getColumnIndexOrThrow(cursor, "id");
-                        int eventsIndex = CursorUtils.getColumnIndexOrThrow(cursor, "events");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int eventsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "events");
                         boolean moveToFirst = cursor.moveToFirst();
                         String events = null;
                         result = null;

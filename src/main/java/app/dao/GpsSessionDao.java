@@ -4,17 +4,17 @@ import app.event.display.GpsLiveTrackingSession;
 
 import com.google.android.gms.measurement.internal.q0_2;
 
-import core.LazyHolder;
+import lazy.LazyHolder;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import daos.DaoFactory;
+import adapter.DaoFactory;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import launch.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import nu.veldezo.event_core.data.model.GpsSessionState;
 import nu.veldezo.event_core.gps_tracking.GpsTrackingService;
@@ -27,7 +27,7 @@ import persistence.RoomTransactionBlock;
 
 import providers.DaoProvider;
 
-import util.LazyFactory;
+import lazy.LazyFactory;
 
 /**
  * Stores GPS live tracking sessions and converts their state and type enums to and from text.
@@ -88,7 +88,7 @@ public final class GpsSessionDao implements GpsSessionRepository {
             task.call();
             result = unit;
         } else {
-            result = CoroutineLauncher.withContext(com.google.common.hash.i_2.v(continuation.getContext(), RoomDispatchers.transactionKey, database), new RoomTransactionBlock(task, null), continuation);
+            result = BuildersKt.withContext(RoomDispatchers.transactionContext(continuation.getContext(), RoomDispatchers.transactionKey, database), new RoomTransactionBlock(task, null), continuation);
         }
         // Returns the suspension marker unchanged so the caller suspends. Any completed result
         // becomes Unit.

@@ -1,16 +1,16 @@
 package app.dao;
 
-import core.LazyHolder;
+import lazy.LazyHolder;
 
-import daos.DaoFactory;
+import adapter.DaoFactory;
 
-import daos.DaoFactoryWithIndex;
+import adapter.DaoFactoryWithIndex;
 
 import persistence.DispatcherPolicy;
 
 import providers.DaoProvider;
 
-import util.LazyFactory;
+import lazy.LazyFactory;
 
 /**
  * Groups the live DAOs over one DispatcherPolicy. Both flow delegates are built only when first

@@ -2,19 +2,19 @@ package app.dao;
 
 import com.google.android.gms.measurement.internal.q0_2;
 
-import core.LazyHolder;
+import lazy.LazyHolder;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import daos.DaoFactory;
+import adapter.DaoFactory;
 
-import daos.DaoFactoryWithIndex;
+import adapter.DaoFactoryWithIndex;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import launch.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import nu.veldezo.event_core.data.model.LivePassing;
 import nu.veldezo.event_core.data.model.ParticipantState;
@@ -27,7 +27,7 @@ import persistence.RoomTransactionBlock;
 
 import providers.DaoProvider;
 
-import util.LazyFactory;
+import lazy.LazyFactory;
 
 /**
  * DAO for live passings and participant states over one DispatcherPolicy. The two flow delegates
@@ -98,7 +98,7 @@ public final class LivePassingDao {
             task.call();
             result = unit;
         } else {
-            result = CoroutineLauncher.withContext(com.google.common.hash.i_2.v(continuation.getContext(), RoomDispatchers.transactionKey, database), new RoomTransactionBlock(task, null), continuation);
+            result = BuildersKt.withContext(RoomDispatchers.transactionContext(continuation.getContext(), RoomDispatchers.transactionKey, database), new RoomTransactionBlock(task, null), continuation);
         }
         // Returns the suspension marker unchanged so the caller suspends. Any completed result is
         // reported as Unit.

@@ -2,12 +2,12 @@ package app.dao;
 
 import java.util.concurrent.Callable;
 
-import database.DispatcherPolicy;
-import sqlite.SupportSqlStatement;
-import statement.SharedSqlStatements;
+import persistence.DispatcherPolicy;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import statements.SharedSqlStatements;
 
 /**
- * Deletes by one id. Variant 0 expects a ParticipantDao and any other variant a RankingDao. A
+ * Deletes by one id. Variant 0 expects an EventDaos and any other variant a RankingDao. A
  * mismatched dao throws ClassCastException.
  */
 public final class ParameterizedDeleteCall implements Callable {
@@ -25,12 +25,12 @@ public final class ParameterizedDeleteCall implements Callable {
     public final Object call() {
         switch (this.variant) {
             case 0: {
-                final ParticipantDao _dao = (ParticipantDao) this.dao;
-                final SharedSqlStatements __preparedStmtOfDeleteParticipant = _dao.__preparedStmtOfDeleteParticipant;
-                final DispatcherPolicy __db = _dao.__db;
+                final EventDaos _dao = (EventDaos) this.dao;
+                final SharedSqlStatements __preparedStmtOfDeleteParticipant = _dao.participantDao;
+                final DispatcherPolicy __db = _dao.query;
                 // The statement is acquired before the transaction and released in the outer
                 // finally, so it goes back even when the delete throws.
-                final SupportSqlStatement _stmt = __preparedStmtOfDeleteParticipant.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteParticipant.acquire();
                 int _argIndex = 1;
                 _stmt.bindLong(_argIndex, id);
                 try {
@@ -46,13 +46,13 @@ public final class ParameterizedDeleteCall implements Callable {
                 } finally {
                     __preparedStmtOfDeleteParticipant.release(_stmt);
                 }
-                return Wc.z_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 final RankingDao _dao = (RankingDao) this.dao;
                 final SharedSqlStatements __preparedStmtOfDeleteRaceRankings = _dao.__preparedStmtOfDeleteRaceRankings;
                 final DispatcherPolicy __db = _dao.__db;
-                final SupportSqlStatement _stmt = __preparedStmtOfDeleteRaceRankings.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteRaceRankings.acquire();
                 int _argIndex = 1;
                 // Binds the race id to the single race_id placeholder of DeleteQuery index 3.
                 _stmt.bindLong(_argIndex, id);
@@ -67,7 +67,7 @@ public final class ParameterizedDeleteCall implements Callable {
                 } finally {
                     __preparedStmtOfDeleteRaceRankings.release(_stmt);
                 }
-                return Wc.z_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -5,20 +5,22 @@ import android.os.CancellationSignal;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import adapter.DaoFactory;
 import adapter.DaoFactoryWithIndex;
 import adapter.OverlayRepository;
-import core.LazyHolder;
-import database.DispatcherPolicy;
-import database.RoomDatabaseBuilder;
-import database.RoomDispatchers;
-import database.RoomStatement;
-import database.RoomTransactionBlock;
-import launcher.CoroutineLauncher;
+import lazy.LazyHolder;
+import persistence.DispatcherPolicy;
+import androidx.room.CoroutinesRoom;
+import persistence.RoomDispatchers;
+import androidx.room.RoomSQLiteQuery;
+import persistence.RoomTransactionBlock;
+import kotlinx.coroutines.BuildersKt;
 import lazy.LazyFactory;
-import provider.DaoProvider;
+import providers.DaoProvider;
 
 import nu.veldezo.event_core.data.model.PassingTriggerType;
 import nu.veldezo.event_core.data.model.Race;
@@ -143,33 +145,33 @@ public final class RaceDao {
      * Returns whatever RoomDatabaseBuilder.execute returns, which may be the suspension marker
      * when the caller has to wait.
      */
-    public Object findRaceById(long raceId, cd.c_2 $completion) {
-        final TreeMap _queryPool = RoomStatement.queryPool;
+    public Object findRaceById(long raceId, Continuation<? super Race> $completion) {
+        final TreeMap _queryPool = RoomSQLiteQuery.queryPool;
         final String _sql = "SELECT * FROM race WHERE id=?";
-        final RoomStatement _statement = RoomDatabaseBuilder.prepare(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // SQLite placeholders count from 1, so the single id goes to index 1.
         _statement.bindLong(_argIndex, raceId);
         // Each call gets its own signal, so cancelling one lookup leaves the others running.
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return RoomDatabaseBuilder.execute(__db, _cancellationSignal, new ParticipantDetailViewModel(this, _statement, 4), $completion);
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new DaoQueryCallable(this, _statement, 4), $completion);
     }
 
-    public Object insertRace(Race race, cd.c_2 $completion) {
+    public Object insertRace(Race race, Continuation<? super Unit> $completion) {
         final TimetableCacheWriteTask _task = new TimetableCacheWriteTask(5, this, race);
         final DispatcherPolicy _db = this.__db;
         final boolean _isOpen = _db.isOpen();
-        final Wc.z_2 _unit = Wc.z_2.a;
+        final Unit _unit = Unit.INSTANCE;
         final Object _result;
         // Runs inline when already inside a transaction, otherwise on the transaction context
         if (_isOpen && _db.inTransaction()) {
             _task.call();
             _result = _unit;
         } else {
-            _result = CoroutineLauncher.runWithContext(com.google.common.hash.i_2.v($completion.getContext(), RoomDispatchers.key, _db), new RoomTransactionBlock(_task, null), $completion);
+            _result = BuildersKt.withContext(RoomDispatchers.transactionContext($completion.getContext(), RoomDispatchers.key, _db), new RoomTransactionBlock(_task, null), $completion);
         }
         // COROUTINE_SUSPENDED must be passed back unchanged so the caller suspends. Any other
-        // result is replaced by Wc.z_2.a.
+        // result is replaced by Unit.INSTANCE.
         if (_result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return _result;
         }
@@ -180,18 +182,18 @@ public final class RaceDao {
      * Same dispatch as insertRace, but one task writes the whole list inside a single
      * RoomTransactionBlock.
      */
-    public Object insertRaces(ArrayList races, cd.i_2 $completion) {
+    public Object insertRaces(ArrayList races, Continuation<? super Unit> $completion) {
         final TimetableCacheWriteTask _task = new TimetableCacheWriteTask(7, races, this);
         final DispatcherPolicy _db = this.__db;
         final boolean _isOpen = _db.isOpen();
-        final Wc.z_2 _unit = Wc.z_2.a;
+        final Unit _unit = Unit.INSTANCE;
         final Object _result;
         // Runs inline when already inside a transaction, otherwise on the transaction context
         if (_isOpen && _db.inTransaction()) {
             _task.call();
             _result = _unit;
         } else {
-            _result = CoroutineLauncher.runWithContext(com.google.common.hash.i_2.v($completion.getContext(), RoomDispatchers.key, _db), new RoomTransactionBlock(_task, null), $completion);
+            _result = BuildersKt.withContext(RoomDispatchers.transactionContext($completion.getContext(), RoomDispatchers.key, _db), new RoomTransactionBlock(_task, null), $completion);
         }
         if (_result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return _result;

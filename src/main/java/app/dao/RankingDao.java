@@ -4,7 +4,7 @@ import nu.veldezo.event_core.data.model.RankingStatus;
 import nu.veldezo.event_core.data.model.TimingType;
 
 import adapter.DaoFactoryWithOwner;
-import database.DispatcherPolicy;
+import persistence.DispatcherPolicy;
 
 public final class RankingDao {
 

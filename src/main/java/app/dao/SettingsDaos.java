@@ -1,16 +1,16 @@
 package app.dao;
 
-import core.LazyHolder;
+import lazy.LazyHolder;
 
-import daos.DaoFactory;
+import adapter.DaoFactory;
 
-import daos.DaoFactoryWithIndex;
+import adapter.DaoFactoryWithIndex;
 
 import persistence.DispatcherPolicy;
 
 import providers.DaoProvider;
 
-import util.LazyFactory;
+import lazy.LazyFactory;
 
 /**
  * Settings DAOs over one DispatcherPolicy. The settings flow delegate is built only when first

@@ -1,13 +1,14 @@
 package app.dao;
 
-import converter.EventListConverter;
-import database.DispatcherPolicy;
+import app.converter.EventListConverter;
+import kotlin.jvm.functions.Function0;
+import persistence.DispatcherPolicy;
 
 /**
  * Yields the EventListConverter registered in database.typeConverters. Both variants do the same
  * lookup.
  */
-public final class SettingsSerializerProvider implements ld.a_2 {
+public final class SettingsSerializerProvider implements Function0 {
     public final int variant;
     public final DispatcherPolicy database;
 
@@ -17,7 +18,7 @@ public final class SettingsSerializerProvider implements ld.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         switch (variant) {
             case 0: {
                 // Throws IllegalStateException when no converter of that class is registered,

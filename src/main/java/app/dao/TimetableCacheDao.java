@@ -1,8 +1,8 @@
 package app.dao;
 
 import adapter.DaoFactoryWithIndex;
-import core.LazyHolder;
-import database.DispatcherPolicy;
+import lazy.LazyHolder;
+import persistence.DispatcherPolicy;
 import lazy.LazyFactory;
 
 public final class TimetableCacheDao {

@@ -2,10 +2,10 @@ package app.dao;
 
 import adapter.DaoFactory;
 import adapter.DaoFactoryWithIndex;
-import core.LazyHolder;
-import database.DispatcherPolicy;
+import lazy.LazyHolder;
+import persistence.DispatcherPolicy;
 import lazy.LazyFactory;
-import provider.DaoProvider;
+import providers.DaoProvider;
 
 public final class TimingCacheDao {
 

@@ -1,8 +1,8 @@
 package app.dao;
 
-import converters.EventListConverter;
+import app.converter.EventListConverter;
 
-import core.LazyHolder;
+import lazy.LazyHolder;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -11,7 +11,7 @@ import nu.veldezo.event_core.data.model.WeatherCondition;
 
 import persistence.DispatcherPolicy;
 
-import util.LazyFactory;
+import lazy.LazyFactory;
 
 /**
  * Weather DAOs over one DispatcherPolicy. The four table DAOs differ only by index 0 to 3.
@@ -27,7 +27,7 @@ public final class WeatherDaos {
 
     public WeatherDaos(DispatcherPolicy dispatcherPolicy) {
         // The converter is built only when getEventListConverter is first called.
-        this.eventListConverter$delegate = LazyFactory.lazy(new WeatherConverterProvider(dispatcherPolicy, 0));
+        this.eventListConverter$delegate = LazyFactory.lazy(new SettingsSerializerProvider(dispatcherPolicy, 0));
         this.database = dispatcherPolicy;
         this.alertDao = new WeatherTableDao(dispatcherPolicy, this, 0);
         this.conditionDao = new WeatherTableDao(dispatcherPolicy, this, 1);

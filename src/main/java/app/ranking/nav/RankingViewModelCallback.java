@@ -1,6 +1,6 @@
 package app.ranking.nav;
 
-import dao.DaoQueryCallable;
+import app.dao.DaoQueryCallable;
 import app.dao.RankingDao;
 
 import app.repository.ResultRepository;
