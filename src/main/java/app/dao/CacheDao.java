@@ -1,5 +1,11 @@
 package app.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.converter.EventListConverter;
+import app.event.display.ElevationPoint;
+import app.event.display.RaceElevationCache;
+
 import adapter.DaoFactory;
 import adapter.DaoFactoryWithIndex;
 import lazy.LazyHolder;
@@ -29,5 +35,17 @@ public final class CacheDao {
         new DaoFactory(__db, 27);
 
         new DaoFactory(__db, 28);
+    }
+
+    private static final java.lang.reflect.Type ELEVATION = EventListConverter.listOf(ElevationPoint.class);
+
+    /**
+     * Binds a row of race_elevation_cache: the race, its elevation points as JSON and when they
+     * were fetched.
+     */
+    public final void bindElevation(SupportSQLiteStatement statement, RaceElevationCache entity) {
+        statement.bindLong(1, entity.getRaceId());
+        statement.bindString(2, ((EventListConverter) lazyLookup.getValue()).toJson(entity.getElevationData(), ELEVATION));
+        statement.bindLong(3, entity.getTimestamp());
     }
 }

@@ -1,5 +1,16 @@
 package app.dao;
 
+import android.os.CancellationSignal;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.converter.EventListConverter;
+import nu.veldezo.event_core.data.db.Columns;
+
 import com.google.android.gms.measurement.internal.q0_2;
 
 import kotlin.Unit;
@@ -87,4 +98,32 @@ public final class EventRepository {
         return _unit;
     }
 
+    /**
+     * Binds a row of event_settings: the event id and its settings as JSON.
+     */
+    public final void bindSettings(SupportSQLiteStatement statement, AnonymousSettings entity) {
+        statement.bindLong(1, entity.getEventId());
+        Columns.bindText(statement, 2, ((EventListConverter) lazySerializer.getValue()).format(entity.getSettings()));
+    }
+
+    /**
+     * The stored settings of one event, or null when it has none (EventSettingsQuery variant 1,
+     * which releases its statement after the read).
+     */
+    public Object getSettings(long eventId, Continuation<? super AnonymousSettings> $completion) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM event_settings WHERE eventId = ?", 1);
+        _statement.bindLong(1, eventId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new EventSettingsQuery(this, _statement, 1), $completion);
+    }
+
+    /**
+     * The settings of one event, again whenever event_settings changes (EventSettingsQuery
+     * variant 0, which keeps its statement for the reruns).
+     */
+    public LiveData<AnonymousSettings> observeSettings(long eventId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM event_settings WHERE eventId = ?", 1);
+        _statement.bindLong(1, eventId);
+        return __db.getInvalidationTracker().createLiveData(new String[] {"event_settings"}, false, new EventSettingsQuery(this, _statement, 0));
+    }
 }

@@ -2,6 +2,10 @@ package app.dao;
 
 import android.os.CancellationSignal;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.converter.EventListConverter;
+
 import app.event.display.FavouriteEventsCache;
 
 import com.google.android.gms.measurement.internal.q0_2;
@@ -87,5 +91,18 @@ public final class FavouriteEventsDao {
             return result;
         }
         return unit;
+    }
+
+    /**
+     * Binds the cache row: its id and the events as JSON.
+     */
+    public final void bindCache(SupportSQLiteStatement statement, FavouriteEventsCache entity) {
+        statement.bindLong(1, entity.getId());
+        final String _tmp = ((EventListConverter) converter$delegate.getValue()).fromEventList(entity.getEvents());
+        if (_tmp == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, _tmp);
+        }
     }
 }

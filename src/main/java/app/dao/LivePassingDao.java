@@ -1,5 +1,24 @@
 package app.dao;
 
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.converter.EventListConverter;
+import app.typeconverter.EventAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import nu.veldezo.event_core.data.db.Columns;
+import nu.veldezo.event_core.data.model.Participant;
+import nu.veldezo.event_core.data.model.TimingLoop;
+
 import com.google.android.gms.measurement.internal.q0_2;
 
 import lazy.LazyHolder;
@@ -106,5 +125,96 @@ public final class LivePassingDao {
             return result;
         }
         return unit;
+    }
+
+    public static final String COLUMNS = "`id`,`participantId`,`participant`,`timingLoop`,`timestamp`,`speed`,`delay`";
+
+    /**
+     * Binds a live passing: the participant and timing loop as JSON (EventAdapter), the participant
+     * id on its own for the participant delete, and the time as epoch milliseconds so that the
+     * timestamp delete can compare it.
+     */
+    public final void bindPassing(SupportSQLiteStatement statement, LivePassing entity) {
+        final EventAdapter adapter = (EventAdapter) participantsFlow$delegate.getValue();
+        final EventListConverter converter = (EventListConverter) passingsFlow$delegate.getValue();
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getParticipant().getId());
+        statement.bindString(3, adapter.toJson(entity.getParticipant(), Participant.class));
+        statement.bindString(4, adapter.toJson(entity.getTimingLoop(), TimingLoop.class));
+        statement.bindLong(5, converter.toEpochMillis(entity.getTimestamp()));
+        statement.bindDouble(6, entity.getSpeed());
+        Columns.bindText(statement, 7, converter.fromDuration(entity.getDelay()));
+    }
+
+    public final LivePassing readPassing(Cursor cursor) {
+        final EventAdapter adapter = (EventAdapter) participantsFlow$delegate.getValue();
+        final EventListConverter converter = (EventListConverter) passingsFlow$delegate.getValue();
+        return new LivePassing(
+                Columns.longValue(cursor, "id"),
+                adapter.fromJson(Columns.requireText(cursor, "participant"), Participant.class),
+                adapter.fromJson(Columns.requireText(cursor, "timingLoop"), TimingLoop.class),
+                converter.fromEpochMillis(Columns.longValue(cursor, "timestamp")),
+                Columns.doubleValue(cursor, "speed"),
+                converter.toDuration(Columns.text(cursor, "delay")));
+    }
+
+    /**
+     * The live passings of one participant, oldest first, again whenever live_passing changes.
+     */
+    public LiveData<List<LivePassing>> observeByParticipant(long participantId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM live_passing WHERE participantId = ? ORDER BY timestamp", 1);
+        _statement.bindLong(1, participantId);
+        return database.getInvalidationTracker().createLiveData(new String[] {"live_passing"}, false, new Callable<List<LivePassing>>() {
+            @Override
+            public List<LivePassing> call() {
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                try {
+                    final List<LivePassing> _result = new ArrayList<LivePassing>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        _result.add(readPassing(_cursor));
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
+    /**
+     * Removes the live passings of one participant.
+     */
+    public Object deleteByParticipant(final long participantId, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = stateDao.acquire();
+                _stmt.bindLong(1, participantId);
+                try {
+                    database.beginTransaction();
+                    try {
+                        _stmt.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
+                    } finally {
+                        database.endTransaction();
+                    }
+                } finally {
+                    stateDao.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Removes the live passings older than the given epoch milliseconds (DeleteByTimestampTask).
+     */
+    public Object deleteBefore(long timestamp, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new DeleteByTimestampTask(this, timestamp, 0), $completion);
     }
 }

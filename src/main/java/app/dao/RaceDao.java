@@ -1,9 +1,12 @@
 package app.dao;
 
+import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +17,12 @@ import adapter.DaoFactoryWithIndex;
 import adapter.OverlayRepository;
 import lazy.LazyHolder;
 import persistence.DispatcherPolicy;
+import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import app.converter.EventListConverter;
+import nu.veldezo.event_core.data.db.Columns;
 import persistence.RoomDispatchers;
 import androidx.room.RoomSQLiteQuery;
 import persistence.RoomTransactionBlock;
@@ -22,10 +30,14 @@ import kotlinx.coroutines.BuildersKt;
 import lazy.LazyFactory;
 import providers.DaoProvider;
 
+import nu.veldezo.event_core.data.model.Participant;
 import nu.veldezo.event_core.data.model.PassingTriggerType;
 import nu.veldezo.event_core.data.model.Race;
 import nu.veldezo.event_core.data.model.RaceStartType;
+import nu.veldezo.event_core.data.model.RaceState;
+import nu.veldezo.event_core.data.model.RaceStats;
 import nu.veldezo.event_core.data.model.Sport;
+import nu.veldezo.event_core.data.model.TimingLoop;
 
 /**
  * DAO for the race table. Stored enum columns are read back through the static converters below,
@@ -201,4 +213,195 @@ public final class RaceDao {
         return _unit;
     }
 
+    // The race table's columns in the order the insert and update statements bind them.
+    public static final String COLUMNS = "`id`,`eventId`,`name`,`slug`,`description`,`image`,`startDate`,`distance`,`state`,`sport`,`startType`,`passingTriggerType`,`color`,`static`,`isTrackable`,`stats`,`courses`,`timingLoops`,`participants`";
+    public static final String SET_COLUMNS = "`id` = ?,`eventId` = ?,`name` = ?,`slug` = ?,`description` = ?,`image` = ?,`startDate` = ?,`distance` = ?,`state` = ?,`sport` = ?,`startType` = ?,`passingTriggerType` = ?,`color` = ?,`static` = ?,`isTrackable` = ?,`stats` = ?,`courses` = ?,`timingLoops` = ?,`participants` = ?";
+
+    private static final java.lang.reflect.Type COURSES = EventListConverter.listOf(Race.Course.class);
+    private static final java.lang.reflect.Type TIMING_LOOPS = EventListConverter.listOf(TimingLoop.class);
+    private static final java.lang.reflect.Type PARTICIPANTS = EventListConverter.listOf(Participant.class);
+
+    private EventListConverter __eventListConverter() {
+        return (EventListConverter) lazyLookup.getValue();
+    }
+
+    /**
+     * Binds a race to columns 1 to 19 in COLUMNS order. The insert adapter (index 19) and the
+     * update adapter (index 5, which binds the id again as 20) share it.
+     */
+    public final void bindRace(SupportSQLiteStatement statement, Race entity) {
+        final EventListConverter converter = __eventListConverter();
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getEventId());
+        statement.bindString(3, entity.getName());
+        Columns.bindText(statement, 4, entity.getSlug());
+        Columns.bindText(statement, 5, entity.getDescription());
+        Columns.bindText(statement, 6, entity.getImage());
+        Columns.bindText(statement, 7, converter.fromZonedDateTime(entity.getStartDate()));
+        statement.bindDouble(8, entity.getDistance());
+        statement.bindString(9, entity.getState().name());
+        Columns.bindText(statement, 10, entity.getSport() == null ? null : entity.getSport().name());
+        Columns.bindText(statement, 11, entity.getStartType() == null ? null : entity.getStartType().name());
+        Columns.bindText(statement, 12, entity.getPassingTriggerType() == null ? null : entity.getPassingTriggerType().name());
+        Columns.bindText(statement, 13, entity.getColor());
+        statement.bindLong(14, entity.getStatic() ? 1L : 0L);
+        statement.bindLong(15, entity.isTrackable() ? 1L : 0L);
+        Columns.bindText(statement, 16, converter.toJson(entity.getStats(), RaceStats.class));
+        statement.bindString(17, converter.toJson(entity.getCourses(), COURSES));
+        statement.bindString(18, converter.toJson(entity.getTimingLoops(), TIMING_LOOPS));
+        statement.bindString(19, converter.toJson(entity.getParticipants(), PARTICIPANTS));
+    }
+
+    /**
+     * Reads the race at the cursor's row. The enum columns go through the converters above, so a
+     * name they do not list fails the read.
+     */
+    public final Race readRace(Cursor cursor) {
+        final EventListConverter converter = __eventListConverter();
+        final String sport = Columns.text(cursor, "sport");
+        final String startType = Columns.text(cursor, "startType");
+        final String passingTriggerType = Columns.text(cursor, "passingTriggerType");
+        final List<Race.Course> courses = converter.fromJson(Columns.requireText(cursor, "courses"), COURSES);
+        final List<TimingLoop> timingLoops = converter.fromJson(Columns.requireText(cursor, "timingLoops"), TIMING_LOOPS);
+        final List<Participant> participants = converter.fromJson(Columns.requireText(cursor, "participants"), PARTICIPANTS);
+        return new Race(
+                Columns.longValue(cursor, "id"),
+                Columns.longValue(cursor, "eventId"),
+                Columns.requireText(cursor, "name"),
+                Columns.text(cursor, "slug"),
+                Columns.text(cursor, "description"),
+                Columns.text(cursor, "image"),
+                converter.toZonedDateTime(Columns.text(cursor, "startDate")),
+                Columns.doubleValue(cursor, "distance"),
+                RaceState.valueOf(Columns.requireText(cursor, "state")),
+                sport == null ? null : toSport(this, sport),
+                startType == null ? null : toRaceStartType(this, startType),
+                passingTriggerType == null ? null : toPassingTriggerType(this, passingTriggerType),
+                Columns.text(cursor, "color"),
+                Columns.booleanValue(cursor, "static"),
+                Columns.booleanValue(cursor, "isTrackable"),
+                converter.fromJson(Columns.text(cursor, "stats"), RaceStats.class),
+                courses,
+                timingLoops,
+                participants);
+    }
+
+    private List<Race> readRaces(Cursor cursor) {
+        final List<Race> _result = new ArrayList<Race>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            _result.add(readRace(cursor));
+        }
+        return _result;
+    }
+
+    /**
+     * Every stored race, again whenever the race table changes.
+     */
+    public LiveData<List<Race>> observeRaces() {
+        final String _sql = "SELECT * FROM race";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[] {"race"}, false, new Callable<List<Race>>() {
+            @Override
+            public List<Race> call() {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    return readRaces(_cursor);
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
+    /**
+     * One race, or null while it is not stored.
+     */
+    public LiveData<Race> observeRace(long raceId) {
+        final String _sql = "SELECT * FROM race WHERE id = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, raceId);
+        return __db.getInvalidationTracker().createLiveData(new String[] {"race"}, false, new Callable<Race>() {
+            @Override
+            public Race call() {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    return _cursor.moveToFirst() ? readRace(_cursor) : null;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
+    /**
+     * The race of a stored participant, or null when the participant or its race is not stored.
+     */
+    public Object findRaceByParticipant(long participantId, Continuation<? super Race> $completion) {
+        final String _sql = "SELECT race.* FROM race INNER JOIN participant ON participant.raceId = race.id WHERE participant.id = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, participantId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Race>() {
+            @Override
+            public Race call() {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    return _cursor.moveToFirst() ? readRace(_cursor) : null;
+                } finally {
+                    _cursor.close();
+                    _statement.release();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Rewrites a stored race; a race that is not stored is left out.
+     */
+    public Object updateRace(final Race race, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                __db.beginTransaction();
+                try {
+                    __updateAdapterOfRace.handle(race);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    __db.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    public Object deleteAll(Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+                try {
+                    __db.beginTransaction();
+                    try {
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
+                    } finally {
+                        __db.endTransaction();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteAll.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
 }

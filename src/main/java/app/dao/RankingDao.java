@@ -1,5 +1,20 @@
 package app.dao;
 
+import android.database.Cursor;
+
+import androidx.room.CoroutinesRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import nu.veldezo.event_core.data.db.Columns;
+import nu.veldezo.event_core.data.model.Ranking;
+
 import nu.veldezo.event_core.data.model.RankingStatus;
 import nu.veldezo.event_core.data.model.TimingType;
 
@@ -56,4 +71,96 @@ public final class RankingDao {
         }
     }
 
+    public static final String COLUMNS = "`id`,`race_id`,`name`,`enabled`,`status`,`timingType`";
+
+    private static String __RankingStatus_enumToString(RankingStatus value) {
+        switch (RankingStatusMapping.$SwitchMap$nu$veldezo$event_core$data$model$RankingStatus[value.ordinal()]) {
+            case 1:
+                return "OFFICIAL";
+            case 2:
+                return "UNOFFICIAL";
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    private static String __TimingType_enumToString(TimingType value) {
+        switch (RankingStatusMapping.$SwitchMap$nu$veldezo$event_core$data$model$TimingType[value.ordinal()]) {
+            case 1:
+                return "CHIPTIME";
+            case 2:
+                return "RACETIME";
+            case 3:
+                return "GUNTIME";
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    /**
+     * Binds a ranking to columns 1 to 6 in COLUMNS order; its race id goes to race_id, the column
+     * the race delete matches.
+     */
+    public final void bindRanking(SupportSQLiteStatement statement, Ranking entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getRaceId());
+        Columns.bindText(statement, 3, entity.getName());
+        statement.bindLong(4, entity.getEnabled() ? 1L : 0L);
+        statement.bindString(5, __RankingStatus_enumToString(entity.getStatus()));
+        statement.bindString(6, __TimingType_enumToString(entity.getTimingType()));
+    }
+
+    public final Ranking readRanking(Cursor cursor) {
+        return new Ranking(
+                Columns.longValue(cursor, "id"),
+                Columns.longValue(cursor, "race_id"),
+                Columns.text(cursor, "name"),
+                Columns.booleanValue(cursor, "enabled"),
+                toRankingStatus(this, Columns.requireText(cursor, "status")),
+                toTimingType(this, Columns.requireText(cursor, "timingType")));
+    }
+
+    public Object insertRankings(final List<Ranking> rankings, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                __db.beginTransaction();
+                try {
+                    __insertAdapterOfRanking.insert(rankings);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    __db.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Removes the rankings of one race (ParameterizedDeleteCall variant 1).
+     */
+    public Object deleteRaceRankings(long raceId, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new ParameterizedDeleteCall(this, raceId, 1), $completion);
+    }
+
+    public Object deleteAll(Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteRanking.acquire();
+                try {
+                    __db.beginTransaction();
+                    try {
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
+                    } finally {
+                        __db.endTransaction();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteRanking.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
 }

@@ -1,5 +1,10 @@
 package app.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.converter.EventListConverter;
+import nu.veldezo.event_core.data.model.RankingFilter;
+
 import adapter.DaoFactory;
 import adapter.DaoFactoryWithIndex;
 import lazy.LazyHolder;
@@ -27,4 +32,13 @@ public final class RankingFilterDao {
         new DeleteQuery(__db, 0);
     }
 
+    private static final java.lang.reflect.Type SELECTIONS = com.squareup.moshi.Types.newParameterizedType(java.util.Map.class, String.class, String.class);
+
+    /**
+     * Binds a row of ranking_filter: the race and the chosen filter values as JSON.
+     */
+    public final void bindFilter(SupportSQLiteStatement statement, RankingFilter entity) {
+        statement.bindLong(1, entity.getRaceId());
+        statement.bindString(2, ((EventListConverter) lazyLookup.getValue()).toJson(entity.getSelections(), SELECTIONS));
+    }
 }

@@ -1,5 +1,11 @@
 package app.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.converter.EventListConverter;
+import nu.veldezo.event_core.data.db.RankingsCache;
+import nu.veldezo.event_core.data.model.Ranking;
+
 import adapter.DaoFactoryWithIndex;
 import lazy.LazyHolder;
 import persistence.DispatcherPolicy;
@@ -25,4 +31,13 @@ public final class RankingsCacheDao {
         this.__preparedStmtOfClear = new DeleteQuery(__db, 1);
     }
 
+    private static final java.lang.reflect.Type RANKINGS = EventListConverter.listOf(Ranking.class);
+
+    /**
+     * Binds a row of rankings_cache: the race and its rankings as JSON.
+     */
+    public final void bindCache(SupportSQLiteStatement statement, RankingsCache entity) {
+        statement.bindLong(1, entity.getRaceId());
+        statement.bindString(2, ((EventListConverter) lazyLookup.getValue()).toJson(entity.getRankings(), RANKINGS));
+    }
 }

@@ -1,5 +1,11 @@
 package app.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.converter.EventListConverter;
+import app.event.display.ParticipantPassings;
+import nu.veldezo.event_core.data.db.Columns;
+
 import adapter.DaoFactory;
 import adapter.DaoFactoryWithIndex;
 import lazy.LazyHolder;
@@ -27,4 +33,13 @@ public final class TimingCacheDao {
         new DaoFactory(__db, 6);
     }
 
+    private static final java.lang.reflect.Type PASSINGS = EventListConverter.listOf(Object.class);
+
+    /**
+     * Binds a row of timing_cache: the participant and its passings as JSON.
+     */
+    public final void bindPassings(SupportSQLiteStatement statement, ParticipantPassings entity) {
+        statement.bindLong(1, entity.getParticipantId());
+        Columns.bindText(statement, 2, ((EventListConverter) lazyLookup.getValue()).toJson(entity.getPassings(), PASSINGS));
+    }
 }
