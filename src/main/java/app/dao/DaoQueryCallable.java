@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
  * for LiveData (RankingDao) and keeps its statement for the reruns until it is collected; any
  * other variant reads a race once (RaceDao.findRaceById) and releases the statement after the read.
  */
-public final class DaoQueryCallable implements Callable<Object> {
+public final class DaoQueryCallable implements Callable {
     public final Object dao;
     public final RoomSQLiteQuery query;
     public final int variant;

@@ -56,7 +56,7 @@ public final class EventRepository {
      * Returns COROUTINE_SUSPENDED while the transaction is pending. Otherwise it returns Wc.z_2.a
      * once the write has finished.
      */
-    public Object saveEvent(AnonymousSettings settings, Continuation<? super Unit> $completion) {
+    public Object saveEvent(AnonymousSettings settings, Continuation $completion) {
         final q0_2 _task = new q0_2(7, this, settings, false);
         final DispatcherPolicy _db = this.__db;
         final boolean _isOpen = _db.isOpen();
@@ -79,7 +79,7 @@ public final class EventRepository {
      * Same dispatch as saveEvent. A caller already inside a transaction runs the clear as part of
      * that transaction.
      */
-    public Object clearEvents(Continuation<? super Unit> $completion) {
+    public Object clearEvents(Continuation $completion) {
         final ClearEventsTask _task = new ClearEventsTask(5, this);
         final DispatcherPolicy _db = this.__db;
         final boolean _isOpen = _db.isOpen();

@@ -109,7 +109,7 @@ public final class ParticipantDao {
         Columns.bindText(statement, 15, converter.fromZonedDateTime(entity.getScheduledStart()));
         Columns.bindText(statement, 16, converter.fromZonedDateTime(entity.getActualStart()));
         Columns.bindText(statement, 17, converter.fromZonedDateTime(entity.getStartTime()));
-        Columns.bindText(statement, 18, converter.fromDuration(entity.getFinishTime()));
+        Columns.bindText(statement, 18, converter.fromZonedDateTime(entity.getFinishTime()));
         Columns.bindDouble(statement, 19, entity.getDistance());
         Columns.bindText(statement, 20, converter.fromZonedDateTime(entity.getPausedAt()));
         statement.bindLong(21, entity.isMe() ? 1L : 0L);
@@ -144,7 +144,7 @@ public final class ParticipantDao {
                 converter.toZonedDateTime(Columns.text(cursor, "scheduledStart")),
                 converter.toZonedDateTime(Columns.text(cursor, "actualStart")),
                 converter.toZonedDateTime(Columns.text(cursor, "startTime")),
-                converter.toDuration(Columns.text(cursor, "finishTime")),
+                converter.toZonedDateTime(Columns.text(cursor, "finishTime")),
                 Columns.doubleOrNull(cursor, "distance"),
                 converter.toZonedDateTime(Columns.text(cursor, "pausedAt")),
                 Columns.booleanValue(cursor, "isMe"),

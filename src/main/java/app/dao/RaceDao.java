@@ -169,7 +169,7 @@ public final class RaceDao {
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new DaoQueryCallable(this, _statement, 4), $completion);
     }
 
-    public Object insertRace(Race race, Continuation<? super Unit> $completion) {
+    public Object insertRace(Race race, Continuation $completion) {
         final TimetableCacheWriteTask _task = new TimetableCacheWriteTask(5, this, race);
         final DispatcherPolicy _db = this.__db;
         final boolean _isOpen = _db.isOpen();
@@ -194,7 +194,7 @@ public final class RaceDao {
      * Same dispatch as insertRace, but one task writes the whole list inside a single
      * RoomTransactionBlock.
      */
-    public Object insertRaces(ArrayList races, Continuation<? super Unit> $completion) {
+    public Object insertRaces(ArrayList races, Continuation $completion) {
         final TimetableCacheWriteTask _task = new TimetableCacheWriteTask(7, races, this);
         final DispatcherPolicy _db = this.__db;
         final boolean _isOpen = _db.isOpen();
