@@ -8,6 +8,7 @@ import app.dao.CacheDao;
 import app.dao.EventDaos;
 import app.dao.EventRepository;
 import app.dao.FavouriteEventsDao;
+import app.dao.LiveDaos;
 import app.dao.LivePassingDao;
 import app.dao.RaceDao;
 import app.dao.RankingFilterDao;
@@ -15,13 +16,16 @@ import app.dao.RankingsCacheDao;
 import app.dao.SettingsDaos;
 import app.dao.SponsorCategoryDao;
 import app.dao.TimelineDao;
+import app.dao.TimetableCacheDao;
 import app.dao.TimingCacheDao;
 import app.dao.TrackingDaos;
 
 import app.event.display.AnonymousSettings;
+import app.event.display.EventFilter;
 import app.event.display.FavouriteEventsCache;
 import app.event.display.ParticipantPassings;
 import app.event.display.RaceElevationCache;
+import app.event.display.TimetableCache;
 
 import nu.veldezo.event_core.data.db.ListShortcutsCache;
 import nu.veldezo.event_core.data.db.RankingsCache;
@@ -55,6 +59,7 @@ public final class DaoFactoryWithIndex extends EntityInsertionAdapter<Object> {
             case 1: return "INSERT OR ABORT INTO `event` (" + EventDaos.COLUMNS + ") VALUES (" + placeholders(31) + ")";
             case 4: return "INSERT OR REPLACE INTO `event_settings` (`eventId`,`settings`) VALUES (?,?)";
             case 5: return "INSERT OR REPLACE INTO `timing_cache` (`participantId`,`passings`) VALUES (?,?)";
+            case 7: return "INSERT OR REPLACE INTO `event_filter` (`id`," + LiveDaos.COLUMNS + ") VALUES (0,?,?,?,?,?,?,?,?,?)";
             case 8: return "INSERT OR REPLACE INTO `events_overview` (`id`,`sports`,`countries`,`collections`) VALUES (0,?,?,?)";
             case 9: return "INSERT OR REPLACE INTO `favourite_events_cache` (`id`,`events`) VALUES (?,?)";
             case 10: return "INSERT OR REPLACE INTO `list_shortcuts_cache` (`eventId`,`shortcuts`) VALUES (?,?)";
@@ -65,6 +70,7 @@ public final class DaoFactoryWithIndex extends EntityInsertionAdapter<Object> {
             case 22: return "INSERT OR REPLACE INTO `rankings_cache` (`raceId`,`rankings`) VALUES (?,?)";
             case 23: return "INSERT OR REPLACE INTO `sponsor_category` (`id`,`name`,`sponsors`) VALUES (?,?,?)";
             case 24: return "INSERT OR REPLACE INTO `timeline` (" + TimelineDao.COLUMNS + ") VALUES (?,?,?,?,?,?)";
+            case 25: return "INSERT OR REPLACE INTO `timetable_cache` (`raceId`,`items`) VALUES (?,?)";
             default: throw new IllegalArgumentException("No insert adapter in slot " + slot);
         }
     }
@@ -81,6 +87,9 @@ public final class DaoFactoryWithIndex extends EntityInsertionAdapter<Object> {
                 return;
             case 5:
                 ((TimingCacheDao) owner).bindPassings(statement, (ParticipantPassings) entity);
+                return;
+            case 7:
+                ((LiveDaos) owner).bindFilter(statement, (EventFilter) entity);
                 return;
             case 8:
                 ((SettingsDaos) owner).bindOverview(statement, (EventsOverview) entity);
@@ -111,6 +120,9 @@ public final class DaoFactoryWithIndex extends EntityInsertionAdapter<Object> {
                 return;
             case 24:
                 ((TimelineDao) owner).bindTimeline(statement, (Timeline) entity);
+                return;
+            case 25:
+                ((TimetableCacheDao) owner).bindCache(statement, (TimetableCache) entity);
                 return;
             default:
                 throw new IllegalArgumentException("No insert adapter in slot " + slot);

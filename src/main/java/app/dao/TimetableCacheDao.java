@@ -1,5 +1,18 @@
 package app.dao;
 
+import androidx.room.CoroutinesRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.converter.EventListConverter;
+import app.event.display.TimetableCache;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import nu.veldezo.event_core.data.model.TimetableItem;
+
 import adapter.DaoFactoryWithIndex;
 import lazy.LazyHolder;
 import persistence.DispatcherPolicy;
@@ -23,4 +36,32 @@ public final class TimetableCacheDao {
         new DeleteQuery(__db, 6);
     }
 
+    private static final java.lang.reflect.Type ITEMS = EventListConverter.listOf(TimetableItem.class);
+
+    /**
+     * Binds a row of timetable_cache: the race and its timetable as JSON.
+     */
+    public final void bindCache(SupportSQLiteStatement statement, TimetableCache entity) {
+        statement.bindLong(1, entity.getRaceId());
+        statement.bindString(2, ((EventListConverter) lazyProvider.getValue()).toJson(entity.getItems(), ITEMS));
+    }
+
+    /**
+     * Stores a timetable in place of the stored one with the same race id.
+     */
+    public Object save(final TimetableCache cache, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                __db.beginTransaction();
+                try {
+                    __insertAdapterOfTimetableCache.insert(cache);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    __db.endTransaction();
+                }
+            }
+        }, $completion);
+    }
 }

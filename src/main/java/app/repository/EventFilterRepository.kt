@@ -5,7 +5,7 @@ import app.dao.LiveDaos
 import app.event.display.EventFilter
 
 class EventFilterRepository(
-    val eventFilterDao: LiveDaos.EventFilterDao
+    val eventFilterDao: LiveDaos
 ) {
 
     /**

@@ -1,0 +1,46 @@
+package nu.veldezo.event_core.data.db
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.converter.EventListConverter
+import app.typeconverter.EventAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import nu.veldezo.event_core.data.moshi.DurationAdapter
+import nu.veldezo.event_core.data.moshi.LocalDateAdapter
+import nu.veldezo.event_core.data.moshi.ZonedDateTimeAdapter
+import org.robolectric.Shadows.shadowOf
+
+/** The database as app.di.AppProvider builds it (index 11), on a Moshi that can write the Kotlin models. */
+fun eventDatabase(): EventDatabase {
+    val moshi = Moshi.Builder()
+        .add(LocalDateAdapter())
+        .add(ZonedDateTimeAdapter())
+        .add(DurationAdapter())
+        .add(KotlinJsonAdapterFactory())
+        .build()
+    return Room.databaseBuilder(ApplicationProvider.getApplicationContext<Application>(), EventDatabase::class.java, "database_event.db")
+        .addTypeConverter(EventAdapter(moshi))
+        .addTypeConverter(EventListConverter(moshi))
+        .fallbackToDestructiveMigration()
+        .build()
+}
+
+/** The LiveData's value once Room's query executor has delivered it to the main thread. */
+fun <T> LiveData<T>.awaitValue(): T? {
+    var delivered = false
+    var value: T? = null
+    val observer = Observer<T> { delivered = true; value = it }
+    observeForever(observer)
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (delivered) return value.also { removeObserver(observer) }
+        Thread.sleep(10)
+    }
+    removeObserver(observer)
+    error("no value delivered")
+}
