@@ -4,9 +4,9 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * The weather service's answer for the hourly forecast; ForecastHourlyJsonAdapter reads it.
+ * The weather service's answer for the hourly forecast: a wrapper around its ForecastHourlyData.
  */
 @JsonClass(generateAdapter = true)
 data class ForecastHourly(
-    @Json(name = "forecastHourly") val forecastHourly: ForecastHourlyData
+    @Json(name = "forecastHourly") val forecastHourly: ForecastHourlyData,
 )
