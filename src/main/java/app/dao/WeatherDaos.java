@@ -1,5 +1,15 @@
 package app.dao;
 
+import androidx.room.CoroutinesRoom;
+
+import app.event.display.CurrentWeatherEntity;
+import app.event.display.WeatherAlertEntity;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 import app.converter.EventListConverter;
 
 import lazy.LazyHolder;
@@ -153,5 +163,19 @@ public final class WeatherDaos {
 
     public final EventListConverter getEventListConverter() {
         return (EventListConverter) eventListConverter$delegate.getValue();
+    }
+
+    /**
+     * Stores the weather alerts in one transaction (EventListInsertTask variant 0).
+     */
+    public Object insertAlerts(List<WeatherAlertEntity> alerts, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new EventListInsertTask(this, alerts, 0), $completion);
+    }
+
+    /**
+     * Stores the current conditions in one transaction (EventListInsertTask variant 1).
+     */
+    public Object insertConditions(List<CurrentWeatherEntity> conditions, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new EventListInsertTask(this, conditions, 1), $completion);
     }
 }

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.dao.GpsSessionRepository
-import app.database.LocationUpdates
+import kotlinx.coroutines.flow.Flow as LocationUpdates
 import app.event.display.GpsLiveTrackingSession
 import nu.veldezo.event_core.data.model.GpsSessionState
 
