@@ -9,11 +9,10 @@ import app.repository.EventRepository
 import app.repository.SingleEventCheck
 import app.session.Clock
 import app.startup.NoEventState
-import com.google.common.hash.i_2
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import nu.veldezo.event_core.data.model.StartupState
-import room.RoomDispatchers
+import persistence.RoomDispatchers
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -54,7 +53,7 @@ class StartupStateLoader(
             if (database.isOpen() && database.inTransaction()) {
                 deleteCall.call()
             } else {
-                withContext(i_2.v(coroutineContext, RoomDispatchers, database)) { deleteCall.call() }
+                withContext(RoomDispatchers.transactionContext(coroutineContext, RoomDispatchers.key, database)) { deleteCall.call() }
             }
             NoEventState
         }

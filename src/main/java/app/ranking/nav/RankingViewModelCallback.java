@@ -21,8 +21,7 @@ import nu.veldezo.event_core.data.model.RaceState;
 import nu.veldezo.event_core.data.model.Ranking;
 import nu.veldezo.event_core.data.model.RankingFilter;
 
-import persistence.RoomDatabaseBuilder;
-import persistence.RoomStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import lang.ClassPathEntry;
 import lang.Unit;
@@ -64,13 +63,13 @@ public final class RankingViewModelCallback implements Function1 {
                 final long longValue = rankingIdArg != null ? rankingIdArg.longValue() : -1L;
                 final RankingDao rankingDao = resultRepository.rankingDao;
                 rankingDao.getClass();
-                TreeMap queryPool = RoomStatement.queryPool;
+                TreeMap queryPool = RoomSQLiteQuery.queryPool;
                 // One bind slot: index 1 is the id placeholder.
-                final RoomStatement roomStatementAcquire = RoomDatabaseBuilder.acquire(1, "SELECT * FROM ranking WHERE id=?");
+                final RoomSQLiteQuery roomStatementAcquire = RoomSQLiteQuery.acquire("SELECT * FROM ranking WHERE id=?", 1);
                 roomStatementAcquire.bindLong(1, longValue);
                 // Watches the "ranking" table, so the query reruns whenever that table is
                 // invalidated.
-                return rankingDao.database.invalidationTracker.createLiveData(new String[]{"ranking"}, false, new DaoQueryCallable(rankingDao, roomStatementAcquire, 0));
+                return rankingDao.__db.getInvalidationTracker().createLiveData(new String[]{"ranking"}, false, new DaoQueryCallable(rankingDao, roomStatementAcquire, 0));
             case 2:
                 final Long resultIdArg = (Long) obj;
                 return t0_2.f(rankingViewModel.resultRepository.getResult(resultIdArg != null ? resultIdArg.longValue() : -1L));
