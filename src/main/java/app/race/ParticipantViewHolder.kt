@@ -1,7 +1,7 @@
 package app.race
 
 import L3.g_2
-import adapter.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import androidx.fragment.app.H_2
 import androidx.lifecycle.LifecycleOwner
 import databinding.ItemParticipantBinding
@@ -11,7 +11,7 @@ import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.model.ParticipantState
 import nu.veldezo.event_core.data.model.RaceState
 import nu.veldezo.event_core.global.Feature
-import time.Clock
+import app.session.Clock
 import view.ViewExt
 
 class ParticipantViewHolder(

@@ -11,8 +11,8 @@ import databinding.ItemParticipantStatsBinding
 import imageloading.ViewRequests
 import kotlinx.coroutines.Job
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
-import recycler.BaseViewHolder
-import theme.Clock
+import app.viewbinding.BaseViewHolder
+import app.session.Clock
 
 class TimelineCardViewHolder(
     val binding: ItemParticipantStatsBinding,

@@ -10,8 +10,8 @@ import databinding.StartNumberLayoutBinding
 import imageloading.ViewRequests
 import kotlinx.coroutines.Job
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
-import recycler.BaseViewHolder
-import theme.Clock
+import app.viewbinding.BaseViewHolder
+import app.session.Clock
 
 class TimelineViewHolder(
     val binding: StartNumberLayoutBinding,

@@ -21,8 +21,8 @@ import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.databinding.FragmentProfileSetupGpsBinding
 import app.profile.setup.GpsSetupViewModel
 import app.profile.setup.RoleSelectionState
-import theme.Clock
-import util.viewBinding
+import app.session.Clock
+import extensions.viewBinding
 
 /**
  * User onboarding flow to request location permission.
