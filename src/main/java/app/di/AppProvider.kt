@@ -104,6 +104,7 @@ import app.util.common.AppUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.EnumJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import dagger.internal.Provider
 import nl.darkbyte.country_data.moshi.CountryAdapter
 import nu.veldezo.event_core.data.db.EventDatabase
@@ -347,6 +348,8 @@ class AppProvider(
                 .add(Feature::class.java, EnumJsonAdapter.create(Feature::class.java).withUnknownFallback(Feature.UNKNOWN).nullSafe())
                 .add(RankingStatus::class.java, EnumJsonAdapter.create(RankingStatus::class.java).withUnknownFallback(RankingStatus.UNOFFICIAL).nullSafe())
                 .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
+                // no codegen runs in this build: the models without a generated adapter are read by reflection
+                .add(KotlinJsonAdapterFactory())
                 .build()
         }
         // Any index with no branch ends here, and the AssertionError carries that index.
