@@ -10,7 +10,6 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.event.display.EventFilter
-import app.event.display.EventFilterDefaults
 import app.repository.EventFilterRepository
 import app.repository.EventRepository
 import app.util2.AppUtils
@@ -114,7 +113,7 @@ class EventFilterViewModel(
         requestFocusLive = requestFocusState.asLiveData()
 
         filterPresetState = MutableLiveData()
-        val presetOptions = MutableLiveData(EventFilterDefaults.presets())
+        val presetOptions = MutableLiveData(EventFilterPreset.presets())
         filters = eventFilterRepository.observeFilter()
         // This re-emits whenever the selected preset, the options or the stored filter changes.
         // The filter value itself is ignored and only triggers a refresh. A preset is marked

@@ -5,7 +5,6 @@ import java.time.LocalDate
 import java.time.ZonedDateTime
 import kotlinx.parcelize.Parcelize
 import nu.veldezo.event_core.data.model.RaceState
-import nu.veldezo.event_core.data.model.Sport
 
 /**
  * The criteria events are searched with. A null criterion does not filter. The properties below
@@ -15,7 +14,8 @@ import nu.veldezo.event_core.data.model.Sport
 @Parcelize
 data class EventFilter(
     val query: String? = null,
-    val categories: List<Sport>? = null,
+    /** Keys of the event categories (sports) to look for. */
+    val categories: List<String>? = null,
     val dateFrom: ZonedDateTime? = null,
     val dateTo: ZonedDateTime? = null,
     /** Race distances to look for, in kilometres. */
@@ -42,7 +42,7 @@ data class EventFilter(
         val descending: Boolean,
     ) : Parcelable
 
-    val sport: List<Sport>? get() = categories
+    val sport: List<String>? get() = categories
 
     /** The period from dateFrom to dateTo, or null when neither is set; either end may be open. */
     val dateRange: Pair<ZonedDateTime?, ZonedDateTime?>?
