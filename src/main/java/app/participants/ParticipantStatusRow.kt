@@ -21,7 +21,7 @@ import events.tracx.jungfraumarathon.R
 import indicators.PulsingIndicator
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.model.RaceState
-import tracking.TrackingStatus
+import app.status.TrackingStatus
 
 class ParticipantStatusRow(
     val participant: Participant,

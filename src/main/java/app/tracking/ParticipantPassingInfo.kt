@@ -1,6 +1,6 @@
 package app.tracking
 
-import model.ParticipantStats
+import app.event.display.ParticipantStats
 import nu.veldezo.event_core.data.model.Participant
 
 /**

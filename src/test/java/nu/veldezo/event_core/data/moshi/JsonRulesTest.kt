@@ -5,6 +5,7 @@ import app.moshi.ArrayAdapterFactory
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.adapters.EnumJsonAdapter
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import java.time.Duration
 import java.time.Instant
@@ -12,7 +13,16 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.Date
+import nl.darkbyte.country_data.moshi.CountryAdapter
+import nu.veldezo.event_core.data.model.DynamicOverlayType
+import nu.veldezo.event_core.data.model.Icon
+import nu.veldezo.event_core.data.model.OnboardingPart
+import nu.veldezo.event_core.data.model.PassingTriggerType
+import nu.veldezo.event_core.data.model.RankingStatus
+import nu.veldezo.event_core.data.model.Sport
+import nu.veldezo.event_core.data.model.TimingLoopType
 import nu.veldezo.event_core.feature.events_filter_map.filter.DateRange
+import nu.veldezo.event_core.global.Feature
 import nu.veldezo.shared.data.model.PagedCollection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,8 +37,39 @@ class JsonRulesTest {
         .add(ZonedDateTimeAdapter())
         .add(DurationAdapter())
         .add(ArrayAdapterFactory())
+        .add(CountryAdapter())
+        .add(OnboardingPartAdapter())
+        .add(Icon::class.java, EnumJsonAdapter.create(Icon::class.java).withUnknownFallback(null).nullSafe())
+        .add(Sport::class.java, EnumJsonAdapter.create(Sport::class.java).withUnknownFallback(Sport.UNKNOWN).nullSafe())
+        .add(DynamicOverlayType::class.java, EnumJsonAdapter.create(DynamicOverlayType::class.java).withUnknownFallback(DynamicOverlayType.TRACX).nullSafe())
+        .add(TimingLoopType::class.java, EnumJsonAdapter.create(TimingLoopType::class.java).withUnknownFallback(TimingLoopType.SPLIT).nullSafe())
+        .add(PassingTriggerType::class.java, EnumJsonAdapter.create(PassingTriggerType::class.java).withUnknownFallback(PassingTriggerType.TIMELINE).nullSafe())
+        .add(Feature::class.java, EnumJsonAdapter.create(Feature::class.java).withUnknownFallback(Feature.UNKNOWN).nullSafe())
+        .add(RankingStatus::class.java, EnumJsonAdapter.create(RankingStatus::class.java).withUnknownFallback(RankingStatus.UNOFFICIAL).nullSafe())
         .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
         .build()
+
+    @Test
+    fun unknownEnumValuesFallBackAsAppProviderSays() {
+        val sports = moshi.adapter<List<Sport>>(Types.newParameterizedType(List::class.java, Sport::class.java))
+        assertEquals(listOf(Sport.UNKNOWN, null), sports.fromJson("[\"curling\", null]"))
+        assertNull(moshi.adapter(Icon::class.java).fromJson("\"no-such-icon\""))
+        assertEquals(TimingLoopType.SPLIT, moshi.adapter(TimingLoopType::class.java).fromJson("\"no-such-loop\""))
+        assertEquals(Feature.UNKNOWN, moshi.adapter(Feature::class.java).fromJson("\"no-such-feature\""))
+        assertEquals(RankingStatus.UNOFFICIAL, moshi.adapter(RankingStatus::class.java).fromJson("\"no-such-status\""))
+    }
+
+    @Test
+    fun onboardingPartsAreStepNumbersInRequestBodies() {
+        val body = moshi.adapter<Map<String, Any>>(
+            Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
+        )
+        assertEquals("{\"onboarded\":1}", body.toJson(mapOf("onboarded" to OnboardingPart.First)))
+        val adapter = moshi.adapter(OnboardingPart::class.java)
+        assertEquals(OnboardingPart.Second, adapter.fromJson("2"))
+        // A step the app does not know yet means every known step is done.
+        assertEquals(OnboardingPart.Second, adapter.fromJson("7"))
+    }
 
     @Test
     fun datesKeepTheirOffsetAndInstantsTheirMoment() {
