@@ -4,10 +4,10 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * The hours of an hourly forecast; ForecastHourlyDataJsonAdapter reads it.
+ * An hourly forecast: the forecast hours in order, and the forecast's name.
  */
 @JsonClass(generateAdapter = true)
 data class ForecastHourlyData(
     @Json(name = "hours") val hours: List<HourlyData>,
-    @Json(name = "name") val name: String
+    @Json(name = "name") val name: String,
 )
