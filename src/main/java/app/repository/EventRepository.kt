@@ -1,6 +1,7 @@
 package app.repository
 
 import androidx.lifecycle.LiveData
+import app.api.EventApi
 import app.dao.EventDaos
 import app.dao.FavouriteEventsDao
 import app.dao.SettingsDaos
@@ -12,7 +13,7 @@ import kotlinx.coroutines.coroutineScope
 import nu.veldezo.event_core.data.model.Event
 
 class EventRepository(
-    private val eventApi: EventApi,
+    val eventApi: EventApi,
     private val eventDao: EventDaos,
     private val eventsOverviewDao: SettingsDaos,
     private val favouriteEventsCacheDao: FavouriteEventsDao,
