@@ -11,14 +11,14 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.MapSupportHolder
-import app.base.BaseViewModel
+import app.util.common.BaseViewModel
 import app.common.SharedTransforms
 import app.event.LiveEvent
 import app.livedata.combineFour
 import app.livedata.combinePair
 import app.model.ParticipantMarker
 import app.tracking.ParticipantPassingInfo
-import app.payments.InAppPaymentsApi
+import app.api.PaymentsApi as InAppPaymentsApi
 import app.repository.LivePassingRepository
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository

@@ -4,7 +4,7 @@ import Af.CourseRepository
 import Bb.ObserverHandler
 import Dg.RoleSelectionTracker
 import Eh.ObserverSource
-import Yh.BaseViewModel
+import app.util.common.BaseViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
@@ -12,7 +12,7 @@ import c5.ViewUtils
 import app.http.plugins.MultiCaseLambda
 import kotlinx.coroutines.launch
 import nu.veldezo.shared.data.model.Pagination
-import rf.Clock
+import app.session.Clock
 
 class NotificationsViewModel(
     notificationsRepository: CourseRepository,

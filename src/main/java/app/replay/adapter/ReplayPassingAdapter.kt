@@ -22,13 +22,13 @@ import bindings.ReplayPagerItemParticipantBinding
 import com.github.lzyzsd.circleprogress.DonutProgress
 import events.tracx.jungfraumarathon.R
 import helpers.NavigationHelper
-import inflate.StringBuilderUtils
+import text.StringBuilderUtils
 import jobs.CoroutineJobHandle
 import kotlin.NoWhenBranchMatchedException
 import loader.ImageLoaderProvider
 import nu.veldezo.event_core.components.EventProfileStateButton
 import nu.veldezo.event_core.data.model.ReplayPassing
-import recycler.BaseViewHolder
+import app.viewbinding.BaseViewHolder
 import recycler.DiffAdapter
 import request.RequestBuilder
 import theme.LazyFactory

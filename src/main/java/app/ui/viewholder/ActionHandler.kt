@@ -29,7 +29,7 @@ import app.filter.FilterHolder
 import app.livetracking.LiveTrackingListener
 import app.livetracking.holder.LiveTrackingBinder
 import app.livetracking.holder.LiveTrackingBinder2
-import app.log.Logger
+import nu.veldezo.event_core.util.Logger
 import app.preferences.AppPreferences
 import app.repository.RepositoryHelper
 import app.request.ResolveRequest
@@ -48,7 +48,7 @@ import app.timeline2.EventViewModel
 import app.timeline2.TimelineListener
 import app.tracking.ParticipantItem
 import app.tracking.ParticipantItemWrapper
-import app.util.Clock
+import app.session.Clock
 import com.thecloseapp.close.channel.sdk.Channel
 import com.thecloseapp.close.channel.sdk.CloseChannelController
 import events.tracx.jungfraumarathon.R
