@@ -20,7 +20,6 @@ import kotlin.coroutines.Continuation;
 
 import nu.veldezo.event_core.data.db.Columns;
 import nu.veldezo.event_core.data.model.RaceState;
-import nu.veldezo.event_core.data.model.Sport;
 
 import lazy.LazyHolder;
 
@@ -55,7 +54,7 @@ public final class LiveDaos {
     // The stored filter is the row with id 0; these are its other columns.
     public static final String COLUMNS = "`query`,`categories`,`dateFrom`,`dateTo`,`distances`,`includePast`,`location`,`sorting`,`state`";
 
-    private static final java.lang.reflect.Type CATEGORIES = EventListConverter.listOf(Sport.class);
+    private static final java.lang.reflect.Type CATEGORIES = EventListConverter.listOf(String.class);
     private static final java.lang.reflect.Type DISTANCES = EventListConverter.listOf(Integer.class);
     private static final java.lang.reflect.Type STATES = EventListConverter.listOf(RaceState.class);
 
@@ -80,7 +79,7 @@ public final class LiveDaos {
     private EventFilter readFilter(Cursor cursor) {
         final EventAdapter adapter = (EventAdapter) liveFlow$delegate.getValue();
         final EventListConverter converter = (EventListConverter) passingFlow$delegate.getValue();
-        final List<Sport> categories = converter.fromJson(Columns.text(cursor, "categories"), CATEGORIES);
+        final List<String> categories = converter.fromJson(Columns.text(cursor, "categories"), CATEGORIES);
         final List<Integer> distances = converter.fromJson(Columns.text(cursor, "distances"), DISTANCES);
         final List<RaceState> state = converter.fromJson(Columns.text(cursor, "state"), STATES);
         return new EventFilter(
