@@ -65,7 +65,7 @@ import app.data.auth.ApiHeaderInterceptor
 import app.data.auth.TokenAuthenticator
 import app.json.InstantAdapter
 import app.network.json.ModelAdapterFactory
-import app.moshi.ArrayAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import app.payments.PaymentsCallbacks
 import io.github.jan.supabase.postgrest.Postgrest as PostgrestPlugin
@@ -336,7 +336,7 @@ class AppProvider(
                 .add(LocalDateAdapter())
                 .add(ZonedDateTimeAdapter())
                 .add(DurationAdapter())
-                .add(ArrayAdapterFactory())
+                .add(KotlinJsonAdapterFactory())
                 .add(CountryAdapter())
                 .add(OnboardingPartAdapter())
                 .add(Icon::class.java, EnumJsonAdapter.create(Icon::class.java).withUnknownFallback(null).nullSafe())

@@ -1,12 +1,12 @@
 package nu.veldezo.event_core.data.moshi
 
 import app.json.InstantAdapter
-import app.moshi.ArrayAdapterFactory
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.adapters.EnumJsonAdapter
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
@@ -28,7 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** The JSON rules the app's Moshi rests on, with the adapters app.di.AppProvider adds (index 0). */
+/** The JSON rules the app's Moshi rests on, with the adapters app.di.AppProvider adds (index 0), in its order. */
 class JsonRulesTest {
 
     private val moshi = Moshi.Builder()
@@ -36,7 +36,7 @@ class JsonRulesTest {
         .add(LocalDateAdapter())
         .add(ZonedDateTimeAdapter())
         .add(DurationAdapter())
-        .add(ArrayAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .add(CountryAdapter())
         .add(OnboardingPartAdapter())
         .add(Icon::class.java, EnumJsonAdapter.create(Icon::class.java).withUnknownFallback(null).nullSafe())
