@@ -65,7 +65,7 @@ import app.data.auth.ApiHeaderInterceptor
 import app.data.auth.TokenAuthenticator
 import app.json.InstantAdapter
 import app.network.json.ModelAdapterFactory
-import app.moshi.ArrayAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import app.payments.PaymentsCallbacks
 import io.github.jan.supabase.postgrest.Postgrest as PostgrestPlugin
@@ -104,7 +104,6 @@ import app.util.common.AppUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.EnumJsonAdapter
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import dagger.internal.Provider
 import nl.darkbyte.country_data.moshi.CountryAdapter
 import nu.veldezo.event_core.data.db.EventDatabase
@@ -337,7 +336,7 @@ class AppProvider(
                 .add(LocalDateAdapter())
                 .add(ZonedDateTimeAdapter())
                 .add(DurationAdapter())
-                .add(ArrayAdapterFactory())
+                .add(KotlinJsonAdapterFactory())
                 .add(CountryAdapter())
                 .add(OnboardingPartAdapter())
                 .add(Icon::class.java, EnumJsonAdapter.create(Icon::class.java).withUnknownFallback(null).nullSafe())
@@ -348,8 +347,6 @@ class AppProvider(
                 .add(Feature::class.java, EnumJsonAdapter.create(Feature::class.java).withUnknownFallback(Feature.UNKNOWN).nullSafe())
                 .add(RankingStatus::class.java, EnumJsonAdapter.create(RankingStatus::class.java).withUnknownFallback(RankingStatus.UNOFFICIAL).nullSafe())
                 .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
-                // no codegen runs in this build: the models without a generated adapter are read by reflection
-                .add(KotlinJsonAdapterFactory())
                 .build()
         }
         // Any index with no branch ends here, and the AssertionError carries that index.
