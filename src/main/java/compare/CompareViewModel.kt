@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import repository.ParticipantRefresh
 import repository.ParticipantsRepository
 import app.repository.ProfileRepository
-import repository.RaceRefresh
+import app.repository.RaceRefresh
 import app.repository.RaceRepository
 
 import state.CompareState
@@ -78,7 +78,7 @@ class CompareViewModel(
         }
 
         viewModelScope.launch {
-            val result = g_2.i(RaceRefresh(raceRepository, raceId, null))
+            val result = g_2.i(RaceRefresh(raceRepository, raceId))
             g_2.t(result)
         }
 

@@ -1,11 +1,16 @@
 package app.api
 
+import retrofit2.http.POST
+import retrofit2.http.Path
+
 /**
- * Created by the app's Retrofit on the GPS host (base URL https://gps.eventhost.example/).
+ * Live monitoring, on the GPS host (base URL https://gps.eventhost.example/).
  *
- * | method | request | answer |
- * |--------|---------|--------|
- *
- * None of the app's code makes a request through it, so it declares none.
+ * | method       | request                                              | answer         |
+ * |--------------|------------------------------------------------------|----------------|
+ * | startMonitor | POST events/{eventId}/participants/{participantId}/monitor | (no body read) |
  */
-interface LeaderboardApi
+interface LeaderboardApi {
+    @POST("events/{eventId}/participants/{participantId}/monitor")
+    suspend fun startMonitor(@Path("participantId") participantId: Long, @Path("eventId") eventId: Long)
+}

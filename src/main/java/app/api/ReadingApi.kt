@@ -1,11 +1,25 @@
 package app.api
 
+import nu.veldezo.event_core.data.model.LivePassing
+import retrofit2.http.GET
+import retrofit2.http.Path
+
 /**
- * Created by the app's Retrofit on the API host (base URL https://api.eventhost.example/v1/).
+ * Live timing readings, on the API host (base URL https://api.eventhost.example/v1/).
+ * ClassificationRepository is built with it.
  *
- * | method | request | answer |
- * |--------|---------|--------|
- *
- * None of the app's code makes a request through it, so it declares none.
+ * | method                 | request                                                       | answer            |
+ * |------------------------|---------------------------------------------------------------|-------------------|
+ * | getLivePassings        | GET events/{eventId}/live-passings                            | List<LivePassing> |
+ * | getParticipantPassings | GET events/{eventId}/participants/{participantId}/live-passings | List<LivePassing> |
  */
-interface ReadingApi
+interface ReadingApi {
+    @GET("events/{eventId}/live-passings")
+    suspend fun getLivePassings(@Path("eventId") eventId: Long): List<LivePassing>
+
+    @GET("events/{eventId}/participants/{participantId}/live-passings")
+    suspend fun getParticipantPassings(
+        @Path("participantId") participantId: Long,
+        @Path("eventId") eventId: Long,
+    ): List<LivePassing>
+}

@@ -1,11 +1,18 @@
 package app.api
 
+import nu.veldezo.event_core.data.model.Participant
+import retrofit2.http.GET
+import retrofit2.http.Path
+
 /**
- * Created by the app's Retrofit on the API host (base URL https://api.eventhost.example/v1/).
+ * Ranking results, on the API host (base URL https://api.eventhost.example/v1/). A result is the
+ * ranked participant it belongs to.
  *
- * | method | request | answer |
- * |--------|---------|--------|
- *
- * None of the app's code makes a request through it, so it declares none.
+ * | method    | request                                   | answer      |
+ * |-----------|-------------------------------------------|-------------|
+ * | getResult | GET events/{eventId}/results/{resultId}   | Participant |
  */
-interface ResultApi
+interface ResultApi {
+    @GET("events/{eventId}/results/{resultId}")
+    suspend fun getResult(@Path("resultId") resultId: Long, @Path("eventId") eventId: Long): Participant
+}

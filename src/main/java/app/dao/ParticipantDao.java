@@ -297,6 +297,30 @@ public final class ParticipantDao {
         return observe(RoomSQLiteQuery.acquire("SELECT * FROM participant WHERE isFollowing = 1", 0));
     }
 
+    /**
+     * One participant, or null while it is not stored; again whenever the participant table changes.
+     */
+    public LiveData<Participant> observeById(long id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM participant WHERE id = ?", 1);
+        _statement.bindLong(1, id);
+        return __db.getInvalidationTracker().createLiveData(new String[] {"participant"}, false, new Callable<Participant>() {
+            @Override
+            public Participant call() {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    return _cursor.moveToFirst() ? readParticipant(_cursor) : null;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
     private LiveData<List<Participant>> observe(final RoomSQLiteQuery _statement) {
         return __db.getInvalidationTracker().createLiveData(new String[] {"participant"}, false, new Callable<List<Participant>>() {
             @Override

@@ -71,7 +71,7 @@ import setup.ProfileSetupViewModel;
 import app.profile.setup.RoleSelectionState;
 import shortcut.ShortcutDetailViewModel;
 import shortcut.ShortcutListViewModel;
-import sponsors.PaymentsCallbacks;
+import app.payments.PaymentsCallbacks;
 import sponsors.SponsorsViewModel;
 import tags.ProviderTag;
 import theme.ThemeStore;

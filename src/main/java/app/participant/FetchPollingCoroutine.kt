@@ -13,7 +13,7 @@ class FetchPollingCoroutine(
         // cancelled.
         while (true) {
             Logger.log("POLLING: FETCHING")
-            viewModel.classificationRepository.fetch(
+            viewModel.livePassingRepository.fetch(
                 viewModel.args.participantId
             )
             delay(60000L)

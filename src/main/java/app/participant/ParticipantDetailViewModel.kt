@@ -19,7 +19,7 @@ import app.livedata.combinePair
 import app.model.ParticipantMarker
 import app.tracking.ParticipantPassingInfo
 import app.api.PaymentsApi as InAppPaymentsApi
-import app.repository.LivePassingRepository
+import app.repository.ClassificationRepository as LivePassingRepository
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRepository

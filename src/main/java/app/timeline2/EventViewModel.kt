@@ -17,10 +17,10 @@ import app.event.CurrentEvent
 import app.livedata.ErrorEvent
 import app.preferences.AppPreferences
 import app.repository.EventRepository
-import app.repository.NotificationsRepository
+import app.repository.CourseRepository as NotificationsRepository
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository
-import app.repository.SettingsRepository
+import app.repository.NotificationRepository as SettingsRepository
 import app.repository.TimelineRepository
 import app.util.LiveDataUtils
 import kotlinx.coroutines.flow.MutableStateFlow

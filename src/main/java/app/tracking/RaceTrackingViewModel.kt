@@ -29,7 +29,7 @@ import app.repository.LocationRepository
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRepository
-import app.repository.SyncRepository
+import app.sync.SyncRepository
 import app.util.debounce
 import app.util.put
 import app.util.readOnly

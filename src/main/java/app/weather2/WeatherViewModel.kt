@@ -21,7 +21,7 @@ import nu.veldezo.event_core.data.model.NotificationsUnread
 import nu.veldezo.event_core.feature.weather.WeatherForecastSport
 import app.repository.ContactRepository
 import repository.EventRepository
-import repository.NotificationsRepository
+import app.repository.CourseRepository as NotificationsRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRepository
 import app.repository.ShortcutRepository

@@ -1,6 +1,6 @@
 package notifications.ui
 
-import Af.CourseRepository
+import app.repository.CourseRepository
 import Bb.ObserverHandler
 import Dg.RoleSelectionTracker
 import Eh.ObserverSource

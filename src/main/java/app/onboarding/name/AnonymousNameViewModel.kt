@@ -3,7 +3,7 @@ package app.onboarding.name
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
-import app.repository.SettingsRepository
+import app.repository.NotificationRepository as SettingsRepository
 import app.util.common.BaseViewModel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map

@@ -2,7 +2,7 @@ package app.route.listeners
 
 import androidx.camera.core.impl.utils.executor.g_2
 import kotlinx.coroutines.CoroutineScope
-import repository.RaceLoadCall
+import app.repository.RaceRefresh as RaceLoadCall
 
 class RaceDownloader(private val viewModel: TrackingViewModel, private val raceId: Long) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

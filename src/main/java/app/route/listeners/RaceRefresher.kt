@@ -7,7 +7,7 @@ import app.repository.RaceRepository
 class RaceRefresher(private val viewModel: TrackingViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The refresh result is passed to g_2.t without being checked here.
-        val result = RaceRepository.refreshRaces(viewModel.raceRepository)
+        val result = viewModel.raceRepository.refreshRaces()
         g_2.t(result)
     }
 }
