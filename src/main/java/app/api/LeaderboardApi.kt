@@ -6,8 +6,8 @@ import retrofit2.http.Path
 /**
  * Live monitoring, on the GPS host (base URL https://gps.eventhost.example/).
  *
- * | method       | request                                              | answer         |
- * |--------------|------------------------------------------------------|----------------|
+ * | method       | request                                                    | answer         |
+ * |--------------|------------------------------------------------------------|----------------|
  * | startMonitor | POST events/{eventId}/participants/{participantId}/monitor | (no body read) |
  */
 interface LeaderboardApi {

@@ -8,9 +8,9 @@ import retrofit2.http.Path
  * Live timing readings, on the API host (base URL https://api.eventhost.example/v1/).
  * ClassificationRepository is built with it.
  *
- * | method                 | request                                                       | answer            |
- * |------------------------|---------------------------------------------------------------|-------------------|
- * | getLivePassings        | GET events/{eventId}/live-passings                            | List<LivePassing> |
+ * | method                 | request                                                         | answer            |
+ * |------------------------|-----------------------------------------------------------------|-------------------|
+ * | getLivePassings        | GET events/{eventId}/live-passings                              | List<LivePassing> |
  * | getParticipantPassings | GET events/{eventId}/participants/{participantId}/live-passings | List<LivePassing> |
  */
 interface ReadingApi {
