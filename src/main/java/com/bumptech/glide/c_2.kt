@@ -52,6 +52,14 @@ object c_2 {
     @JvmStatic
     fun q(): Boolean = c.getString("token", null) != null
 
+    /** The stored sign-in token (see [storedToken]). */
+    @JvmStatic
+    fun currentToken(): AuthToken? = storedToken()
+
+    /** Whether the user is signed in (see [q]). */
+    @JvmStatic
+    fun isLoggedIn(): Boolean = q()
+
     /** Hands every change of the field's text, as a String, to [onChanged]; a null field is skipped. */
     @JvmStatic
     fun r(editText: EditText?, onChanged: (String) -> Unit) {
