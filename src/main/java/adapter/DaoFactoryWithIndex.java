@@ -19,6 +19,7 @@ import app.dao.TimelineDao;
 import app.dao.TimetableCacheDao;
 import app.dao.TimingCacheDao;
 import app.dao.TrackingDaos;
+import app.dao.WeatherDao;
 
 import app.event.display.AnonymousSettings;
 import app.event.display.EventFilter;
@@ -29,6 +30,7 @@ import app.event.display.TimetableCache;
 
 import nu.veldezo.event_core.data.db.ListShortcutsCache;
 import nu.veldezo.event_core.data.db.RankingsCache;
+import nu.veldezo.event_core.data.model.ContactInfo;
 import nu.veldezo.event_core.data.model.Event;
 import nu.veldezo.event_core.data.model.EventsOverview;
 import nu.veldezo.event_core.data.model.LivePassing;
@@ -59,6 +61,7 @@ public final class DaoFactoryWithIndex extends EntityInsertionAdapter<Object> {
             case 1: return "INSERT OR ABORT INTO `event` (" + EventDaos.COLUMNS + ") VALUES (" + placeholders(31) + ")";
             case 4: return "INSERT OR REPLACE INTO `event_settings` (`eventId`,`settings`) VALUES (?,?)";
             case 5: return "INSERT OR REPLACE INTO `timing_cache` (`participantId`,`passings`) VALUES (?,?)";
+            case 6: return "INSERT OR REPLACE INTO `contact_info` (`eventId`,`contactInfo`) VALUES (?,?)";
             case 7: return "INSERT OR REPLACE INTO `event_filter` (`id`," + LiveDaos.COLUMNS + ") VALUES (0,?,?,?,?,?,?,?,?,?)";
             case 8: return "INSERT OR REPLACE INTO `events_overview` (`id`,`sports`,`countries`,`collections`) VALUES (0,?,?,?)";
             case 9: return "INSERT OR REPLACE INTO `favourite_events_cache` (`id`,`events`) VALUES (?,?)";
@@ -87,6 +90,9 @@ public final class DaoFactoryWithIndex extends EntityInsertionAdapter<Object> {
                 return;
             case 5:
                 ((TimingCacheDao) owner).bindPassings(statement, (ParticipantPassings) entity);
+                return;
+            case 6:
+                ((WeatherDao) owner).bindContactInfo(statement, (ContactInfo) entity);
                 return;
             case 7:
                 ((LiveDaos) owner).bindFilter(statement, (EventFilter) entity);

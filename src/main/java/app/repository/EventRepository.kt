@@ -1,5 +1,6 @@
 package app.repository
 
+import androidx.camera.core.impl.utils.executor.g_2
 import androidx.lifecycle.LiveData
 import app.api.EventApi
 import app.dao.EventDaos
@@ -13,7 +14,7 @@ import kotlinx.coroutines.coroutineScope
 import nu.veldezo.event_core.data.model.Event
 
 class EventRepository(
-    private val eventApi: EventApi,
+    val eventApi: EventApi,
     private val eventDao: EventDaos,
     private val eventsOverviewDao: SettingsDaos,
     private val favouriteEventsCacheDao: FavouriteEventsDao,
@@ -93,6 +94,8 @@ class EventRepository(
         return eventDao.observeById(eventId)
     }
 
+    suspend fun checkSingleEvent() = g_2.i(SingleEventCheck(this)::invoke)
+
     suspend fun searchEvents(filter: EventFilter?): Any? {
         // A null filter leaves searchParams null. The date range becomes a two-element array
         // [first, second].
@@ -126,8 +129,8 @@ class EventRepository(
         // coroutineScope ties the search to the caller's cancellation.
         return coroutineScope {
             ParticipantSearchFetch(
-                eventRepository = this@EventRepository,
-                searchParams = searchParams,
+                owner = this@EventRepository,
+                pincode = searchParams,
             )()
         }
     }

@@ -1,6 +1,6 @@
 package app.repository
 
-import session.getToken
+import app.session.Clock.now as getToken
 
 class FetchLatestParticipants(private val owner: ProfileRepository) {
     /**

@@ -12,8 +12,8 @@ class FollowingLoader(
         if (eventId == -1L) {
             // Without an event, the response always reaches the local store before being returned.
             return sourceRepository.participantApi.fetchFollowing().also {
-                sourceRepository.insertAllParticipants(it.participants.map { participant -> participant.id })
                 sourceRepository.deleteParticipants(it.participants)
+                sourceRepository.insertAllParticipants(ArrayList(it.participants))
             }
         }
         // Until the clock is synced, the event is requested too and nothing is written locally;
@@ -23,8 +23,8 @@ class FollowingLoader(
             if (!Clock.isSynced()) {
                 return@also
             }
-            sourceRepository.insertAllParticipants(it.participants.map { participant -> participant.id })
             sourceRepository.deleteParticipants(it.participants)
+            sourceRepository.insertAllParticipants(ArrayList(it.participants))
         }
     }
 }

@@ -10,13 +10,13 @@ import app.dao.ParticipantSplitsDao
 import java.time.ZonedDateTime
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.shared.data.network.Status
-import session.getToken
+import app.session.Clock.now as getToken
 
 class ParticipantRepository(
-    private val participantApi: ParticipantApi,
+    val participantApi: ParticipantApi,
     private val participantDao: ParticipantDao,
-    private val participantSplitsDao: ParticipantSplitsDao,
-    private val participantMellaRelStatsDao: ParticipantMellaRelStatsDao,
+    val participantSplitsDao: ParticipantSplitsDao,
+    val participantMellaRelStatsDao: ParticipantMellaRelStatsDao,
     private val livePassingDao: LivePassingDao
 ) {
     /**
@@ -70,9 +70,9 @@ class ParticipantRepository(
             g_2.i { participantApi.updateSettings(id, body) }
         }
 
-    private suspend fun deleteParticipants(list: List<Participant>) = participantDao.deleteParticipants(list)
+    suspend fun deleteParticipants(list: List<Participant>) = participantDao.deleteParticipants(list)
 
-    private suspend fun insertAllParticipants(plist: ArrayList<Participant>) = participantDao.insertAll(plist)
+    suspend fun insertAllParticipants(plist: ArrayList<Participant>) = participantDao.insertAll(plist)
 
     /**
      * This removes every stored participant row and saves nothing.

@@ -19,7 +19,7 @@ class ParticipantSearchFetch(
             },
             limit = 30,
         )
-        owner.searchEvents(result.data)
+        owner.saveEvents(result.items)
         return result
     }
 }

@@ -10,7 +10,7 @@ class ParticipantSync(
     suspend fun sync(): Participant {
         // Stores the fetched participant's start time locally, then returns the same participant.
         val participant = repository.participantApi.fetchParticipant(participantId, Clock.now())
-        repository.insertStartTime(participant)
+        repository.keepExistingStartTime(participant)
         return participant
     }
 }

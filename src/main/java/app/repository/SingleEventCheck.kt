@@ -3,14 +3,14 @@ package app.repository
 import androidx.core.content.edit
 import nu.veldezo.shared.data.model.PagedCollection
 import prefs.putBooleanCompat
-import settings.AppPreferences
+import com.bumptech.glide.c_2 as AppPreferences
 
 class SingleEventCheck(
     private val owner: EventRepository,
 ) {
     suspend operator fun invoke(): PagedCollection<*> {
         val result = owner.eventApi.fetchEvents(page = 1)
-        owner.searchEvents(result.data)
+        owner.saveEvents(result.items)
 
         // A missing pagination counts as a single event, while a total of 0 gives false.
         val isSingleEvent = (result.pagination?.total ?: 1) == 1

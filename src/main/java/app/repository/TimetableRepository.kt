@@ -1,5 +1,6 @@
 package app.repository
 
+import androidx.camera.core.impl.utils.executor.g_2
 import app.api.RankingApi
 import app.dao.TimetableCacheDao
 
@@ -9,4 +10,6 @@ import app.dao.TimetableCacheDao
 class TimetableRepository(
     val timetableApi: RankingApi,
     val timetableCacheDao: TimetableCacheDao
-)
+) {
+    suspend fun refreshTimetable(raceId: Long) = g_2.i(TimetableRefresher(this, raceId)::refresh)
+}

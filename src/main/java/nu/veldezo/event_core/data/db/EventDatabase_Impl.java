@@ -89,6 +89,7 @@ public final class EventDatabase_Impl extends EventDatabase {
         TABLES.put("ranking", "CREATE TABLE IF NOT EXISTS `ranking` (`id` INTEGER NOT NULL, `race_id` INTEGER NOT NULL, `name` TEXT, `enabled` INTEGER NOT NULL, `status` TEXT NOT NULL, `timingType` TEXT NOT NULL, PRIMARY KEY(`id`))");
         TABLES.put("ranking_filter", "CREATE TABLE IF NOT EXISTS `ranking_filter` (`raceId` INTEGER NOT NULL, `selections` TEXT NOT NULL, PRIMARY KEY(`raceId`))");
         TABLES.put("rankings_cache", "CREATE TABLE IF NOT EXISTS `rankings_cache` (`raceId` INTEGER NOT NULL, `rankings` TEXT NOT NULL, PRIMARY KEY(`raceId`))");
+        TABLES.put("contact_info", "CREATE TABLE IF NOT EXISTS `contact_info` (`eventId` INTEGER NOT NULL, `contactInfo` TEXT NOT NULL, PRIMARY KEY(`eventId`))");
         TABLES.put("sponsor_category", "CREATE TABLE IF NOT EXISTS `sponsor_category` (`id` INTEGER NOT NULL, `name` TEXT, `sponsors` TEXT NOT NULL, PRIMARY KEY(`id`))");
     }
 
