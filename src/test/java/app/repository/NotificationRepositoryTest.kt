@@ -1,11 +1,7 @@
 package app.repository
 
 import android.app.Application
-import app.api.StorageApi
-import app.data.auth.LoopbackServer
-import app.session.Clock
 import kotlinx.coroutines.runBlocking
-import nu.veldezo.event_core.data.db.eventDatabase
 import nu.veldezo.shared.data.network.Status
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,36 +14,27 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NotificationRepositoryTest {
-    private val server = LoopbackServer()
-    private val db = eventDatabase()
-    private val repository = NotificationRepository(retrofit(server).create(StorageApi::class.java), db.eventCacheDao())
-
-    init {
-        Clock.eventId = 7
-    }
+    private val fx = RepositoryFixture()
+    private val repository = NotificationRepository(fx.api(), fx.db.eventCacheDao())
 
     @After
-    fun tearDown() {
-        Clock.eventId = null
-        db.close()
-        server.close()
-    }
+    fun close() = fx.close()
 
     @Test
     fun changedSettingsAreSentAndTheAnswerStoredForTheEvent() = runBlocking {
-        server.reply(200, """{"general_updates":false,"live_tracking_updates":true}""")
+        fx.server.reply(200, """{"general_updates":false,"live_tracking_updates":true}""")
         assertEquals(Status.SUCCESS, repository.updateSettings(mapOf("general_updates" to false)).status)
-        val request = server.take()
+        val request = fx.server.take()
         assertEquals("PATCH /events/7/settings", "${request.method} ${request.path}")
         assertEquals("""{"general_updates":false}""", request.body)
-        assertEquals(true, db.eventCacheDao().getSettings(7)?.settings?.liveTrackingUpdatesEnabled)
+        assertEquals(true, fx.db.eventCacheDao().getSettings(7)?.settings?.liveTrackingUpdatesEnabled)
     }
 
     @Test
     fun nothingIsStoredWhenTheServerRefuses() = runBlocking {
-        server.reply(422, """{"errors":{"first_name":["too long"]}}""")
+        fx.server.reply(422, """{"errors":{"first_name":["too long"]}}""")
         val result = repository.updateSettings(mapOf("first_name" to "x".repeat(300)))
         assertEquals(listOf("too long"), result.error?.errors?.get("first_name"))
-        assertNull(db.eventCacheDao().getSettings(7))
+        assertNull(fx.db.eventCacheDao().getSettings(7))
     }
 }
