@@ -1,7 +1,7 @@
 package app.chart
 
 import analytics.EventParams
-import analytics.EventSender
+import app.analytics.Analytics
 import com.google.android.gms.measurement.internal.C1_2
 import nu.veldezo.event_core.data.model.ProfileRole
 
@@ -9,13 +9,13 @@ import nu.veldezo.event_core.data.model.ProfileRole
  * The volunteer role is reported under the organizer event name. The when has no else branch, so a
  * new ProfileRole value will not compile until it gets an event name.
  */
-class RoleSelectionTracker(val sender: EventSender) {
+class RoleSelectionTracker(val sender: Analytics, val kind: Int) {
     fun trackRoleSelected(selectedRole: ProfileRole) {
         val eventName = when (selectedRole) {
             ProfileRole.PARTICIPANT -> "role_selection_click_role_participant"
             ProfileRole.SUPPORTER -> "role_selection_click_role_supporter"
             ProfileRole.VOLUNTEER -> "role_selection_click_role_organizer"
         }
-        sender.send(C1_2(eventName, EventParams(null, 3)))
+        sender.logEvent(C1_2(eventName, EventParams()))
     }
 }
