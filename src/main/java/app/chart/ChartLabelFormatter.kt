@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import axis.ValueFormatter
 import chartcore.MeasureContext
-import settings.AppPreferences
+import app.preferences.AppPreferences
 import java.text.DecimalFormat
 
 /**

@@ -10,7 +10,7 @@ import nu.veldezo.event_core.data.model.UnitSpeed
 import nu.veldezo.event_core.data.model.UnitTemperature
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayLineGraphOptions
 import nu.veldezo.event_core.feature.weather.WeatherForecastOption
-import settings.AppPreferences
+import app.preferences.AppPreferences
 import timeformat.DurationFormatter
 
 /**

@@ -1,5 +1,7 @@
 package app.config
 
+import nu.veldezo.event_core.feature.events_filter_map.filter.EventFilterKey
+
 /**
  * The build's configuration: the event the app is made for (none for the multi-event app) and the
  * optional Facebook SDK ids. Each value can be given at start without a code change through a
@@ -14,6 +16,15 @@ class ConfigBridge {
 
     val facebookClientToken: String? = property("app.facebookClientToken") ?: DEFAULT_FACEBOOK_CLIENT_TOKEN
 
+    /**
+     * The filters the events filter sheet offers, one page each, in this order (`-Dapp.filters=`
+     * takes their names comma-separated).
+     */
+    val filters: List<EventFilterKey> = property("app.filters")
+        ?.split(',')
+        ?.mapNotNull { name -> EventFilterKey.entries.firstOrNull { it.name == name.trim() } }
+        ?: DEFAULT_FILTERS
+
     /** Whether the app lists many events rather than being made for one. */
     fun isMultiEvent(): Boolean = eventId == null
 
@@ -27,5 +38,11 @@ class ConfigBridge {
         val DEFAULT_FACEBOOK_APPLICATION_ID: String? = null
         val DEFAULT_FACEBOOK_CLIENT_TOKEN: String? = null
         const val DEFAULT_APP_NAME = "eventapp"
+        val DEFAULT_FILTERS: List<EventFilterKey> = listOf(
+            EventFilterKey.SPORT,
+            EventFilterKey.DATE,
+            EventFilterKey.COUNTRY,
+            EventFilterKey.DISTANCE,
+        )
     }
 }

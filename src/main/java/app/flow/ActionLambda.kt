@@ -44,7 +44,7 @@ import nu.veldezo.event_core.feature.ranking.filter.RankingFilterFragment
 import nu.veldezo.event_core.feature.settings.SettingsFragment
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import nu.veldezo.event_core.global.Feature
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import prefs.ViewUtils
 import ranking.RaceSelectionTask
 import rankingfilter.FilterOptionsAdapter

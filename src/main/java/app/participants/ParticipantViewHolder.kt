@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.RecyclableViewHolder
 import app.databinding.ParticipantItemBinding
 import app.image.ImageRequests
-import app.theme.ThemeColors
+import app.session.Clock as ThemeColors
 import com.github.lzyzsd.circleprogress.DonutProgress
 import io.ktor.utils.io.E_2
 import kotlinx.coroutines.Job

@@ -3,7 +3,7 @@ package app.repository
 import androidx.core.content.edit
 import nu.veldezo.shared.data.model.PagedCollection
 import prefs.putBooleanCompat
-import settings.AppPreferences
+import app.preferences.AppPreferences
 
 class SingleEventCheck(
     private val owner: EventRepository,

@@ -1,15 +1,26 @@
 package app.session
 
 import android.app.Application
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.os.Looper
+import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.config.FeatureFlags
+import app.preferences.AppPreferences
+import com.google.android.material.color.MaterialColors
 import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.data.model.Event
 
 /**
  * The app's current-event state: the application, the event the build is configured for (set at
- * start from ConfigBridge), and the event's colours, which come from the app's colour resources.
+ * start from ConfigBridge), the event the app shows now (set once it is loaded, observable as
+ * [currentEvent]), and the event's colours, which come from the app's colour resources.
  */
 object Clock {
     @JvmStatic
@@ -19,9 +30,73 @@ object Clock {
     @JvmStatic
     var eventId: Long? = null
 
-    /** The id of the event the app shows, or -1 when there is none. */
+    @Volatile
+    private var current: Event? = null
+
+    private val mutableCurrentEvent = MutableLiveData<Event?>()
+
+    /** The event the app shows, or null until one is set. */
     @JvmStatic
-    fun eventId(): Long = eventId ?: -1L
+    val currentEvent: LiveData<Event?> = mutableCurrentEvent
+
+    /** The same holder as [currentEvent]. */
+    @JvmStatic
+    val event: LiveData<Event?> = mutableCurrentEvent
+
+    /**
+     * Makes [event] the event the app shows. The features that are on become the event's own
+     * features plus those the user switched on; with no event every feature reads off. Observers
+     * get the event on the main thread (posted when this runs on another thread).
+     */
+    @JvmStatic
+    fun setCurrentEvent(event: Event?) {
+        current = event
+        FeatureFlags.activeFeatures.clear()
+        if (event != null) {
+            event.settings?.features?.let { FeatureFlags.activeFeatures.addAll(it) }
+            FeatureFlags.activeFeatures.addAll(AppPreferences.enabledFeatures)
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mutableCurrentEvent.value = event
+        } else {
+            mutableCurrentEvent.postValue(event)
+        }
+    }
+
+    /** Replaces the current event with a newer copy (see [setCurrentEvent]). */
+    @JvmStatic
+    fun update(event: Event) = setCurrentEvent(event)
+
+    /** Whether an event is set. */
+    @JvmStatic
+    fun isSelected(): Boolean = current != null
+
+    /** The current event's name, or empty when none is set. */
+    @JvmStatic
+    fun eventName(): String = current?.name.orEmpty()
+
+    /** The title of the current event's screens: its name. */
+    @JvmStatic
+    fun title(): String = eventName()
+
+    /**
+     * The id of the event the app shows: the current event's, else the configured one, or -1
+     * when there is none.
+     */
+    @JvmStatic
+    fun eventId(): Long = current?.id ?: eventId ?: -1L
+
+    /** Same as [eventId]. */
+    @JvmStatic
+    fun id(): Long = eventId()
+
+    /** Same as [eventId]. */
+    @JvmStatic
+    fun currentEventId(): Long = eventId()
+
+    /** Whether the user lets the app post notifications. */
+    @JvmStatic
+    fun isNotificationsEnabled(): Boolean = NotificationManagerCompat.from(application).areNotificationsEnabled()
 
     /** Same as [eventId]: the event the API calls are made for. */
     @JvmStatic
@@ -119,6 +194,44 @@ object Clock {
 
     @JvmStatic
     fun textColorList(): ColorStateList = textColor()
+
+    // Theme colours
+
+    /** The event's colour for drawn lines and strokes (progress rings, route lines). */
+    @JvmStatic
+    @ColorInt
+    fun themeColor(): Int = primaryColor()
+
+    @JvmStatic
+    @ColorInt
+    fun strokeColor(): Int = primaryColor()
+
+    /** The marker colour of the selected participant on the map. */
+    @JvmStatic
+    @ColorInt
+    fun selectedMarkerColor(): Int = primaryColor()
+
+    @JvmStatic
+    fun tintColorList(): ColorStateList = primaryColors()
+
+    @JvmStatic
+    fun rippleTint(): ColorStateList = rippleColor()
+
+    @JvmStatic
+    fun onPrimaryColor(): ColorStateList = onPrimaryColor
+
+    /** Tint of a status that succeeded (e.g. a linked start number). */
+    @JvmStatic
+    fun successTint(): ColorStateList = ColorStateList.valueOf(color(R.color.status_success))
+
+    /** Tint of a status that needs the user's attention (e.g. a start number not validated yet). */
+    @JvmStatic
+    fun warningTint(): ColorStateList = ColorStateList.valueOf(color(R.color.status_warning))
+
+    /** The colour the theme of [context] gives [attr], e.g. R.attr.colorOnBackground. */
+    @JvmStatic
+    @ColorInt
+    fun resolve(context: Context, @AttrRes attr: Int): Int = MaterialColors.getColor(context, attr, Color.BLACK)
 
     private object ColorUtilsAlpha {
         fun withAlpha(@ColorInt color: Int, alpha: Int): Int = (color and 0x00FFFFFF) or (alpha shl 24)

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.Analytics
 import app.util.common.BaseViewModel
 import app.config.ConfigBridge
-import app.event.CurrentEvent
+import app.session.Clock as CurrentEvent
 import app.livedata.ErrorEvent
 import app.preferences.AppPreferences
 import app.repository.EventRepository

@@ -1,7 +1,7 @@
 package app.timeline2
 
 import androidx.camera.core.impl.utils.executor.g_2
-import app.event.CurrentEvent
+import app.session.Clock as CurrentEvent
 import kotlinx.coroutines.CoroutineScope
 import nu.veldezo.event_core.data.model.Event
 

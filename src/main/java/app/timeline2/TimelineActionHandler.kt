@@ -25,8 +25,8 @@ import nu.veldezo.event_core.feature.image_overlay.ImageOverlayType
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import nu.veldezo.event_core.feature.timeline.UpdateHeaderType
 import nu.veldezo.event_core.global.Feature
-import preferences.AppPreferences
-import state.EventState
+import app.preferences.AppPreferences
+import app.session.Clock as EventState
 import tracking.LiveTrackingDirections
 import util.Extensions
 

@@ -12,8 +12,8 @@ import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.launch
 import navigation.NavigationUtils
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
-import preferences.AppPreferences
-import state.EventState
+import app.preferences.AppPreferences
+import app.session.Clock as EventState
 import util.Extensions
 
 /**

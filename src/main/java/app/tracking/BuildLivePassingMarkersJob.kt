@@ -3,7 +3,7 @@ package app.tracking
 import app.event.display.ParticipantPosition
 import app.graphics.ColorConversions
 import app.graphics.Palette
-import app.theme.ThemeColors
+import app.session.Clock as ThemeColors
 import com.google.android.gms.internal.measurement.q1_2
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.model.TimingLoop

@@ -20,7 +20,7 @@ import app.tracking.ParticipantPassingInfo
 import app.util2.GoogleMapInstance
 import app.markers.MarkerIconFactory
 import app.databinding.MarkerIconBinding
-import app.theme.ThemeColors
+import app.session.Clock as ThemeColors
 import app.ui.AttrColors
 import app.descriptors.BitmapDescriptors
 

@@ -38,7 +38,7 @@ import nu.veldezo.event_core.data.model.TimingLoop
 import nu.veldezo.event_core.data.model.TimingLoopType
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.util.LocationUtils.Direction
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import jobs.CoroutineJobHandle
 import mapview.GoogleMapInstance
 import nu.veldezo.event_core.util.Logger

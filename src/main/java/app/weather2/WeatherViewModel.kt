@@ -6,7 +6,7 @@ import androidx.lifecycle.t0_2
 import androidx.lifecycle.viewModelScope
 import app.util.common.BaseViewModel
 import dates.DateTimes
-import event.CurrentEvent
+import app.session.Clock as CurrentEvent
 import forecast.DailyForecast
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

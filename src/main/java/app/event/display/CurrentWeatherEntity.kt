@@ -6,7 +6,7 @@ import graphics.Colors
 import nu.veldezo.event_core.data.model.UnitSpeed
 import nu.veldezo.event_core.data.model.UnitTemperature
 import nu.veldezo.event_core.data.model.WeatherCondition
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 
 data class CurrentWeatherEntity(
     val id: String,

@@ -2,7 +2,7 @@ package app.event.display
 
 import java.time.ZonedDateTime
 import nu.veldezo.event_core.data.model.WeatherAlertSeverity
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * Defaults are evaluated on each construction: lastUpdatedTimestamp takes the creation time, and

@@ -6,7 +6,7 @@ import java.time.ZonedDateTime
 import nu.veldezo.event_core.data.model.UnitSpeed
 import nu.veldezo.event_core.data.model.UnitTemperature
 import nu.veldezo.event_core.data.model.WeatherCondition
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 
 data class WeatherDay(
     val date: ZonedDateTime,

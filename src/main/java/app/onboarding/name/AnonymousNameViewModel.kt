@@ -7,7 +7,7 @@ import app.repository.SettingsRepository
 import app.util.common.BaseViewModel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * A saved "name" entry wins over the preference default after recreation.

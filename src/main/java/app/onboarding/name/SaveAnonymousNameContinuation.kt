@@ -2,7 +2,7 @@ package app.onboarding.name
 
 import androidx.camera.core.impl.utils.executor.g_2
 import nu.veldezo.event_core.data.model.OnboardingPart
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import utils.ViewUtils
 
 suspend fun saveAnonymousName(viewModel: AnonymousNameViewModel, onDone: () -> Unit) {

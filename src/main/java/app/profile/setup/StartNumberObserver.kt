@@ -11,7 +11,7 @@ import app.profile2.Loading
 import app.profile2.NotValidated
 import app.profile2.Error
 import app.profile2.Unlinked
-import app.theme.ThemeColors
+import app.session.Clock as ThemeColors
 import app.util.common.DateUtils
 import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.feature.profile.setup.ProfileSetupStartNumberFragment

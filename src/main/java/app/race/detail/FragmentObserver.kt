@@ -76,7 +76,7 @@ import nu.veldezo.event_core.feature.timetable.TimetableFragment
 import nu.veldezo.event_core.global.Feature
 import nu.veldezo.event_core.gps_tracking.GpsTrackingService
 import nu.veldezo.shared.data.model.NetworkError
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import storage.PreferenceWriter
 import app.event.display.DeleteProfileItem
 import app.event.display.DividerItem

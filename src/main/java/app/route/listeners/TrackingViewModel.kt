@@ -22,12 +22,12 @@ import models.Loaded
 import nu.veldezo.event_core.data.model.CurrentWeather as Weather
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.global.Feature
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import repository.ParticipantsRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRepository
 import repository.WeatherRepository
-import session.EventSession
+import app.session.Clock as EventSession
 import signals.Signal
 import tracker.Tracker
 import util.Extensions

@@ -1,7 +1,7 @@
 package app.route.listeners
 
 import kotlinx.coroutines.CoroutineScope
-import session.EventSession
+import app.session.Clock as EventSession
 
 class WeatherUpdater(private val viewModel: TrackingViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -72,10 +72,10 @@ import screen.MainBaseActivity
 import screen.MenuItemSpec
 import screen.ProfileSetupRouter
 import session.SessionEvents
-import state.CurrentEvent
+import app.session.Clock as CurrentEvent
 import style.NavigationColors
 import sync.SyncEvents
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import util.parcelableCompat
 
 class MainActivity : MainBaseActivity() {

@@ -12,7 +12,7 @@ import events.tracx.jungfraumarathon.R
 import newsletter.NewsletterArgs
 import newsletter.NewsletterViewModel
 import nu.veldezo.event_core.databinding.FragmentNewsletterBottomSheetBinding
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import theme.buttonTextColor
 import utils.collectWithLifecycle
 import extensions.viewBinding

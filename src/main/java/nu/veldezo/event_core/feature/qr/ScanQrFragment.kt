@@ -25,7 +25,7 @@ import extensions.launchConsumeEach
 import extensions.lazyNavController
 import extensions.viewBinding
 import app.scanqr.ScanQrViewModel
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 
 class ScanQrFragment : Hilt_ScanQrFragment() {
 

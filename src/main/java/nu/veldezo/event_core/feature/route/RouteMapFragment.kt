@@ -41,7 +41,7 @@ import nu.veldezo.event_core.feature.tracking.MapType
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.global.Feature
 import app.route.listeners.TrackingViewModel
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import extensions.lazyNavController
 import util.obtainThemeColor
 import util.observeNotNull

@@ -35,7 +35,7 @@ import main.MainViewModel
 import navigation.navigateTo
 import nu.veldezo.event_core.databinding.FragmentTimelineBinding
 import nu.veldezo.event_core.global.Feature
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import resources.ResourceProvider
 import app.timeline.TimelineHeaderAdapter
 import app.timeline2.EventViewModel

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import nu.veldezo.event_core.databinding.FragmentTimetableBinding
 import nu.veldezo.event_core.global.Feature
 import overlay.TickerOverlay
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import timetable.HighlightViewModel
 import timetable.TimetableAdapter
 import timetable.TimetableFragmentArgs

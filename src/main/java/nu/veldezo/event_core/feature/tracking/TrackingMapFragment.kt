@@ -39,7 +39,7 @@ import maps.MapLoadedCallback
 import app.chart.MapReadyCallback
 import nu.veldezo.event_core.global.Feature
 import permission.LocationPermissions
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import app.tracking.LoadRaceCoroutine
 import app.tracking.LoadWeatherCoroutine
 import app.tracking.MapStyleHolder

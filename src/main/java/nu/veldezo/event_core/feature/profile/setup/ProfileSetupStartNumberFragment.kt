@@ -29,7 +29,7 @@ import app.profile.setup.StartNumberNavControllerSupplier
 import app.profile.setup.StartNumberObserver
 import app.profile.setup.ViewModelStoreSupplier
 import app.profile2.ProfileStartNumberViewModel
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import viewmodels.LazyValue
 
 @AndroidEntryPoint

@@ -31,7 +31,7 @@ import startnumber.StartNumberSheetBindingFactory
 import startnumber.StartNumberSheetClickListener
 import startnumber.StartNumberSheetObserver
 import startnumber.StoreOwnerLambda
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import viewmodels.LazyValue
 
 @AndroidEntryPoint
