@@ -46,7 +46,7 @@ import extensions.lazyNavController
 import util.obtainThemeColor
 import util.observeNotNull
 import extensions.viewBinding
-import views.tintMenu
+import style.setItemColors as tintMenu
 
 @AndroidEntryPoint
 class RouteMapFragment : Hilt_RouteMapFragment() {

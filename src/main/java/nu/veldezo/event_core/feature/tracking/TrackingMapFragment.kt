@@ -64,7 +64,7 @@ import trackingmap.TrackingViewModel
 import trackingui.TrackingStateObserver
 import utils.combineLatest
 import utils.onFragmentResult
-import views.setItemColors
+import style.setItemColors
 
 /**
  * Fragment showing the live tracking map; handles location permission requests and location updates.
