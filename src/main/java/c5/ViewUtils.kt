@@ -5,11 +5,17 @@ import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.TypefaceSpan
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.viewbinding.ViewBinding
+import extensions.LiveEvent
+import extensions.observeEvent
+import extensions.trigger
 import extensions.viewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.FlowPreview
@@ -49,4 +55,22 @@ object ViewUtils {
         SpannableString(text).apply {
             setSpan(TypefaceSpan(typeface), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
+
+    /** The arguments [fragment] was opened with, read on first use. */
+    @JvmStatic
+    fun lazyArgs(fragment: Fragment): Lazy<Bundle> = lazy(LazyThreadSafetyMode.NONE) { fragment.requireArguments() }
+
+    /** See [extensions.observeEvent]. */
+    @JvmStatic
+    fun <T> observeEvent(events: LiveData<out LiveEvent<T>?>, owner: LifecycleOwner, onEvent: (T) -> Unit) =
+        events.observeEvent(owner, onEvent)
+
+    /** Sends a new event without content (see [extensions.trigger]). */
+    @JvmStatic
+    @JvmName("triggerEvent")
+    fun trigger(events: MutableLiveData<LiveEvent<Unit>>) = events.trigger()
+
+    /** Signals the observers of [signal] once more. */
+    @JvmStatic
+    fun trigger(signal: MutableLiveData<Unit>) = signal.trigger()
 }

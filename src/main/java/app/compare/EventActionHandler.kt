@@ -22,7 +22,7 @@ import nu.veldezo.event_core.feature.route.RouteMapFragment
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import overview.OverviewViewModel
-import prefs.Preferences
+import app.preferences.AppPreferences as Preferences
 import routemap.RouteModeCallback
 
 /**

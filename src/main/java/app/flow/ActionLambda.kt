@@ -45,7 +45,7 @@ import nu.veldezo.event_core.feature.settings.SettingsFragment
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import nu.veldezo.event_core.global.Feature
 import app.preferences.AppPreferences
-import prefs.ViewUtils
+import utils.ViewUtils
 import ranking.RaceSelectionTask
 import rankingfilter.FilterOptionsAdapter
 import app.ui.lambdas.SportCountWrapper

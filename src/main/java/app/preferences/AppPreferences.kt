@@ -36,6 +36,10 @@ object AppPreferences {
     @JvmStatic
     fun selectedEventId(): Long? = activeEvent
 
+    /** Same as [selectedEventId]. */
+    @JvmStatic
+    fun eventId(): Long? = selectedEventId()
+
     /** The events whose welcome was shown ("welcome_shown"). */
     @JvmStatic
     fun welcomeShownEventIds(): List<Long> = ids(defaultPreferences, "welcome_shown", ";")
@@ -77,6 +81,10 @@ object AppPreferences {
     /** The role chosen before a profile exists ("profile_role"), or null. */
     @JvmStatic
     fun profileRole(): ProfileRole? = enumOrNull<ProfileRole>(defaultPreferences.getString("profile_role", null))
+
+    /** Same as [profileRole]. */
+    @JvmStatic
+    fun role(): ProfileRole? = profileRole()
 
     /** The speed unit ("unit_speed"); kilometres per hour until one is chosen. */
     @JvmStatic

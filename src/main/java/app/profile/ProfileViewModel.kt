@@ -8,8 +8,8 @@ import app.events.ErrorEvent
 import app.repository.ProfileRepository
 import app.session.Clock
 import app.tracking.AnalyticsParams
-import app.util.readOnly
-import app.util.trigger
+import extensions.readOnly
+import extensions.trigger
 import com.google.android.gms.measurement.internal.C1_2
 import kotlinx.coroutines.launch
 

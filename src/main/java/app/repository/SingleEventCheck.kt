@@ -2,7 +2,7 @@ package app.repository
 
 import androidx.core.content.edit
 import nu.veldezo.shared.data.model.PagedCollection
-import prefs.putBooleanCompat
+import app.extensions.put as putBooleanCompat
 import app.preferences.AppPreferences
 
 class SingleEventCheck(

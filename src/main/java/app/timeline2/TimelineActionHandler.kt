@@ -28,7 +28,7 @@ import nu.veldezo.event_core.global.Feature
 import app.preferences.AppPreferences
 import app.session.Clock as EventState
 import tracking.LiveTrackingDirections
-import util.Extensions
+import utils.ViewUtils as Extensions
 
 /**
  * Each instance handles exactly one action, fixed at construction. The value's type must match

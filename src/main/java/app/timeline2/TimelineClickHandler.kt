@@ -14,7 +14,7 @@ import navigation.NavigationUtils
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import app.preferences.AppPreferences
 import app.session.Clock as EventState
-import util.Extensions
+import utils.ViewUtils as Extensions
 
 /**
  * Each instance handles exactly one action, fixed at construction.

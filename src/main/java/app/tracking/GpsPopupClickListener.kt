@@ -3,9 +3,9 @@ package app.tracking
 import android.content.DialogInterface
 import androidx.core.content.edit
 import datetime.toEpochMillis
-import extensions.putEntry
+import utils.ViewUtils.put as putEntry
 import java.time.ZonedDateTime
-import preferences.Preferences
+import app.preferences.AppPreferences as Preferences
 
 class GpsPopupClickListener(
     val kind: Int,

@@ -32,7 +32,7 @@ import app.repository.RaceRepository
 import app.repository.SyncRepository
 import app.util.debounce
 import app.util.put
-import app.util.readOnly
+import extensions.readOnly
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

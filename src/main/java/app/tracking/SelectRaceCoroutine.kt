@@ -1,7 +1,7 @@
 package app.tracking
 
 import nu.veldezo.event_core.data.model.Race
-import preferences.Preferences
+import app.preferences.AppPreferences as Preferences
 
 // Picks the selected race, else the participant's race, else the stored race, else the first race.
 suspend fun selectRace(viewModel: RaceRouteViewModel, races: List<Race>) {

@@ -26,7 +26,7 @@ import currentevent.currentEventId
 import currentevent.currentEventName
 import events.tracx.jungfraumarathon.R
 import exploreitems.ExploreItem
-import extensions.openLink
+import utils.ViewUtils.openLink
 import filtermodels.FilterSection
 import filteroptions.FilterOptionViewHolder
 import filters.DateFilterViewHolder

@@ -9,10 +9,10 @@ import android.provider.Settings
 import androidx.core.content.edit
 import com.google.android.gms.measurement.internal.C1_2
 import datetime.toEpochMillis
-import extensions.putEntry
+import utils.ViewUtils.put as putEntry
 import java.time.ZonedDateTime
 import nu.veldezo.event_core.feature.tracking.TrackingMapFragment
-import preferences.Preferences
+import app.preferences.AppPreferences as Preferences
 import transforms.StateTransform
 
 /**

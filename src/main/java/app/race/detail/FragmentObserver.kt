@@ -77,7 +77,7 @@ import nu.veldezo.event_core.global.Feature
 import nu.veldezo.event_core.gps_tracking.GpsTrackingService
 import nu.veldezo.shared.data.model.NetworkError
 import app.preferences.AppPreferences
-import storage.PreferenceWriter
+import utils.ViewUtils as PreferenceWriter
 import app.event.display.DeleteProfileItem
 import app.event.display.DividerItem
 import app.event.display.JuichmomentOverlay

@@ -30,7 +30,7 @@ import repository.WeatherRepository
 import app.session.Clock as EventSession
 import signals.Signal
 import tracker.Tracker
-import util.Extensions
+import utils.ViewUtils as Extensions
 import app.util.common.BaseViewModel
 
 class TrackingViewModel(

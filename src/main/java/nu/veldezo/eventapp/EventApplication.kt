@@ -43,7 +43,7 @@ import startup.LaunchTracker
 import startup.LaunchTrackerRegistry
 import storage.EventPreferences
 import storage.PreferenceFactory
-import storage.put
+import app.extensions.put
 import theme.ThemeSwitcher
 import timber.log.Timber
 

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import c5.createLazyOwner
-import c5.observeEvent
+import extensions.observeEvent
 import extensions.viewBinding
 import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R

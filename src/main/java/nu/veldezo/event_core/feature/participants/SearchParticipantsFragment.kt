@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import c5.createLazyOwner
-import c5.observeEvent
+import extensions.observeEvent
 import extensions.viewBinding
 import com.bumptech.glide.c_2
 import gg.ProfileSetupRouter

@@ -44,7 +44,7 @@ import app.route.listeners.TrackingViewModel
 import app.session.Clock as ThemeColors
 import extensions.lazyNavController
 import util.obtainThemeColor
-import util.observeNotNull
+import extensions.observeNotNull
 import extensions.viewBinding
 import style.setItemColors as tintMenu
 

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentShareResultBinding
 import extensions.navController
-import extensions.observeValue
+import extensions.observeNotNull as observeValue
 import extensions.viewBinding
 import shareresult.ShareResultFragmentArgs
 import shareresult.ShareResultViewModel

@@ -22,7 +22,7 @@ import app.config.ConfigBridge
 import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.nestedNavController
-import extensions.put
+import app.extensions.put
 import extensions.trigger
 import extensions.viewBinding
 import javax.inject.Inject

@@ -21,7 +21,7 @@ import setup.ProfileSetupPreferences
 import app.profile.setup.RoleSelectionState
 import app.session.Clock
 import util.lazyRouter
-import util.observeNonNull
+import extensions.observeNotNull as observeNonNull
 import extensions.viewBinding
 
 /**

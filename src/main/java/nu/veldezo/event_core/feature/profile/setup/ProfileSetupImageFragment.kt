@@ -22,7 +22,7 @@ import nu.veldezo.event_core.databinding.FragmentProfileSetupImageBinding
 import setup.ImageViewModel
 import app.profile.setup.RoleSelectionState
 import app.session.Clock
-import util.observeEvent
+import extensions.observeEvent
 import extensions.viewBinding
 
 /**

@@ -19,7 +19,7 @@ import databinding.FragmentSettingsPinCodeBinding
 import events.tracx.jungfraumarathon.R
 import extensions.navController
 import extensions.observeEvent
-import extensions.observeValue
+import extensions.observeNotNull as observeValue
 import extensions.viewBinding
 import pincodesettings.PinCodeViewModel
 import profilesetup.ProfileSetupSharedViewModel
