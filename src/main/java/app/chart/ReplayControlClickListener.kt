@@ -1,6 +1,6 @@
 package app.chart
 
-import analytics.EventParams
+import app.analytics.EventParams
 import android.view.View
 import com.google.android.material.slider.Slider
 import events.tracx.jungfraumarathon.R
@@ -53,14 +53,14 @@ class ReplayControlClickListener(
                     fragment.analytics().sender.send(
                         C1_2(
                             "race_replay_click_pause",
-                            EventParams(null, 3)
+                            EventParams()
                         )
                     )
                 } else {
                     fragment.analytics().sender.send(
                         C1_2(
                             "race_replay_click_play",
-                            EventParams(null, 3)
+                            EventParams()
                         )
                     )
                 }

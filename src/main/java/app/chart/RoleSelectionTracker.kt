@@ -1,7 +1,7 @@
 package app.chart
 
-import analytics.EventParams
-import analytics.EventSender
+import app.analytics.EventParams
+import app.analytics.Analytics as EventSender
 import com.google.android.gms.measurement.internal.C1_2
 import nu.veldezo.event_core.data.model.ProfileRole
 
@@ -16,6 +16,6 @@ class RoleSelectionTracker(val sender: EventSender) {
             ProfileRole.SUPPORTER -> "role_selection_click_role_supporter"
             ProfileRole.VOLUNTEER -> "role_selection_click_role_organizer"
         }
-        sender.send(C1_2(eventName, EventParams(null, 3)))
+        sender.send(C1_2(eventName, EventParams()))
     }
 }

@@ -1,6 +1,6 @@
 package app.factory
 
-import analytics.AnalyticsParams
+import app.analytics.AnalyticsParams
 import compare.CompareJob
 import app.compare.CompareViewModel
 import content.ContentLoadJob
@@ -111,7 +111,7 @@ class DispatchLambda(
                 // The event name is fixed, so every kind-15 call logs the same click with the same
                 // parameters.
                 val tracker = (receiver as PlusInfoViewModel).analytics.tracker
-                val params = AnalyticsParams(null, 3)
+                val params = AnalyticsParams()
                 tracker.track(C1_2("tracx_plus_info_click_get", params))
             }
             16 -> {

@@ -58,7 +58,7 @@ import settings.LiveTrackingToggleTask
 import settings.NewsletterToggleTask
 import settings.PrivateAccountDisableTask
 import text.StringBuilderUtils
-import tracking.SwitchState
+import app.analytics.SwitchState
 
 /**
  * Two-argument callback whose behaviour is selected by [kind] and which acts on [target].

@@ -5,7 +5,7 @@ import app.chart.ComposeContent
 import app.databinding.FragmentProfileEventBinding
 import app.navigation.ParticipantDirections
 import app.sheet.showComposeSheet
-import app.tracking.AnalyticsParams
+import app.analytics.AnalyticsParams
 import com.google.android.gms.measurement.internal.C1_2
 import kotlin.NoWhenBranchMatchedException
 import nu.veldezo.event_core.data.model.ListUpdate

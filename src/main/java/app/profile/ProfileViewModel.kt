@@ -7,7 +7,7 @@ import app.util.common.BaseViewModel
 import app.events.ErrorEvent
 import app.repository.ProfileRepository
 import app.session.Clock
-import app.tracking.AnalyticsParams
+import app.analytics.AnalyticsParams
 import extensions.readOnly
 import extensions.trigger
 import com.google.android.gms.measurement.internal.C1_2

@@ -76,7 +76,7 @@ class ProfileStartNumberViewModel(
             when (result.status) {
                 Status.SUCCESS -> {
                     val participant = result.data?.participant
-                    analytics.logger.log(C1_2("connect_start_number_result_success", AnalyticsParams(null, 3)))
+                    analytics.logger.log(C1_2("connect_start_number_result_success", AnalyticsParams()))
                     // The profile counts as linked only when the returned start number equals the
                     // submitted one. A null or different participant means NeedsStartNumber.
                     if (participant != null && participant.bib == startNumberInput.value) {
@@ -88,7 +88,7 @@ class ProfileStartNumberViewModel(
                 Status.ERROR -> {
                     val error = result.error
                     if (error != null) {
-                        analytics.logger.log(C1_2("connect_start_number_result_failure", AnalyticsParams(null, 3)))
+                        analytics.logger.log(C1_2("connect_start_number_result_failure", AnalyticsParams()))
                         val code = error.code
                         // Only 409 and 422 become ConnectFailure with their code; every other code
                         // goes to the reporter. An error result with no error object changes

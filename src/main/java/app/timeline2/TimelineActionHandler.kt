@@ -1,6 +1,6 @@
 package app.timeline2
 
-import analytics.EventParams
+import app.analytics.EventParams
 import android.net.Uri
 import android.os.Parcelable
 import androidx.core.content.edit

@@ -1,6 +1,6 @@
 package app.timeline2
 
-import analytics.EventParams
+import app.analytics.EventParams
 import androidx.core.content.edit
 import androidx.lifecycle.viewModelScope
 import app.ui.overlay.ShieldBanner

@@ -1,6 +1,6 @@
 package app.tracking
 
-import analyticsevents.EventParameters
+import app.analytics.EventParameters
 import android.Manifest
 import android.content.Intent
 import android.net.Uri

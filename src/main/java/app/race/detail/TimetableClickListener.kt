@@ -1,6 +1,6 @@
 package app.race.detail
 
-import analytics.AnalyticsParams
+import app.analytics.AnalyticsParams
 import android.view.View
 import com.bumptech.glide.d_2
 import com.google.android.gms.measurement.internal.C1_2

@@ -31,7 +31,7 @@ class RouteMapClickListener(private val fragment: RouteMapFragment, private val 
                 fragment.viewModel.tracker.analytics.track(
                     C1_2(
                         "live_tracking_click_toggle_markers",
-                        AnalyticsParams(null as Long?, 3)
+                        AnalyticsParams()
                     )
                 )
                 // A null value counts as false, so the first tap sets true.

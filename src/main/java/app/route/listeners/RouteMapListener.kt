@@ -36,7 +36,7 @@ class RouteMapListener(private val fragment: RouteMapFragment, private val index
                 fragment.viewModel.tracker.analytics.track(
                     C1_2(
                         "live_tracking_click_select_race",
-                        AnalyticsParams(null as Long?, 3)
+                        AnalyticsParams()
                     )
                 )
                 com.bumptech.glide.d_2.q(
@@ -49,7 +49,7 @@ class RouteMapListener(private val fragment: RouteMapFragment, private val index
                 fragment.viewModel.tracker.analytics.track(
                     C1_2(
                         "live_tracking_click_race_info",
-                        AnalyticsParams(null as Long?, 3)
+                        AnalyticsParams()
                     )
                 )
                 com.bumptech.glide.d_2.q(

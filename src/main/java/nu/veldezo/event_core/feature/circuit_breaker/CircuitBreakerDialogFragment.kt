@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.circuit_breaker
 
-import analytics.AnalyticsParams
+import app.analytics.AnalyticsParams
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
@@ -28,7 +28,7 @@ class CircuitBreakerDialogFragment : Hilt_CircuitBreakerDialogFragment() {
         view.outlineProvider = BackgroundOutlineProvider(1, view)
 
         // Runs on every view creation, so a recreated view logs this view event again.
-        viewModel.analytics.tracker.track(C1_2("circuit_breaker_view", AnalyticsParams(null, 3)))
+        viewModel.analytics.tracker.track(C1_2("circuit_breaker_view", AnalyticsParams()))
 
         // Make dialog not dismissible
         isCancelable = false

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.contact
 
-import analytics.AnalyticsParams
+import app.analytics.AnalyticsParams
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -30,7 +30,7 @@ class ContactBottomSheetFragment : Hilt_ContactBottomSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.analytics.tracker.track(C1_2("contact_view", AnalyticsParams(null, 3)))
+        viewModel.analytics.tracker.track(C1_2("contact_view", AnalyticsParams()))
 
         // Keep the container's layout animation from animating its ancestors' bounds too when the
         // warning appears or disappears. The layout must give the container a transition, or this

@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import delegates.scope
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
-import analytics.EventParameters
+import app.analytics.EventParameters
 import nu.veldezo.event_core.databinding.FragmentEventsListBinding
 import androidx.core.view.ViewCompat
 

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.participant_detail
 
-import analytics.ParticipantIdParams
+import app.analytics.ParticipantEventParams as ParticipantIdParams
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View

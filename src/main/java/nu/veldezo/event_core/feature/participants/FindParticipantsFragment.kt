@@ -17,7 +17,7 @@ import extensions.viewBinding
 import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R
 import gg.ProfileSetupRouter
-import mf.EventProperties
+import app.analytics.EventProperties
 import n2.N_2
 import rf.primaryColorStateList
 import app.participants.FindParticipantsViewModel

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.route
 
-import analytics.AnalyticsParams
+import app.analytics.AnalyticsParams
 import android.Manifest
 import android.location.Location
 import android.os.Bundle

@@ -2,7 +2,7 @@ package nu.veldezo.event_core.feature.settings;
 
 import Li.d_2;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import android.app.Activity;
 import android.content.Context;

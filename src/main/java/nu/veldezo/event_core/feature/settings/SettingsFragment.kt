@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.settings
 
-import analytics.ScreenParams
+import app.analytics.ScreenParams
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -56,7 +56,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This is sent every time the view is created, including on return from the back stack.
-        viewModel.analytics.sender.send(C1_2("settings_view", ScreenParams(null, 3)))
+        viewModel.analytics.sender.send(C1_2("settings_view", ScreenParams()))
         // Setting a listener replaces the views' own inset handling; the insets are passed on
         // untouched.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInset -> windowInset }

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.shortcut
 
-import analytics.EventProperties
+import app.analytics.EventProperties
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.sponsor
 
-import analytics.EventProperties
+import app.analytics.EventProperties
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View

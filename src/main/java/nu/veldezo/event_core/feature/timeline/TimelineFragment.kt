@@ -1,7 +1,7 @@
 package nu.veldezo.event_core.feature.timeline
 
-import analytics.EventProperties
-import analytics.NoProperties
+import app.analytics.EventProperties
+import app.analytics.NoProperties
 import android.os.Bundle
 import android.view.View
 import androidx.camera.core.impl.utils.executor.g_2

@@ -20,7 +20,7 @@ import factories.ViewModelFactories;
 
 import events.tracx.jungfraumarathon.R;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import managers.FragmentComponentManager;
 import managers.FragmentContextWrapper;

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.tracking
 
-import analytics.EventProperties
+import app.analytics.EventProperties
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -344,7 +344,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        raceViewModel.analytics.tracker.track(C1_2("live_tracking_view", EventProperties(null, 3)))
+        raceViewModel.analytics.tracker.track(C1_2("live_tracking_view", EventProperties()))
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display on while
         // the map is shown.
         requireActivity().window.addFlags(128)

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.profile.start_number
 
-import analytics.EventParams
+import app.analytics.EventParams
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -84,7 +84,7 @@ class ProfileStartNumberBottomSheetFragment : Hilt_ProfileStartNumberBottomSheet
         super.onViewCreated(view, savedInstanceState)
 
         // Track opening the start number sheet
-        viewModel.analytics.tracker.log(C1_2("connect_start_number_view", EventParams(null as Long?, 3)))
+        viewModel.analytics.tracker.log(C1_2("connect_start_number_view", EventParams()))
 
         // Size changes inside these containers do not animate their ancestors, so content changes
         // do not also animate the surrounding sheet layout.
