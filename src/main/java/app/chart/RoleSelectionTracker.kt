@@ -1,7 +1,7 @@
 package app.chart
 
-import analytics.EventParams
-import app.analytics.Analytics
+import app.analytics.EventParams
+import app.analytics.Analytics as EventSender
 import com.google.android.gms.measurement.internal.C1_2
 import nu.veldezo.event_core.data.model.ProfileRole
 
@@ -9,13 +9,13 @@ import nu.veldezo.event_core.data.model.ProfileRole
  * The volunteer role is reported under the organizer event name. The when has no else branch, so a
  * new ProfileRole value will not compile until it gets an event name.
  */
-class RoleSelectionTracker(val sender: Analytics, val kind: Int) {
+class RoleSelectionTracker(val sender: EventSender, val kind: Int) {
     fun trackRoleSelected(selectedRole: ProfileRole) {
         val eventName = when (selectedRole) {
             ProfileRole.PARTICIPANT -> "role_selection_click_role_participant"
             ProfileRole.SUPPORTER -> "role_selection_click_role_supporter"
             ProfileRole.VOLUNTEER -> "role_selection_click_role_organizer"
         }
-        sender.logEvent(C1_2(eventName, EventParams()))
+        sender.send(C1_2(eventName, EventParams()))
     }
 }

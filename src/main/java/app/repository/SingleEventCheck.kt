@@ -2,8 +2,8 @@ package app.repository
 
 import androidx.core.content.edit
 import nu.veldezo.shared.data.model.PagedCollection
-import prefs.putBooleanCompat
-import com.bumptech.glide.c_2 as AppPreferences
+import app.extensions.put as putBooleanCompat
+import app.preferences.AppPreferences
 
 class SingleEventCheck(
     private val owner: EventRepository,

@@ -1,6 +1,6 @@
 package app.tracking
 
-import analyticsevents.EventParameters
+import app.analytics.EventParameters
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -26,7 +26,7 @@ import currentevent.currentEventId
 import currentevent.currentEventName
 import events.tracx.jungfraumarathon.R
 import exploreitems.ExploreItem
-import extensions.openLink
+import utils.ViewUtils.openLink
 import filtermodels.FilterSection
 import filteroptions.FilterOptionViewHolder
 import filters.DateFilterViewHolder

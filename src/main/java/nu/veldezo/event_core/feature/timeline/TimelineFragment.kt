@@ -1,7 +1,7 @@
 package nu.veldezo.event_core.feature.timeline
 
-import analytics.EventProperties
-import analytics.NoProperties
+import app.analytics.EventProperties
+import app.analytics.NoProperties
 import android.os.Bundle
 import android.view.View
 import androidx.camera.core.impl.utils.executor.g_2
@@ -22,7 +22,7 @@ import app.config.ConfigBridge
 import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.nestedNavController
-import extensions.put
+import app.extensions.put
 import extensions.trigger
 import extensions.viewBinding
 import javax.inject.Inject
@@ -35,7 +35,7 @@ import main.MainViewModel
 import navigation.navigateTo
 import nu.veldezo.event_core.databinding.FragmentTimelineBinding
 import nu.veldezo.event_core.global.Feature
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import resources.ResourceProvider
 import app.timeline.TimelineHeaderAdapter
 import app.timeline2.EventViewModel
