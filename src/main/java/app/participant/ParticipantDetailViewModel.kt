@@ -10,7 +10,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.MapSupportHolder
+import clock.ClockSource as MapSupportHolder
 import app.util.common.BaseViewModel
 import app.common.SharedTransforms
 import app.event.LiveEvent

@@ -11,7 +11,7 @@ import databinding.FragmentOnboardingRoleBinding
 import extensions.lazyNavController
 import extensions.viewBinding
 import nu.veldezo.event_core.components.RoleToggle
-import onboarding.OnboardingRoleViewModel
+import onboardingrole.OnboardingRoleViewModel
 
 class OnboardingRoleFragment : Hilt_OnboardingRoleFragment() {
     val binding: FragmentOnboardingRoleBinding by viewBinding(FragmentOnboardingRoleBinding::bind)
@@ -33,19 +33,19 @@ class OnboardingRoleFragment : Hilt_OnboardingRoleFragment() {
             // checked at a time.
             clearRoleToggles()
             binding.roles.firstRoleToggle.setChecked(true)
-            viewModel.role.set(Role.EXHIBITOR)
+            viewModel.role.value = Role.EXHIBITOR
         }
 
         binding.roles.secondRoleToggle.setOnClickListener {
             clearRoleToggles()
             binding.roles.secondRoleToggle.setChecked(true)
-            viewModel.role.set(Role.VISITOR)
+            viewModel.role.value = Role.VISITOR
         }
 
         binding.roles.thirdRoleToggle.setOnClickListener {
             clearRoleToggles()
             binding.roles.thirdRoleToggle.setChecked(true)
-            viewModel.role.set(Role.OTHER)
+            viewModel.role.value = Role.OTHER
         }
 
         binding.continueButton.setOnClickListener {
