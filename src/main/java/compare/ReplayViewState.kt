@@ -6,5 +6,5 @@ import app.util.common.BaseViewModel
  * Adds no behaviour to BaseViewModel. It only holds the source it was built with.
  */
 class ReplayViewState(
-    val source: B1.a_2,
+    val source: tags.ProviderTag,
 ) : BaseViewModel()

@@ -21,7 +21,7 @@ import app.ui.dispatch.FragmentViewBindingDelegate;
 import editprofile.EditProfileViewModel;
 import app.timeline2.EventViewModel;
 import eventdetail.EventDetailViewModel;
-import eventfilter.EventFilterViewModel;
+import app.eventfilter.EventFilterViewModel;
 import eventlist.EventListViewModel;
 import eventoverview.EventOverviewViewModel;
 import eventstats.RaceEventStatsViewModel;
@@ -36,7 +36,7 @@ import notifications.ui.NotificationsViewModel;
 import onboarding.ProfileSetupRouter;
 import app.onboarding.name.AnonymousNameViewModel;
 import onboardingrole.OnboardingRoleViewModel;
-import participant.ParticipantDetailViewModel;
+import app.participant.ParticipantDetailViewModel;
 import app.participants.FindParticipantsViewModel;
 import app.participants.SearchViewModel;
 import app.passing.CarouselListener;
@@ -52,7 +52,7 @@ import app.race.detail.ElevationState;
 import app.race.detail.RaceViewModel;
 import racelist.RaceListViewModel;
 import raceparticipants.RaceParticipantsViewModel;
-import raceparticipants.ReplayViewState;
+import compare.ReplayViewState;
 import raceselection.RaceSelectionViewModel;
 import racesetup.RaceSetupViewModel;
 import app.ranking.nav.RankingViewModel;
@@ -68,7 +68,7 @@ import app.profile.setup.ProfileRepositoryViewModel;
 import app.profile.setup.ProfileSetupRoleViewModel;
 import setup.ProfileSetupStartViewModel;
 import setup.ProfileSetupStepViewModel;
-import setup.ProfileSetupViewModel;
+import app.profile.setup.ProfileSetupViewModel;
 import app.profile.setup.RoleSelectionState;
 import shortcut.ShortcutDetailViewModel;
 import shortcut.ShortcutListViewModel;
@@ -77,7 +77,7 @@ import sponsors.SponsorsViewModel;
 import tags.ProviderTag;
 import theme.ThemeStore;
 import app.tracking.RaceTrackingViewModel;
-import tracking.TrackingViewModel;
+import app.tracking.TrackingViewModel;
 import app.settings.units.UnitsSettingsViewModel;
 import app.weather.WeatherAlertViewModel;
 import app.weather2.WeatherViewModel;
@@ -166,7 +166,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
       return (T) new EventFilterViewModel(moduleHolder.savedStateHandle, appComponent.singletonProvider38.get(), appComponent.singletonProvider43.get());
 
       case 12:
-      return (T) new eventfilter2.EventFilterViewModel(appComponent.singletonProvider38.get(), appComponent.singletonProvider43.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 12));
+      return (T) new app.eventfilter2.EventFilterViewModel(appComponent.singletonProvider38.get(), appComponent.singletonProvider43.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 12));
 
       case 13:
       return (T) new EventOverviewViewModel(appComponent.singletonProvider38.get(), appComponent.singletonProvider18.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 13));

@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.common.BaseViewModel
 import app.chart.RoleSelectionTracker
-import repository.ParticipantRepository
+import app.repository.ParticipantRepository
 import utils.debounce
 
 class ParticipantsViewModel(

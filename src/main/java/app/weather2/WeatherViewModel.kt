@@ -20,13 +20,13 @@ import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.data.model.NotificationsUnread
 import nu.veldezo.event_core.feature.weather.WeatherForecastSport
 import app.repository.ContactRepository
-import repository.EventRepository
+import app.repository.EventRepository
 import app.repository.CourseRepository as NotificationsRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRepository
 import app.repository.ShortcutRepository
-import repository.WeatherRepository
-import settings.AppSettings
+import app.repository.LocationRepository as WeatherRepository
+import app.chart.RoleSelectionTracker as AppSettings
 
 /**
  * The [androidx.lifecycle.ViewModel] for the weather forecast

@@ -2,7 +2,7 @@ package notifications.ui
 
 import app.repository.CourseRepository
 import Bb.ObserverHandler
-import Dg.RoleSelectionTracker
+import app.chart.RoleSelectionTracker
 import Eh.ObserverSource
 import app.util.common.BaseViewModel
 import androidx.lifecycle.MediatorLiveData
