@@ -20,7 +20,7 @@ import app.util2.AppUtils
 import events.tracx.jungfraumarathon.R
 import n2.N_2
 import rf.primaryColorStateList
-import xg.FollowPinCodeViewModel
+import pincode.FollowPinCodeViewModel
 import xg.PinArgs
 
 class FollowPinCodeFragment : Hilt_FollowPinCodeFragment() {
@@ -51,7 +51,7 @@ class FollowPinCodeFragment : Hilt_FollowPinCodeFragment() {
 
         // The participant id comes from the navigation arguments and is handed to the view model
         // before any view exists.
-        viewModel.participantId.update(argsLazy.id)
+        viewModel.participantId.value = argsLazy.id
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
