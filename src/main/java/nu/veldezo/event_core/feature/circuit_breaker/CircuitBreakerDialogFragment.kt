@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import circuitbreaker.EventDao
+import appconfig.AppConfigViewModel as EventDao
 import com.google.android.gms.measurement.internal.C1_2
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentCircuitBreakerDialogBinding

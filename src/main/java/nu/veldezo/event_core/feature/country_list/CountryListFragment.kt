@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import countrylist.CountryAdapter
-import countrylist.CountryListViewModel
+import country.CountryViewModel as CountryListViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentCountryListBinding
 import delegates.findKoinNavArgsLazy

@@ -19,7 +19,7 @@ import extensions.viewBinding
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.databinding.FragmentProfileSetupNotificationsBinding
 import nu.veldezo.event_core.databinding.ItemNotificationTopicBinding
-import profilesetup.ProfileSetupNotificationsViewModel
+import setup.ProfileSetupStepViewModel as ProfileSetupNotificationsViewModel
 import profilesetup.ProfileSetupViewModel
 import theme.colorPrimary
 import theme.colorPrimaryStateList
