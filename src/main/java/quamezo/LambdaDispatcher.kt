@@ -42,7 +42,7 @@ import profilesetup.ValueFactory
 import results.ResultLoader
 import search.SearchQueryTask
 import search.SearchResetTask
-import search.SearchViewModel
+import app.participants.SearchViewModel
 import searchbar.SearchBar
 import selection.SelectableAdapter
 import selfieaction.SelfieActionAdapter

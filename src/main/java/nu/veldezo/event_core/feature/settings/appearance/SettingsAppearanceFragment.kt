@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
-import appearancesettings.SettingsAppearanceViewModel
+import theme.ThemeStore as SettingsAppearanceViewModel
 import app.session.Clock
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController
