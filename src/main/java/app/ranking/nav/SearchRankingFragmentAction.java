@@ -2,6 +2,8 @@ package app.ranking.nav;
 
 import androidx.lifecycle.t0_2;
 
+import ranking.ShowService;
+
 import events.tracx.jungfraumarathon.R;
 
 import functions.Function0;
