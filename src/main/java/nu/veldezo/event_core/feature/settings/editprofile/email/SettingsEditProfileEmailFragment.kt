@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import c5.ViewUtils
 import gg.ProfileSetupRouter
-import hh.EditProfileViewModel
+import editprofile.EditProfileViewModel
 import nu.veldezo.event_core.R
 import app.session.Clock
 

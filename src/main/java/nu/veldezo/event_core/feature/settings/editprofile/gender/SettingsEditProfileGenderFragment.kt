@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import c5.ViewUtils
 import gg.ProfileSetupRouter
-import hh.EditProfileViewModel
+import editprofile.EditProfileViewModel
 import nu.veldezo.event_core.R
 import nu.veldezo.shared.data.model.Gender
 import app.session.Clock
