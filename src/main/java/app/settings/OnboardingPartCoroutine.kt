@@ -1,5 +1,6 @@
 package app.settings
 
+import settings.SettingsViewModel
 import androidx.camera.core.impl.utils.executor.dataOrNull
 import androidx.lifecycle.viewModelScope
 import app.session.Clock

@@ -1,5 +1,6 @@
 package app.settings
 
+import settings.SettingsViewModel
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.isLoggedIn
 import com.bumptech.glide.shouldBackupPreferences

@@ -1,5 +1,6 @@
 package app.settings
 
+import settings.SettingsViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -31,7 +31,7 @@ import pluginapi.PluginHooks
 import pluginhandlers.HookHandlerLambda
 import screens.RaceListsState
 import screens.ScreenLambda
-import settingsfeature.SettingsViewModel
+import settings.SettingsViewModel
 import viewstate.EventInfo
 import viewstate.GpsSession
 import viewstate.ListedItems

@@ -18,7 +18,7 @@ import notifications.NotificationAccess
 import nu.veldezo.event_core.databinding.FragmentSettingsBinding
 import repository.ParticipantRepository
 import app.settings.SettingsAdapter
-import settingslist.SettingsViewModel
+import settings.SettingsViewModel
 import shared.SharedEventViewModel
 import app.chart.RoleSelectionTracker
 
