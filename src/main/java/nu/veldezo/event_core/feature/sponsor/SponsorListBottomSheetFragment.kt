@@ -13,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import extensions.viewBinding
 import nu.veldezo.event_core.databinding.FragmentSponsorListBottomSheetBinding
 import sponsor.SponsorListAdapter
-import sponsor.SponsorListViewModel
+import sponsors.SponsorsViewModel as SponsorListViewModel
 
 @AndroidEntryPoint
 class SponsorListBottomSheetFragment : Hilt_SponsorListBottomSheetFragment() {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.databinding.FragmentProfileSetupPrivacyBinding
-import profilesetup.ProfileSetupPrivacyViewModel
+import privacy.PrivacyViewModel as ProfileSetupPrivacyViewModel
 import profilesetup.ProfileSetupViewModel
 import theme.colorPrimary
 
