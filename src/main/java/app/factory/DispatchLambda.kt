@@ -9,7 +9,7 @@ import dialog.DialogBuilder
 import followers.LoadMoreFollowersJob
 import navigation.NavigationHelper
 import plus.PlusInfoJob
-import plus.PlusInfoViewModel
+import billing.BillingViewModel as PlusInfoViewModel
 import profile.ProfileSetupViewModel
 import app.race.detail.RaceViewModel
 import route.TrackingViewModel
