@@ -55,7 +55,6 @@ import raceselection.RaceSelectionViewModel;
 import racesetup.RaceSetupViewModel;
 import ranking.ShowService;
 import results.ResultsViewModel;
-import route.RouteTrackingViewModel;
 import session.SessionStore;
 import settings.SettingsViewModel;
 import settingsstore.DefaultSettingsStore;
@@ -127,7 +126,7 @@ public final class ViewModelKeys {
         CLASSES.put("Dg.W", ReplayViewModel.class);
         CLASSES.put("Xg.k", ResultsViewModel.class);
         CLASSES.put("Wg.E", RankingViewModel.class);
-        CLASSES.put("ah.F", RouteTrackingViewModel.class);
+        CLASSES.put("ah.F", app.route.listeners.TrackingViewModel.class);
         CLASSES.put("bh.i", EventDetailViewModel.class);
         CLASSES.put("Tg.e", ScanQrViewModel.class);
         CLASSES.put("Yf.j", EventListViewModel.class);

@@ -58,7 +58,6 @@ import racesetup.RaceSetupViewModel;
 import app.ranking.nav.RankingViewModel;
 import ranking.ShowService;
 import results.ResultsViewModel;
-import route.RouteTrackingViewModel;
 import app.scanqr.ScanQrViewModel;
 import session.SessionStore;
 import settings.SettingsViewModel;
@@ -282,7 +281,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
       case 45:
       // Receives the module context directly, not the Application derived and checked in other
       // cases.
-      return (T) new RouteTrackingViewModel(moduleHolder.savedStateHandle, appComponent.appModule.context, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider22.get(), appComponent.singletonProvider52.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 3));
+      return (T) new app.route.listeners.TrackingViewModel(moduleHolder.savedStateHandle, appComponent.appModule.context, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider22.get(), appComponent.singletonProvider52.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 3));
 
       case 46:
       return (T) new EventDetailViewModel(appComponent.singletonProvider38.get());

@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.t0_2
-import app.analytics.ProfileAnalytics
+import app.chart.RoleSelectionTracker as ProfileAnalytics
 import app.util.common.BaseViewModel
 import app.events.ErrorEvent
 import app.repository.ProfileRepository

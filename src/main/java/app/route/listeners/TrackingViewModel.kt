@@ -23,13 +23,13 @@ import nu.veldezo.event_core.data.model.CurrentWeather as Weather
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.global.Feature
 import app.preferences.AppPreferences
-import repository.ParticipantsRepository
+import app.repository.ParticipantRepository as ParticipantsRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRepository
-import repository.WeatherRepository
+import app.repository.LocationRepository as WeatherRepository
 import app.session.Clock as EventSession
 import signals.Signal
-import tracker.Tracker
+import app.chart.RoleSelectionTracker as Tracker
 import utils.ViewUtils as Extensions
 import app.util.common.BaseViewModel
 
