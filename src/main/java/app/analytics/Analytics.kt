@@ -5,7 +5,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * Sends the app's analytics events to Firebase Analytics. The screens and ViewModels reach it
- * under several names ([tracker], [sender], [client]) and send with several verbs; each one logs
+ * under several names ([tracker], [sender], [client], [logger]) and send with several verbs; each one logs
  * the event the same way.
  */
 class Analytics(val firebaseAnalytics: FirebaseAnalytics) {
@@ -30,5 +30,8 @@ class Analytics(val firebaseAnalytics: FirebaseAnalytics) {
         get() = this
 
     val client: Analytics
+        get() = this
+
+    val logger: Analytics
         get() = this
 }

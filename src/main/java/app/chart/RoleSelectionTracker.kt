@@ -10,6 +10,10 @@ import nu.veldezo.event_core.data.model.ProfileRole
  * new ProfileRole value will not compile until it gets an event name.
  */
 class RoleSelectionTracker(val sender: EventSender, val kind: Int) {
+    // the screens reach the sender under these names too
+    val tracker: EventSender get() = sender
+    val logger: EventSender get() = sender
+
     fun trackRoleSelected(selectedRole: ProfileRole) {
         val eventName = when (selectedRole) {
             ProfileRole.PARTICIPANT -> "role_selection_click_role_participant"
