@@ -16,4 +16,8 @@ object s_2 {
             (destination == null && navController.graph.getAction(actionId) != null)
         if (known) navController.navigate(actionId)
     }
+
+    /** Same as [u]. */
+    @JvmStatic
+    fun navigate(@IdRes actionId: Int, navController: NavController) = u(actionId, navController)
 }

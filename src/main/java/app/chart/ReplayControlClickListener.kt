@@ -6,7 +6,7 @@ import com.google.android.material.slider.Slider
 import events.tracx.jungfraumarathon.R
 import com.google.android.gms.measurement.internal.C1_2
 import java.time.Duration
-import navigation.navigateSafely
+import A1.s_2.u as navigateSafely
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment
 
 class ReplayControlClickListener(

@@ -24,12 +24,12 @@ import java.net.HttpURLConnection
 import java.text.DecimalFormat
 import jobs.CoroutineJob
 import jobs.CoroutineJobHandle
-import jobs.CoroutineLauncher
+import kotlinx.coroutines.launch
 import jobs.JobKey
 import jobs.ParentLink
 import kotlin.coroutines.CoroutineContext
 import maphost.MapSupportHolder
-import navigation.NavigationUtils
+import A1.s_2 as NavigationUtils
 import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.data.model.FilterScreenType
 import nu.veldezo.event_core.data.model.ListUpdate
@@ -212,7 +212,7 @@ class ActionLambda(val kind: Int, val target: Any?) : Function2<Any?, Any?, Any?
                 editor.apply()
                 AppPreferences.updateRankingSelection(null)
                 val viewModel = fragment.viewModel
-                CoroutineLauncher.launch(viewModel.viewModelScope, null, null, RaceSelectionTask(viewModel, selectedRace, null), 3)
+                viewModel.viewModelScope.launch(block = RaceSelectionTask(viewModel, selectedRace, null))
                 fragment.viewModel.selectRace(selectedRace)
                 unit
             }
@@ -297,7 +297,7 @@ class ActionLambda(val kind: Int, val target: Any?) : Function2<Any?, Any?, Any?
                 when (action) {
                     SettingsSwitchAction.NEWSLETTER -> {
                         val viewModel = fragment.viewModel
-                        CoroutineLauncher.launch(viewModel.viewModelScope, null, null, NewsletterToggleTask(viewModel, enabled, null), 3)
+                        viewModel.viewModelScope.launch(block = NewsletterToggleTask(viewModel, enabled, null))
                         val analytics = fragment.analytics
                         analytics.sender.log(C1_2("settings_click_newsletter", SwitchState(enabled)))
                     }
@@ -310,7 +310,7 @@ class ActionLambda(val kind: Int, val target: Any?) : Function2<Any?, Any?, Any?
                                 SwitchState(enabled)
                             )
                         )
-                        CoroutineLauncher.launch(viewModel.viewModelScope, null, null, GeneralUpdatesToggleTask(viewModel, enabled, null), 3)
+                        viewModel.viewModelScope.launch(block = GeneralUpdatesToggleTask(viewModel, enabled, null))
                     }
 
                     SettingsSwitchAction.LIVE_TRACKING_UPDATES -> {
@@ -321,7 +321,7 @@ class ActionLambda(val kind: Int, val target: Any?) : Function2<Any?, Any?, Any?
                                 SwitchState(enabled)
                             )
                         )
-                        CoroutineLauncher.launch(viewModel.viewModelScope, null, null, LiveTrackingToggleTask(viewModel, enabled, null), 3)
+                        viewModel.viewModelScope.launch(block = LiveTrackingToggleTask(viewModel, enabled, null))
                     }
 
                     // Enabling a private account only navigates to the pin code screen; disabling
@@ -331,7 +331,7 @@ class ActionLambda(val kind: Int, val target: Any?) : Function2<Any?, Any?, Any?
                     } else {
                         val viewModel = fragment.viewModel
                         viewModel.analytics.sender.log(C1_2("settings_click_private_account", SwitchState(false)))
-                        CoroutineLauncher.launch(viewModel.viewModelScope, null, null, PrivateAccountDisableTask(viewModel, null), 3)
+                        viewModel.viewModelScope.launch(block = PrivateAccountDisableTask(viewModel, null))
                     }
                 }
 

@@ -10,7 +10,7 @@ import events.tracx.jungfraumarathon.R
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.launch
-import navigation.NavigationUtils
+import A1.s_2 as NavigationUtils
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import app.preferences.AppPreferences
 import app.session.Clock as EventState

@@ -14,7 +14,9 @@ import nu.veldezo.event_core.feature.ranking.RankingListFragment;
 
 import app.compose.ui.KProperty;
 
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Callback with no arguments whose action depends on which. 0 reruns the search, 1 reruns the
@@ -41,7 +43,7 @@ public final class RankingListFragmentAction implements Function0 {
                 final String str = viewModel.searchQuery;
                 // A null search query launches nothing. The callback still returns Unit.
                 if (str != null) {
-                    CoroutineLauncher.launch(t0_2.l(viewModel), null, null, new RankingListSearchJob(viewModel, str, null), 3);
+                    BuildersKt.launch(t0_2.l(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingListSearchJob(viewModel, str, null));
                 }
                 return unit;
             case 1:
@@ -49,7 +51,7 @@ public final class RankingListFragmentAction implements Function0 {
                 final RankingViewModel viewModel2 = fragment.getViewModel();
                 final String str2 = viewModel2.filterQuery;
                 if (str2 != null) {
-                    CoroutineLauncher.launch(t0_2.l(viewModel2), null, null, new RankingListFilterJob(viewModel2, str2, null), 3);
+                    BuildersKt.launch(t0_2.l(viewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingListFilterJob(viewModel2, str2, null));
                 }
                 return unit;
             // Any which outside 0 and 1 ends up navigating, not failing.

@@ -32,7 +32,9 @@ import collections.EmptyMap;
 import functions.Function1;
 
 import coroutines.CoroutineJob;
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Callback taking one argument whose behaviour depends on which. 0 to 2 map an id to observable
@@ -92,7 +94,7 @@ public final class RankingViewModelCallback implements Function1 {
                         if (coroutineJob != null) {
                             coroutineJob.cancel(null);
                         }
-                        rankingViewModel.rankingJob = CoroutineLauncher.launch(t0_2.l(rankingViewModel), null, null, new RankingUpdateJob(rankingViewModel, raceId, rankingId, map, null), 3);
+                        rankingViewModel.rankingJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingUpdateJob(rankingViewModel, raceId, rankingId, map, null));
                     }
                 }
                 return Unit.INSTANCE;
@@ -117,7 +119,7 @@ public final class RankingViewModelCallback implements Function1 {
                     if (coroutineJob2 != null) {
                         coroutineJob2.cancel(null);
                     }
-                    rankingViewModel.rankingJob = CoroutineLauncher.launch(t0_2.l(rankingViewModel), null, null, new RankingUpdateJob(rankingViewModel, raceId2, rankingId2, map2, null), 3);
+                    rankingViewModel.rankingJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingUpdateJob(rankingViewModel, raceId2, rankingId2, map2, null));
                 }
                 return Unit.INSTANCE;
             default:
@@ -144,7 +146,7 @@ public final class RankingViewModelCallback implements Function1 {
                         case DURING:
                             // Only during the race does a job keep running. It is stored so the
                             // next pair can cancel it.
-                            rankingViewModel.participantJob = CoroutineLauncher.launch(t0_2.l(rankingViewModel), null, null, new ParticipantRaceJob(rankingViewModel, participant, race2, null), 3);
+                            rankingViewModel.participantJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ParticipantRaceJob(rankingViewModel, participant, race2, null));
                             break;
                         default:
                             // Every RaceState value is handled above. A value not covered here

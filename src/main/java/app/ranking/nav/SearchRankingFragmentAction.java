@@ -16,7 +16,9 @@ import nu.veldezo.event_core.feature.ranking.SearchRankingFragment;
 
 import app.compose.ui.KProperty;
 
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Callback with no arguments whose action depends on which. 0 reruns the search query, 1 reruns
@@ -44,7 +46,7 @@ public final class SearchRankingFragmentAction implements Function0 {
                 // With no stored query there is nothing to repeat, so no job is launched. Unit is
                 // still returned.
                 if (str != null) {
-                    CoroutineLauncher.launch(t0_2.l(rankingViewModel), null, null, new SearchRankingQueryJob(rankingViewModel, str, null), 3);
+                    BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchRankingQueryJob(rankingViewModel, str, null));
                 }
                 return unit;
             case 1:
@@ -52,7 +54,7 @@ public final class SearchRankingFragmentAction implements Function0 {
                 final ShowService rankingViewModel2 = fragment.getRankingViewModel();
                 final String str2 = rankingViewModel2.filterQuery;
                 if (str2 != null) {
-                    CoroutineLauncher.launch(t0_2.l(rankingViewModel2), null, null, new MutedAudioController(rankingViewModel2, str2, null), 3);
+                    BuildersKt.launch(t0_2.l(rankingViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MutedAudioController(rankingViewModel2, str2, null));
                 }
                 return unit;
             // Every value other than 0 and 1 lands here, so an unexpected which navigates to

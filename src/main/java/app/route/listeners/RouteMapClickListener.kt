@@ -5,7 +5,7 @@ import app.analytics.AnalyticsParams
 import app.chart.ComposeContent
 import app.compose.ComposableBlock
 import app.compose.host.ComposeHost
-import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.event.display.StopPreviewAction
 import android.Manifest.permission
 import android.view.View
@@ -58,8 +58,7 @@ class RouteMapClickListener(private val fragment: RouteMapFragment, private val 
                     fragment.viewModel.mutableRace.value = StopPreviewAction
                 } else if (fragment.viewModel.isAvailable) {
                     fragment.viewModel.race.value?.let {
-                        CoroutineLauncher.launch(
-                            fragment.viewModel.viewModelScope,
+                        fragment.viewModel.viewModelScope.launch(
                             block = TrackingMapLoader(
                                 fragment.viewModel,
                                 it,

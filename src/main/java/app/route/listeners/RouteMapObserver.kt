@@ -1,6 +1,6 @@
 package app.route.listeners
 
-import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.dialog.ParticipantShareLoader
 import app.event.display.PoiUiState
 import app.event.display.StartRacePreviewAction
@@ -213,8 +213,7 @@ class RouteMapObserver(
                 // The element type is unchecked at runtime, so wrong elements only fail later
                 // inside the task.
                 value as List<LatLng>
-                CoroutineLauncher.launch(
-                    fragment.viewModel.viewModelScope,
+                fragment.viewModel.viewModelScope.launch(
                     block = LiveUpdateTask(fragment.viewModel, value, null)
                 )
             }

@@ -21,7 +21,7 @@ import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import favorites.FavoritesViewModel
 import kotlinx.coroutines.launch
-import navigation.navigateSafe
+import A1.s_2.u as navigateSafe
 import nu.veldezo.event_core.databinding.FragmentFollowingBinding
 import shared.FollowingViewModel
 import swipe.FavoritesItemTouchHelperCallback

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import list.ListItemDecoration
 import main.MainViewModel
-import navigation.navigateTo
+import A1.s_2.u as navigateTo
 import nu.veldezo.event_core.databinding.FragmentTimelineBinding
 import nu.veldezo.event_core.global.Feature
 import app.preferences.AppPreferences
