@@ -22,7 +22,7 @@ import nu.veldezo.event_core.components.EventActionButton
 import nu.veldezo.event_core.components.EventProfileStateButton
 import nu.veldezo.event_core.databinding.FragmentCompareBinding
 
-import views.ViewLookup
+import app.views.ViewLookup
 
 class CompareBinder(arity: Int, owner: Class<*>, name: String, signature: String, flags: Int) :
     FunctionReferenceImpl(arity, owner, name, signature, flags), (View) -> FragmentCompareBinding {

@@ -14,7 +14,7 @@ import events.tracx.jungfraumarathon.R
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 import nu.veldezo.event_core.components.EventActionButton
-import views.ViewFinder
+import app.views.ViewLookup as ViewFinder
 
 /**
  * Binds a replay fragment view by looking up each required child in a fixed order. The first

@@ -6,7 +6,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.databinding.FragmentProfileAnonymousBinding
-import app.views.ViewFinder
+import app.views.ViewLookup as ViewFinder
 import com.rd.PageIndicatorView
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventActionButton

@@ -15,7 +15,7 @@ import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventSwipeRefreshLayout
 import nu.veldezo.event_core.databinding.FragmentProfileGlobalBinding
 import nu.veldezo.event_core.databinding.SingleViewBinding
-import views.ViewLookup
+import app.views.ViewLookup
 
 /**
  * Binds the global profile layout. Each required view is looked up by ID; the first one missing

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentProfileEventBinding
-import app.views.ViewFinder
+import app.views.ViewLookup as ViewFinder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import events.tracx.jungfraumarathon.R

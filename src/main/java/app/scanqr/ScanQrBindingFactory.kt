@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.views.ViewFinder
+import app.views.ViewLookup as ViewFinder
 import com.journeyapps.barcodescanner.BarcodeView
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventActionButton

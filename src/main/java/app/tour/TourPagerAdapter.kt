@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.PagerItemTourBinding
 import app.viewbinding.BaseViewHolder
 import app.pager.PagerAdapter
-import app.view.ViewLookup
+import app.views.ViewLookup
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.profile.tour.TourItem
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventButton
 import nu.veldezo.event_core.databinding.FragmentImageOverlayBinding
-import views.ViewLookup
+import app.views.ViewLookup
 
 /**
  * Binds the image overlay layout into FragmentImageOverlayBinding. The root must be a

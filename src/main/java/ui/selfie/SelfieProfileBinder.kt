@@ -7,7 +7,7 @@ import androidx.core.widget.NestedScrollView
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.components.EventButton
 import nu.veldezo.event_core.databinding.FragmentSelfieCreateProfileBottomSheetBinding
-import views.ViewLookup
+import app.views.ViewLookup
 
 /**
  * Binds the create-profile sheet. The root must be a NestedScrollView, and container, button and

@@ -44,7 +44,7 @@ import timetable.TimetableController
 import util.CornerTransformation
 import v4.CenterCropping
 import v4.CornerRounding
-import viewlookup.ViewFinder
+import app.views.ViewLookup as ViewFinder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.event.display.ParticipantStat
 import app.timeline.TimelineHeaderDiffCallback
 import text.StringBuilderUtils
-import app.util.ViewFinder
+import app.views.ViewLookup as ViewFinder
 import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.ItemParticipantStatsBinding
 import W2.K

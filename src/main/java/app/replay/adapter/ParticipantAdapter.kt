@@ -31,7 +31,7 @@ import request.RequestBuilder
 import selection.ParticipantWrapper
 import theme.LazyFactory
 import util.ViewUtils
-import views.ViewLookup
+import app.views.ViewLookup
 
 class ParticipantAdapter(
     val currentUserId: Long,

@@ -32,7 +32,7 @@ import app.viewbinding.BaseViewHolder
 import recycler.DiffAdapter
 import request.RequestBuilder
 import theme.LazyFactory
-import views.ViewLookup
+import app.views.ViewLookup
 
 class ReplayPassingAdapter(
     val lifecycleOwner: L_2,

@@ -15,7 +15,7 @@ import databinding.ItemParticipantStatsBinding
 import events.tracx.jungfraumarathon.R
 import kotlin.jvm.internal.FunctionReferenceImpl
 import nu.veldezo.event_core.components.EventActionButton
-import views.ViewLookup
+import app.views.ViewLookup
 
 /** Function reference to the binding of the route map layout; fails on the first missing view. */
 object RouteMapBinder : FunctionReferenceImpl(

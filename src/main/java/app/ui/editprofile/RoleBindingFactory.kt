@@ -8,7 +8,7 @@ import nu.veldezo.event_core.components.EventActionButton
 import nu.veldezo.event_core.components.EventButton
 import nu.veldezo.event_core.databinding.RoleTogglesBinding
 import nu.veldezo.event_core.databinding.FragmentSettingsEditProfileRoleBinding
-import viewutil.ViewLookup
+import app.views.ViewLookup
 
 object RoleBindingFactory : (View) -> FragmentSettingsEditProfileRoleBinding {
     override fun invoke(view: View): FragmentSettingsEditProfileRoleBinding {

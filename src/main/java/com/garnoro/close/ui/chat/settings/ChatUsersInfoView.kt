@@ -17,7 +17,7 @@ import events.tracx.jungfraumarathon.R
 import callbacks.ShareChatLinkCallback
 import callbacks.UserSelectedCallback
 
-import util.ViewFinder
+import app.views.ViewLookup as ViewFinder
 
 import tracking.MessageTracker
 

@@ -12,7 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import events.tracx.jungfraumarathon.R
 
-import util.ViewFinder
+import app.views.ViewLookup as ViewFinder
 
 class ChatAvatarAndTimeView(context: Context, attrs: AttributeSet?) :
     RelativeLayout(context, attrs, 0) {
