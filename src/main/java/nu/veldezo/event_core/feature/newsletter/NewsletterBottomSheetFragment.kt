@@ -14,7 +14,7 @@ import newsletter.NewsletterViewModel
 import nu.veldezo.event_core.databinding.FragmentNewsletterBottomSheetBinding
 import app.preferences.AppPreferences
 import theme.buttonTextColor
-import utils.collectWithLifecycle
+import extensions.collectWithLifecycle
 import extensions.viewBinding
 import java.time.ZonedDateTime
 
