@@ -197,6 +197,24 @@ object Clock {
 
     // Theme colours
 
+    /** Same as [primaryColor], for the callers that read it as a value. */
+    @JvmStatic
+    @get:ColorInt
+    val colorPrimary: Int
+        get() = primaryColor()
+
+    @JvmStatic
+    val colorPrimaryStateList: ColorStateList
+        get() = primaryColors()
+
+    /** Text on buttons filled with the event's colour. */
+    @JvmStatic
+    fun buttonTextColor(): ColorStateList = onPrimaryColor
+
+    /** Tint of highlighted controls (e.g. the button that adds an item). */
+    @JvmStatic
+    fun highlightTint(): ColorStateList = primaryColors()
+
     /** The event's colour for drawn lines and strokes (progress rings, route lines). */
     @JvmStatic
     @ColorInt

@@ -32,7 +32,7 @@ import app.compose.EvenSpacedTicks
 import app.event.display.ElevationPoint
 import app.event.display.ParticipantPosition
 import app.race.detail.ElevationSection
-import app.theme.primaryColor
+import app.session.Clock.primaryColor
 import com.patrykandpatrick.vico.compose.cartesian.CartesianChartHost
 import com.patrykandpatrick.vico.compose.cartesian.axis.rememberAxisLabelComponent
 import com.patrykandpatrick.vico.compose.cartesian.axis.rememberBottom

@@ -4,11 +4,11 @@ import androidx.lifecycle.t0_2;
 
 import events.tracx.jungfraumarathon.R;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import helpers.NavigationHelper;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import nu.veldezo.event_core.feature.ranking.RankingListFragment;
 

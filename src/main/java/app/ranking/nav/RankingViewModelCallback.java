@@ -25,7 +25,7 @@ import persistence.RoomDatabaseBuilder;
 import persistence.RoomStatement;
 
 import lang.ClassPathEntry;
-import lang.Unit;
+import kotlin.Unit;
 
 import collections.EmptyMap;
 

@@ -4,13 +4,13 @@ import androidx.lifecycle.t0_2;
 
 import events.tracx.jungfraumarathon.R;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import helpers.NavigationHelper;
 
 import navigation.NavController;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import nu.veldezo.event_core.feature.ranking.SearchRankingFragment;
 

@@ -7,7 +7,7 @@ import app.event.display.StartRacePreviewAction
 import app.event.display.StopPreviewAction
 import app.event.display.UiAction
 import app.navigation.FlagDirections
-import app.theme.accentTint
+import app.session.Clock.accentTint
 import app.tracking.SwitchClickListener
 import app.view.resolveColor
 import androidx.core.view.isVisible

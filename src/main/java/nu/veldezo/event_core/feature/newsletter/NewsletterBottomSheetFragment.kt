@@ -13,7 +13,7 @@ import newsletter.NewsletterArgs
 import newsletter.NewsletterViewModel
 import nu.veldezo.event_core.databinding.FragmentNewsletterBottomSheetBinding
 import app.preferences.AppPreferences
-import theme.buttonTextColor
+import app.session.Clock.buttonTextColor
 import extensions.collectWithLifecycle
 import extensions.viewBinding
 import java.time.ZonedDateTime

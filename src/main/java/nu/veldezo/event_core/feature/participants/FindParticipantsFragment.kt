@@ -19,7 +19,7 @@ import events.tracx.jungfraumarathon.R
 import gg.ProfileSetupRouter
 import app.analytics.EventProperties
 import n2.N_2
-import rf.primaryColorStateList
+import app.session.Clock.primaryColorStateList
 import app.participants.FindParticipantsViewModel
 import app.participants.GlobalParticipantAdapter
 import app.participants.HorizontalRaceAdapter

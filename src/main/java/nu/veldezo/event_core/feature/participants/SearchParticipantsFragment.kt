@@ -17,7 +17,7 @@ import extensions.viewBinding
 import com.bumptech.glide.c_2
 import gg.ProfileSetupRouter
 import n2.N_2
-import rf.primaryColorStateList
+import app.session.Clock.primaryColorStateList
 import app.participants.GlobalParticipantAdapter
 import app.participants.SearchViewModel
 

@@ -19,7 +19,7 @@ import extensions.viewBinding
 import app.util2.AppUtils
 import events.tracx.jungfraumarathon.R
 import n2.N_2
-import rf.primaryColorStateList
+import app.session.Clock.primaryColorStateList
 import xg.FollowPinCodeViewModel
 import xg.PinArgs
 

@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import colors.accentTint
-import colors.buttonTextColor
-import colors.linkColor
+import app.session.Clock.accentTint
+import app.session.Clock.buttonTextColor
+import app.session.Clock.linkColors as linkColor
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint

@@ -10,9 +10,9 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import colors.accentTint
-import colors.buttonTextColor
-import colors.highlightTint
+import app.session.Clock.accentTint
+import app.session.Clock.buttonTextColor
+import app.session.Clock.highlightTint
 import com.google.android.gms.measurement.internal.C1_2
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.navArgs

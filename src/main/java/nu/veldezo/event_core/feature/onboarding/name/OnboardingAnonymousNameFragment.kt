@@ -12,7 +12,7 @@ import app.onboarding.name.AnonymousNameViewModel
 import anonymousname.NameArgs
 import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentOnboardingAnonymousNameBinding
-import theme.buttonTextColor
+import app.session.Clock.buttonTextColor
 import utils.navController
 import extensions.viewBinding
 

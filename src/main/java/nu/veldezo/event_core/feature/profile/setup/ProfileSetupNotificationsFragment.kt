@@ -21,8 +21,8 @@ import nu.veldezo.event_core.databinding.FragmentProfileSetupNotificationsBindin
 import nu.veldezo.event_core.databinding.ItemNotificationTopicBinding
 import profilesetup.ProfileSetupNotificationsViewModel
 import profilesetup.ProfileSetupViewModel
-import theme.colorPrimary
-import theme.colorPrimaryStateList
+import app.session.Clock.colorPrimary
+import app.session.Clock.colorPrimaryStateList
 import ui.resolveThemeColor
 
 /**

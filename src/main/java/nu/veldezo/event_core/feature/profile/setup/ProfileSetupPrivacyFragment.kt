@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.databinding.FragmentProfileSetupPrivacyBinding
 import profilesetup.ProfileSetupPrivacyViewModel
 import profilesetup.ProfileSetupViewModel
-import theme.colorPrimary
+import app.session.Clock.colorPrimary
 
 /**
  * Privacy step. Skip finishes the whole setup from here.

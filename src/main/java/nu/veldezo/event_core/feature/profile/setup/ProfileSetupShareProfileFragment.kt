@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import nu.veldezo.event_core.databinding.FragmentProfileSetupShareProfileBinding
 import profilesetup.ProfileSetupShareProfileFragmentArgs
 import profilesetup.ProfileSetupShareProfileViewModel
-import theme.colorPrimary
+import app.session.Clock.colorPrimary
 
 /**
  * Final share step. Its description and visible rows depend on args.isPrivate.
