@@ -13,7 +13,7 @@ import com.google.android.gms.measurement.internal.C1_2
 
 import events.tracx.jungfraumarathon.R
 
-import fi.ErrorEvent
+import app.error.ErrorEventSink as ErrorEvent
 
 import nl.darkbyte.country_data.CountryData
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.t0_2
 import app.analytics.ProfileAnalytics
 import app.util.common.BaseViewModel
-import app.events.ErrorEvent
+import app.error.ErrorEventSink as ErrorEvent
 import app.repository.ProfileRepository
 import app.session.Clock
 import app.analytics.AnalyticsParams

@@ -14,7 +14,7 @@ import app.analytics.Analytics
 import app.util.common.BaseViewModel
 import app.config.ConfigBridge
 import app.session.Clock as CurrentEvent
-import app.livedata.ErrorEvent
+import app.error.ErrorEventSink as ErrorEvent
 import app.preferences.AppPreferences
 import app.repository.EventRepository
 import app.repository.NotificationsRepository
