@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import com.google.android.gms.internal.measurement.s1_2
 import common.ContentRenderer
-import config.EventConfig
+import app.session.Clock as EventConfig
 
 /**
  * Compose lambda with two bodies picked by variant: 0 renders item.content, any other value builds

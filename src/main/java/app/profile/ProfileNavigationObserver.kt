@@ -2,7 +2,7 @@ package app.profile
 
 import android.content.Intent
 import androidx.lifecycle.Observer
-import config.EventConfig
+import app.session.Clock as EventConfig
 import dialogs.EventDialogBuilder
 import events.tracx.jungfraumarathon.R
 import extras.Customization

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.config.EventConfig
+import app.session.Clock as EventConfig
 import app.event.display.ParticipantSplits
 
 class TimelineUpdateSuspend(

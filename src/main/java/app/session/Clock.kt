@@ -112,6 +112,11 @@ object Clock {
     @JvmStatic
     fun isEventMode(): Boolean = eventId != null
 
+    /** Whether this is the app's default edition, the one that lists many events (no configured event). */
+    @JvmStatic
+    val isDefaultEdition: Boolean
+        get() = eventId == null
+
     @ColorInt
     private fun color(colorRes: Int): Int = ContextCompat.getColor(application, colorRes)
 
@@ -155,6 +160,9 @@ object Clock {
 
     @JvmStatic
     fun tintList(): ColorStateList = primaryColors()
+
+    @JvmStatic
+    fun tintColors(): ColorStateList = primaryColors()
 
     @JvmStatic
     fun tintColor(): ColorStateList = primaryColors()
@@ -205,6 +213,17 @@ object Clock {
 
     @JvmStatic
     val colorPrimaryStateList: ColorStateList
+        get() = primaryColors()
+
+    /** Same as [primaryColor], read as a value. */
+    @JvmStatic
+    @get:ColorInt
+    val primaryColor: Int
+        get() = primaryColor()
+
+    /** Same as [primaryColors], read as a value. */
+    @JvmStatic
+    val primaryTint: ColorStateList
         get() = primaryColors()
 
     /** Text on buttons filled with the event's colour. */

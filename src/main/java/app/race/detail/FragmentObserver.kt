@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.internal.measurement.q1_2
 import compose.CompositionStrategies
-import config.EventConfig
+import app.session.Clock as EventConfig
 import countries.CountryProvider
 import data.network.NetworkErrorReporter
 import databinding.LegalSocialLinkBinding

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsParams
 import android.view.View
 import com.bumptech.glide.d_2
 import com.google.android.gms.measurement.internal.C1_2
-import config.EventConfig
+import app.session.Clock as EventConfig
 import app.event.display.ProfileShareRequest
 import navigation.RaceMapDirections
 import nu.veldezo.event_core.feature.timetable.TimetableFragment

@@ -3,7 +3,7 @@ package nu.veldezo.event_core.feature.followers
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import config.EventUtils
+import app.session.Clock as EventUtils
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import adapters.FavoritesItemAdapter
 import com.google.android.gms.measurement.internal.C1_2
-import config.EventUtils
+import app.session.Clock as EventUtils
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController
 import extensions.viewBinding

@@ -8,7 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.navigation.fragment.navArgs
 import coil.load
-import config.EventUtils
+import app.session.Clock as EventUtils
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController
 import extensions.viewBinding
