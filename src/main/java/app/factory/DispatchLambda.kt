@@ -5,7 +5,7 @@ import compare.CompareJob
 import app.compare.CompareViewModel
 import content.ContentLoadJob
 import content.ContentViewModel
-import dialog.DialogBuilder
+import app.dialog.DialogBuilder
 import followers.LoadMoreFollowersJob
 import navigation.NavigationHelper
 import plus.PlusInfoJob

@@ -3,7 +3,7 @@ package app.profile
 import android.content.Intent
 import androidx.lifecycle.Observer
 import app.session.Clock as EventConfig
-import dialogs.EventDialogBuilder
+import app.dialog.DialogBuilder as EventDialogBuilder
 import events.tracx.jungfraumarathon.R
 import extras.Customization
 import extras.UrlOverrides

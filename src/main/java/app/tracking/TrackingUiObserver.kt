@@ -7,7 +7,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.viewModelScope
-import app.dialog.EventDialogBuilder
+import app.dialog.DialogBuilder as EventDialogBuilder
 import app.event.display.PoiUiState
 import app.event.display.StartRacePreviewAction
 import app.event.display.StopPreviewAction

@@ -1,6 +1,6 @@
 package app.route.listeners
 
-import app.alert.DialogBuilder
+import app.dialog.DialogBuilder
 import app.analytics.AnalyticsParams
 import app.chart.ComposeContent
 import app.compose.ComposableBlock

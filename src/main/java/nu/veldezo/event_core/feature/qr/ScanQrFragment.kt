@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
 import nu.veldezo.event_core.databinding.FragmentScanQrBinding
-import dialog.EventAlertDialogBuilder
+import app.dialog.DialogBuilder as EventAlertDialogBuilder
 import events.tracx.jungfraumarathon.R
 import extensions.hasCameraPermission
 import extensions.launchConsumeEach
