@@ -9,7 +9,7 @@ import nu.veldezo.event_core.data.model.ProfileRole
  * The volunteer role is reported under the organizer event name. The when has no else branch, so a
  * new ProfileRole value will not compile until it gets an event name.
  */
-class RoleSelectionTracker(val sender: EventSender) {
+class RoleSelectionTracker(val sender: EventSender, val kind: Int) {
     fun trackRoleSelected(selectedRole: ProfileRole) {
         val eventName = when (selectedRole) {
             ProfileRole.PARTICIPANT -> "role_selection_click_role_participant"

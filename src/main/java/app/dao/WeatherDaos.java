@@ -1,8 +1,18 @@
 package app.dao;
 
-import converters.EventListConverter;
+import androidx.room.CoroutinesRoom;
 
-import core.LazyHolder;
+import app.event.display.CurrentWeatherEntity;
+import app.event.display.WeatherAlertEntity;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import app.converter.EventListConverter;
+
+import lazy.LazyHolder;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -11,7 +21,7 @@ import nu.veldezo.event_core.data.model.WeatherCondition;
 
 import persistence.DispatcherPolicy;
 
-import util.LazyFactory;
+import lazy.LazyFactory;
 
 /**
  * Weather DAOs over one DispatcherPolicy. The four table DAOs differ only by index 0 to 3.
@@ -27,7 +37,7 @@ public final class WeatherDaos {
 
     public WeatherDaos(DispatcherPolicy dispatcherPolicy) {
         // The converter is built only when getEventListConverter is first called.
-        this.eventListConverter$delegate = LazyFactory.lazy(new WeatherConverterProvider(dispatcherPolicy, 0));
+        this.eventListConverter$delegate = LazyFactory.lazy(new SettingsSerializerProvider(dispatcherPolicy, 0));
         this.database = dispatcherPolicy;
         this.alertDao = new WeatherTableDao(dispatcherPolicy, this, 0);
         this.conditionDao = new WeatherTableDao(dispatcherPolicy, this, 1);
@@ -153,5 +163,19 @@ public final class WeatherDaos {
 
     public final EventListConverter getEventListConverter() {
         return (EventListConverter) eventListConverter$delegate.getValue();
+    }
+
+    /**
+     * Stores the weather alerts in one transaction (EventListInsertTask variant 0).
+     */
+    public Object insertAlerts(List<WeatherAlertEntity> alerts, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new EventListInsertTask(this, alerts, 0), $completion);
+    }
+
+    /**
+     * Stores the current conditions in one transaction (EventListInsertTask variant 1).
+     */
+    public Object insertConditions(List<CurrentWeatherEntity> conditions, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new EventListInsertTask(this, conditions, 1), $completion);
     }
 }

@@ -7,11 +7,12 @@ import appconfig.AppConfigViewModel;
 import billing.BillingViewModel;
 import app.chart.ReplayViewModel;
 import app.chart.RoleSelectionTracker;
-import checks.Checks;
+import dagger.internal.Preconditions;
 import clock.ClockSource;
+import components.ModelComponent;
 import app.compare.CompareViewModel;
 import contact.ContactViewModel;
-import contexts.ContextUtils;
+import app.context.ContextUtils;
 import country.CountryViewModel;
 import createprofile.CreateProfileViewModel;
 import dagger.internal.Provider;
@@ -20,7 +21,7 @@ import app.ui.dispatch.FragmentViewBindingDelegate;
 import editprofile.EditProfileViewModel;
 import app.timeline2.EventViewModel;
 import eventdetail.EventDetailViewModel;
-import eventfilter.EventFilterViewModel;
+import app.eventfilter.EventFilterViewModel;
 import eventlist.EventListViewModel;
 import eventoverview.EventOverviewViewModel;
 import eventstats.RaceEventStatsViewModel;
@@ -35,7 +36,7 @@ import notifications.ui.NotificationsViewModel;
 import onboarding.ProfileSetupRouter;
 import app.onboarding.name.AnonymousNameViewModel;
 import onboardingrole.OnboardingRoleViewModel;
-import participant.ParticipantDetailViewModel;
+import app.participant.ParticipantDetailViewModel;
 import app.participants.FindParticipantsViewModel;
 import app.participants.SearchViewModel;
 import app.passing.CarouselListener;
@@ -51,13 +52,12 @@ import app.race.detail.ElevationState;
 import app.race.detail.RaceViewModel;
 import racelist.RaceListViewModel;
 import raceparticipants.RaceParticipantsViewModel;
-import raceparticipants.ReplayViewState;
+import compare.ReplayViewState;
 import raceselection.RaceSelectionViewModel;
 import racesetup.RaceSetupViewModel;
 import app.ranking.nav.RankingViewModel;
 import ranking.ShowService;
 import results.ResultsViewModel;
-import route.RouteTrackingViewModel;
 import app.scanqr.ScanQrViewModel;
 import session.SessionStore;
 import settings.SettingsViewModel;
@@ -67,16 +67,16 @@ import app.profile.setup.ProfileRepositoryViewModel;
 import app.profile.setup.ProfileSetupRoleViewModel;
 import setup.ProfileSetupStartViewModel;
 import setup.ProfileSetupStepViewModel;
-import setup.ProfileSetupViewModel;
+import app.profile.setup.ProfileSetupViewModel;
 import app.profile.setup.RoleSelectionState;
 import shortcut.ShortcutDetailViewModel;
 import shortcut.ShortcutListViewModel;
-import sponsors.PaymentsCallbacks;
+import app.payments.PaymentsCallbacks;
 import sponsors.SponsorsViewModel;
 import tags.ProviderTag;
 import theme.ThemeStore;
 import app.tracking.RaceTrackingViewModel;
-import tracking.TrackingViewModel;
+import app.tracking.TrackingViewModel;
 import app.settings.units.UnitsSettingsViewModel;
 import app.weather.WeatherAlertViewModel;
 import app.weather2.WeatherViewModel;
@@ -94,7 +94,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
    * Supplies the savedStateHandle passed to many cases, so every object built through this holder
    * receives that same handle.
    */
-  public final ModuleHolder moduleHolder;
+  public final ModelComponent moduleHolder;
 
   /**
    * Selects the case in get(). It is not checked here; an id with no case is reported only when
@@ -102,7 +102,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
    */
   public final int switchId;
 
-  public SwitchingProvider(ApplicationComponent appComponent, ModuleHolder moduleHolder, int switchId) {
+  public SwitchingProvider(ApplicationComponent appComponent, ModelComponent moduleHolder, int switchId) {
     this.appComponent = appComponent;
     this.moduleHolder = moduleHolder;
     this.switchId = switchId;
@@ -136,7 +136,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
       // happens before those providers are touched. The same order repeats in every case that
       // needs an Application.
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       return (T) new CompareViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider12.get());
       }
 
@@ -165,7 +165,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
       return (T) new EventFilterViewModel(moduleHolder.savedStateHandle, appComponent.singletonProvider38.get(), appComponent.singletonProvider43.get());
 
       case 12:
-      return (T) new eventfilter2.EventFilterViewModel(appComponent.singletonProvider38.get(), appComponent.singletonProvider43.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 12));
+      return (T) new app.eventfilter2.EventFilterViewModel(appComponent.singletonProvider38.get(), appComponent.singletonProvider43.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 12));
 
       case 13:
       return (T) new EventOverviewViewModel(appComponent.singletonProvider38.get(), appComponent.singletonProvider18.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 13));
@@ -194,7 +194,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 20: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       // This constructor takes a long run of provider results in a fixed order; if two parameters
       // share a type, a swap still compiles, so match positions against the constructor when
       // editing.
@@ -218,7 +218,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 26: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       // A new ClockSource is created for each view model; it is not shared with the one built in
       // case 65.
       return (T) new ParticipantDetailViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 26), appComponent.singletonProvider4.get(), appComponent.singletonProvider61.get(), appComponent.singletonProvider22.get(), new ClockSource());
@@ -281,7 +281,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
       case 45:
       // Receives the module context directly, not the Application derived and checked in other
       // cases.
-      return (T) new RouteTrackingViewModel(moduleHolder.savedStateHandle, appComponent.appModule.context, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider22.get(), appComponent.singletonProvider52.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 3));
+      return (T) new app.route.listeners.TrackingViewModel(moduleHolder.savedStateHandle, appComponent.appModule.context, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider22.get(), appComponent.singletonProvider52.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 3));
 
       case 46:
       return (T) new EventDetailViewModel(appComponent.singletonProvider38.get());
@@ -324,7 +324,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 59: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       return (T) new DashboardViewModel(application, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider22.get(), appComponent.singletonProvider38.get(), appComponent.singletonProvider72.get());
       }
 
@@ -341,7 +341,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 63: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       return (T) new EventViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider1.get(), appComponent.singletonProvider38.get(), appComponent.singletonProvider72.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider49.get(), appComponent.singletonProvider18.get(), appComponent.singletonProvider68.get(), new PaymentsCallbacks(moduleHolder.component.singletonProvider7.get(), 2));
       }
 
@@ -353,7 +353,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 66: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       // Unlike cases 62 and 63, the callbacks here take singletonProvider7 from appComponent
       // rather than from moduleHolder.component.
       return (T) new BillingViewModel(application, appComponent.singletonProvider3.get(), new PaymentsCallbacks(appComponent.singletonProvider7.get(), 1));
@@ -364,7 +364,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
 
       case 68: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
-      Checks.checkNotNull(application);
+      Preconditions.checkNotNull(application);
       return (T) new WeatherDetailViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider52.get());
       }
 

@@ -10,7 +10,7 @@ class SingleEventCheck(
 ) {
     suspend operator fun invoke(): PagedCollection<*> {
         val result = owner.eventApi.fetchEvents(page = 1)
-        owner.searchEvents(result.data)
+        owner.saveEvents(result.items)
 
         // A missing pagination counts as a single event, while a total of 0 gives false.
         val isSingleEvent = (result.pagination?.total ?: 1) == 1

@@ -1,8 +1,8 @@
 package notifications.ui
 
-import Af.CourseRepository
+import app.repository.CourseRepository
 import Bb.ObserverHandler
-import Dg.RoleSelectionTracker
+import app.chart.RoleSelectionTracker
 import Eh.ObserverSource
 import app.util.common.BaseViewModel
 import androidx.lifecycle.MediatorLiveData
