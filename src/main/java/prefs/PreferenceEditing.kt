@@ -1,7 +1,13 @@
 package prefs
 
 import android.content.SharedPreferences
+import java.time.ZonedDateTime
 
 /** Puts the boolean [entry] (key to value) into the editor. */
 fun SharedPreferences.Editor.putBooleanCompat(entry: Pair<String, Boolean>): SharedPreferences.Editor =
     putBoolean(entry.first, entry.second)
+
+/** When the newsletter sign-up is offered again; null when it is not put off. */
+var SharedPreferences.newsletterReminderLater: ZonedDateTime?
+    get() = getString("newsletter_reminder_later", null)?.let(ZonedDateTime::parse)
+    set(value) = edit().putString("newsletter_reminder_later", value?.toString()).apply()

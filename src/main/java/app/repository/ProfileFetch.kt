@@ -1,5 +1,6 @@
 package app.repository
 
+import app.session.Clock
 import nu.veldezo.event_core.data.model.Profile
 
 class ProfileFetch(
@@ -7,7 +8,7 @@ class ProfileFetch(
     private val params: Map<String, Any?>,
 ) {
     suspend operator fun invoke(): Profile {
-        val api = profileRepository.api
+        val api = profileRepository.profileApi
 
         // Legacy clock mode sends the current Clock timestamp with the update params.
         val profile = if (Clock.legacy) {

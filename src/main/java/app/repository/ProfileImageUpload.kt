@@ -1,5 +1,6 @@
 package app.repository
 
+import app.session.Clock
 import nu.veldezo.event_core.data.model.Profile
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -9,7 +10,7 @@ class ProfileImageUpload(
     private val profileRepository: ProfileRepository,
 ) {
     suspend operator fun invoke(): Profile {
-        val api = profileRepository.api
+        val api = profileRepository.profileApi
 
         val mediaType = "image/*".toMediaType()
         // The body spans the whole byte array, from offset 0 to its size.

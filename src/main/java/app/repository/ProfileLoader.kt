@@ -2,9 +2,9 @@ package app.repository
 
 import com.bumptech.glide.c_2
 import java.util.LinkedHashMap
-import session.getToken
-import session.signed
-import state.Success
+import app.session.Clock.now as getToken
+import com.bumptech.glide.isLoggedIn as signed
+import nu.veldezo.shared.data.network.Resource.Companion.success as Success
 
 class ProfileLoader(
     private val owner: ProfileRepository,
@@ -21,7 +21,7 @@ class ProfileLoader(
             cachedPrefs.remove(
                 "unique_identifier"
             ).apply()
-            owner.profileDao.save()
+            owner.profileDao.clearAll()
             owner.saveProfile(it, true)
             Success(it)
         }

@@ -14,7 +14,7 @@ import nu.veldezo.event_core.data.model.Profile
 
 class ProfileRepository(
     val profileApi: ProfileApi,
-    private val profileDao: ProfileDao,
+    val profileDao: ProfileDao,
     private val participantDao: ParticipantDao,
     private val settingsDao: EventRepository,
     private val analytics: Analytics,

@@ -37,6 +37,15 @@ object Clock {
     @JvmStatic
     fun isEventMode(): Boolean = eventId != null
 
+    /** Whether profile changes go with the configured event (see [timestamp]). */
+    @JvmStatic
+    val legacy: Boolean
+        get() = eventId != null
+
+    /** Same as [eventId]: the event profile changes are sent with. */
+    @JvmStatic
+    fun timestamp(): Long = eventId()
+
     @ColorInt
     private fun color(colorRes: Int): Int = ContextCompat.getColor(application, colorRes)
 
