@@ -1,59 +1,37 @@
 package app.analytics
 
-import android.os.Bundle
 import com.google.android.gms.measurement.internal.C1_2
 import com.google.firebase.analytics.FirebaseAnalytics
-import java.lang.reflect.Modifier
 
 /**
- * The app's analytics, logged to Firebase Analytics.
+ * Sends the app's analytics events to Firebase Analytics. The screens and ViewModels reach it
+ * under several names ([tracker], [sender], [client], [logger]) and send with several verbs; each one logs
+ * the event the same way.
  */
-class Analytics(private val firebaseAnalytics: FirebaseAnalytics) {
-    /**
-     * Logs the event under its name. Its parameters are a Bundle, a map of names to values, or an
-     * object whose properties are the parameters; null values are left out.
-     */
+class Analytics(val firebaseAnalytics: FirebaseAnalytics) {
+
+    /** Logs [event] with its parameters. */
     fun logEvent(event: C1_2) {
-        firebaseAnalytics.logEvent(event.name, parameters(event.params))
+        firebaseAnalytics.logEvent(event.name, event.params.toBundle())
     }
 
-    fun logTimelineClickEventUpdate(title: String, eventId: Long) {
-        logEvent(C1_2("timeline_click_event_update", mapOf("title" to title, "event_id" to eventId)))
-    }
+    fun send(event: C1_2) = logEvent(event)
 
-    private fun parameters(params: Any?): Bundle? = when (params) {
-        null -> null
-        is Bundle -> params
-        is Map<*, *> -> Bundle().apply {
-            params.forEach { (name, value) -> put(name.toString(), value) }
-        }
-        else -> Bundle().apply {
-            params.javaClass.declaredMethods
-                .filter { Modifier.isPublic(it.modifiers) && !Modifier.isStatic(it.modifiers) && it.parameterCount == 0 }
-                .forEach { getter ->
-                    val name = propertyName(getter.name) ?: return@forEach
-                    put(name, getter.invoke(params))
-                }
-        }
-    }
+    fun track(event: C1_2) = logEvent(event)
 
-    private fun propertyName(getter: String): String? = when {
-        getter.startsWith("get") && getter.length > 3 -> getter.substring(3).replaceFirstChar { it.lowercase() }
-        getter.startsWith("is") && getter.length > 2 && getter[2].isUpperCase() -> getter
-        else -> null
-    }
+    fun log(event: C1_2) = logEvent(event)
 
-    private fun Bundle.put(name: String, value: Any?) {
-        when (value) {
-            null -> Unit
-            is String -> putString(name, value)
-            is Int -> putLong(name, value.toLong())
-            is Long -> putLong(name, value)
-            is Double -> putDouble(name, value)
-            is Float -> putDouble(name, value.toDouble())
-            is Boolean -> putLong(name, if (value) 1L else 0L)
-            is Enum<*> -> putString(name, value.name)
-            else -> putString(name, value.toString())
-        }
-    }
+    fun lifecycleEvent(event: C1_2) = logEvent(event)
+
+    val tracker: Analytics
+        get() = this
+
+    val sender: Analytics
+        get() = this
+
+    val client: Analytics
+        get() = this
+
+    val logger: Analytics
+        get() = this
 }

@@ -1,6 +1,6 @@
 package app.timeline2
 
-import analytics.EventParams
+import app.analytics.EventParams
 import androidx.core.content.edit
 import androidx.lifecycle.viewModelScope
 import app.ui.overlay.ShieldBanner
@@ -12,9 +12,9 @@ import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.launch
 import navigation.NavigationUtils
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
-import preferences.AppPreferences
-import state.EventState
-import util.Extensions
+import app.preferences.AppPreferences
+import app.session.Clock as EventState
+import utils.ViewUtils as Extensions
 
 /**
  * Each instance handles exactly one action, fixed at construction.

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.route
 
-import analytics.AnalyticsParams
+import app.analytics.AnalyticsParams
 import android.Manifest
 import android.location.Location
 import android.os.Bundle
@@ -41,12 +41,12 @@ import nu.veldezo.event_core.feature.tracking.MapType
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.global.Feature
 import app.route.listeners.TrackingViewModel
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import extensions.lazyNavController
 import util.obtainThemeColor
-import util.observeNotNull
+import extensions.observeNotNull
 import extensions.viewBinding
-import views.tintMenu
+import style.setItemColors as tintMenu
 
 @AndroidEntryPoint
 class RouteMapFragment : Hilt_RouteMapFragment() {
