@@ -24,14 +24,16 @@ import nu.veldezo.event_core.data.model.RankingFilter;
 import androidx.room.RoomSQLiteQuery;
 
 import lang.ClassPathEntry;
-import lang.Unit;
+import kotlin.Unit;
 
 import collections.EmptyMap;
 
 import functions.Function1;
 
 import coroutines.CoroutineJob;
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Callback taking one argument whose behaviour depends on which. 0 to 2 map an id to observable
@@ -91,7 +93,7 @@ public final class RankingViewModelCallback implements Function1 {
                         if (coroutineJob != null) {
                             coroutineJob.cancel(null);
                         }
-                        rankingViewModel.rankingJob = CoroutineLauncher.launch(t0_2.l(rankingViewModel), null, null, new RankingUpdateJob(rankingViewModel, raceId, rankingId, map, null), 3);
+                        rankingViewModel.rankingJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingUpdateJob(rankingViewModel, raceId, rankingId, map, null));
                     }
                 }
                 return Unit.INSTANCE;
@@ -116,7 +118,7 @@ public final class RankingViewModelCallback implements Function1 {
                     if (coroutineJob2 != null) {
                         coroutineJob2.cancel(null);
                     }
-                    rankingViewModel.rankingJob = CoroutineLauncher.launch(t0_2.l(rankingViewModel), null, null, new RankingUpdateJob(rankingViewModel, raceId2, rankingId2, map2, null), 3);
+                    rankingViewModel.rankingJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingUpdateJob(rankingViewModel, raceId2, rankingId2, map2, null));
                 }
                 return Unit.INSTANCE;
             default:
@@ -143,7 +145,7 @@ public final class RankingViewModelCallback implements Function1 {
                         case DURING:
                             // Only during the race does a job keep running. It is stored so the
                             // next pair can cancel it.
-                            rankingViewModel.participantJob = CoroutineLauncher.launch(t0_2.l(rankingViewModel), null, null, new ParticipantRaceJob(rankingViewModel, participant, race2, null), 3);
+                            rankingViewModel.participantJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ParticipantRaceJob(rankingViewModel, participant, race2, null));
                             break;
                         default:
                             // Every RaceState value is handled above. A value not covered here
