@@ -112,6 +112,15 @@ object Clock {
     @JvmStatic
     fun isEventMode(): Boolean = eventId != null
 
+    /** Whether profile changes go with the configured event (see [timestamp]). */
+    @JvmStatic
+    val legacy: Boolean
+        get() = eventId != null
+
+    /** Same as [eventId]: the event profile changes are sent with. */
+    @JvmStatic
+    fun timestamp(): Long = eventId()
+
     /** Whether this is the app's default edition, the one that lists many events (no configured event). */
     @JvmStatic
     val isDefaultEdition: Boolean
