@@ -3,7 +3,6 @@ package converters
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import nu.veldezo.event_core.data.model.CountryCount
 import nu.veldezo.event_core.data.model.EventCategoryCollection
 import nu.veldezo.event_core.data.model.EventsOverview
@@ -79,15 +78,7 @@ class ModelConverter(private val moshi: Moshi, private val kind: Int) : Converte
     /** Reads a ListUpdate by its "type" with the app's Moshi; an unknown type reads as null. */
     @Suppress("UNCHECKED_CAST")
     private val updateAdapter: JsonAdapter<ListUpdate> by lazy {
-        PolymorphicJsonAdapterFactory.of(ListUpdate::class.java, "type")
-            .withSubtype(ListUpdate.General::class.java, "general")
-            .withSubtype(ListUpdate.Featured::class.java, "featured")
-            .withSubtype(ListUpdate.ParticipantStarted::class.java, "participant_started")
-            .withSubtype(ListUpdate.ParticipantFinished::class.java, "participant_finished")
-            .withSubtype(ListUpdate.Selfie::class.java, "selfie")
-            .withSubtype(ListUpdate.Partners::class.java, "partners")
-            .withDefaultValue(null)
-            .create(ListUpdate::class.java, emptySet(), moshi) as JsonAdapter<ListUpdate>
+        ListUpdate.jsonAdapterFactory.create(ListUpdate::class.java, emptySet(), moshi) as JsonAdapter<ListUpdate>
     }
 
     companion object {

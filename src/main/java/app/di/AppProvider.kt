@@ -109,6 +109,7 @@ import nl.darkbyte.country_data.moshi.CountryAdapter
 import nu.veldezo.event_core.data.db.EventDatabase
 import nu.veldezo.event_core.data.model.DynamicOverlayType
 import nu.veldezo.event_core.data.model.Icon
+import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.data.model.PassingTriggerType
 import nu.veldezo.event_core.data.model.RankingStatus
 import nu.veldezo.event_core.data.model.Sport
@@ -332,6 +333,8 @@ class AppProvider(
             // null, so callers must accept a missing icon. nullSafe makes a JSON null read back as
             // null instead of reaching the adapter.
             0 -> return Moshi.Builder()
+                // a timeline's updates by their "type" (ahead of the reflection factory, which can't read a sealed class)
+                .add(ListUpdate.jsonAdapterFactory)
                 .add(InstantAdapter())
                 .add(LocalDateAdapter())
                 .add(ZonedDateTimeAdapter())

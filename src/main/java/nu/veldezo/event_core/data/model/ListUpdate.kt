@@ -1,6 +1,8 @@
 package nu.veldezo.event_core.data.model
 
 import app.event.display.ProfileStateType
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import java.time.ZonedDateTime
 
 /**
@@ -43,4 +45,16 @@ sealed class ListUpdate {
     data class Partners(
         val sponsors: List<Sponsor> = emptyList(),
     ) : ListUpdate()
+
+    companion object {
+        /** JSON of an update, labelled by its "type"; an unknown type reads as null. */
+        val jsonAdapterFactory: JsonAdapter.Factory = PolymorphicJsonAdapterFactory.of(ListUpdate::class.java, "type")
+            .withSubtype(General::class.java, "general")
+            .withSubtype(Featured::class.java, "featured")
+            .withSubtype(ParticipantStarted::class.java, "participant_started")
+            .withSubtype(ParticipantFinished::class.java, "participant_finished")
+            .withSubtype(Selfie::class.java, "selfie")
+            .withSubtype(Partners::class.java, "partners")
+            .withDefaultValue(null)
+    }
 }
