@@ -41,12 +41,12 @@ import nu.veldezo.event_core.feature.tracking.MapType
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.global.Feature
 import app.route.listeners.TrackingViewModel
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import extensions.lazyNavController
 import util.obtainThemeColor
 import util.observeNotNull
 import extensions.viewBinding
-import views.tintMenu
+import style.setItemColors as tintMenu
 
 @AndroidEntryPoint
 class RouteMapFragment : Hilt_RouteMapFragment() {
