@@ -1,12 +1,12 @@
 package app.chart
 
-import analytics.EventParams
+import app.analytics.EventParams
 import android.view.View
 import com.google.android.material.slider.Slider
 import events.tracx.jungfraumarathon.R
 import com.google.android.gms.measurement.internal.C1_2
 import java.time.Duration
-import navigation.navigateSafely
+import A1.s_2.u as navigateSafely
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment
 
 class ReplayControlClickListener(
@@ -53,14 +53,14 @@ class ReplayControlClickListener(
                     fragment.analytics().sender.send(
                         C1_2(
                             "race_replay_click_pause",
-                            EventParams(null, 3)
+                            EventParams()
                         )
                     )
                 } else {
                     fragment.analytics().sender.send(
                         C1_2(
                             "race_replay_click_play",
-                            EventParams(null, 3)
+                            EventParams()
                         )
                     )
                 }

@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.t0_2
 import app.analytics.ProfileAnalytics
 import app.util.common.BaseViewModel
-import app.events.ErrorEvent
+import app.error.ErrorEventSink as ErrorEvent
 import app.repository.ProfileRepository
 import app.session.Clock
-import app.tracking.AnalyticsParams
-import app.util.readOnly
-import app.util.trigger
+import app.analytics.AnalyticsParams
+import extensions.readOnly
+import extensions.trigger
 import com.google.android.gms.measurement.internal.C1_2
 import kotlinx.coroutines.launch
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.internal.measurement.q1_2
 import compose.CompositionStrategies
-import config.EventConfig
+import app.session.Clock as EventConfig
 import countries.CountryProvider
 import data.network.NetworkErrorReporter
 import databinding.LegalSocialLinkBinding
@@ -77,7 +77,7 @@ import nu.veldezo.event_core.global.Feature
 import nu.veldezo.event_core.gps_tracking.GpsTrackingService
 import nu.veldezo.shared.data.model.NetworkError
 import app.preferences.AppPreferences
-import storage.PreferenceWriter
+import utils.ViewUtils as PreferenceWriter
 import app.event.display.DeleteProfileItem
 import app.event.display.DividerItem
 import app.event.display.JuichmomentOverlay

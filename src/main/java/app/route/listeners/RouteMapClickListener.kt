@@ -5,7 +5,7 @@ import app.analytics.AnalyticsParams
 import app.chart.ComposeContent
 import app.compose.ComposableBlock
 import app.compose.host.ComposeHost
-import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.event.display.StopPreviewAction
 import android.Manifest.permission
 import android.view.View
@@ -31,7 +31,7 @@ class RouteMapClickListener(private val fragment: RouteMapFragment, private val 
                 fragment.viewModel.tracker.analytics.track(
                     C1_2(
                         "live_tracking_click_toggle_markers",
-                        AnalyticsParams(null as Long?, 3)
+                        AnalyticsParams()
                     )
                 )
                 // A null value counts as false, so the first tap sets true.
@@ -58,8 +58,7 @@ class RouteMapClickListener(private val fragment: RouteMapFragment, private val 
                     fragment.viewModel.mutableRace.value = StopPreviewAction
                 } else if (fragment.viewModel.isAvailable) {
                     fragment.viewModel.race.value?.let {
-                        CoroutineLauncher.launch(
-                            fragment.viewModel.viewModelScope,
+                        fragment.viewModel.viewModelScope.launch(
                             block = TrackingMapLoader(
                                 fragment.viewModel,
                                 it,

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.following
 
-import analytics.AnalyticsParams
+import app.analytics.AnalyticsParams
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import adapters.FavoritesItemAdapter
 import com.google.android.gms.measurement.internal.C1_2
-import config.EventUtils
+import app.session.Clock as EventUtils
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import favorites.FavoritesViewModel
 import kotlinx.coroutines.launch
-import navigation.navigateSafe
+import A1.s_2.u as navigateSafe
 import nu.veldezo.event_core.databinding.FragmentFollowingBinding
 import shared.FollowingViewModel
 import swipe.FavoritesItemTouchHelperCallback

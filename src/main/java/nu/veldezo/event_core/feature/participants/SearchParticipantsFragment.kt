@@ -12,12 +12,12 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import c5.createLazyOwner
-import c5.observeEvent
+import extensions.observeEvent
 import extensions.viewBinding
 import com.bumptech.glide.c_2
 import gg.ProfileSetupRouter
 import n2.N_2
-import rf.primaryColorStateList
+import app.session.Clock.primaryColorStateList
 import app.participants.GlobalParticipantAdapter
 import app.participants.SearchViewModel
 

@@ -14,12 +14,12 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import c5.createLazyOwner
-import c5.observeEvent
+import extensions.observeEvent
 import extensions.viewBinding
 import app.util2.AppUtils
 import events.tracx.jungfraumarathon.R
 import n2.N_2
-import rf.primaryColorStateList
+import app.session.Clock.primaryColorStateList
 import xg.FollowPinCodeViewModel
 import xg.PinArgs
 
