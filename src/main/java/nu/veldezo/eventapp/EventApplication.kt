@@ -7,10 +7,9 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
 import app.AppContext
 import coil.Coil
-import com.bugsnag.android.m_2
+import com.bugsnag.android.Bugsnag
+import com.bugsnag.android.Configuration
 import com.bugsnag.android.okhttp.BugsnagOkHttpPlugin
-import com.bugsnag.android.q_2
-import com.bugsnag.android.t_2
 import com.bumptech.glide.c_2
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
@@ -35,9 +34,9 @@ import network.ApiClient
 import network.JsonParser
 import network.MoshiProvider
 import billing.BillingController as SettingsRepository
-import setup.ServiceContainer
-import setup.ServiceLocator
-import setup.ServiceModule
+import org.koin.core.KoinApplication
+import org.koin.core.context.startKoin
+import app.config.AppConfig as ServiceModule
 import setup.ServiceSetup
 import startup.LaunchTracker
 import startup.LaunchTrackerRegistry
@@ -68,9 +67,9 @@ class EventApplication : Application(), GeneratedComponentManager<Any> {
 
         val serviceModule = ServiceModule()
         val serviceSetup = ServiceSetup(17, this, serviceModule)
-        val serviceContainer = ServiceContainer()
+        val serviceContainer = KoinApplication.init()
         serviceSetup.invoke(serviceContainer)
-        ServiceLocator.container = serviceContainer
+        startKoin(serviceContainer)
 
         val sharedMoshi = MoshiProvider.moshi
         c_2.c = PreferenceFactory.create(this)
@@ -94,7 +93,7 @@ class EventApplication : Application(), GeneratedComponentManager<Any> {
         val bugsnagConfig = try {
             // A missing or unreadable manifest is fatal: startup stops with IllegalStateException.
             val applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-            m_2.i(applicationInfo.metaData)
+            Configuration.load(this)
         } catch (e: Exception) {
             throw IllegalStateException("Bugsnag is unable to read config from manifest.", e)
         }
@@ -106,24 +105,13 @@ class EventApplication : Application(), GeneratedComponentManager<Any> {
             "nu.veldezo.sportid",
             "nu.veldezo.location"
         )
-        val internalConfig = bugsnagConfig.b as t_2
-        if (m_2.b(projectPackages)) {
-            bugsnagConfig.p("projectPackages")
-        } else {
-            internalConfig.D = projectPackages
-        }
+        bugsnagConfig.projectPackages = projectPackages
         // The release stage is fixed to "production" for every build.
-        internalConfig.o.b = false
-        internalConfig.G.add(bugsnagOkHttpPlugin)
-        internalConfig.h = "production"
+        bugsnagConfig.enabledErrorTypes.ndkCrashes = false
+        bugsnagConfig.addPlugin(bugsnagOkHttpPlugin)
+        bugsnagConfig.releaseStage = "production"
         // Only the first start creates the client. Later calls keep it and just log a warning.
-        synchronized(m_2.a) {
-            if (m_2.b == null) {
-                m_2.b = q_2(this, bugsnagConfig)
-            } else {
-                m_2.e().q.g("Multiple Bugsnag.start calls detected. Ignoring.")
-            }
-        }
+        Bugsnag.start(this, bugsnagConfig)
 
         Timber.plant(Timber.DebugTree())
 
@@ -188,7 +176,7 @@ class EventApplication : Application(), GeneratedComponentManager<Any> {
                     }
                 }
             }
-            Timber.c("UUID: %s", c_2.d.getString("unique_identifier", null))
+            Timber.d("UUID: %s", c_2.d.getString("unique_identifier", null))
         }
 
         // This runs last, after EventPreferences has its preferences and moshi.
