@@ -1,12 +1,16 @@
 package configuration
 
-import app.config.AppConfig
-import org.koin.core.context.GlobalContext
+import android.app.Application
+import app.AppContext
 
-/** Fills in the AppConfig that Koin holds (registered when Koin starts, before this runs). */
+/**
+ * Hooks the app's process-wide callbacks into the running application (AppContext.application,
+ * which is set before this runs at start).
+ */
 object AppConfigurator {
+    /** Has [callbacks] told of every activity's lifecycle from now on. */
     @JvmStatic
-    fun configure(configuration: (AppConfig) -> Unit) {
-        configuration(GlobalContext.get().get<AppConfig>())
+    fun configure(callbacks: Application.ActivityLifecycleCallbacks) {
+        AppContext.application.registerActivityLifecycleCallbacks(callbacks)
     }
 }

@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.lifecycle.viewModelScope
-import app.ui.ActivityHolder
+import appstate.MainActivityHolder as ActivityHolder
 import kotlinx.coroutines.launch
 
 /**
