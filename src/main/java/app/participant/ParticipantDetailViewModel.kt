@@ -10,7 +10,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.MapSupportHolder
+import clock.ClockSource as MapSupportHolder
 import app.util.common.BaseViewModel
 import app.common.SharedTransforms
 import app.event.LiveEvent
@@ -19,7 +19,7 @@ import app.livedata.combinePair
 import app.model.ParticipantMarker
 import app.tracking.ParticipantPassingInfo
 import app.api.PaymentsApi as InAppPaymentsApi
-import app.repository.LivePassingRepository
+import app.repository.ClassificationRepository as LivePassingRepository
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRepository

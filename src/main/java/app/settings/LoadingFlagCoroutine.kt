@@ -1,5 +1,6 @@
 package app.settings
 
+import settings.SettingsViewModel
 import androidx.lifecycle.viewModelScope
 import appstate.MainActivityHolder as ActivityHolder
 import kotlinx.coroutines.launch
