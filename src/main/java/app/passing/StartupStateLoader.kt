@@ -29,7 +29,7 @@ class StartupStateLoader(
         // The web fetch is capped at 3000 ms. A timeout gives null, so the cached event is used
         // instead.
         val webResult = withTimeoutOrNull(3000) {
-            g_2.i(EventLoader(eventRepository, eventId))
+            g_2.i(EventLoader(eventRepository, eventId)::load)
         }
 
         val cachedEvent = eventRepository.getEventById(eventId)
@@ -47,10 +47,10 @@ class StartupStateLoader(
             // eventId runs before NoEventState is returned.
             AppPreferences.activeEvent = null
             val eventDao = eventRepository.eventDao
-            val database = eventDao.database
+            val database = eventDao.query
             val deleteCall = ParameterizedDeleteCall(eventDao, eventId, 0)
             // Runs the call directly when already inside an open transaction, else on the database's context
-            if (database.isOpen() && database.inTransaction()) {
+            if (database.isOpen && database.inTransaction()) {
                 deleteCall.call()
             } else {
                 withContext(RoomDispatchers.transactionContext(coroutineContext, RoomDispatchers.key, database)) { deleteCall.call() }
@@ -61,7 +61,7 @@ class StartupStateLoader(
 
     suspend fun loadSingleEventState(): Any {
         val singleEvent = withTimeoutOrNull(3000) {
-            g_2.t(g_2.i(SingleEventCheck(eventRepository)))
+            g_2.t(g_2.i(SingleEventCheck(eventRepository)::invoke))
         }
 
         // A timeout, missing pagination or any total other than exactly 1 yields NoEventState.

@@ -15,7 +15,7 @@ import nu.veldezo.event_core.data.model.Event
 
 class EventRepository(
     val eventApi: EventApi,
-    private val eventDao: EventDaos,
+    val eventDao: EventDaos,
     private val eventsOverviewDao: SettingsDaos,
     private val favouriteEventsCacheDao: FavouriteEventsDao,
     private val moshi: Moshi,

@@ -1,6 +1,7 @@
 package app.repository
 
 import androidx.core.content.edit
+import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.shared.data.model.PagedCollection
 import app.extensions.put as putBooleanCompat
 import app.preferences.AppPreferences
@@ -8,7 +9,7 @@ import app.preferences.AppPreferences
 class SingleEventCheck(
     private val owner: EventRepository,
 ) {
-    suspend operator fun invoke(): PagedCollection<*> {
+    suspend operator fun invoke(): PagedCollection<Event> {
         val result = owner.eventApi.fetchEvents(page = 1)
         owner.saveEvents(result.items)
 
