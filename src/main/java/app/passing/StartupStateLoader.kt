@@ -22,7 +22,7 @@ import kotlin.coroutines.coroutineContext
  */
 class StartupStateLoader(
     private val eventRepository: EventRepository,
-    private val eventConfigBridge: ConfigBridge,
+    val eventConfigBridge: ConfigBridge,
 ) {
 
     suspend fun loadStartupState(eventId: Long): Any {
