@@ -3,23 +3,24 @@ package ji
 import android.text.TextUtils
 import android.util.Patterns
 
-import androidx.camera.core.impl.utils.executor.g_2
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.n
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
 import com.google.android.gms.measurement.internal.C1_2
 
 import events.tracx.jungfraumarathon.R
 
-import app.error.ErrorEventSink as ErrorEvent
+import fi.ErrorEvent
 
 import nl.darkbyte.country_data.CountryData
 
 import java.util.Locale
 
-import ki.AnalyticsTracker
+import app.analytics.Analytics as AnalyticsTracker
 
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -28,12 +29,14 @@ import nl.darkbyte.country_data.exception.CountryDataException
 
 import nu.veldezo.shared.data.model.Gender
 
-import pi.SportIdRepository
+import nu.veldezo.sportid.data.model.AccountMessage
+
+import repository.SportIdRepository
 
 import app.util.common.BaseViewModel
 
 class AuthViewModel(
-    private val savedStateHandle: q0_2,
+    val savedStateHandle: SavedStateHandle,
     private val sportIdRepository: SportIdRepository,
     private val analytics: AnalyticsTracker,
 ) : BaseViewModel() {
@@ -44,33 +47,33 @@ class AuthViewModel(
     private val mutableLastNameError = ErrorEvent(3)
     val lastNameError: ErrorEvent = mutableLastNameError
 
-    private val mutableEmailError = Z_2<Int?>()
-    val emailError: Z_2<Int?> = mutableEmailError
+    private val mutableEmailError = MutableLiveData<Int?>()
+    val emailError: MutableLiveData<Int?> = mutableEmailError
 
-    private val mutablePasswordError = Z_2<Int?>()
-    val passwordError: Z_2<Int?> = mutablePasswordError
+    private val mutablePasswordError = MutableLiveData<Int?>()
+    val passwordError: MutableLiveData<Int?> = mutablePasswordError
 
-    private val mutableCountryError = Z_2<Int?>()
-    val countryError: Z_2<Int?> = mutableCountryError
+    private val mutableCountryError = MutableLiveData<Int?>()
+    val countryError: MutableLiveData<Int?> = mutableCountryError
 
-    private val mutableGenderError = Z_2<Int?>()
-    val genderError: Z_2<Int?> = mutableGenderError
+    private val mutableGenderError = MutableLiveData<Int?>()
+    val genderError: MutableLiveData<Int?> = mutableGenderError
 
-    private val mutableFirstNameLiveError = Z_2<Int?>()
-    val firstNameLiveError: Z_2<Int?> = mutableFirstNameLiveError
+    private val mutableFirstNameLiveError = MutableLiveData<Int?>()
+    val firstNameLiveError: MutableLiveData<Int?> = mutableFirstNameLiveError
 
-    private val mutableLastNameLiveError = Z_2<Int?>()
-    val lastNameLiveError: Z_2<Int?> = mutableLastNameLiveError
+    private val mutableLastNameLiveError = MutableLiveData<Int?>()
+    val lastNameLiveError: MutableLiveData<Int?> = mutableLastNameLiveError
 
-    val dateOfBirth = savedStateHandle.c("date_of_birth", "", true)
+    val dateOfBirth = savedStateHandle.getLiveData("date_of_birth", "")
 
-    private val mutableDateOfBirthError = Z_2<Int?>()
-    val dateOfBirthError: Z_2<Int?> = mutableDateOfBirthError
+    private val mutableDateOfBirthError = MutableLiveData<Int?>()
+    val dateOfBirthError: MutableLiveData<Int?> = mutableDateOfBirthError
 
     private val mutableTermsError = ErrorEvent(3)
     val termsError: ErrorEvent = mutableTermsError
 
-    val isOldEnough = dateOfBirth.n {
+    val isOldEnough = dateOfBirth.map {
         sportIdRepository.isOldEnough(DateUtils.toDate(it))
     }
 
@@ -107,40 +110,42 @@ class AuthViewModel(
      * missing key reads as an empty string.
      */
     val email: String
-        get() = savedStateHandle.b("email") ?: ""
+        get() = savedStateHandle.get<String>("email") ?: ""
 
     val password: String
-        get() = savedStateHandle.b("password") ?: ""
+        get() = savedStateHandle.get<String>("password") ?: ""
 
     val firstName: String
-        get() = savedStateHandle.b("first_name") ?: ""
+        get() = savedStateHandle.get<String>("first_name") ?: ""
 
     val lastName: String
-        get() = savedStateHandle.b("last_name") ?: ""
+        get() = savedStateHandle.get<String>("last_name") ?: ""
 
-    val currentPassword: String
-        get() = savedStateHandle.b("current_password") ?: ""
+    var currentPassword: String
+        get() = savedStateHandle.get<String>("current_password") ?: ""
+        set(value) { savedStateHandle["current_password"] = value }
 
-    val newPassword: String
-        get() = savedStateHandle.b("new_password") ?: ""
+    var newPassword: String
+        get() = savedStateHandle.get<String>("new_password") ?: ""
+        set(value) { savedStateHandle["new_password"] = value }
 
     /**
      * Defaults to the device locale's country. The saved code must be one of the filtered
      * countries, or first() throws NoSuchElementException.
      */
-    val country = savedStateHandle.c("country", CountryData.getDefault(Locale.getDefault().country).alpha2Code, true).n {
+    val country = savedStateHandle.getLiveData("country", CountryData.getDefault(Locale.getDefault().country).alpha2Code).map {
         countries.first { country -> country.alpha2Code == it!! }
     }
 
     /**
      * Stored as a position; stays null until the user picks one.
      */
-    val gender = savedStateHandle.c("gender", null, false).n {
+    val gender = savedStateHandle.getLiveData<Int?>("gender").map {
         it?.let { genderLabel -> Gender.fromPositionOrNull(genderLabel) }
     }
 
     fun login() {
-        analytics.a(C1_2("login_click_login", 11))
+        analytics.track(C1_2("login_click_login"))
 
         // arrayOf evaluates both validators before all() looks at them, so email and password
         // errors are shown together.
@@ -155,38 +160,38 @@ class AuthViewModel(
     }
 
     fun register() {
-        analytics.a(C1_2("registration_click_register", 11))
+        analytics.track(C1_2("registration_click_register"))
 
         val firstNameValid = if (firstName.isEmpty()) {
-            mutableFirstNameLiveError.k(R.string.register_first_name_error_required)
-            analytics.a(C1_2("registration_failed_firstname", 11))
+            mutableFirstNameLiveError.value = R.string.register_first_name_error_required
+            analytics.track(C1_2("registration_failed_firstname"))
 
             false
         } else {
-            mutableFirstNameLiveError.k(null)
+            mutableFirstNameLiveError.value = null
 
             true
         }
 
         val lastNameValid = if (lastName.isEmpty()) {
-            mutableLastNameLiveError.k(R.string.register_last_name_error_required)
-            analytics.a(C1_2("registration_failed_lastname", 11))
+            mutableLastNameLiveError.value = R.string.register_last_name_error_required
+            analytics.track(C1_2("registration_failed_lastname"))
 
             false
         } else {
-            mutableLastNameLiveError.k(null)
+            mutableLastNameLiveError.value = null
 
             true
         }
 
         // A null or empty saved date both count as missing.
-        val validDob = if (dateOfBirth.d().isNullOrEmpty()) {
-            mutableDateOfBirthError.k(R.string.register_date_of_birth_error_required)
-            analytics.a(C1_2("registration_failed_date_of_birth", 11))
+        val validDob = if (dateOfBirth.value.isNullOrEmpty()) {
+            mutableDateOfBirthError.value = R.string.register_date_of_birth_error_required
+            analytics.track(C1_2("registration_failed_date_of_birth"))
 
             false
         } else {
-            mutableDateOfBirthError.k(null)
+            mutableDateOfBirthError.value = null
 
             true
         }
@@ -195,14 +200,14 @@ class AuthViewModel(
         val passwordValid = validatePassword()
 
         // Written by setTermsAccepted; unset means not accepted.
-        val hasTermsAndConditions = savedStateHandle.b<Boolean>("terms_conditions") ?: false
+        val hasTermsAndConditions = savedStateHandle.get<Boolean>("terms_conditions") ?: false
         val termsAndConditionsValid = if (hasTermsAndConditions) {
-            mutableTermsError.k(null)
+            mutableTermsError.sendEvent(null)
 
             true
         } else {
-            mutableTermsError.k(R.string.register_terms_and_conditions_error_required)
-            analytics.a(C1_2("registration_failed_terms", 11))
+            mutableTermsError.sendEvent(R.string.register_terms_and_conditions_error_required)
+            analytics.track(C1_2("registration_failed_terms"))
 
             false
         }
@@ -210,15 +215,15 @@ class AuthViewModel(
         // The age checkbox is required only when isOldEnough holds true; false or a
         // not-yet-computed value passes.
         val agePermissionValid =
-            if (isOldEnough.d() == true) {
-                val hasAgePermission = savedStateHandle.b<Boolean>("age_permission") ?: false
+            if (isOldEnough.value == true) {
+                val hasAgePermission = savedStateHandle.get<Boolean>("age_permission") ?: false
 
                 if (!hasAgePermission) {
-                    mutableAgeError.k(1)
-                    analytics.a(C1_2("registration_failed_age", 11))
+                    mutableAgeError.sendEvent(1)
+                    analytics.track(C1_2("registration_failed_age"))
                     false
                 } else {
-                    mutableAgeError.k(null)
+                    mutableAgeError.sendEvent(null)
                     true
                 }
             } else {
@@ -246,14 +251,14 @@ class AuthViewModel(
      * No request is made unless the email passes validation.
      */
     fun resetPassword() {
-        analytics.a(C1_2("forgot_password_click_reset_password", 11))
+        analytics.track(C1_2("forgot_password_click_reset_password"))
 
         if (validateEmail()) {
             viewModelScope.launch {
                 beforeRequest()
 
-                if (g_2.t(sportIdRepository.resetPassword(email)) != null) {
-                    mutableServerError.k(true)
+                if (sportIdRepository.resetPassword(email).error != null) {
+                    mutableServerError.sendEvent(true)
                 }
 
                 afterRequest()
@@ -267,8 +272,8 @@ class AuthViewModel(
     suspend fun changePassword(): Unit = coroutineScope {
         beforeRequest()
 
-        if (g_2.t(sportIdRepository.changePassword(currentPassword, newPassword)) != null) {
-            mutableSubmitError.k(true)
+        if (sportIdRepository.changePassword(currentPassword, newPassword).error != null) {
+            mutableSubmitError.sendEvent(true)
         }
 
         afterRequest()
@@ -280,10 +285,10 @@ class AuthViewModel(
      */
     fun setTermsAccepted(checked: Boolean) {
         // Track
-        analytics.a(C1_2(if (checked) "registration_check_terms" else "registration_uncheck_terms", 11))
+        analytics.track(C1_2(if (checked) "registration_check_terms" else "registration_uncheck_terms"))
 
         // Set value
-        savedStateHandle.d(checked, "terms_conditions")
+        savedStateHandle["terms_conditions"] = checked
     }
 
     /**
@@ -291,14 +296,14 @@ class AuthViewModel(
      */
     fun setNewsletterChecked(checked: Boolean) {
         // Track
-        analytics.a(C1_2(if (checked) "registration_check_newsletter" else "registration_uncheck_newsletter", 11))
+        analytics.track(C1_2(if (checked) "registration_check_newsletter" else "registration_uncheck_newsletter"))
 
         // Set value
-        savedStateHandle.d(checked, "newsletter")
+        savedStateHandle["newsletter"] = checked
     }
 
     fun setEmail(email: String) {
-        savedStateHandle.d(email, "email")
+        savedStateHandle["email"] = email
     }
 
     private suspend fun loginCoroutine() {
@@ -322,11 +327,11 @@ class AuthViewModel(
             last_name = lastName,
             email = email,
             password = password,
-            date_of_birth = DateUtils.toDate(dateOfBirth.d()!!),
-            country = country.d()!!.alpha2Code,
-            marketing_permission = savedStateHandle.b<Boolean>("newsletter") ?: false,
-            disable_emails = savedStateHandle.b<Boolean>("transactional") ?: false,
-            gender = gender.d()!!.tag,
+            date_of_birth = DateUtils.toDate(dateOfBirth.value!!),
+            country = country.value!!.alpha2Code,
+            marketing_permission = savedStateHandle.get<Boolean>("newsletter") ?: false,
+            disable_emails = savedStateHandle.get<Boolean>("transactional") ?: false,
+            gender = gender.value!!.tag,
         )
 
         afterRequest()
@@ -338,15 +343,15 @@ class AuthViewModel(
      */
     fun validateEmail(): Boolean {
         if (email.isEmpty()) {
-            mutableEmailError.k(R.string.register_email_error_required)
+            mutableEmailError.value = R.string.register_email_error_required
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            mutableEmailError.k(R.string.register_email_error_invalid)
+            mutableEmailError.value = R.string.register_email_error_invalid
         } else {
-            mutableEmailError.k(null)
+            mutableEmailError.value = null
             return true
         }
 
-        analytics.a(C1_2("registration_failed_email", 11))
+        analytics.track(C1_2("registration_failed_email"))
 
         return false
     }
@@ -357,16 +362,105 @@ class AuthViewModel(
      */
     fun validatePassword(): Boolean {
         if (password.isEmpty()) {
-            mutablePasswordError.k(R.string.register_password_error_required)
+            mutablePasswordError.value = R.string.register_password_error_required
         } else if (TextUtils.getTrimmedLength(password) < 6) {
-            mutablePasswordError.k(R.string.register_password_error_min_6_chars)
+            mutablePasswordError.value = R.string.register_password_error_min_6_chars
         } else {
-            mutablePasswordError.k(null)
+            mutablePasswordError.value = null
             return true
         }
 
-        analytics.a(C1_2("registration_failed_password", 11))
+        analytics.track(C1_2("registration_failed_password"))
 
         return false
+    }
+
+    // The members below are the ones the account screens use besides the form's own.
+
+    private val mutableIsLoading = MutableLiveData(false)
+
+    /** Whether an account call runs; beforeRequest and afterRequest bracket each one. */
+    val isLoading: LiveData<Boolean> = mutableIsLoading
+
+    /** Whether the screens take input: no call is running. */
+    val interactive: LiveData<Boolean> = isLoading.map { !it }
+
+    /** The login screens' e-mail field, which they call the user name. */
+    var username: String
+        get() = email
+        set(value) = setEmail(value)
+
+    /** Whether the login form is filled in (e-mail and password). */
+    val loginActivated: LiveData<Boolean> = filledIn("email", "password")
+
+    /** The login button's label, given again whenever no call runs any more. */
+    val loginText: LiveData<String> = labelWhenIdle(R.string.login_title)
+
+    /** Whether the change password form is filled in (both passwords). */
+    val changePasswordActivated: LiveData<Boolean> = filledIn("current_password", "new_password")
+
+    /** The change password button's label, given again whenever no call runs any more. */
+    val changePasswordText: LiveData<String> = labelWhenIdle(R.string.change_password_title)
+
+    /** Why an account call failed (login, password reset and change). */
+    val loginError: LiveData<AccountMessage> = sportIdRepository.errors
+    val changePasswordError: LiveData<AccountMessage> = sportIdRepository.errors
+
+    /** What an account call that went through did (the reset e-mail sent, the password changed). */
+    val loginNotice: LiveData<AccountMessage> = sportIdRepository.notices
+    val changePasswordNotice: LiveData<AccountMessage> = sportIdRepository.notices
+
+    /** The registration checkboxes' errors as the text the register screen shows in a dialog. */
+    val termsMessage: LiveData<String?> = termsError.map { (it as? Int)?.let(sportIdRepository::getString) }
+    val ageMessage: LiveData<String?> = ageError.map {
+        it?.let { sportIdRepository.getString(R.string.register_age_permission_error_required) }
+    }
+    val consentMessage: LiveData<String?> = consentError.map { (it as? Int)?.let(sportIdRepository::getString) }
+
+    fun setPassword(password: String) {
+        savedStateHandle["password"] = password
+    }
+
+    fun setFirstName(firstName: String) {
+        savedStateHandle["first_name"] = firstName
+    }
+
+    fun setLastName(lastName: String) {
+        savedStateHandle["last_name"] = lastName
+    }
+
+    /** Stored under the key register() checks for the age confirmation. */
+    fun setAgeConfirmed(checked: Boolean) {
+        savedStateHandle["age_permission"] = checked
+    }
+
+    /** Picks the country at [position] in [countries]; kept by its code, which country reads. */
+    fun selectCountry(position: Int) {
+        savedStateHandle["country"] = countries[position].alpha2Code
+    }
+
+    /** Picks the gender at [position] in [genders]; kept as the position, which gender reads. */
+    fun selectGender(position: Int) {
+        savedStateHandle["gender"] = position
+    }
+
+    private fun beforeRequest() {
+        mutableIsLoading.value = true
+    }
+
+    private fun afterRequest() {
+        mutableIsLoading.value = false
+    }
+
+    /** Whether the saved fields [keys] all hold text, kept up to date as they change. */
+    private fun filledIn(vararg keys: String): LiveData<Boolean> {
+        val fields = keys.map { savedStateHandle.getLiveData(it, "") }
+        return MediatorLiveData<Boolean>().apply {
+            fields.forEach { field -> addSource(field) { value = fields.all { !it.value.isNullOrEmpty() } } }
+        }
+    }
+
+    private fun labelWhenIdle(label: Int): LiveData<String> = MediatorLiveData<String>().apply {
+        addSource(isLoading) { loading -> if (!loading) value = sportIdRepository.getString(label) }
     }
 }

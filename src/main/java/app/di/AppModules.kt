@@ -1,5 +1,6 @@
 package app.di
 
+import nu.veldezo.sportid.SportIdModules
 import org.koin.core.module.Module
 
 /**
@@ -7,10 +8,7 @@ import org.koin.core.module.Module
  * starts (setup.ServiceSetup, and ActionHandler's kind 17).
  */
 object AppModules {
-    /**
-     * The modules in load order. The account screens' declarations (the modules of
-     * app.participant2.LambdaDispatcher, kinds 6 to 9) are not in the build yet, so none is listed.
-     */
+    /** The modules in load order: the account screens' network, then their screens (SportIdModules). */
     @JvmStatic
-    val list: List<Module> = emptyList()
+    val list: List<Module> = SportIdModules.modules
 }

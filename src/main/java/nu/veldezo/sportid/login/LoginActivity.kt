@@ -5,9 +5,11 @@ import android.util.TypedValue
 import androidx.fragment.app.commit
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
-import ji.BaseActivity
-import ji.ImageArguments
+import account.BaseActivity
+import extras.Customization as ImageArguments
 import nu.veldezo.sportid.SportIdDesign
+import app.config.AppConfig as ThemeHolder
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import qi.ActivityLoginBinding
@@ -19,11 +21,7 @@ class LoginActivity : BaseActivity() {
      * activityViewModel, so it must exist before they attach.
      */
     private val viewModel by viewModel<AuthViewModel> { parametersOf(intent.extras) }
-    private val themeHolder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ThemeHolder(
-            this
-        )
-    }
+    private val themeHolder: ThemeHolder by inject()
     private val transitionAnim by lazy { ImageArguments.fromBundle(intent.extras) }
 
     companion object {

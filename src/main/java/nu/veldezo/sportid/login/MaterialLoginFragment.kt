@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.login
 
-import Fj.InjectionComponent
+import org.koin.core.component.KoinComponent as InjectionComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
-import ji.ImageArguments
+import extras.Customization as ImageArguments
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import qi.FragmentMaterialLoginBinding
 
@@ -53,7 +53,7 @@ class MaterialLoginFragment : Fragment(R.layout.fragment_material_login), Inject
                             intArrayOf(-android.R.attr.state_pressed)
                         ),
                         intArrayOf(
-                            d2.c_2.e(color, 130),
+                            androidx.core.graphics.ColorUtils.setAlphaComponent(color, 130),
                             color
                         )
                     )
@@ -70,7 +70,7 @@ class MaterialLoginFragment : Fragment(R.layout.fragment_material_login), Inject
         com.bumptech.glide.c_2.r(binding.username) { viewModel.username = it.toString() }
 
         binding.password.setText(viewModel.password)
-        com.bumptech.glide.c_2.r(binding.password) { viewModel.password = it.toString() }
+        com.bumptech.glide.c_2.r(binding.password) { viewModel.setPassword(it.toString()) }
 
         binding.login.setOnClickListener { viewModel.login() }
         binding.resetPassword.setOnClickListener { viewModel.resetPassword() }

@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.login
 
-import Fj.InjectionComponent
+import org.koin.core.component.KoinComponent as InjectionComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
-import ji.ImageArguments
+import extras.Customization as ImageArguments
 import nu.veldezo.shared.components.VeldezoInput
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import qi.FragmentVeldezoLoginBinding
@@ -54,7 +54,7 @@ class VeldezoLoginFragment : Fragment(R.layout.fragment_veldezo_login), Injectio
                             intArrayOf(-android.R.attr.state_pressed)
                         ),
                         intArrayOf(
-                            d2.c_2.e(color, 130),
+                            androidx.core.graphics.ColorUtils.setAlphaComponent(color, 130),
                             color
                         )
                     )
@@ -77,7 +77,7 @@ class VeldezoLoginFragment : Fragment(R.layout.fragment_veldezo_login), Injectio
         com.bumptech.glide.c_2.r(binding.username.editText) { viewModel.username = it.toString() }
 
         binding.password.setText(viewModel.password)
-        com.bumptech.glide.c_2.r(binding.password.editText) { viewModel.password = it.toString() }
+        com.bumptech.glide.c_2.r(binding.password.editText) { viewModel.setPassword(it.toString()) }
 
         binding.login.setOnClickListener { viewModel.login() }
         binding.resetPassword.setOnClickListener { viewModel.resetPassword() }

@@ -1,7 +1,7 @@
 package nu.veldezo.sportid.register
 
-import Ai.SpanFormatter
-import Fj.CameraMapHolderOwner
+import text.SpanFormatter
+import org.koin.core.component.KoinComponent as CameraMapHolderOwner
 import android.app.DatePickerDialog
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -22,9 +22,10 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import c5.ViewUtils
-import e5.CameraMapHolders
+import org.koin.core.context.GlobalContext as CameraMapHolders
 import events.tracx.jungfraumarathon.R
-import gc.CameraMapHolder
+import org.koin.core.Koin as CameraMapHolder
+import app.config.AppConfig as RegisterSharedState
 import ji.AuthViewModel
 import ji.asImageArguments
 import ji.asLegalUrls
@@ -35,7 +36,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import qi.FragmentMaterialRegisterBinding
 import yi.RegisterCheckedListener
-import yi.RegisterLinkSpan
+import nu.veldezo.sportid.register.PrivacyLinkSpan as RegisterLinkSpan
 
 class MaterialRegisterFragment :
     Fragment(R.layout.fragment_material_register),
@@ -73,9 +74,11 @@ class MaterialRegisterFragment :
             }
         }
 
-    companion object
+    companion object {
+        fun newInstance(extras: Bundle?) = MaterialRegisterFragment().apply { arguments = extras ?: Bundle.EMPTY }
+    }
 
-    override fun getCameraMapHolder(): CameraMapHolder = CameraMapHolders.current()
+    override fun getKoin(): CameraMapHolder = CameraMapHolders.get()
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // DatePicker months are zero-based like Calendar's, so the month passes through unchanged.
@@ -85,7 +88,7 @@ class MaterialRegisterFragment :
         }
         // The value comes first and the key second. Clearing focus stops the field from staying
         // highlighted after the dialog closes.
-        viewModel.formState.put(ViewUtils.formatDate(selectedDate.time), "date_of_birth")
+        viewModel.savedStateHandle["date_of_birth"] = ViewUtils.formatDate(selectedDate.time)
         binding.dateOfBirthInputLayout.clearFocus()
     }
 
@@ -130,13 +133,13 @@ class MaterialRegisterFragment :
 
         // A missing entry means unchecked. The checked state is restored before the listener is
         // attached, so restoring it triggers no callback.
-        binding.checkboxNewsletter.isChecked = viewModel.formState.get("newsletter") as Boolean? ?: false
+        binding.checkboxNewsletter.isChecked = viewModel.savedStateHandle.get<Boolean>("newsletter") ?: false
         binding.checkboxNewsletter.setOnCheckedChangeListener(RegisterCheckedListener(this, 1))
 
-        binding.checkboxTerms.isChecked = viewModel.formState.get("terms_conditions") as Boolean? ?: false
+        binding.checkboxTerms.isChecked = viewModel.savedStateHandle.get<Boolean>("terms_conditions") ?: false
         binding.checkboxTerms.setOnCheckedChangeListener(RegisterCheckedListener(this, 2))
 
-        binding.checkboxPermission.isChecked = viewModel.formState.get("age_permission") as Boolean? ?: false
+        binding.checkboxPermission.isChecked = viewModel.savedStateHandle.get<Boolean>("age_permission") ?: false
         binding.checkboxPermission.setOnCheckedChangeListener(RegisterCheckedListener(this, 0))
 
         binding.submit.setOnClickListener {
@@ -159,7 +162,7 @@ class MaterialRegisterFragment :
             }
 
             popupMenu.setOnMenuItemClickListener { item ->
-                viewModel.selectCountryPosition(item.itemId)
+                viewModel.selectCountry(item.itemId)
                 true
             }
 
@@ -222,38 +225,38 @@ class MaterialRegisterFragment :
 
         binding.subtitle.text = getString(R.string.register_subtitle, getString(R.string.sport_id_alias))
 
-        viewModel.isLoading.e(viewLifecycleOwner) {
+        viewModel.isLoading.observe(viewLifecycleOwner) {
             // Animates the swap between progress bar and submit button. isInvisible keeps the
             // button's space, so the layout does not shift.
             TransitionManager.beginDelayedTransition(binding.root.parent as ViewGroup)
             binding.progressBar.isVisible = it
             binding.submit.isInvisible = it
         }
-        viewModel.firstNameLiveError.e(viewLifecycleOwner) {
-            binding.firstNameInputLayout.error = it
+        viewModel.firstNameLiveError.observe(viewLifecycleOwner) {
+            binding.firstNameInputLayout.error = it?.let(::getString)
         }
-        viewModel.lastNameLiveError.e(viewLifecycleOwner) {
-            binding.lastNameInputLayout.error = it
+        viewModel.lastNameLiveError.observe(viewLifecycleOwner) {
+            binding.lastNameInputLayout.error = it?.let(::getString)
         }
-        viewModel.dateOfBirth.e(viewLifecycleOwner) {
+        viewModel.dateOfBirth.observe(viewLifecycleOwner) {
             binding.dateOfBirth.text = it
         }
-        viewModel.dateOfBirthError.e(viewLifecycleOwner) {
-            binding.dateOfBirthInputLayout.error = it
+        viewModel.dateOfBirthError.observe(viewLifecycleOwner) {
+            binding.dateOfBirthInputLayout.error = it?.let(::getString)
         }
-        viewModel.gender.e(viewLifecycleOwner) {
-            binding.gender.text = getString(it.translatedName)
+        viewModel.gender.observe(viewLifecycleOwner) {
+            binding.gender.text = it?.let { gender -> getString(gender.translatedName) }
         }
-        viewModel.emailError.e(viewLifecycleOwner) {
-            binding.emailInputLayout.error = it
+        viewModel.emailError.observe(viewLifecycleOwner) {
+            binding.emailInputLayout.error = it?.let(::getString)
         }
-        viewModel.passwordError.e(viewLifecycleOwner) {
-            binding.passwordInputLayout.error = it
+        viewModel.passwordError.observe(viewLifecycleOwner) {
+            binding.passwordInputLayout.error = it?.let(::getString)
         }
-        viewModel.country.e(viewLifecycleOwner) {
+        viewModel.country.observe(viewLifecycleOwner) {
             binding.regionValue.text = ViewUtils.withTypeface(requireContext(), it.name, bodyTypeface)
         }
-        viewModel.isOldEnough.e(viewLifecycleOwner) {
+        viewModel.isOldEnough.observe(viewLifecycleOwner) {
             // The listener was attached earlier, so a change made here also fires the permission
             // checkbox listener.
             binding.checkboxPermission.isChecked = it

@@ -5,14 +5,16 @@ import android.util.TypedValue
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import androidx.fragment.app.d0_2
-import androidx.lifecycle.ViewModelProvider
+import androidx.activity.result.contract.ActivityResultContracts
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
 import account.BaseActivity
-import ji.ImageArguments
-import analytics.AnalyticsTracker
+import ji.asImageArguments
+import app.analytics.Analytics as AnalyticsTracker
+import app.config.AppConfig as FeatureFlags
 import nu.veldezo.sportid.SportIdDesign
 import nu.veldezo.sportid.databinding.ActivityRegisterBinding
 
@@ -29,16 +31,16 @@ class RegisterActivity : BaseActivity() {
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityRegisterBinding.inflate(layoutInflater) }
 
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(this)[AuthViewModel::class.java] }
+    private val viewModel: AuthViewModel by viewModel()
 
     private val primaryNavigation by lazy { createNavigation(R.drawable.ic_ui_close) }
     private val secondaryNavigation by lazy { createNavigation(R.drawable.ic_baseline_arrow_back_24) }
 
-    private val analytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AnalyticsTracker(this) }
-    private val featureFlags by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FeatureFlags(this) }
-    private val transitionAnimation by lazy { ImageArguments(this) }
+    private val analytics: AnalyticsTracker by inject()
+    private val featureFlags: FeatureFlags by inject()
+    private val transitionAnimation by lazy { intent.extras.asImageArguments() }
 
-    private val startForActivityResult = registerForActivityResult(d0_2(4)) { }
+    private val startForActivityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +54,7 @@ class RegisterActivity : BaseActivity() {
             overridePendingTransition(animations[0], animations[1])
         }
 
-        analytics.track(C1_2("registration_view", 11))
+        analytics.track(C1_2("registration_view"))
 
         // Read the design flavor from the theme, the Veldezo design is the fallback
         val flavor = TypedValue().takeIf { theme.resolveAttribute(R.attr.sportIdFlavor, it, true) }?.data ?: 0

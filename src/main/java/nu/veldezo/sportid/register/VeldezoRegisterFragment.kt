@@ -16,15 +16,16 @@ import androidx.core.view.descendants
 import androidx.core.view.isGone
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.c_2
-import di.DependencyComponent
+import org.koin.core.component.KoinComponent as DependencyComponent
 import events.tracx.jungfraumarathon.R
-import extensions.formatAsIso
-import extensions.styleMenuTitle
+import c5.ViewUtils
 import extensions.viewBinding
-import ji.ImageArguments
+import ji.asImageArguments
+import ji.asLegalUrls
 import ji.AuthViewModel
-import account.LegalUrls
-import analytics.AnalyticsTracker
+import app.analytics.Analytics as AnalyticsTracker
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import nu.veldezo.shared.components.VeldezoInput
 import nu.veldezo.sportid.databinding.FragmentVeldezoRegisterBinding
 import text.SpanFormatter
@@ -45,9 +46,9 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
     }
 
     private val binding by viewBinding(FragmentVeldezoRegisterBinding::bind)
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) { AuthViewModel.create(this) }
-    private val styleArgs by lazy { ImageArguments(this) }
-    private val analytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AnalyticsTracker(this) }
+    private val viewModel by activityViewModel<AuthViewModel>()
+    private val styleArgs by lazy { arguments.asImageArguments() }
+    private val analytics: AnalyticsTracker by inject()
 
     private val showPrivacyLinks by lazy {
         true
@@ -57,7 +58,7 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
         false
     }
 
-    private val legalUrls by lazy { LegalUrls(this) }
+    private val legalUrls by lazy { arguments.asLegalUrls() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tint the views with the passed color
@@ -91,7 +92,7 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
 
         binding.firstNameInput.apply {
             // Restore first name value
-            setText(viewModel.getFirstName())
+            setText(viewModel.firstName)
 
             // Listen for name changes
             c_2.r(editText) { value ->
@@ -101,7 +102,7 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
 
         binding.lastNameInput.apply {
             // Restore last name value
-            setText(viewModel.getLastName())
+            setText(viewModel.lastName)
 
             // Listen for name changes
             c_2.r(editText) { value ->
@@ -111,7 +112,7 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
 
         binding.emailInput.apply {
             // Restore email value
-            setText(viewModel.getEmail())
+            setText(viewModel.email)
 
             // Listen for email changes
             c_2.r(editText) { value ->
@@ -121,7 +122,7 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
 
         binding.passwordInput.apply {
             // Restore password value
-            setText(viewModel.getPassword())
+            setText(viewModel.password)
 
             // Listen for password changes
             c_2.r(editText) { value ->
@@ -178,7 +179,7 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
                         Menu.NONE,
                         index,
                         index,
-                        styleMenuTitle(requireContext(), country.name, typeface)
+                        ViewUtils.withTypeface(requireContext(), country.name, typeface)
                     )
                 }
 
@@ -223,7 +224,7 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
                     Menu.NONE,
                     index,
                     index,
-                    styleMenuTitle(requireContext(), title, typeface)
+                    ViewUtils.withTypeface(requireContext(), title, typeface)
                 )
             }
 
@@ -262,9 +263,9 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
             )
 
             // Fill the two placeholders of the text with the privacy and terms links
-            binding.privacyTermsText.text = SpanFormatter.formatPlaceholders(
+            binding.privacyTermsText.text = SpanFormatter.format(
                 getText(R.string.register_privacy_terms_formatted),
-                formattedParts
+                *formattedParts
             )
         } else {
             binding.privacyTermsText.text = getText(R.string.register_privacy_terms)
@@ -275,12 +276,12 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
 
         // Observers are tied to the view lifecycle, so they detach when the view is destroyed
         // while the fragment lives on.
-        viewModel.mutableFirstNameError.observe(viewLifecycleOwner) { error ->
-            binding.firstNameInput.error = error
+        viewModel.firstNameError.observe(viewLifecycleOwner) { error ->
+            binding.firstNameInput.error = error as Int?
         }
 
-        viewModel.mutableLastNameError.observe(viewLifecycleOwner) { error ->
-            binding.lastNameInput.error = error
+        viewModel.lastNameError.observe(viewLifecycleOwner) { error ->
+            binding.lastNameInput.error = error as Int?
         }
 
         viewModel.lastNameLiveError.observe(viewLifecycleOwner) { error ->
@@ -311,11 +312,11 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
         }
 
         viewModel.termsError.observe(viewLifecycleOwner) { error ->
-            binding.termsCheckbox.error = error
+            binding.termsCheckbox.error = (error as Int?)?.let(::getString)
         }
 
         viewModel.newsletterError.observe(viewLifecycleOwner) { error ->
-            binding.newsletterCheckbox.error = error
+            binding.newsletterCheckbox.error = (error as Int?)?.let(::getString)
         }
     }
 
@@ -326,7 +327,7 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         val calendar = Calendar.getInstance()
         calendar.set(year, month, dayOfMonth)
-        val title = calendar.time.formatAsIso()
+        val title = ViewUtils.formatDate(calendar.time)
 
         // The date lives in the saved state so it survives process death. The field text is not
         // set here; it comes from the dateOfBirth observer.

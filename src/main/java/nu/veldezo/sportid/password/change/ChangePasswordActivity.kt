@@ -5,7 +5,7 @@ import android.util.TypedValue
 import androidx.fragment.app.commit
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
-import ji.BaseActivity
+import account.BaseActivity
 import nu.veldezo.sportid.SportIdDesign
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

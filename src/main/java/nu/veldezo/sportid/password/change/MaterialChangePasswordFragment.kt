@@ -1,6 +1,8 @@
 package nu.veldezo.sportid.password.change
 
-import Fj.InjectionComponent
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent as InjectionComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
@@ -10,7 +12,7 @@ import androidx.fragment.app.Fragment
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
-import ji.ImageArguments
+import extras.Customization as ImageArguments
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import qi.FragmentMaterialChangePasswordBinding
 
@@ -62,7 +64,7 @@ class MaterialChangePasswordFragment :
         binding.newPassword.setText(viewModel.newPassword)
         com.bumptech.glide.c_2.r(binding.newPassword) { viewModel.newPassword = it.toString() }
 
-        binding.changePassword.setOnClickListener { viewModel.changePassword() }
+        binding.changePassword.setOnClickListener { viewLifecycleOwner.lifecycleScope.launch { viewModel.changePassword() } }
         // Both fields are masked. Leaving one out would show that password in plain text.
         binding.currentPassword.transformationMethod = PasswordTransformationMethod()
         binding.newPassword.transformationMethod = PasswordTransformationMethod()

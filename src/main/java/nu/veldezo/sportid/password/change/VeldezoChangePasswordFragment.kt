@@ -1,6 +1,8 @@
 package nu.veldezo.sportid.password.change
 
-import Fj.InjectionComponent
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent as InjectionComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -10,7 +12,7 @@ import androidx.fragment.app.Fragment
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
-import ji.ImageArguments
+import extras.Customization as ImageArguments
 import nu.veldezo.shared.components.VeldezoInput
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import qi.FragmentVeldezoChangePasswordBinding
@@ -65,7 +67,7 @@ class VeldezoChangePasswordFragment : Fragment(R.layout.fragment_veldezo_change_
         binding.newPassword.setText(viewModel.newPassword)
         com.bumptech.glide.c_2.r(binding.newPassword.editText) { viewModel.newPassword = it.toString() }
 
-        binding.changePassword.setOnClickListener { viewModel.changePassword() }
+        binding.changePassword.setOnClickListener { viewLifecycleOwner.lifecycleScope.launch { viewModel.changePassword() } }
         // viewLifecycleOwner drops these observers with the view, so recreation adds no
         // duplicates.
         viewModel.interactive.observe(viewLifecycleOwner) { setInteractive(it) }

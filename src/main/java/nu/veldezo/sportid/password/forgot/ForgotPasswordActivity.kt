@@ -5,7 +5,8 @@ import android.util.TypedValue
 import android.widget.Toast
 import events.tracx.jungfraumarathon.R
 import ji.AuthViewModel
-import ji.SportIdBaseActivity
+import account.BaseActivity as SportIdBaseActivity
+import app.config.AppConfig as ForgotPasswordSharedState
 import ji.asImageArguments
 import nu.veldezo.sportid.SportIdDesign
 import org.koin.android.ext.android.inject
@@ -66,11 +67,11 @@ class ForgotPasswordActivity : SportIdBaseActivity() {
             else -> VeldezoForgotPasswordFragment.newInstance(intent.extras)
         }
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.k(R.id.content, fragment, null)
-        transaction.g()
+        transaction.replace(R.id.content, fragment, null)
+        transaction.commit()
 
         // Server errors are shown as a short toast built from the error's string form.
-        viewModel.serverError.e(this) {
+        viewModel.serverError.observe(this) {
             Toast.makeText(this, it.toString(), Toast.LENGTH_SHORT).show()
         }
     }

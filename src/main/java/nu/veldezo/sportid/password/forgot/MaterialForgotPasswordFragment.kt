@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.password.forgot
 
-import Fj.CameraMapHolderOwner
+import org.koin.core.component.KoinComponent as CameraMapHolderOwner
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.transition.TransitionManager
@@ -10,9 +10,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import c5.ViewUtils
-import e5.CameraMapHolders
+import org.koin.core.context.GlobalContext as CameraMapHolders
 import events.tracx.jungfraumarathon.R
-import gc.CameraMapHolder
+import org.koin.core.Koin as CameraMapHolder
 import ji.AuthViewModel
 import ji.asImageArguments
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -39,7 +39,7 @@ class MaterialForgotPasswordFragment :
         }
     }
 
-    override fun getCameraMapHolder(): CameraMapHolder = CameraMapHolders.current()
+    override fun getKoin(): CameraMapHolder = CameraMapHolders.get()
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         // Without a colour argument, every view keeps its theme tint.
@@ -64,10 +64,10 @@ class MaterialForgotPasswordFragment :
         }
 
         binding.submit.setOnClickListener {
-            viewModel.submitForgotPassword()
+            viewModel.resetPassword()
         }
 
-        viewModel.isLoading.e(viewLifecycleOwner) {
+        viewModel.isLoading.observe(viewLifecycleOwner) {
             // Animates the swap between progress bar and submit button. isInvisible keeps the
             // button's space, so the layout does not shift while loading.
             TransitionManager.beginDelayedTransition(binding.root.parent as ViewGroup)
@@ -75,8 +75,8 @@ class MaterialForgotPasswordFragment :
             binding.submit.isInvisible = it
         }
 
-        viewModel.emailError.e(viewLifecycleOwner) {
-            binding.emailInputLayout.error = it
+        viewModel.emailError.observe(viewLifecycleOwner) {
+            binding.emailInputLayout.error = it?.let(::getString)
         }
     }
 }

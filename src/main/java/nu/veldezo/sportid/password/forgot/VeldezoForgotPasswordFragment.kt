@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.password.forgot
 
-import Fj.CameraMapHolderOwner
+import org.koin.core.component.KoinComponent as CameraMapHolderOwner
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.transition.TransitionManager
@@ -11,9 +11,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import c5.ViewUtils
-import e5.CameraMapHolders
+import org.koin.core.context.GlobalContext as CameraMapHolders
 import events.tracx.jungfraumarathon.R
-import gc.CameraMapHolder
+import org.koin.core.Koin as CameraMapHolder
 import ji.AuthViewModel
 import ji.asImageArguments
 import nu.veldezo.shared.components.VeldezoInput
@@ -36,7 +36,7 @@ class VeldezoForgotPasswordFragment : Fragment(R.layout.fragment_veldezo_forgot_
         }
     }
 
-    override fun getCameraMapHolder(): CameraMapHolder = CameraMapHolders.current()
+    override fun getKoin(): CameraMapHolder = CameraMapHolders.get()
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         imageArguments.color?.let {
@@ -65,10 +65,10 @@ class VeldezoForgotPasswordFragment : Fragment(R.layout.fragment_veldezo_forgot_
         }
 
         binding.submit.setOnClickListener {
-            viewModel.submitForgotPassword()
+            viewModel.resetPassword()
         }
 
-        viewModel.isLoading.e(viewLifecycleOwner) {
+        viewModel.isLoading.observe(viewLifecycleOwner) {
             // Animates the swap between progress bar and submit button. isInvisible keeps the
             // button's space, so the layout does not shift.
             TransitionManager.beginDelayedTransition(binding.root.parent as ViewGroup)
@@ -76,7 +76,7 @@ class VeldezoForgotPasswordFragment : Fragment(R.layout.fragment_veldezo_forgot_
             binding.submit.isInvisible = it
         }
 
-        viewModel.emailError.e(viewLifecycleOwner) {
+        viewModel.emailError.observe(viewLifecycleOwner) {
             // The error goes through the input's own error() call, because this variant has no
             // separate input layout.
             binding.email.error(it)
