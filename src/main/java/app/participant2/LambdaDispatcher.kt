@@ -14,7 +14,7 @@ import nu.veldezo.event_core.databinding.FragmentSponsorListBottomSheetBinding
 import app.di.DefinitionLambda
 import app.extensions.put
 import app.format.formatDuration
-import app.images.ImageViewModel
+import nu.veldezo.sportid.image.ImageViewModel
 import app.preferences.AppPreferences
 import app.ui.PurchasedItemCollectionService
 import app.event.display.RaceWrapper

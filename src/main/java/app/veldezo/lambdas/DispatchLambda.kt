@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import ji.AuthViewModel
 import callbacks.ValueCallback
 import factories.createViewModelFactory
-import image.ImageViewModel
+import nu.veldezo.sportid.image.ImageViewModel
 import kotlin.jvm.internal.Lambda
 import lazy.LazyHolder
 import lazy.LazyOwner

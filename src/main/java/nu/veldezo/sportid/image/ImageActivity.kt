@@ -6,13 +6,13 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import events.tracx.jungfraumarathon.R
-import ji.ImageArguments
-import ji.ProfileNumberNavigation
+import extras.Customization as ImageArguments
+import account.BaseActivity as ProfileNumberNavigation
 import kotlin.LazyThreadSafetyMode
 import nu.veldezo.sportid.SportIdDesign
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import qi.CameraMapHolder
-import ti.ImageViewModel
+import qi.ActivityImageBinding as CameraMapHolder
+import nu.veldezo.sportid.image.ImageViewModel
 
 /**
  * Hosts one of two image fragments that share this activity's ImageViewModel, and returns

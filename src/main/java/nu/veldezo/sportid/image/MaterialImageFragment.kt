@@ -7,11 +7,11 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
-import ji.ImageArguments
+import extras.Customization as ImageArguments
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.component.KoinComponent
 import qi.FragmentMaterialImageBinding
-import ti.ImageViewModel
+import nu.veldezo.sportid.image.ImageViewModel
 
 class MaterialImageFragment : Fragment(R.layout.fragment_material_image),
     KoinComponent {
