@@ -299,6 +299,16 @@ class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), Da
             binding.dateOfBirthInput.error = error
         }
 
+        // The chosen country and gender fill their fields, as in the Material form; register()
+        // reads both values, which are only worked out while observed.
+        viewModel.country.observe(viewLifecycleOwner) { country ->
+            binding.countryInput.setText(country.name)
+        }
+
+        viewModel.gender.observe(viewLifecycleOwner) { gender ->
+            binding.genderInput.setText(gender?.let { getString(it.translatedName) })
+        }
+
         viewModel.countryError.observe(viewLifecycleOwner) { error ->
             binding.countryInput.error = error
         }
