@@ -1,13 +1,13 @@
 package app.successmodal;
 
-import ji.ImageArguments;
+import extras.Customization;
 
 import nu.veldezo.sportid.successmodal.SuccessModalActivity;
 
 /**
  * Reads one of the success modal's launch extras, chosen by {@code selector}.
  */
-public final class SuccessModalExtraSupplier implements ld.a_2 {
+public final class SuccessModalExtraSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final int selector;
     public final SuccessModalActivity activity;
 
@@ -17,16 +17,16 @@ public final class SuccessModalExtraSupplier implements ld.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         int modalCode = this.selector;
         SuccessModalActivity successModalActivity = this.activity;
         switch (modalCode) {
             case 0:
                 int stable = SuccessModalActivity.STABLE;
-                ImageArguments imageArguments = (ImageArguments) successModalActivity.getIntent().getParcelableExtra("extra_customization");
+                Customization imageArguments = (Customization) successModalActivity.getIntent().getParcelableExtra("extra_customization");
                 // A missing customization still yields a non-null ImageArguments, with both
                 // arguments null.
-                return imageArguments == null ? new ImageArguments(null, null) : imageArguments;
+                return imageArguments == null ? new Customization(null, null) : imageArguments;
             case 1:
                 int stable1 = SuccessModalActivity.STABLE;
                 int intExtra = successModalActivity.getIntent().getIntExtra("icon", -1);
