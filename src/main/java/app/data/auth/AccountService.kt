@@ -11,6 +11,23 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 
+/**
+ * The account (SportID) API, on the API host (base URL https://api.eventhost.example/, see
+ * nu.veldezo.sportid.SportIdModules). Bodies are JSON objects; answers marked Enveloped come
+ * wrapped as {"data": ...}.
+ *
+ * | method                   | request                                                         | answer        |
+ * |--------------------------|-----------------------------------------------------------------|---------------|
+ * | login                    | POST v2/auth/login {email, password}                            | UserToken     |
+ * | register                 | POST v2/auth/register {first_name, last_name, email, password, date_of_birth, country, gender, marketing_permission, disable_emails} | UserToken |
+ * | refreshToken             | POST v1/token/refresh {token, refresh_token}                    | UserToken     |
+ * | requestPasswordReset     | POST v1/forgot-password/request {email}                         | (empty)       |
+ * | resendVerificationEmail  | POST v2/auth/email/resend                                       | data: User    |
+ * | logout                   | POST v2/auth/logout                                             | (empty)       |
+ * | updateUser               | POST v1/user/update {fields to change, e.g. current_password, new_password} | data: User |
+ * | updateUserResponse       | POST v1/user/update (the same, with the HTTP status)            | data: User    |
+ * | uploadAvatar             | POST v1/user/update multipart, part avatar (avatar.jpg)         | data: User    |
+ */
 interface AccountService {
     @POST("v2/auth/login")
     suspend fun login(@Body body: Map<String, @JvmSuppressWildcards Any>): UserToken

@@ -8,6 +8,13 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
 
+/**
+ * Locations of the account (SportID) API, on the same host as AccountService.
+ *
+ * | method              | request                                                   | answer         |
+ * |---------------------|-----------------------------------------------------------|----------------|
+ * | updateLocationImage | POST v1/locations/{id}/update multipart, part image (image.jpg) | data: Location |
+ */
 interface LocationService {
     /**
      * The part name carries filename=image.jpg into the multipart header, and id fills the {id}
