@@ -1,7 +1,10 @@
 package app.forgotpassword
 
-import E5.m_2
-import injection.InjectedDependency
+import app.config.AppConfig as InjectedDependency
+import ji.AuthViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.parametersOf
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import nu.veldezo.sportid.password.forgot.ForgotPasswordActivity
 
 /**
@@ -13,10 +16,10 @@ class ForgotPasswordLazyFactory(
 ) : () -> Any? {
     override fun invoke(): Any? =
         when (type) {
-            0 -> m_2.w(activity).a(null, null, InjectedDependency::class)
+            0 -> activity.getKoin().get<InjectedDependency>(InjectedDependency::class, null, null)
             else -> {
                 val viewModelStore = activity.viewModelStore
-                Aj.a_2(viewModelStore, activity)
+                activity.getViewModel<AuthViewModel> { parametersOf(activity.intent.extras) }
             }
         }
 }
