@@ -44,8 +44,8 @@ import nu.veldezo.event_core.feature.ranking.filter.RankingFilterFragment
 import nu.veldezo.event_core.feature.settings.SettingsFragment
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import nu.veldezo.event_core.global.Feature
-import preferences.AppPreferences
-import prefs.ViewUtils
+import app.preferences.AppPreferences
+import utils.ViewUtils
 import ranking.RaceSelectionTask
 import rankingfilter.FilterOptionsAdapter
 import app.ui.lambdas.SportCountWrapper
@@ -58,7 +58,7 @@ import settings.LiveTrackingToggleTask
 import settings.NewsletterToggleTask
 import settings.PrivateAccountDisableTask
 import text.StringBuilderUtils
-import tracking.SwitchState
+import app.analytics.SwitchState
 
 /**
  * Two-argument callback whose behaviour is selected by [kind] and which acts on [target].

@@ -1,6 +1,6 @@
 package app.timeline2
 
-import analytics.EventParams
+import app.analytics.EventParams
 import android.net.Uri
 import android.os.Parcelable
 import androidx.core.content.edit
@@ -25,10 +25,10 @@ import nu.veldezo.event_core.feature.image_overlay.ImageOverlayType
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import nu.veldezo.event_core.feature.timeline.UpdateHeaderType
 import nu.veldezo.event_core.global.Feature
-import preferences.AppPreferences
-import state.EventState
+import app.preferences.AppPreferences
+import app.session.Clock as EventState
 import tracking.LiveTrackingDirections
-import util.Extensions
+import utils.ViewUtils as Extensions
 
 /**
  * Each instance handles exactly one action, fixed at construction. The value's type must match

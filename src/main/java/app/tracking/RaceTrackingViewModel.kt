@@ -29,10 +29,10 @@ import app.repository.LocationRepository
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRepository
-import app.repository.SyncRepository
+import app.sync.SyncRepository
 import app.util.debounce
 import app.util.put
-import app.util.readOnly
+import extensions.readOnly
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

@@ -3,11 +3,11 @@ package app.onboarding.name
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
-import app.repository.SettingsRepository
+import app.repository.NotificationRepository as SettingsRepository
 import app.util.common.BaseViewModel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * A saved "name" entry wins over the preference default after recreation.

@@ -14,13 +14,13 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import c5.createLazyOwner
-import c5.observeEvent
+import extensions.observeEvent
 import extensions.viewBinding
 import app.util2.AppUtils
 import events.tracx.jungfraumarathon.R
 import n2.N_2
 import rf.primaryColorStateList
-import xg.FollowPinCodeViewModel
+import pincode.FollowPinCodeViewModel
 import xg.PinArgs
 
 class FollowPinCodeFragment : Hilt_FollowPinCodeFragment() {
@@ -51,7 +51,7 @@ class FollowPinCodeFragment : Hilt_FollowPinCodeFragment() {
 
         // The participant id comes from the navigation arguments and is handed to the view model
         // before any view exists.
-        viewModel.participantId.update(argsLazy.id)
+        viewModel.participantId.value = argsLazy.id
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

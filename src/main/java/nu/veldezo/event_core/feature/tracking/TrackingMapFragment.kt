@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.tracking
 
-import analytics.EventProperties
+import app.analytics.EventProperties
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -39,7 +39,7 @@ import maps.MapLoadedCallback
 import app.chart.MapReadyCallback
 import nu.veldezo.event_core.global.Feature
 import permission.LocationPermissions
-import theme.ThemeColors
+import app.session.Clock as ThemeColors
 import app.tracking.LoadRaceCoroutine
 import app.tracking.LoadWeatherCoroutine
 import app.tracking.MapStyleHolder
@@ -64,7 +64,7 @@ import trackingmap.TrackingViewModel
 import trackingui.TrackingStateObserver
 import utils.combineLatest
 import utils.onFragmentResult
-import views.setItemColors
+import style.setItemColors
 
 /**
  * Fragment showing the live tracking map; handles location permission requests and location updates.
@@ -344,7 +344,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        raceViewModel.analytics.tracker.track(C1_2("live_tracking_view", EventProperties(null, 3)))
+        raceViewModel.analytics.tracker.track(C1_2("live_tracking_view", EventProperties()))
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display on while
         // the map is shown.
         requireActivity().window.addFlags(128)
