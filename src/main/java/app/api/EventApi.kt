@@ -6,6 +6,7 @@ import nu.veldezo.shared.data.model.PagedCollection
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Events, on the API host (base URL https://api.eventhost.example/v1/).
@@ -18,6 +19,7 @@ import retrofit2.http.Query
  * | fetchOverviewById  | GET events/{eventId}/overview            | Event                       |
  * | search             | GET events/search?code={code}&limit={n}  | PagedCollection<Event>      |
  * | fetchByPincode     | GET participants/pincode?pincode={code}  | Participant                 |
+ * | fetchEventsPage    | GET {url} (a pagination next link)       | PagedCollection<Event>      |
  *
  * search's code is the event filter as Base64 of its JSON; a null page, code or pincode is left out
  * of the query.
@@ -40,4 +42,7 @@ interface EventApi {
 
     @GET("participants/pincode")
     suspend fun fetchByPincode(@Query("pincode") pincode: String?): Participant
+
+    @GET
+    suspend fun fetchEventsPage(@Url url: String): PagedCollection<Event>
 }

@@ -1,16 +1,19 @@
 package app.eventfilter2
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.util.common.BaseViewModel
+import app.analytics.Analytics
 import app.chart.RoleSelectionTracker
 import app.repository.EventFilterRepository
 import app.repository.EventRepository
-import app.util2.AppUtils
+import app.util.LiveDataUtils as AppUtils
 import app.event.display.EventFilter
 import kotlinx.coroutines.launch
+import nu.veldezo.event_core.data.model.Event as EventFilterResult
 import nu.veldezo.event_core.data.model.EventFilterPreset
 import nu.veldezo.event_core.data.model.defaultEventFilterPreset
 import nu.veldezo.shared.data.model.Pagination
@@ -49,6 +52,18 @@ class EventFilterViewModel(
      */
     val filters = filterResults
 
+    /** The events the list shows: the results of the current filter, page after page. */
+    val events: LiveData<List<EventFilterResult>> = filterResults
+
+    private val refreshingMutable = MutableLiveData(false)
+
+    /** True while the first page of the current filter loads. */
+    val refreshing: LiveData<Boolean> = refreshingMutable
+
+    /** The analytics of the events list (DI builds the tracker with it). */
+    val analytics: Analytics
+        get() = checkNotNull(presetStore).sender
+
     init {
         // Every filter the repository emits reloads the first page, including filters saved
         // through selectPreset.
@@ -61,10 +76,24 @@ class EventFilterViewModel(
         viewModelScope.launch { PresetFilterApplier(this@EventFilterViewModel, preset.filter).invoke() }
     }
 
+    /** Loads the first page of the current filter again (pull to refresh). */
+    fun refresh() {
+        loadFilteredEvents(currentFilter.value)
+    }
+
+    /** Loads the page after the last one, while the results have one. */
+    fun loadNextPage() {
+        pagination?.links?.next?.let { next ->
+            viewModelScope.launch { EventPageLoader(this@EventFilterViewModel, next).invoke() }
+        }
+    }
+
     /** Loads the first page of filtered events. */
-    private fun loadFilteredEvents(filter: EventFilter) {
+    private fun loadFilteredEvents(filter: EventFilter?) {
+        refreshingMutable.value = true
         viewModelScope.launch {
             EventFilterSearchLoader(this@EventFilterViewModel, filter).invoke()
+            refreshingMutable.value = false
         }
     }
 }

@@ -96,6 +96,9 @@ class EventRepository(
 
     suspend fun checkSingleEvent() = g_2.i(SingleEventCheck(this)::invoke)
 
+    /** The events page at [url] (a next link of an event search), cached like the search's. */
+    suspend fun searchPage(url: String) = g_2.i { eventApi.fetchEventsPage(url).also { saveEvents(it.items) } }
+
     suspend fun searchEvents(filter: EventFilter?): Any? {
         // A null filter leaves searchParams null. The date range becomes a two-element array
         // [first, second].

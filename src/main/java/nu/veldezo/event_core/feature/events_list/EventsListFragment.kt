@@ -9,14 +9,14 @@ import eventslist.ProfileRoleSwitchMap
 import app.ui.viewholder.SpacingItemDecoration
 import app.chart.ImageDispatcher
 import viewutil.WindowInsetsListener
-import viewutil.colorFromAttr
+import app.ui.getColorFromAttr as colorFromAttr
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import com.google.android.gms.measurement.internal.C1_2
 import dagger.hilt.android.AndroidEntryPoint
-import delegates.scope
+import org.koin.androidx.scope.fragmentScope as scope
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import app.analytics.EventParameters
@@ -26,13 +26,13 @@ import androidx.core.view.ViewCompat
 @AndroidEntryPoint
 class EventsListFragment : Hilt_EventsListFragment() {
 
-    private val binding by viewBinding(FragmentEventsListBinding::bind) { }
-    private val viewModel: EventFilterViewModel by viewModels()
+    val binding by viewBinding(FragmentEventsListBinding::bind) { }
+    val viewModel: EventFilterViewModel by viewModels()
     private val scope by scope()
 
-    private val listAdapter = ProfileRoleSwitchMap(false, EventsCallback(this, 3), null, ImageDispatcher(28, this))
+    val listAdapter = ProfileRoleSwitchMap(false, EventsCallback(this, 3), null, ImageDispatcher(28, this))
 
-    private val footerAdapter = FooterAdapter(EventsCallback(this, 4))
+    val footerAdapter = FooterAdapter(EventsCallback(this, 4))
 
     /**
      * Undoes the status bar colour set in onViewCreated, so whatever shows after this screen gets

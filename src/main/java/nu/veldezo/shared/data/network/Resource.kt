@@ -11,6 +11,9 @@ data class Resource<out T>(
     val data: T?,
     val error: NetworkError?,
 ) {
+    /** The data of a SUCCESS result, or null for an ERROR one. */
+    fun getSuccess(): T? = if (status == Status.SUCCESS) data else null
+
     companion object {
         fun <T> success(data: T?): Resource<T> = Resource(Status.SUCCESS, data, null)
 
