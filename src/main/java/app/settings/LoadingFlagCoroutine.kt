@@ -2,7 +2,7 @@ package app.settings
 
 import settings.SettingsViewModel
 import androidx.lifecycle.viewModelScope
-import app.ui.ActivityHolder
+import appstate.MainActivityHolder as ActivityHolder
 import kotlinx.coroutines.launch
 
 /**
