@@ -23,6 +23,10 @@ class Analytics(val firebaseAnalytics: FirebaseAnalytics) {
 
     fun lifecycleEvent(event: C1_2) = logEvent(event)
 
+    /** Logs a tap on an update of the timeline: its title and the event it belongs to. */
+    fun logTimelineClickEventUpdate(title: String, eventId: Long) =
+        logEvent(C1_2("timeline_click_event_update", EventParams(eventId, title)))
+
     val tracker: Analytics
         get() = this
 

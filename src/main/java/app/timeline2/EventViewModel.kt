@@ -1,6 +1,10 @@
 package app.timeline2
 
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -23,6 +27,17 @@ import app.repository.ProfileRepository
 import app.repository.NotificationRepository as SettingsRepository
 import app.repository.TimelineRepository
 import app.util.LiveDataUtils
+import app.analytics.EventParams
+import com.google.android.gms.measurement.internal.C1_2
+import extensions.LiveEvent
+import java.time.Instant
+import java.time.ZonedDateTime
+import kotlinx.coroutines.coroutineScope
+import nu.veldezo.event_core.data.model.Event
+import nu.veldezo.event_core.data.model.ListUpdate
+import nu.veldezo.event_core.data.model.OnboardingPart
+import nu.veldezo.event_core.data.model.TimelineHeaderComponent
+import nu.veldezo.shared.data.model.NetworkError
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -48,7 +63,7 @@ class EventViewModel(
     var pagination: Pagination? = null
 
     // Navigation argument, falling back to the stored event id
-    private val eventId: Long = (
+    val eventId: Long = (
         if (handle.contains("event_id")) {
             // A present but null argument throws. A missing argument or -1 falls back to the
             // stored selected event, then to -1 when none is stored.
@@ -96,6 +111,10 @@ class EventViewModel(
      */
     val raceUpdatesAsLiveData = raceUpdates.asLiveData()
 
+    /** The race-updates setting as it is now (the same flow as [raceUpdatesAsLiveData]). */
+    val raceUpdatesEnabled: MutableStateFlow<Boolean>
+        get() = raceUpdates
+
     private val offlineModeAutoPlay = MutableStateFlow(false)
 
     val showOfflineModeDiscovery = offlineModeAutoPlay.asStateFlow()
@@ -140,7 +159,7 @@ class EventViewModel(
         timelineMultiEvent = timeline.switchMap { multiEvent }
 
         // Either participants or a profile is enough to count as having participants.
-        hasParticipants = LiveDataUtils.combine(participantsRepository.observeParticipants(), profile)
+        hasParticipants = LiveDataUtils.combine(participantsRepository.observeFollowing(), profile)
             .map { (participants, profile) ->
                 participants != null || profile != null
             }
@@ -190,4 +209,212 @@ class EventViewModel(
         // model's.
         analytics.logTimelineClickEventUpdate(title, eventId)
     }
+
+    // region The timeline screen
+
+    /** The event of the screen as restored from the local cache by [awaitSetup]. */
+    var restoredEvent: Event? = null
+
+    /** Set by the screen while a pull-to-refresh runs (its own spinner shows then). */
+    var isRefreshing = false
+
+    private val loadingMutable = MutableLiveData(false)
+
+    /** True while the timeline loads. */
+    val isLoading: LiveData<Boolean> = loadingMutable
+
+    private val errorMutable = MutableLiveData<NetworkError?>()
+
+    /** The error of the last failed timeline load; null after a load succeeded. */
+    val error: LiveData<NetworkError?> = errorMutable
+
+    private val itemsInitialMutable = MediatorLiveData<List<Any>>()
+
+    /** The rows of the timeline whenever they change as a whole. */
+    val itemsInitial: LiveData<List<Any>> = itemsInitialMutable
+
+    private val itemsMutable = MutableLiveData<Pair<Int, List<Any>>>()
+
+    /** Rows of a page loaded later, with the position they go to (after the rows shown). */
+    val items: LiveData<Pair<Int, List<Any>>> = itemsMutable
+
+    /** The rows built last (the cache [initItems] hands out again). */
+    private var rows: List<Any>? = null
+
+    /** A signal to load the timeline again (the screen sends it on an event's first visit). */
+    val reload = MutableLiveData<LiveEvent<Unit>>()
+
+    /** The summary above the timeline: a counter while the event is still ahead. */
+    val header: LiveData<List<TimelineHeaderComponent>> = CurrentEvent.currentEvent.map { event ->
+        val date = event?.date
+        if (date != null && date.isAfter(ZonedDateTime.now())) {
+            listOf(TimelineHeaderComponent.Counter(event.name, date))
+        } else {
+            emptyList()
+        }
+    }
+
+    private val permissionMutable = MutableLiveData<Boolean>()
+
+    /** True when the app may not post notifications (checked after each load). */
+    val permission: LiveData<Boolean> = permissionMutable
+
+    private val lastVideoFetchMutable = MutableLiveData<Pair<Boolean, Instant>>()
+
+    /** When the timeline was fetched last, and whether that fetch ran in the background. */
+    val lastVideoFetch: LiveData<Pair<Boolean, Instant>> = lastVideoFetchMutable
+
+    init {
+        // A changed timeline gives new rows; a reload signal loads it again.
+        itemsInitialMutable.addSource(timeline) { initItems(ignoreCache = true) }
+        itemsInitialMutable.addSource(reload) { event -> event?.getContentIfNotHandled()?.let { refresh() } }
+    }
+
+    /**
+     * The rows of the timeline: its highlights, shortcuts and updates, then its items. With
+     * [ignoreCache] the rows are built from the timeline again, else the last rows are handed out
+     * again when there are any. Rows that only add items after the ones shown (a later page) are
+     * handed out through [items].
+     */
+    fun initItems(ignoreCache: Boolean) {
+        val previous = rows
+        if (!ignoreCache && previous != null) {
+            itemsInitialMutable.value = previous
+            return
+        }
+        val timeline = timeline.value
+        val built: List<Any> = if (timeline == null) {
+            emptyList()
+        } else {
+            timeline.highlights + timeline.shortcuts + timeline.updates + timeline.items
+        }
+        rows = built
+        if (previous != null && previous.isNotEmpty() && built.size > previous.size &&
+            built.subList(0, previous.size) == previous
+        ) {
+            itemsMutable.value = Pair(previous.size, built.subList(previous.size, built.size))
+        } else {
+            itemsInitialMutable.value = built
+        }
+    }
+
+    /**
+     * Loads the timeline: the cached rows go to [fetchInitialItemsCache] first, then the timeline
+     * is fetched (its rows follow through [itemsInitial]), and then the next onboarding part of
+     * the event is shown.
+     */
+    suspend fun loadTimeline(
+        fetchInitialItemsCache: (List<Any>) -> Unit,
+        showOnboardingPart: (OnboardingPart) -> Unit,
+        onWelcomeDialogDismissed: () -> Unit,
+    ) {
+        rows?.takeIf { it.isNotEmpty() }?.let(fetchInitialItemsCache)
+        loadingMutable.value = true
+        val result = timelineRepository.syncTimeline()
+        val loaded = result.getSuccess()
+        if (loaded != null) {
+            pagination = loaded.pagination
+            errorMutable.value = null
+        } else {
+            errorMutable.value = result.error
+        }
+        loadingMutable.value = false
+        lastVideoFetchMutable.value = Pair(false, Instant.now())
+        permissionMutable.value = !NotificationManagerCompat.from(application).areNotificationsEnabled()
+        showOnboarding(showOnboardingPart, onWelcomeDialogDismissed)
+    }
+
+    /**
+     * Loads everything of the screen again: the event, the timeline, the unread notifications,
+     * the followed participants (live tracking) and whether the app has one event.
+     */
+    fun refresh() {
+        viewModelScope.launch {
+            loadingMutable.value = true
+            coroutineScope {
+                launch(block = FetchEventCoroutine(this@EventViewModel))
+                launch(block = LoadTimelineSummaryCoroutine(this@EventViewModel))
+                launch(block = LoadUnreadNotificationsCoroutine(this@EventViewModel))
+                launch(block = LiveTrackingCoroutine(this@EventViewModel))
+                launch(block = RefreshPagedCollectionCoroutine(this@EventViewModel))
+            }
+            loadingMutable.value = false
+            lastVideoFetchMutable.value = Pair(false, Instant.now())
+        }
+    }
+
+    /** Loads the page of timeline items after the last one, while there is one. */
+    fun loadNextPage() {
+        val next = pagination?.links?.next ?: return
+        viewModelScope.launch(block = LoadTimelineCoroutine(this, next))
+    }
+
+    /**
+     * Makes the screen's event the app's event again from the local cache (the screen waits for
+     * it), then refreshes it.
+     */
+    suspend fun restoreEventState() = coroutineScope {
+        LoadEventCoroutine(this@EventViewModel).invoke(this)
+    }
+
+    /** Reads the screen's event from the local cache into [restoredEvent]. */
+    suspend fun awaitSetup() {
+        restoredEvent = eventRepository.getEventById(eventId)
+    }
+
+    /** After the event is restored: the screen's data is loaded again. */
+    fun refreshAfterLoad() {
+        refresh()
+    }
+
+    /**
+     * Shows the event's next onboarding part through [showDialogPart], when it has one left. The
+     * welcome's end reaches the screen through its list ([onWelcomeDialogDismissed] is the same
+     * callback the list has).
+     */
+    suspend fun showOnboarding(showDialogPart: (OnboardingPart) -> Unit, onWelcomeDialogDismissed: () -> Unit) {
+        val event = restoredEvent ?: eventRepository.getEventById(eventId) ?: return
+        val part = (event.settings?.onboardingPart ?: OnboardingPart.None).getNextPart(event)
+        if (part != null && part != OnboardingPart.None) {
+            showDialogPart(part)
+        }
+    }
+
+    /**
+     * The row shown at the list's centre: an image there counts as seen (its id is kept with the
+     * seen ones in the preferences).
+     */
+    fun markContainingImageAsSeen(view: View?) {
+        val id = when (val row = view?.tag) {
+            is ListUpdate.Featured -> row.id.takeIf { row.imageUrl != null }
+            is ListUpdate.Selfie -> row.id.takeIf { row.imageUrl != null }
+            else -> null
+        } ?: return
+        val seen = AppPreferences.defaultPreferences.getString("seen_images", null)
+            ?.split(";")?.filter { it.isNotEmpty() }.orEmpty()
+        if (id.toString() !in seen) {
+            AppPreferences.defaultPreferences.edit {
+                putString("seen_images", (seen + id.toString()).joinToString(";"))
+            }
+        }
+    }
+
+    /** Reports which kinds of rows the timeline shows, and how many. */
+    fun trackTimelineView(items: List<Any>) {
+        val kinds = items.map { it.javaClass.simpleName }.distinct().joinToString(",")
+        analytics.log(C1_2("timeline_view_items", EventParams(items.size, kinds)))
+    }
+
+    /** A header button: its action is reported, and its link opened when it has one. */
+    fun onActionClick(actionItem: Any?) {
+        val button = actionItem as? TimelineHeaderComponent.Button ?: return
+        analytics.log(C1_2("timeline_click_header_button", EventParams(button.action?.name, button.text)))
+        button.url?.let { url ->
+            application.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+            )
+        }
+    }
+
+    // endregion
 }

@@ -15,7 +15,7 @@ class FetchEventCoroutine(
      * A null result leaves the current event untouched; only a non-null Event replaces it.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        (g_2.t(viewModel.eventRepository.fetchAndCacheEvent(CurrentEvent.id())) as Event?)?.let { event ->
+        (g_2.t(g_2.i { viewModel.eventRepository.fetchAndCacheEvent(CurrentEvent.id()) }) as Event?)?.let { event ->
             CurrentEvent.update(event)
         }
     }
