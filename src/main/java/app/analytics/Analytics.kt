@@ -5,7 +5,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * Sends the app's analytics events to Firebase Analytics. The screens and ViewModels reach it
- * under several names ([tracker], [sender], [client]) and send with several verbs; each one logs
+ * under several names ([tracker], [sender], [client], [logger]) and send with several verbs; each one logs
  * the event the same way.
  */
 class Analytics(val firebaseAnalytics: FirebaseAnalytics) {
@@ -23,6 +23,10 @@ class Analytics(val firebaseAnalytics: FirebaseAnalytics) {
 
     fun lifecycleEvent(event: C1_2) = logEvent(event)
 
+    /** Logs a tap on an update of the timeline: its title and the event it belongs to. */
+    fun logTimelineClickEventUpdate(title: String, eventId: Long) =
+        logEvent(C1_2("timeline_click_event_update", EventParams(eventId, title)))
+
     val tracker: Analytics
         get() = this
 
@@ -30,5 +34,8 @@ class Analytics(val firebaseAnalytics: FirebaseAnalytics) {
         get() = this
 
     val client: Analytics
+        get() = this
+
+    val logger: Analytics
         get() = this
 }

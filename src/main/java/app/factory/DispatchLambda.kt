@@ -5,11 +5,11 @@ import compare.CompareJob
 import app.compare.CompareViewModel
 import content.ContentLoadJob
 import content.ContentViewModel
-import dialog.DialogBuilder
+import app.dialog.DialogBuilder
 import followers.LoadMoreFollowersJob
 import navigation.NavigationHelper
 import plus.PlusInfoJob
-import plus.PlusInfoViewModel
+import billing.BillingViewModel as PlusInfoViewModel
 import profile.ProfileSetupViewModel
 import app.race.detail.RaceViewModel
 import route.TrackingViewModel

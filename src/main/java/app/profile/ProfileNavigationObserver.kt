@@ -2,8 +2,8 @@ package app.profile
 
 import android.content.Intent
 import androidx.lifecycle.Observer
-import config.EventConfig
-import dialogs.EventDialogBuilder
+import app.session.Clock as EventConfig
+import app.dialog.DialogBuilder as EventDialogBuilder
 import events.tracx.jungfraumarathon.R
 import extras.Customization
 import extras.UrlOverrides

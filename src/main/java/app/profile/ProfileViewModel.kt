@@ -2,9 +2,9 @@ package app.profile
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.t0_2
-import app.analytics.ProfileAnalytics
+import app.chart.RoleSelectionTracker as ProfileAnalytics
 import app.util.common.BaseViewModel
-import app.events.ErrorEvent
+import app.error.ErrorEventSink as ErrorEvent
 import app.repository.ProfileRepository
 import app.session.Clock
 import app.analytics.AnalyticsParams

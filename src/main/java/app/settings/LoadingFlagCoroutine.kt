@@ -1,7 +1,8 @@
 package app.settings
 
+import settings.SettingsViewModel
 import androidx.lifecycle.viewModelScope
-import app.ui.ActivityHolder
+import appstate.MainActivityHolder as ActivityHolder
 import kotlinx.coroutines.launch
 
 /**

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import colors.accentTint
+import app.session.Clock.accentTint
 import com.google.android.gms.measurement.internal.C1_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -13,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import extensions.viewBinding
 import nu.veldezo.event_core.databinding.FragmentSponsorListBottomSheetBinding
 import sponsor.SponsorListAdapter
-import sponsor.SponsorListViewModel
+import sponsors.SponsorsViewModel as SponsorListViewModel
 
 @AndroidEntryPoint
 class SponsorListBottomSheetFragment : Hilt_SponsorListBottomSheetFragment() {
