@@ -19,7 +19,7 @@ import com.canhub.cropper.CropImageOptions
 import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.databinding.FragmentProfileSetupImageBinding
-import setup.ImageViewModel
+import setup.ProfileSetupStartViewModel as ImageViewModel
 import app.profile.setup.RoleSelectionState
 import app.session.Clock
 import extensions.observeEvent

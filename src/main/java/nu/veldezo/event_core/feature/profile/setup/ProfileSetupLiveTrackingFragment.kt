@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import nu.veldezo.event_core.databinding.FragmentProfileSetupLiveTrackingBinding
-import profilesetup.ProfileSetupViewModel
+import app.profile.setup.RoleSelectionState as ProfileSetupViewModel
 
 /**
  * Live tracking step of profile setup. Its only action moves on to the notifications step.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import nu.veldezo.event_core.databinding.FragmentProfileSetupNotificationsBinding
 import nu.veldezo.event_core.databinding.ItemNotificationTopicBinding
 import setup.ProfileSetupStepViewModel as ProfileSetupNotificationsViewModel
-import profilesetup.ProfileSetupViewModel
+import app.profile.setup.RoleSelectionState as ProfileSetupViewModel
 import app.session.Clock.colorPrimary
 import app.session.Clock.colorPrimaryStateList
 import ui.resolveThemeColor

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.databinding.FragmentProfileSetupPrivacyBinding
 import privacy.PrivacyViewModel as ProfileSetupPrivacyViewModel
-import profilesetup.ProfileSetupViewModel
+import app.profile.setup.RoleSelectionState as ProfileSetupViewModel
 import app.session.Clock.colorPrimary
 
 /**

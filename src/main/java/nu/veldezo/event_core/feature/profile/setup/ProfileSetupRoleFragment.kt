@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import nu.veldezo.event_core.components.RoleToggle
 import nu.veldezo.event_core.databinding.FragmentProfileSetupRoleBinding
 import app.profile.setup.ProfileSetupRoleViewModel
-import profilesetup.ProfileSetupViewModel
+import app.profile.setup.RoleSelectionState as ProfileSetupViewModel
 
 /**
  * Role step. Exactly one role toggle is checked at a time, and Next stores public as the default

@@ -16,7 +16,7 @@ import extensions.viewBinding
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.databinding.FragmentProfileSetupShareProfileBinding
 import profilesetup.ProfileSetupShareProfileFragmentArgs
-import profilesetup.ProfileSetupShareProfileViewModel
+import app.profile.setup.ProfileSetupViewModel as ProfileSetupShareProfileViewModel
 import app.session.Clock.colorPrimary
 
 /**
