@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import app.util.common.BaseViewModel
-import app.util2.AppUtils
+import app.util.LiveDataUtils
 
 class GpsSetupViewModel(
     handle: SavedStateHandle
@@ -20,7 +20,12 @@ class GpsSetupViewModel(
      * Continuing needs GPS enabled and location permission granted. A null from either source
      * counts as false.
      */
-    val canContinue = AppUtils.combineLiveData(gpsEnabled, locationPermission).map { (gpsEnabled, locationPermission) ->
+    val canContinue = LiveDataUtils.combine(gpsEnabled, locationPermission).map { (gpsEnabled, locationPermission) ->
         gpsEnabled == true && locationPermission == true
     }
+
+    /** The screen's names: location services on, the location permission granted, ready to go on. */
+    val locationEnabled get() = gpsEnabled
+    val permissionGranted get() = locationPermission
+    val ready get() = canContinue
 }
