@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
 import followers.FollowersAdapter
-import followers.FollowersViewModel
+import followers.FollowerViewModel as FollowersViewModel
 import nu.veldezo.event_core.data.model.Follower
 import nu.veldezo.event_core.databinding.FragmentFollowersBinding
 import util.resolveColorAttr
