@@ -1,6 +1,7 @@
 package app.api
 
 import nu.veldezo.event_core.data.model.Event
+import nu.veldezo.event_core.data.model.EventsOverview
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.shared.data.model.PagedCollection
 import retrofit2.http.GET
@@ -20,6 +21,7 @@ import retrofit2.http.Url
  * | search             | GET events/search?code={code}&limit={n}  | PagedCollection<Event>      |
  * | fetchByPincode     | GET participants/pincode?pincode={code}  | Participant                 |
  * | fetchEventsPage    | GET {url} (a pagination next link)       | PagedCollection<Event>      |
+ * | fetchEventsOverview | GET events/overview                     | EventsOverview              |
  *
  * search's code is the event filter as Base64 of its JSON; a null page, code or pincode is left out
  * of the query.
@@ -45,4 +47,7 @@ interface EventApi {
 
     @GET
     suspend fun fetchEventsPage(@Url url: String): PagedCollection<Event>
+
+    @GET("events/overview")
+    suspend fun fetchEventsOverview(): EventsOverview
 }

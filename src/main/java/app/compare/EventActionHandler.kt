@@ -5,7 +5,7 @@ import channel.ProfileSetupRouter
 import com.thecloseapp.close.channel.sdk.CloseChannelController
 import eventlist.EventListViewModel
 import events.tracx.jungfraumarathon.R
-import items.OverviewItem
+import app.event.display.EventOverviewItems as OverviewItem
 import items.PromptItem
 import java.time.ZonedDateTime
 import java.util.Locale
@@ -21,7 +21,7 @@ import nu.veldezo.event_core.feature.explore.ExploreFragment
 import nu.veldezo.event_core.feature.route.RouteMapFragment
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import nu.veldezo.event_core.feature.tracking.MapViewMode
-import overview.OverviewViewModel
+import eventoverview.EventOverviewViewModel as OverviewViewModel
 import app.preferences.AppPreferences as Preferences
 import routemap.RouteModeCallback
 

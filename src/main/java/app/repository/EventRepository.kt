@@ -137,4 +137,7 @@ class EventRepository(
             )()
         }
     }
+
+    /** The events overview (events by sport and by country, collections of events). */
+    suspend fun fetchEventsOverview() = g_2.i { eventApi.fetchEventsOverview() }
 }
