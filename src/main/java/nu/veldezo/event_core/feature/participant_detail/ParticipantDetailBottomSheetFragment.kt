@@ -29,7 +29,7 @@ import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.global.Feature
 import participantdetail.ParticipantDetailBottomSheetFragmentArgs
 import participantdetail.ParticipantDetailViewModel
-import shared.SharedParticipantDetailViewModel
+import app.race.detail.ElevationState as SharedParticipantDetailViewModel
 import app.session.Clock
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
