@@ -1,16 +1,20 @@
 package notifications.ui
 
 import app.repository.CourseRepository
-import Bb.ObserverHandler
 import app.chart.RoleSelectionTracker
-import Eh.ObserverSource
 import app.util.common.BaseViewModel
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import c5.ViewUtils
-import app.http.plugins.MultiCaseLambda
+import app.analytics.ScreenParams
+import com.google.android.gms.measurement.internal.C1_2
+import extensions.readOnly
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import nu.veldezo.event_core.feature.notifications.PagerState
 import nu.veldezo.shared.data.model.Pagination
 import app.session.Clock
 
@@ -31,18 +35,63 @@ class NotificationsViewModel(
 
     var pagination: Pagination? = null
 
+    /** The stored notifications of the event, as the database last gave them. */
+    private val cached: LiveData<List<Any?>>
+
+    private val _notificationsRefreshState = MutableLiveData(false)
+
+    /** True while the first page is being fetched again. */
+    val notificationsRefreshState: LiveData<Boolean> = _notificationsRefreshState.readOnly()
+
+    private val _notificationsPager = MutableLiveData<PagerState>(PagerState.Idle)
+
+    /** Whether a page can be fetched after the notifications shown. */
+    val notificationsPager: LiveData<PagerState> = _notificationsPager.readOnly()
+
     init {
         // Database emissions are debounced by 200 ms in viewModelScope, so a burst of updates
         // produces one list update.
         val cached = ViewUtils.debounce(
-            notificationsRepository.notificationsDao.observeByEventId(Clock.eventId()).map(MultiCaseLambda(18)),
+            notificationsRepository.notificationsDao.observeByEventId(Clock.eventId()).asFlow().map { it?.notifications.orEmpty() },
             viewModelScope,
             200L
         )
-        mutableNotifications.addSource(cached, ObserverHandler(ObserverSource(mutableNotifications, 11), 28))
+        mutableNotifications.addSource(cached) { mutableNotifications.value = it }
+        this.cached = cached
         // Loading starts when the view model is created, with no call needed from the fragment.
         viewModelScope.launch {
             refreshNotifications(this@NotificationsViewModel)
         }
+    }
+
+    /** The stored notifications are shown while the first page is fetched. */
+    fun loadFromCache() {
+        _notificationsRefreshState.value = true
+        cached.value?.let { mutableNotifications.value = it }
+    }
+
+    /** The fetch is over: the pager offers the next page when the pagination has one. */
+    fun refreshFromServer() {
+        _notificationsRefreshState.value = false
+        _notificationsPager.value = if (pagination?.links?.next != null) PagerState.Next else PagerState.Idle
+    }
+
+    /** Fetches the first page again (pull to refresh). */
+    fun refreshNotifications() {
+        viewModelScope.launch { refreshNotifications(this@NotificationsViewModel) }
+    }
+
+    /** Fetches the page after the last one fetched and adds it after the notifications shown. */
+    fun loadNotificationsNextPage() {
+        val url = pagination?.links?.next ?: return
+        _notificationsPager.value = PagerState.Idle
+        viewModelScope.launch {
+            loadNotificationsPage(this@NotificationsViewModel, url)
+            refreshFromServer()
+        }
+    }
+
+    fun logNotificationsView() {
+        navigator.sender.send(C1_2("notifications_view", ScreenParams()))
     }
 }
