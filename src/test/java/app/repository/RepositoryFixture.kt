@@ -1,21 +1,35 @@
 package app.repository
 
 import app.data.auth.LoopbackServer
+import app.json.InstantAdapter
+import app.network.json.ModelAdapterFactory
 import app.session.Clock
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import nu.veldezo.event_core.data.db.eventDatabase
+import nu.veldezo.event_core.data.moshi.DurationAdapter
 import nu.veldezo.event_core.data.moshi.LocalDateAdapter
 import nu.veldezo.event_core.data.moshi.ZonedDateTimeAdapter
 import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
- * A loopback API server, the app's Retrofit on it (RepositoryTestKit) and the real EventDatabase;
- * the app runs for event 7.
+ * A loopback API server, Retrofit on it with AppProvider's converter factories in its order, and
+ * the real EventDatabase; the app runs for event 7.
  */
 class RepositoryFixture : AutoCloseable {
     val server = LoopbackServer()
-    val moshi: Moshi = Moshi.Builder().add(LocalDateAdapter()).add(ZonedDateTimeAdapter()).build()
-    val retrofit: Retrofit = retrofit(server)
+    val moshi: Moshi = Moshi.Builder()
+        .add(InstantAdapter()).add(LocalDateAdapter()).add(ZonedDateTimeAdapter()).add(DurationAdapter())
+        .add(KotlinJsonAdapterFactory())
+        .build()
+    val retrofit: Retrofit = Retrofit.Builder()
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .addConverterFactory(ModelAdapterFactory(moshi, 2))
+        .addConverterFactory(ModelAdapterFactory(moshi))
+        .addConverterFactory(ModelAdapterFactory.create(moshi))
+        .baseUrl(server.url)
+        .build()
     val db = eventDatabase()
 
     init {
