@@ -140,12 +140,11 @@ class RoleSelectionState(
         val isPrivate = shouldShowAsPublic.value?.not()
         if (isPrivate != null && isPrivate != profile.value?.isPrivate) {
             val result = profileRepository.postSettings(mapOf("is_private" to isPrivate))
-            val updated = result.data
             if (result.status != Status.SUCCESS) {
                 _errorEvent.value = result.error?.messageRes ?: R.string.network_error_generic
                 return
             }
-            if (updated is Profile) {
+            result.data?.let { updated ->
                 profileRepository.saveProfile(updated, false)
                 profile.value = updated
             }
