@@ -64,7 +64,7 @@ import nu.veldezo.event_core.feature.tracking.bottomsheet.race_detail.RaceDetail
 import nu.veldezo.event_core.feature.weather.WeatherForecastBottomSheet
 import nu.veldezo.event_core.feature.weather.weather_alert.WeatherAlertDetailBottomSheet
 
-import detail.ParticipantDetailViewModel
+import app.participant.ParticipantDetailViewModel
 
 /**
  * One zero-argument function class serving many call sites, picked by caseId. Each case casts

@@ -28,7 +28,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.global.Feature
 import participantdetail.ParticipantDetailBottomSheetFragmentArgs
-import participantdetail.ParticipantDetailViewModel
+import app.participant.ParticipantDetailViewModel
 import app.race.detail.ElevationState as SharedParticipantDetailViewModel
 import app.session.Clock
 import kotlin.coroutines.resume

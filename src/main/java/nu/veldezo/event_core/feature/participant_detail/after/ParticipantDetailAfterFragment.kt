@@ -11,7 +11,7 @@ import androidx.lifecycle.asFlow
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import decoration.ProfileRoleSwitchMap
-import detail.ParticipantDetailViewModel
+import app.participant.ParticipantDetailViewModel
 import events.tracx.jungfraumarathon.R
 import app.event.stats.ParticipantStatsAdapter
 import fragments.lazySharedViewModel

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asFlow
 import dagger.hilt.android.AndroidEntryPoint
-import detail.ParticipantDetailViewModel
+import app.participant.ParticipantDetailViewModel
 import app.config.FeatureFlags
 import fragments.lazySharedViewModel
 import extensions.viewBinding

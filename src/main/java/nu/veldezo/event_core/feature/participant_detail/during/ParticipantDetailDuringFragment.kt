@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import decoration.ProfileRoleSwitchMap
-import detail.ParticipantDetailViewModel
+import app.participant.ParticipantDetailViewModel
 import events.tracx.jungfraumarathon.R
 import app.event.stats.ParticipantStatsAdapter
 import fragments.lazySharedViewModel
