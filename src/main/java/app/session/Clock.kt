@@ -121,6 +121,11 @@ object Clock {
     @JvmStatic
     fun timestamp(): Long = eventId()
 
+    /** Whether this is the app's default edition, the one that lists many events (no configured event). */
+    @JvmStatic
+    val isDefaultEdition: Boolean
+        get() = eventId == null
+
     @ColorInt
     private fun color(colorRes: Int): Int = ContextCompat.getColor(application, colorRes)
 
@@ -166,6 +171,9 @@ object Clock {
     fun tintList(): ColorStateList = primaryColors()
 
     @JvmStatic
+    fun tintColors(): ColorStateList = primaryColors()
+
+    @JvmStatic
     fun tintColor(): ColorStateList = primaryColors()
 
     @JvmStatic
@@ -205,6 +213,35 @@ object Clock {
     fun textColorList(): ColorStateList = textColor()
 
     // Theme colours
+
+    /** Same as [primaryColor], for the callers that read it as a value. */
+    @JvmStatic
+    @get:ColorInt
+    val colorPrimary: Int
+        get() = primaryColor()
+
+    @JvmStatic
+    val colorPrimaryStateList: ColorStateList
+        get() = primaryColors()
+
+    /** Same as [primaryColor], read as a value. */
+    @JvmStatic
+    @get:ColorInt
+    val primaryColor: Int
+        get() = primaryColor()
+
+    /** Same as [primaryColors], read as a value. */
+    @JvmStatic
+    val primaryTint: ColorStateList
+        get() = primaryColors()
+
+    /** Text on buttons filled with the event's colour. */
+    @JvmStatic
+    fun buttonTextColor(): ColorStateList = onPrimaryColor
+
+    /** Tint of highlighted controls (e.g. the button that adds an item). */
+    @JvmStatic
+    fun highlightTint(): ColorStateList = primaryColors()
 
     /** The event's colour for drawn lines and strokes (progress rings, route lines). */
     @JvmStatic
