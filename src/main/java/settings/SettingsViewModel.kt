@@ -1,10 +1,13 @@
 package settings
 
+import android.app.Activity
+import androidx.activity.result.ActivityResult
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import app.analytics.SwitchState
 import app.chart.RoleSelectionTracker
 import app.event.display.DeleteProfileItem
 import app.event.display.DividerItem
@@ -15,8 +18,11 @@ import app.event.display.SwitchNotificationItem
 import app.event.display.SwitchRemoteItem
 import app.repository.NotificationRepository
 import app.repository.ProfileRepository
+import app.settings.saveEnabled
 import app.settings.syncGeneralUpdates
 import app.settings.syncLiveTracking
+import app.settings.syncPrivacy
+import com.google.android.gms.measurement.internal.C1_2
 import data.network.NetworkErrorReporter
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.launch
@@ -42,7 +48,7 @@ class SettingsViewModel(
 
     val nextOnboardingPart = MutableLiveData<OnboardingPart?>()
 
-    /** Whether the notification and location permissions were granted when last asked. */
+    /** Whether the notification and location settings were last left with OK. */
     val notificationPermission = MutableLiveData<Boolean>()
     val locationPermission = MutableLiveData<Boolean>()
 
@@ -76,35 +82,47 @@ class SettingsViewModel(
         }
     }
 
-    /** A switch row with its new state. */
-    fun onItemChanged(item: SettingsItem) {
-        val (action, checked) = when (item) {
-            is SwitchNotificationItem -> item.action to item.checked
-            is SwitchRemoteItem -> item.action to item.checked
+    /**
+     * A switch row turned on or off. Each change is logged and sent by its task (app.settings:
+     * saveEnabled for the newsletter, syncGeneralUpdates, syncLiveTracking, syncPrivacy); turning
+     * the private account on only opens the pin code screen, the pin makes it private.
+     */
+    fun onItemChanged(item: SettingsItem, checked: Boolean) {
+        val action = when (item) {
+            is SwitchNotificationItem -> item.action
+            is SwitchRemoteItem -> item.action
             else -> return
         }
         when (action) {
-            SettingsSwitchAction.GENERAL_UPDATES -> syncGeneralUpdates(checked)
-            SettingsSwitchAction.LIVE_TRACKING_UPDATES -> syncLiveTracking(checked)
-            SettingsSwitchAction.NEWSLETTER -> viewModelScope.launch {
-                loading.value = true
-                handleResult(profileRepository.updateNewsletter(checked))
-                loading.value = false
+            SettingsSwitchAction.NEWSLETTER -> {
+                saveEnabled(checked)
+                analytics.sender.log(C1_2("settings_click_newsletter", SwitchState(checked)))
             }
-            SettingsSwitchAction.PRIVATE_ACCOUNT -> viewModelScope.launch {
-                loading.value = true
-                handleResult(profileRepository.postSettings(mapOf("is_private" to checked)))
-                loading.value = false
+            SettingsSwitchAction.GENERAL_UPDATES -> {
+                analytics.sender.log(C1_2("settings_click_general_updates", SwitchState(checked)))
+                syncGeneralUpdates(checked)
+            }
+            SettingsSwitchAction.LIVE_TRACKING_UPDATES -> {
+                analytics.sender.log(C1_2("settings_click_live_tracking_updates", SwitchState(checked)))
+                syncLiveTracking(checked)
+            }
+            SettingsSwitchAction.PRIVATE_ACCOUNT -> if (checked) {
+                eventsMutable.value = R.id.action_settingsFragment_to_settingsPinCodeFragment
+            } else {
+                analytics.sender.log(C1_2("settings_click_private_account", SwitchState(false)))
+                syncPrivacy()
             }
         }
     }
 
-    fun onNotificationResult(granted: Boolean) {
-        notificationPermission.value = granted
+    /** Back from the notification settings the screen opened: whether they were left with OK. */
+    fun onNotificationResult(result: ActivityResult) {
+        notificationPermission.value = result.resultCode == Activity.RESULT_OK
     }
 
-    fun onLocationResult(granted: Boolean) {
-        locationPermission.value = granted
+    /** Back from the location settings the screen opened: whether they were left with OK. */
+    fun onLocationResult(result: ActivityResult) {
+        locationPermission.value = result.resultCode == Activity.RESULT_OK
     }
 
     /** Loads the profile from the server again, dropping what the list shows. */

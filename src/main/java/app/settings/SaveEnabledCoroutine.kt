@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 fun SettingsViewModel.saveEnabled(enabled: Boolean) = viewModelScope.launch {
     loading.value = true
-    handleResult(profileRepository.setEnabled(enabled))
+    handleResult(profileRepository.updateNewsletter(enabled))
     delay(200)
     loading.value = false
 }

@@ -15,7 +15,7 @@ fun SettingsViewModel.syncGeneralUpdates(generalUpdates: Boolean) = viewModelSco
     if (uniqueIdentifier == null) {
         if (isLoggedIn()) {
             handleResult(
-                profileRepository.updateProfile(
+                profileRepository.postSettings(
                     mapOf("event_settings" to mutableMapOf("general_updates" to generalUpdates))
                 )
             )

@@ -15,7 +15,7 @@ fun SettingsViewModel.syncLiveTracking(liveTrackingUpdates: Boolean) = viewModel
     if (uniqueIdentifier == null) {
         if (isLoggedIn()) {
             handleResult(
-                profileRepository.updateProfile(
+                profileRepository.postSettings(
                     mapOf("event_settings" to mutableMapOf("live_tracking_updates" to liveTrackingUpdates))
                 )
             )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 fun SettingsViewModel.syncPrivacy() = viewModelScope.launch {
     loading.value = true
-    handleResult(profileRepository.updateProfile(mapOf("is_private" to false)))
+    handleResult(profileRepository.postSettings(mapOf("is_private" to false)))
     // Holds loading for 200 ms after the result is handled.
     delay(200)
     loading.value = false
