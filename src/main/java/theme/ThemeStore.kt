@@ -1,24 +1,15 @@
 package theme
 
-import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import nu.veldezo.event_core.data.model.AppAppearance
-import storage.EventPreferences
+import nu.veldezo.event_core.global.Feature
 
 /**
- * The appearance setting: the look the user chose, stored under "appearance" in the event
- * preferences and applied to the whole app when it is selected.
+ * The features screen's ViewModel (settings.feature): the parts of the app that can be switched
+ * on or off, in their declared order; whether each is on is read from FeatureFlags when shown.
  */
 class ThemeStore : ViewModel() {
 
-    private val appearanceMutable = MutableLiveData(EventPreferences.appearance())
-    val appearance: LiveData<AppAppearance> = appearanceMutable
-
-    fun select(appearance: AppAppearance) {
-        EventPreferences.preferences.edit { putString("appearance", appearance.name) }
-        appearanceMutable.value = appearance
-        ThemeSwitcher.applySetting(appearance.setting)
-    }
+    val features: LiveData<List<Feature>> = MutableLiveData(Feature.entries.filter { it != Feature.UNKNOWN })
 }

@@ -43,4 +43,10 @@ class UnitsSettingsViewModel : BaseViewModel() {
             ),
         ),
     )
+
+    /**
+     * Emits once the units are set, which closes the screen. Choosing a unit stores it at once
+     * (the rows' onSelect), so nothing in this screen emits it yet.
+     */
+    val complete = MutableLiveData<Unit>()
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
-import theme.ThemeStore as SettingsAppearanceViewModel
+import about.AboutViewModel as SettingsAppearanceViewModel
 import app.session.Clock
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.settings.feature
 
-import adapters.CarouselAdapter
+import selection.SelectionAdapter as CarouselAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -10,9 +10,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentSettingsFeaturesBinding
-import extensions.navController
+import extensions.lazyNavController as navController
 import extensions.viewBinding
-import featuresettings.ParticipantProfileViewModel
+import theme.ThemeStore as ParticipantProfileViewModel
 
 @AndroidEntryPoint
 class SettingsFeaturesFragment : Hilt_SettingsFeaturesFragment() {

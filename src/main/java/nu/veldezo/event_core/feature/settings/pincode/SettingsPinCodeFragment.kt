@@ -17,7 +17,7 @@ import androidx.navigation.NavController
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentSettingsPinCodeBinding
 import events.tracx.jungfraumarathon.R
-import extensions.navController
+import extensions.lazyNavController as navController
 import extensions.observeEvent
 import extensions.observeNotNull as observeValue
 import extensions.viewBinding

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.settings.units
 
-import adapters.CarouselAdapter
+import selection.SelectionAdapter as CarouselAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
 import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentSettingsUnitsBinding
-import extensions.navController
+import extensions.lazyNavController as navController
 import extensions.viewBinding
 import app.settings.units.UnitsSettingsViewModel
 
@@ -34,6 +34,7 @@ class SettingsUnitsFragment : Hilt_SettingsUnitsFragment() {
 
         binding.buttonClose.setOnClickListener { navController.navigateUp() }
         binding.recyclerUnits.adapter = adapter
+        viewModel.unitOptions.observe(viewLifecycleOwner) { adapter.items = it }
         // Any emission of complete closes the screen; the emitted value itself is ignored.
         viewModel.complete.observe(viewLifecycleOwner) {
             navController.navigateUp()
