@@ -21,7 +21,7 @@ import extensions.lazyNavController as navController
 import extensions.observeEvent
 import extensions.observeNotNull as observeValue
 import extensions.viewBinding
-import pincodesettings.PinCodeViewModel
+import privacy.PrivacyViewModel as PinCodeViewModel
 import profilesetup.ProfileSetupSharedViewModel
 import app.session.Clock
 
