@@ -8,7 +8,7 @@ import android.os.Build
 import nl.darkbyte.country_data.CountryData
 import app.settings.GoogleMapSettings
 import app.session.Clock
-import app.util.common.AppUtils
+import Z1.c_2 as AppUtils
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.Profile
 
@@ -48,9 +48,9 @@ class BugReportClickListener(
         if (Clock.currentEvent.value != null) {
             val eventName = Clock.eventName()
             val city = Clock.currentEvent.value?.city ?: ""
-            val country = Clock.currentEvent.value?.country ?: CountryData.fromCode("xx")
-            val start = Clock.currentEvent.value?.startDate
-            val startDate = if (start != null) AppUtils.formatDate("dd-MM-yyyy", start) else ""
+            val country = CountryData.fromCode(Clock.currentEvent.value?.country)
+            val start = Clock.currentEvent.value?.date
+            val startDate = if (start != null) AppUtils.o("dd-MM-yyyy", start) else ""
             text += """
                 |Event: $eventName
                 |Event City: $city
