@@ -37,7 +37,7 @@ import nu.veldezo.event_core.feature.selfie_action.SelfieAction
 import nu.veldezo.event_core.feature.selfie_action.SelfieActionBottomSheetFragment
 import nu.veldezo.event_core.feature.selfie_create_profile.SelfieCreateProfileBottomSheetFragment
 import nu.veldezo.event_core.feature.settings.appearance.SettingsAppearanceFragment
-import profilesetup.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import profilesetup.ValueFactory
 import results.ResultLoader
 import search.SearchQueryTask

@@ -1,7 +1,7 @@
 package app.compare
 
 import androidx.lifecycle.W_2
-import channel.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import com.thecloseapp.close.channel.sdk.CloseChannelController
 import eventlist.EventListViewModel
 import events.tracx.jungfraumarathon.R

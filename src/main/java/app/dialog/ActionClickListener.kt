@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import app.profilesetup.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import app.settings.GoogleMapSettings
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.launch

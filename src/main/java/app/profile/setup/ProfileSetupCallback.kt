@@ -1,7 +1,7 @@
 package app.profile.setup
 
 import nu.veldezo.event_core.databinding.FragmentProfileSetupBinding
-import app.profile.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.Profile
 import nu.veldezo.event_core.data.model.ProfileRole

@@ -70,7 +70,7 @@ import nu.veldezo.event_core.global.Feature
 import participant.ParticipantDetailCompanion
 import screen.MainBaseActivity
 import screen.MenuItemSpec
-import screen.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import session.SessionEvents
 import app.session.Clock as CurrentEvent
 import style.NavigationColors

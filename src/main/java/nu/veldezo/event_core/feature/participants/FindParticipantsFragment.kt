@@ -16,7 +16,7 @@ import extensions.observeEvent
 import extensions.viewBinding
 import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R
-import gg.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import app.analytics.EventProperties
 import n2.N_2
 import app.session.Clock.primaryColorStateList

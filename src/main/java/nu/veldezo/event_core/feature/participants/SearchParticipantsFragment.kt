@@ -15,7 +15,7 @@ import c5.createLazyOwner
 import extensions.observeEvent
 import extensions.viewBinding
 import com.bumptech.glide.c_2
-import gg.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import n2.N_2
 import app.session.Clock.primaryColorStateList
 import app.participants.GlobalParticipantAdapter

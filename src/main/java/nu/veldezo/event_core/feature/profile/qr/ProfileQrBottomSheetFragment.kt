@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentProfileQrBottomSheetBinding
-import profile.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import qr.ProfileQrViewModel
 import app.session.Clock
 import util.lazyRouter

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import javax.inject.Inject
 import nu.veldezo.event_core.databinding.FragmentProfileSetupBinding
-import profile.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import setup.ProfileSetupPreferences
 import app.profile.setup.RoleSelectionState
 import app.session.Clock

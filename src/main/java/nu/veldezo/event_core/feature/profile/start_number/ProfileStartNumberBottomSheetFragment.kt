@@ -23,7 +23,7 @@ import lazyinit.LazyFactory
 import navargs.ArgsLazy
 import app.chart.FunctionObserverAdapter
 import app.profile.setup.ViewModelStoreSupplier
-import router.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import app.profile2.DeferredProvider
 import app.profile2.ProfileStartNumberArgs
 import app.profile2.ProfileStartNumberViewModel

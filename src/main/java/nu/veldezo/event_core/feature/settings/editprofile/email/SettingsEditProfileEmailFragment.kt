@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import c5.ViewUtils
-import gg.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import editprofile.EditProfileViewModel
 import nu.veldezo.event_core.R
 import app.session.Clock
