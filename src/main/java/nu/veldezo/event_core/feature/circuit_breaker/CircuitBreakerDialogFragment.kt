@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentCircuitBreakerDialogBinding
 import extensions.viewBinding
 import outline.BackgroundOutlineProvider
-import profilesetup.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import app.session.Clock
 
 @AndroidEntryPoint
