@@ -41,7 +41,7 @@ import databinding.ActivityMainBinding
 import directions.ConnectStartNumberDirections
 import directions.MainDirections
 import directions.WeatherForecastDirections
-import event.EventViewModel
+import app.timeline2.EventViewModel
 import events.tracx.jungfraumarathon.R
 import foreground.ForegroundActivity
 import fragments.FragmentScreenCallbacks
@@ -148,7 +148,7 @@ class MainActivity : MainBaseActivity() {
     }
 
     private val appUpdateLauncher =
-        registerForActivityResult(androidx.fragment.app.d0_2(5)) { }
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
     // endregion
 
     fun handleStartupState(state: StartupState) {
@@ -256,7 +256,7 @@ class MainActivity : MainBaseActivity() {
                 val notificationId = extras.getString("notification_id")?.toLongOrNull() ?: -1L
                 val category = extras.getString("category")
                 val clickTargetData = extras.getString("click_target_data")
-                dk.a_2.a.c("Received notification target data: %s", clickTargetData)
+                timber.log.Timber.d("Received notification target data: %s", clickTargetData)
                 val clickTarget = com.bumptech.glide.d_2.n(clickTargetData)
                 // With a category, the category side effect runs first, then the click-target
                 // action, then this returns. The parcelable action extra below is only read when
