@@ -51,6 +51,7 @@ import nu.veldezo.event_core.data.model.StartupState
 import nu.veldezo.shared.data.model.NetworkError
 import nu.veldezo.shared.data.network.Resource
 import nu.veldezo.shared.data.network.Status
+import resources.ResourceProvider
 
 /**
  * The main activity's ViewModel, shared with the screens it hosts (they ask for it as an activity
@@ -156,6 +157,19 @@ class ProfileSetupRouter(
     val errorMessage: LiveData<LiveEvent<String>>
         get() = messageEvent
 
+    /** The current event, whose look (its colours) the screens follow. */
+    val theme: LiveData<Event?>
+        get() = Clock.currentEvent
+
+    private val _pushNotificationPrompt = MutableLiveData<LiveEvent<Unit>>()
+
+    /** Once each time the user is to be asked again to allow notifications (they were refused). */
+    val pushNotificationPrompt: LiveData<LiveEvent<Unit>> = _pushNotificationPrompt.readOnly()
+
+    /** The texts of the app, as the screen that attached them reads them (see [attachResources]). */
+    var resources: ResourceProvider? = null
+        private set
+
     /**
      * Decides where the app starts and hands it to [onDetermined] on the main thread:
      * - the event the user opened last (or else the one the build is made for) when it can be
@@ -234,6 +248,29 @@ class ProfileSetupRouter(
                 report(profileRepository.updateEventSettings(general, liveTracking))
             }
         }
+    }
+
+    /** Shows the onboarding step [part] of the current event (see [currentPart]). */
+    fun showOnboardingPart(part: OnboardingPart) {
+        currentPart.value = part
+    }
+
+    /** Asks the user again to allow notifications (see [pushNotificationPrompt]). */
+    fun showPushNotificationPrompt() {
+        _pushNotificationPrompt.value = LiveEvent(Unit)
+    }
+
+    /**
+     * The current event's state changed (a feature became available): unless the app has only
+     * just been initialised with it, the event is fetched anew (see [refresh]).
+     */
+    fun updateState(appInitialised: Boolean) {
+        if (!appInitialised) refresh()
+    }
+
+    /** Keeps the texts of the screen showing now (see [resources]). */
+    fun attachResources(resources: ResourceProvider) {
+        this.resources = resources
     }
 
     /** Logs which app this is (its name) to analytics, once per start of the main activity. */

@@ -19,7 +19,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.timeline2.TimelineActionHandler
+import app.event.display.colorFor
+import app.event.display.colorStateFor
 import events.tracx.jungfraumarathon.R
 import java.time.format.FormatStyle
 import kotlinx.coroutines.Job
@@ -32,7 +33,7 @@ import nu.veldezo.event_core.feature.timeline.TimelineFragment
  * and rebind when the component changes.
  */
 class TimelineHeaderAdapter(
-    val fragment: TimelineFragment, val listener: TimelineActionHandler
+    val fragment: TimelineFragment, val listener: (Any?) -> Any?
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     // View type ids of the header components
     override fun getItemViewType(position: Int): Int = when (getItem(position) as TimelineHeaderComponent) {
@@ -96,7 +97,7 @@ class TimelineHeaderAdapter(
                 // state.
                 val tickerJob = lifecycleOwner.launchRepeatOnLifecycle(
                     minActiveState = Lifecycle.State.RESUMED,
-                    block = CounterTickerCoroutine(counter.date, this, null)
+                    block = CounterTickerCoroutine(counter.date, this)
                 )
                 // Kept so that detaching the adapter cancels every ticker it started, including
                 // ones on holders that were never recycled.
@@ -114,9 +115,8 @@ class TimelineHeaderAdapter(
                     spaceTop.isVisible = button.backgroundColor != HeaderButtonColor.TRANSPARENT
                     this.button.text = button.text
                     this.button.setTextColor(
-                        HeaderButtonColor.colorFor(
-                            root.context,
-                            button.textColor
+                        button.textColor.colorFor(
+                            root.context
                         )
                     )
 
@@ -126,14 +126,13 @@ class TimelineHeaderAdapter(
                         this.button.setIconResource(icon.imageRes)
                         this.button.iconTint =
                             ColorStateList.valueOf(
-                                HeaderButtonColor.colorFor(
-                                    root.context,
-                                    button.iconColor
+                                button.iconColor.colorFor(
+                                    root.context
                                 )
                             )
                     } ?: this.button.setIcon(null)
                     this.button.backgroundTintList =
-                        HeaderButtonColor.colorStateFor(button.backgroundColor)
+                        button.backgroundColor.colorStateFor()
                     spaceBottom.isVisible =
                         button.backgroundColor != HeaderButtonColor.TRANSPARENT && isLast
                 }

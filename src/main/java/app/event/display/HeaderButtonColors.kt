@@ -3,7 +3,7 @@ package app.event.display
 import android.content.Context
 import android.content.res.ColorStateList
 import app.session.Clock
-import app.util.LazyFactory
+import com.google.android.material.color.MaterialColors
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.HeaderButtonColor
 
@@ -13,7 +13,7 @@ import nu.veldezo.event_core.data.model.HeaderButtonColor
 fun HeaderButtonColor?.colorStateFor(): ColorStateList = when (this) {
     HeaderButtonColor.PRIMARY -> ColorStateList.valueOf(Clock.primaryColor())
     HeaderButtonColor.SECONDARY -> ColorStateList.valueOf(Clock.secondaryColor())
-    HeaderButtonColor.ACCENT -> ColorStateList.valueOf(Clock.primaryColor())
+    HeaderButtonColor.DEFAULT -> ColorStateList.valueOf(Clock.primaryColor())
     HeaderButtonColor.TRANSPARENT -> ColorStateList.valueOf(android.graphics.Color.TRANSPARENT)
     null -> ColorStateList.valueOf(Clock.primaryColor())
 }
@@ -25,7 +25,7 @@ fun HeaderButtonColor?.colorStateFor(): ColorStateList = when (this) {
 fun HeaderButtonColor?.colorFor(context: Context): Int = when (this) {
     HeaderButtonColor.PRIMARY -> Clock.primaryColor()
     HeaderButtonColor.SECONDARY -> Clock.secondaryColor()
-    HeaderButtonColor.ACCENT -> LazyFactory.resolveColor(context, R.attr.backgroundColor, 0)
+    HeaderButtonColor.DEFAULT -> MaterialColors.getColor(context, R.attr.backgroundColor, 0)
     HeaderButtonColor.TRANSPARENT -> android.graphics.Color.TRANSPARENT
-    null -> LazyFactory.resolveColor(context, R.attr.backgroundColor, 0)
+    null -> MaterialColors.getColor(context, R.attr.backgroundColor, 0)
 }

@@ -21,7 +21,7 @@ import com.thecloseapp.close.channel.sdk.CloseChannelController
 import app.config.ConfigBridge
 import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
-import extensions.nestedNavController
+import extensions.lazyNavController as nestedNavController
 import app.extensions.put
 import extensions.trigger
 import extensions.viewBinding
@@ -31,7 +31,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import list.ListItemDecoration
-import main.MainViewModel
+import onboarding.ProfileSetupRouter as MainViewModel
 import A1.s_2.u as navigateTo
 import nu.veldezo.event_core.databinding.FragmentTimelineBinding
 import nu.veldezo.event_core.global.Feature
@@ -72,8 +72,8 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
     )
 
     private val summaryAdapter = TimelineHeaderAdapter(
-        thisRef = this,
-        onActionClick = { actionItem ->
+        fragment = this,
+        listener = { actionItem ->
             timelineViewModel.onActionClick(actionItem)
         }
     )
@@ -298,7 +298,7 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
 
         // Observe banners
         timelineViewModel.header.observe(viewLifecycleOwner) {
-            summaryAdapter.updateItems(it)
+            summaryAdapter.submitList(it)
         }
 
         // Observe push notification permission status
