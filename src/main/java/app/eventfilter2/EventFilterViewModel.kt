@@ -57,8 +57,11 @@ class EventFilterViewModel(
 
     private val refreshingMutable = MutableLiveData(false)
 
-    /** True while the first page of the current filter loads. */
+    /** True while a first page loads (for any filter emitted; loads may overlap). */
     val refreshing: LiveData<Boolean> = refreshingMutable
+
+    /** The first-page loads running now. */
+    private var runningLoads = 0
 
     /** The analytics of the events list (DI builds the tracker with it). */
     val analytics: Analytics
@@ -90,10 +93,15 @@ class EventFilterViewModel(
 
     /** Loads the first page of filtered events. */
     private fun loadFilteredEvents(filter: EventFilter?) {
+        runningLoads++
         refreshingMutable.value = true
         viewModelScope.launch {
-            EventFilterSearchLoader(this@EventFilterViewModel, filter).invoke()
-            refreshingMutable.value = false
+            try {
+                EventFilterSearchLoader(this@EventFilterViewModel, filter).invoke()
+            } finally {
+                runningLoads--
+                refreshingMutable.value = runningLoads > 0
+            }
         }
     }
 }
