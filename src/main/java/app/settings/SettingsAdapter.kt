@@ -3,6 +3,7 @@ package app.settings
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.session.Clock
 import app.databinding.ItemSettingsButtonBinding
@@ -21,7 +22,7 @@ import app.event.display.SwitchNotificationItem
 import app.event.display.SwitchRemoteItem
 import app.timeline.TimelineHeaderDiffCallback
 import app.ui.getColorFromAttr
-import app.util.withAlpha
+import androidx.core.graphics.ColorUtils.setAlphaComponent as withAlpha
 import app.viewbinding.BaseViewHolder
 import app.viewbinding.ButtonViewHolder
 import app.viewbinding.HeaderViewHolder
@@ -41,7 +42,7 @@ import nu.veldezo.event_core.data.model.SettingsType
 class SettingsAdapter(
     private val listener: (SettingsItem) -> Unit,
     private val presenter: (SettingsItem, Boolean) -> Unit,
-) : ListAdapter<SettingsItem, BaseViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<SettingsItem, BaseViewHolder>(DIFF_CALLBACK as DiffUtil.ItemCallback<SettingsItem>) {
 
     /**
      * The view type is a SettingsType ordinal that onCreateViewHolder matches, so both must stay
