@@ -30,7 +30,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 
 import settings.SettingsFragment_GeneratedInjector;
 
-import tracking.AnalyticsTracker;
+import app.chart.RoleSelectionTracker;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
@@ -97,7 +97,7 @@ public abstract class Hilt_SettingsFragment extends Fragment implements Generate
             // Each field gets a new object built from a provider of the application component.
             // Because of the injected flag, this happens once per fragment instance.
             fragment.mapSettings = new GoogleMapSettings((ConfigBridge) applicationComponent.configBridgeProvider.get());
-            fragment.analyticsTracker = new AnalyticsTracker((Analytics) applicationComponent.analyticsProvider.get(), 20);
+            fragment.analyticsTracker = new RoleSelectionTracker((Analytics) applicationComponent.analyticsProvider.get(), 20);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.d0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import app.session.Clock
 import com.google.android.gms.measurement.internal.C1_2
@@ -14,22 +14,22 @@ import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController
 import extensions.viewBinding
 import javax.inject.Inject
-import notifications.NotificationAccess
+import androidx.core.app.NotificationManagerCompat
 import nu.veldezo.event_core.databinding.FragmentSettingsBinding
-import repository.ParticipantRepository
+import app.settings.GoogleMapSettings
 import app.settings.SettingsAdapter
 import settings.SettingsViewModel
-import shared.SharedEventViewModel
+import onboarding.ProfileSetupRouter as SharedEventViewModel
 import app.chart.RoleSelectionTracker
 
 @AndroidEntryPoint
 class SettingsFragment : Hilt_SettingsFragment() {
 
     @Inject
-    lateinit var settingsStore: ParticipantRepository
+    lateinit var mapSettings: GoogleMapSettings
 
     @Inject
-    lateinit var permissionHelper: RoleSelectionTracker
+    lateinit var analyticsTracker: RoleSelectionTracker
 
     private var settingsAdapter: SettingsAdapter? = null
 
@@ -47,11 +47,11 @@ class SettingsFragment : Hilt_SettingsFragment() {
      * later in the lifecycle throws.
      */
     private val notificationLauncher = registerForActivityResult(
-        d0_2(4)
+        ActivityResultContracts.StartActivityForResult()
     ) { viewModel.onNotificationResult(it) }
 
     private val locationLauncher = registerForActivityResult(
-        d0_2(4)
+        ActivityResultContracts.StartActivityForResult()
     ) { viewModel.onLocationResult(it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -64,10 +64,10 @@ class SettingsFragment : Hilt_SettingsFragment() {
         binding.resetButton.setOnClickListener { viewModel.resetSettings() }
         binding.progressBar.indeterminateTintList = Clock.accentTint()
 
-        settingsAdapter = SettingsAdapter({ viewModel.onItemClicked(it) }, { viewModel.onItemChanged(it) })
+        settingsAdapter = SettingsAdapter({ viewModel.onItemClicked(it) }, { item, checked -> viewModel.onItemChanged(item, checked) })
         binding.recyclerView.adapter = settingsAdapter
 
-        if (Clock.isNotificationsEnabled()) sharedViewModel.onPermission(NotificationAccess(requireContext()))
+        if (Clock.isNotificationsEnabled()) sharedViewModel.updateNotificationState(NotificationManagerCompat.from(requireContext()))
 
         // The safe call drops lists that arrive once the binding has been cleared.
         viewModel.settingsItems.observe(viewLifecycleOwner) { settingsAdapter?.submitList(it) }

@@ -11,7 +11,7 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import c5.ViewUtils
 import onboarding.ProfileSetupRouter
 import editprofile.EditProfileViewModel
-import nu.veldezo.event_core.R
+import events.tracx.jungfraumarathon.R
 import app.session.Clock
 
 class SettingsEditProfileEmailFragment : Hilt_SettingsEditProfileEmailFragment() {

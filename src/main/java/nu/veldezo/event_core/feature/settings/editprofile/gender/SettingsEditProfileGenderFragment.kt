@@ -12,7 +12,7 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import c5.ViewUtils
 import onboarding.ProfileSetupRouter
 import editprofile.EditProfileViewModel
-import nu.veldezo.event_core.R
+import events.tracx.jungfraumarathon.R
 import nu.veldezo.shared.data.model.Gender
 import app.session.Clock
 
