@@ -1,33 +1,48 @@
 package settings
 
 import about.AboutViewModel
-import android.app.Application
 import android.content.Context
+import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.test.core.app.ApplicationProvider
-import nu.veldezo.event_core.data.model.AppAppearance
+import app.session.Clock
+import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.feature.settings.appearance.SettingsAppearanceFragment
+import nu.veldezo.event_core.testing.ScreenApp
+import nu.veldezo.event_core.testing.ScreenHost
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import storage.EventPreferences
 
-/** The appearance screen's ViewModel on the app's "event" preferences. */
+/** The appearance screen (the real fragment, its Hilt base and its ViewModel) on the app's "event" preferences. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = ScreenApp::class)
 class AppearanceSettingTest {
 
-    @Test
-    fun choosingDarkSwitchesTheNightModeAndIsReadBackByTheNextScreen() {
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        EventPreferences.preferences = context.getSharedPreferences("event", Context.MODE_PRIVATE)
-        assertEquals(AppAppearance.LIGHT, AboutViewModel().appearance.value)
+    @After
+    fun clear() = ScreenHost.viewModels.clear()
 
-        AboutViewModel().select(AppAppearance.DARK)
+    @Test
+    fun tappingDarkSwitchesTheNightModeStoresIt_andTheScreenShowsItSelectedWhenOpenedAgain() {
+        Clock.application = ApplicationProvider.getApplicationContext()
+        EventPreferences.preferences = Clock.application.getSharedPreferences("event", Context.MODE_PRIVATE)
+        ScreenHost.viewModels[AboutViewModel::class.java] = { AboutViewModel() }
+        val host = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
+        val first = host.show(SettingsAppearanceFragment())
+        val light = first.requireView().findViewById<View>(R.id.lightButton)
+        assertTrue(light.isSelected)
+
+        first.requireView().findViewById<View>(R.id.darkButton).performClick()
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals("DARK", EventPreferences.preferences.getString("appearance", null))
-        assertEquals(AppAppearance.DARK, AboutViewModel().appearance.value)
+        val again = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get().show(SettingsAppearanceFragment())
+        assertTrue(again.requireView().findViewById<View>(R.id.darkButton).isSelected)
     }
 }
