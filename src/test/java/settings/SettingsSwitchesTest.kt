@@ -1,0 +1,87 @@
+package settings
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.core.content.edit
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.Analytics
+import app.chart.RoleSelectionTracker
+import app.event.display.SwitchNotificationItem
+import app.event.display.SwitchRemoteItem
+import app.repository.NotificationRepository
+import app.repository.ProfileRepository
+import app.repository.RepositoryFixture
+import com.bumptech.glide.c_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.data.model.SettingsSwitchAction
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Where the settings switches send a change, through the real repositories on a loopback server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingsSwitchesTest {
+    private val fx = RepositoryFixture()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val analytics = Analytics(FirebaseAnalytics.getInstance(context))
+    private val viewModel = SettingsViewModel(
+        ProfileRepository(fx.api(), fx.db.profileDao(), fx.db.participantDao(), fx.db.eventCacheDao(), analytics),
+        NotificationRepository(fx.api(), fx.db.eventCacheDao()),
+        RoleSelectionTracker(analytics, 20),
+    )
+    private val general = SwitchNotificationItem("general", false, SettingsSwitchAction.GENERAL_UPDATES)
+
+    init {
+        c_2.c = context.getSharedPreferences("default", Context.MODE_PRIVATE).also { it.edit { clear() } }
+        c_2.d = context.getSharedPreferences("should_backup", Context.MODE_PRIVATE).also { it.edit { clear() } }
+    }
+
+    @After
+    fun close() = fx.close()
+
+    private fun switchGeneralOn(): String? {
+        viewModel.onItemChanged(general, true)
+        assertEquals(true, viewModel.isLoading.value)
+        // The indicator stays on 200 ms after the answer.
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (viewModel.isLoading.value == false) break
+            Thread.sleep(5)
+        }
+        assertEquals(false, viewModel.isLoading.value)
+        return fx.server.requests.poll()?.let { "${it.method} ${it.path} ${it.body}" }
+    }
+
+    @Test
+    fun anInstallIdentifierSendsTheEventsNotificationSettings_elseASignedInUsersProfile_elseNothing() {
+        assertEquals(null, switchGeneralOn())
+
+        c_2.c.edit { putString("token", "{}") }
+        fx.server.reply(200, """{"id":5}""")
+        assertEquals("PATCH /profile {\"event_settings\":{\"general_updates\":true}}", switchGeneralOn())
+
+        c_2.d.edit { putString("unique_identifier", "install-1") }
+        fx.server.reply(200, "{}")
+        assertEquals("PATCH /events/7/settings {\"general_updates\":true}", switchGeneralOn())
+    }
+
+    @Test
+    fun turningThePrivateAccountOnOpensThePinCodeScreen_offMakesTheProfilePublic() {
+        viewModel.onItemChanged(SwitchRemoteItem(R.drawable.ic_information, true, SettingsSwitchAction.PRIVATE_ACCOUNT), true)
+        assertEquals(R.id.action_settingsFragment_to_settingsPinCodeFragment, viewModel.events.value)
+        assertTrue(fx.server.requests.isEmpty())
+
+        fx.server.reply(200, """{"id":5}""")
+        viewModel.onItemChanged(SwitchRemoteItem(R.drawable.ic_information, false, SettingsSwitchAction.PRIVATE_ACCOUNT), false)
+        assertEquals("{\"is_private\":false}", fx.server.take().body)
+    }
+}
