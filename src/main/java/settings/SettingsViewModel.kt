@@ -3,21 +3,20 @@ package settings
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.analytics.SwitchState
 import app.chart.RoleSelectionTracker
-import app.event.display.DeleteProfileItem
-import app.event.display.DividerItem
-import app.event.display.ProfileHeaderItem
+import app.event.display.HeaderItem
 import app.event.display.SettingsButtonItem
 import app.event.display.SettingsItem
 import app.event.display.SwitchNotificationItem
 import app.event.display.SwitchRemoteItem
 import app.repository.NotificationRepository
 import app.repository.ProfileRepository
+import app.session.Clock
 import app.settings.saveEnabled
 import app.settings.syncGeneralUpdates
 import app.settings.syncLiveTracking
@@ -26,10 +25,12 @@ import com.google.android.gms.measurement.internal.C1_2
 import data.network.NetworkErrorReporter
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.launch
+import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.data.model.OnboardingPart
 import nu.veldezo.event_core.data.model.Profile
 import nu.veldezo.event_core.data.model.SettingsButtonAction
 import nu.veldezo.event_core.data.model.SettingsSwitchAction
+import nu.veldezo.event_core.global.Feature
 import nu.veldezo.shared.data.network.Resource
 
 /**
@@ -56,19 +57,55 @@ class SettingsViewModel(
     /** The navigation action a tapped row asks for. */
     val events: LiveData<Int> = eventsMutable
 
-    val settingsItems: LiveData<List<SettingsItem>> = profileRepository.observeProfile().map { items(it) }
+    /** The list's rows, from the stored profile and the event the app shows. */
+    val settingsItems: LiveData<List<SettingsItem>> = MediatorLiveData<List<SettingsItem>>().apply {
+        val profile = profileRepository.observeProfile()
+        val update = { _: Any? -> value = items(profile.value, Clock.currentEvent.value) }
+        addSource(profile, update)
+        addSource(Clock.currentEvent, update)
+    }
 
-    private fun items(profile: Profile?): List<SettingsItem> = buildList {
-        if (profile != null) add(ProfileHeaderItem(profile.avatarUrl, profile.initials()))
-        add(SettingsButtonItem(null, SettingsButtonAction.EDIT_PROFILE))
-        add(SettingsButtonItem(null, SettingsButtonAction.APPEARANCE))
-        add(SettingsButtonItem(null, SettingsButtonAction.UNITS))
-        add(DividerItem)
-        add(SwitchNotificationItem("general", profile?.eventSettings?.generalUpdates == true, SettingsSwitchAction.GENERAL_UPDATES))
-        add(SwitchNotificationItem("live_tracking", profile?.eventSettings?.liveTrackingUpdatesEnabled == true, SettingsSwitchAction.LIVE_TRACKING_UPDATES))
-        if (profile != null) {
-            add(DividerItem)
-            add(DeleteProfileItem(null, SettingsButtonAction.DELETE_PROFILE))
+    /**
+     * The rows as the list builder (MultiCaseLambda case 5) makes them: the account buttons while
+     * the profile feature is on, preferences (with the newsletter for a profile), the notification
+     * switches in an event app (the profile's event settings over the event's), privacy, about. An
+     * event app shows nothing until it has a profile or an event.
+     */
+    private fun items(profile: Profile?, event: Event?): List<SettingsItem> {
+        val eventApp = Clock.isEventApp()
+        if (profile == null && event == null && eventApp) return emptyList()
+        val userSettings = profile?.eventSettings ?: event?.settings
+        return buildList {
+            if (Feature.PROFILE.isEnabled) {
+                if (profile == null) {
+                    add(SettingsButtonItem(R.drawable.ic_profile, SettingsButtonAction.REGISTER))
+                    add(SettingsButtonItem(R.drawable.ic_login, SettingsButtonAction.LOG_IN))
+                } else {
+                    add(SettingsButtonItem(R.drawable.ic_profile, SettingsButtonAction.EDIT_PROFILE))
+                    add(SettingsButtonItem(R.drawable.ic_logout, SettingsButtonAction.LOG_OUT))
+                }
+            }
+            add(HeaderItem(R.string.settings_preferences))
+            add(SettingsButtonItem(R.drawable.ic_phone, SettingsButtonAction.APPEARANCE))
+            add(SettingsButtonItem(R.drawable.ic_units, SettingsButtonAction.UNITS))
+            if (profile != null) {
+                val newsletter = if (eventApp) profile.eventSettings?.newsletter ?: false else profile.newsletterSubscribed
+                add(SwitchRemoteItem(R.drawable.ic_newsletter, newsletter, SettingsSwitchAction.NEWSLETTER))
+            }
+            if (eventApp) {
+                add(HeaderItem(R.string.settings_notifications))
+                add(SwitchNotificationItem("general", userSettings?.generalUpdates ?: false, SettingsSwitchAction.GENERAL_UPDATES))
+                if (Feature.LIVE_TRACKING.isEnabled) {
+                    add(SwitchNotificationItem("live_tracking", userSettings?.liveTrackingUpdatesEnabled ?: false, SettingsSwitchAction.LIVE_TRACKING_UPDATES))
+                }
+            }
+            add(HeaderItem(R.string.settings_privacy))
+            if (profile != null) add(SwitchRemoteItem(R.drawable.ic_private_eye, profile.isPrivate, SettingsSwitchAction.PRIVATE_ACCOUNT))
+            add(SettingsButtonItem(R.drawable.ic_information, SettingsButtonAction.PRIVACY_POLICY))
+            add(HeaderItem(R.string.settings_about_this_app))
+            add(SettingsButtonItem(null, SettingsButtonAction.FEEDBACK))
+            add(SettingsButtonItem(null, SettingsButtonAction.TERMS_OF_USE))
+            add(SettingsButtonItem(null, SettingsButtonAction.ABOUT))
         }
     }
 

@@ -12,6 +12,13 @@ import app.event.display.SwitchRemoteItem
 import app.repository.NotificationRepository
 import app.repository.ProfileRepository
 import app.repository.RepositoryFixture
+import app.repository.awaitUntil
+import app.session.Clock
+import app.event.display.SettingsButtonItem
+import nu.veldezo.event_core.data.model.Event
+import nu.veldezo.event_core.data.model.EventSettings
+import nu.veldezo.event_core.data.model.SettingsButtonAction
+import nu.veldezo.event_core.global.Feature
 import com.bumptech.glide.c_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import events.tracx.jungfraumarathon.R
@@ -46,7 +53,19 @@ class SettingsSwitchesTest {
     }
 
     @After
-    fun close() = fx.close()
+    fun close() {
+        Clock.setCurrentEvent(null)
+        fx.close()
+    }
+
+    @Test
+    fun aSignedOutEventAppListsRegisterAndLogIn_andTheEventsNotificationSettings() {
+        Clock.setCurrentEvent(Event(id = 7, settings = EventSettings(generalUpdates = true, features = listOf(Feature.PROFILE))))
+        val rows = viewModel.settingsItems.awaitUntil { !it.isNullOrEmpty() }!!
+        assertEquals(listOf(SettingsButtonAction.REGISTER, SettingsButtonAction.LOG_IN), rows.take(2).map { (it as SettingsButtonItem).action })
+        assertEquals(listOf(true), rows.filterIsInstance<SwitchNotificationItem>().map { it.checked })
+        assertTrue(rows.none { it is SwitchRemoteItem })
+    }
 
     private fun switchGeneralOn(): String? {
         viewModel.onItemChanged(general, true)
