@@ -98,6 +98,9 @@ class ProfileSetupRouter(
     val userDetails: LiveData<Profile?>
         get() = profile
 
+    /** Whether the stored profile has a pin code: the pin code screen then asks for the current one. */
+    val needsPinCode: LiveData<Boolean> = profile.map { it?.pinCode != null }
+
     /** Whether a selfie can be taken now: a selfie is made with the user's profile, so one must be stored. */
     val selfieState: LiveData<Boolean> = profile.map { it != null }
 
@@ -227,6 +230,9 @@ class ProfileSetupRouter(
         if (notifyFailures) failures.firstOrNull()?.let { report(it) }
         _refreshEvent.value = LiveEvent(Unit)
     }
+
+    /** After the pin code screen changed the code: the profile is fetched anew (see [loadUserDetails]). */
+    fun changePinCode() = loadUserDetails()
 
     /** Fetches the profile anew for the edit profile screens (they show it through [userDetails]). */
     fun loadUserDetails() {

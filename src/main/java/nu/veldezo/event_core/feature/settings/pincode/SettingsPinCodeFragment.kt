@@ -22,7 +22,7 @@ import extensions.observeEvent
 import extensions.observeNotNull as observeValue
 import extensions.viewBinding
 import privacy.PrivacyViewModel as PinCodeViewModel
-import profilesetup.ProfileSetupSharedViewModel
+import onboarding.ProfileSetupRouter as ProfileSetupSharedViewModel
 import app.session.Clock
 
 @AndroidEntryPoint
