@@ -17,12 +17,12 @@ import androidx.navigation.NavController
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentSettingsPinCodeBinding
 import events.tracx.jungfraumarathon.R
-import extensions.navController
+import extensions.lazyNavController as navController
 import extensions.observeEvent
 import extensions.observeNotNull as observeValue
 import extensions.viewBinding
-import pincodesettings.PinCodeViewModel
-import profilesetup.ProfileSetupSharedViewModel
+import privacy.PrivacyViewModel as PinCodeViewModel
+import onboarding.ProfileSetupRouter as ProfileSetupSharedViewModel
 import app.session.Clock
 
 @AndroidEntryPoint
