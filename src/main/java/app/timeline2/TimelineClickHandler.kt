@@ -1,6 +1,6 @@
 package app.timeline2
 
-import analytics.EventParams
+import app.analytics.EventParams
 import androidx.core.content.edit
 import androidx.lifecycle.viewModelScope
 import app.ui.overlay.ShieldBanner
@@ -10,11 +10,11 @@ import events.tracx.jungfraumarathon.R
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.launch
-import navigation.NavigationUtils
+import A1.s_2 as NavigationUtils
 import nu.veldezo.event_core.feature.timeline.TimelineFragment
 import app.preferences.AppPreferences
 import app.session.Clock as EventState
-import util.Extensions
+import utils.ViewUtils as Extensions
 
 /**
  * Each instance handles exactly one action, fixed at construction.

@@ -12,12 +12,12 @@ import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import c5.createLazyOwner
-import c5.observeEvent
+import extensions.observeEvent
 import extensions.viewBinding
 import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R
 import gg.ProfileSetupRouter
-import mf.EventProperties
+import app.analytics.EventProperties
 import n2.N_2
 import rf.primaryColorStateList
 import app.participants.FindParticipantsViewModel

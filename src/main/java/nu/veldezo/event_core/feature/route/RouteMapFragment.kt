@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.route
 
-import analytics.AnalyticsParams
+import app.analytics.AnalyticsParams
 import android.Manifest
 import android.location.Location
 import android.os.Bundle
@@ -44,7 +44,7 @@ import app.route.listeners.TrackingViewModel
 import app.session.Clock as ThemeColors
 import extensions.lazyNavController
 import util.obtainThemeColor
-import util.observeNotNull
+import extensions.observeNotNull
 import extensions.viewBinding
 import style.setItemColors as tintMenu
 

@@ -1,6 +1,6 @@
 package nu.veldezo.event_core.feature.settings
 
-import analytics.ScreenParams
+import app.analytics.ScreenParams
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -18,7 +18,7 @@ import notifications.NotificationAccess
 import nu.veldezo.event_core.databinding.FragmentSettingsBinding
 import repository.ParticipantRepository
 import app.settings.SettingsAdapter
-import settingslist.SettingsViewModel
+import settings.SettingsViewModel
 import shared.SharedEventViewModel
 import app.chart.RoleSelectionTracker
 
@@ -56,7 +56,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This is sent every time the view is created, including on return from the back stack.
-        viewModel.analytics.sender.send(C1_2("settings_view", ScreenParams(null, 3)))
+        viewModel.analytics.sender.send(C1_2("settings_view", ScreenParams()))
         // Setting a listener replaces the views' own inset handling; the insets are passed on
         // untouched.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInset -> windowInset }
