@@ -203,7 +203,7 @@ class AppProvider(
             // Builds the single SupabaseClient. The plugin lookups at 34 and 71, the storage at 35
             // and SyncRepository at 31 all read it through singletonProvider33.
             33 -> {
-                val supabaseUrl = "https://data.eventhost.example"
+                val supabaseUrl = BaseUrls.supabase("https://data.eventhost.example")
                 // the client appends the module endpoints itself
                 val endpoint = listOf("realtime/v1", "auth/v1", "storage/v1", "rest/v1").firstOrNull { supabaseUrl.contains(it) }
                 check(endpoint == null) {
@@ -233,7 +233,7 @@ class AppProvider(
                 return Retrofit.Builder()
                     .client(client)
                     .addConverterFactory(ModelAdapterFactory.create(moshi))
-                    .baseUrl("https://weather.eventhost.example/api/v1/weather/en/")
+                    .baseUrl(BaseUrls.weather("https://weather.eventhost.example/api/v1/weather/en/"))
                     .build()
             }
             43 -> return EventFilterRepository((component.singletonProvider44.get() as LiveDaos))
@@ -287,7 +287,7 @@ class AppProvider(
                     .addConverterFactory(ModelAdapterFactory(moshi, 2))
                     .addConverterFactory(ModelAdapterFactory(moshi))
                     .addConverterFactory(ModelAdapterFactory.create(moshi))
-                    .baseUrl("https://api.eventhost.example/v1/")
+                    .baseUrl(BaseUrls.api("https://api.eventhost.example/v1/"))
                     .build()
             }
             6 -> {
@@ -319,7 +319,7 @@ class AppProvider(
             // This Retrofit targets another host but reuses the OkHttpClient from index 6, so its
             // requests carry the same headers and authenticator.
             65 -> return Retrofit.Builder()
-                .baseUrl("https://gps.eventhost.example/")
+                .baseUrl(BaseUrls.gps("https://gps.eventhost.example/"))
                 .client(component.singletonProvider6.get() as OkHttpClient)
                 .addConverterFactory(ModelAdapterFactory.create(component.singletonProvider0.get() as Moshi))
                 .build()
