@@ -126,6 +126,11 @@ class ApiRoutes(private val data: BackendData) {
             Reply(200, profileOut(call, null))
         },
         Route("POST", "profile/participants/sync") { call -> caller(call); Reply(204, null) },
+        Route("GET", "profile/following") { call ->
+            val eventId = call.query["token"]?.toLongOrNull()
+            Reply(200, data.callers[call.bearer]?.following.orEmpty().mapNotNull(data::participant)
+                .filter { eventId == null || data.eventIdOf(it) == eventId }.map { participantOut(it, call) })
+        },
         Route("GET", "profile/participants/latest") { call ->
             val eventId = call.query["token"]?.toLongOrNull()
             Reply(200, caller(call).following.reversed().mapNotNull(data::participant)
