@@ -24,7 +24,7 @@ import nu.veldezo.event_core.data.model.RankingFilter;
 import androidx.room.RoomSQLiteQuery;
 
 import lang.ClassPathEntry;
-import lang.Unit;
+import kotlin.Unit;
 
 import collections.EmptyMap;
 

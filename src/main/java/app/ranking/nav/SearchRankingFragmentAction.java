@@ -6,13 +6,13 @@ import ranking.ShowService;
 
 import events.tracx.jungfraumarathon.R;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import helpers.NavigationHelper;
 
 import navigation.NavController;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import nu.veldezo.event_core.feature.ranking.SearchRankingFragment;
 

@@ -16,10 +16,10 @@ import extensions.observeEvent
 import extensions.viewBinding
 import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R
-import gg.ProfileSetupRouter
+import onboarding.ProfileSetupRouter
 import app.analytics.EventProperties
 import n2.N_2
-import rf.primaryColorStateList
+import app.session.Clock.primaryColorStateList
 import app.participants.FindParticipantsViewModel
 import app.participants.GlobalParticipantAdapter
 import app.participants.HorizontalRaceAdapter
