@@ -289,7 +289,14 @@ class ApiRoutes(private val data: BackendData) {
         val items = timeline["items"] as? List<*> ?: emptyList<Any>()
         val page = pageOf(call)
         val out = LinkedHashMap<String, Any?>(timeline)
-        if (page > 1) out -= listOf("highlights", "shortcuts")
+        if (page > 1) out -= listOf("highlights", "shortcuts", "updates")
+        // A partners update shows the event's sponsors.
+        (out["updates"] as? List<*>)?.let { updates ->
+            out["updates"] = updates.map { update ->
+                if ((update as Map<*, *>)["type"] != "partners") update
+                else update + ("sponsors" to data.sponsors.filter { it.long("eventId") == eventId }.flatMap { it["sponsors"] as List<*> })
+            }
+        }
         out.putAll(paged(call, items, page, TIMELINE_PAGE))
         return Reply(200, out)
     }
@@ -315,7 +322,7 @@ class ApiRoutes(private val data: BackendData) {
         } ?: throw HttpError(404, "No participant with ${call.query}")
     }
 
-    /** Events matching the search code: Base64 of the filter's JSON (query, sport, date, date_after, country, distance, state, sort_by, sort_desc). */
+    /** Events matching the search code, Base64 of the filter's JSON (query, sport, date, date_after, country, distance, state, sort_by, sort_desc), in pages of limit. */
     private fun searchEvents(call: Call): Reply {
         val filter = call.query["code"]?.let { code ->
             runCatching { BackendData.parse(String(Base64.getDecoder().decode(code))) as Map<*, *> }.getOrElse { throw HttpError(400, "The code is not a filter") }
@@ -340,8 +347,8 @@ class ApiRoutes(private val data: BackendData) {
             "date" -> found.sortedBy { it.text("date")?.let(ZonedDateTime::parse) }
             else -> found
         }.let { if (filter["sort_desc"] == true) it.reversed() else it }
-        val limit = call.query["limit"]?.toIntOrNull() ?: sorted.size
-        return Reply(200, mapOf("items" to sorted.take(limit).map(::eventOut), "pagination" to mapOf("total" to sorted.size, "links" to emptyMap<String, Any>())))
+        // limit is the page size; the next link adds page.
+        return page(call, sorted.map(::eventOut), call.query["limit"]?.toIntOrNull()?.takeIf { it > 0 } ?: SEARCH_PAGE)
     }
 
     // --- paging: ?page=n (from 1), with the next page's full URL while more items follow
@@ -360,6 +367,7 @@ class ApiRoutes(private val data: BackendData) {
 
     companion object {
         const val EVENTS_PAGE = 3
+        const val SEARCH_PAGE = 30
         const val PARTICIPANTS_PAGE = 5
         const val TIMELINE_PAGE = 5
         const val NOTIFICATIONS_PAGE = 5
