@@ -1,11 +1,13 @@
 package app.api
 
 import nu.veldezo.event_core.data.model.Event
+import nu.veldezo.event_core.data.model.EventsOverview
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.shared.data.model.PagedCollection
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Events, on the API host (base URL https://api.eventhost.example/v1/).
@@ -18,6 +20,8 @@ import retrofit2.http.Query
  * | fetchOverviewById  | GET events/{eventId}/overview            | Event                       |
  * | search             | GET events/search?code={code}&limit={n}  | PagedCollection<Event>      |
  * | fetchByPincode     | GET participants/pincode?pincode={code}  | Participant                 |
+ * | fetchEventsPage    | GET {url} (a pagination next link)       | PagedCollection<Event>      |
+ * | fetchEventsOverview | GET events/overview                     | EventsOverview              |
  *
  * search's code is the event filter as Base64 of its JSON; a null page, code or pincode is left out
  * of the query.
@@ -40,4 +44,10 @@ interface EventApi {
 
     @GET("participants/pincode")
     suspend fun fetchByPincode(@Query("pincode") pincode: String?): Participant
+
+    @GET
+    suspend fun fetchEventsPage(@Url url: String): PagedCollection<Event>
+
+    @GET("events/overview")
+    suspend fun fetchEventsOverview(): EventsOverview
 }
