@@ -18,11 +18,11 @@ class LiveTrackingSyncer(
         when (mode) {
             0 -> {
                 gpsLiveTrackingRepository.pauseSession()
-                coroutineScope(SyncTrackingLambda(this, participantId))
+                coroutineScope { SetTrackingEnabledLambda(this@LiveTrackingSyncer, participantId)() }
             }
             else -> {
                 gpsLiveTrackingRepository.startSession()
-                coroutineScope(SyncParticipantsLambda(this, participantId))
+                coroutineScope { EnableTrackingLambda(this@LiveTrackingSyncer, participantId)() }
             }
         }
     }

@@ -5,7 +5,6 @@ import app.repository.ClassificationRepository
 import app.repository.GpsLiveTrackingRepository
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository
-import app.tracking.TrackingUiObserver
 import app.util.common.AppUtils
 import kotlinx.coroutines.coroutineScope
 import nu.veldezo.shared.data.model.NetworkError
@@ -17,6 +16,7 @@ class PassingTimeUploader(
     private val gpsLiveTrackingRepository: GpsLiveTrackingRepository,
     private val participantsRepository: ParticipantRepository,
     private val profileRepository: ProfileRepository,
+    private val kind: Int = 0,
 ) {
     /**
      * Returns without calling onError when no profile or participant is loaded. The passing time
@@ -51,7 +51,7 @@ class PassingTimeUploader(
         }
     }
 
-    suspend fun startLiveTracking(onError: TrackingUiObserver) {
+    suspend fun startLiveTracking(onError: (error: NetworkError) -> Unit) {
         // Make sure we have profile
         val myProfile = profileRepository.loadProfile()?.participant ?: return
 
@@ -73,7 +73,7 @@ class PassingTimeUploader(
         }
     }
 
-    suspend fun stopLiveTracking(onError: TrackingUiObserver) {
+    suspend fun stopLiveTracking(onError: (error: NetworkError) -> Unit) {
         // Make sure we have profile
         val myProfile = profileRepository.loadProfile()?.participant ?: return
 

@@ -42,6 +42,10 @@ class GpsLiveTrackingRepository(
         }
     }
 
+    suspend fun saveSession(session: GpsLiveTrackingSession) {
+        gpsLiveTrackingSessionDao.saveGpsSession(session)
+    }
+
     suspend fun deleteAllSessions() {
         gpsLiveTrackingSessionDao.deleteAllGpsSessions()
     }

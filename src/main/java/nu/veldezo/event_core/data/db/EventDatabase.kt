@@ -5,6 +5,7 @@ import app.dao.EventCacheDao
 import app.dao.EventDao
 import app.dao.EventDaos
 import app.dao.FavouriteEventsDao
+import app.dao.GpsSessionDao
 import app.dao.LiveDaos
 import app.dao.LivePassingDao
 import app.dao.NotificationsDao
@@ -59,4 +60,5 @@ abstract class EventDatabase : DispatcherPolicy() {
     abstract fun rankingsCacheDao(): RankingsCacheDao
     abstract fun sponsorCategoryDao(): SponsorCategoryDao
     abstract fun weatherDao(): WeatherDao
+    abstract fun gpsSessionDao(): GpsSessionDao
 }

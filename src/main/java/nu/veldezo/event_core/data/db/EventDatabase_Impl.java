@@ -38,6 +38,7 @@ import app.dao.TimetableCacheDao;
 import app.dao.TimingCacheDao;
 import app.dao.TrackingDaos;
 import app.dao.WeatherDao;
+import app.dao.GpsSessionDao;
 import app.typeconverter.EventAdapter;
 
 import java.util.ArrayList;
@@ -125,6 +126,7 @@ public final class EventDatabase_Impl extends EventDatabase {
     private volatile RankingsCacheDao _rankingsCacheDao;
     private volatile SponsorCategoryDao _sponsorCategoryDao;
     private volatile WeatherDao _weatherDao;
+    private volatile GpsSessionDao _gpsSessionDao;
 
     static String identityHash() {
         return String.format("%08x", String.join(";", TABLES.values()).hashCode());
@@ -252,6 +254,7 @@ public final class EventDatabase_Impl extends EventDatabase {
         _typeConvertersMap.put(EventDaos.class, both);
         _typeConvertersMap.put(LiveDaos.class, both);
         _typeConvertersMap.put(LivePassingDao.class, both);
+        _typeConvertersMap.put(GpsSessionDao.class, Collections.<Class<?>>singletonList(EventAdapter.class));
         for (Class<?> dao : Arrays.<Class<?>>asList(EventRepository.class, FavouriteEventsDao.class, SettingsDaos.class,
                 TrackingDaos.class, TimelineDao.class, TimetableCacheDao.class, TimingCacheDao.class, CacheDao.class,
                 RaceDao.class, PoiCacheDao.class, ParticipantDao.class, ParticipantSplitsDao.class,
@@ -597,6 +600,19 @@ public final class EventDatabase_Impl extends EventDatabase {
                 _weatherDao = new WeatherDao(this);
             }
             return _weatherDao;
+        }
+    }
+
+    @Override
+    public GpsSessionDao gpsSessionDao() {
+        if (_gpsSessionDao != null) {
+            return _gpsSessionDao;
+        }
+        synchronized (this) {
+            if (_gpsSessionDao == null) {
+                _gpsSessionDao = new GpsSessionDao(this);
+            }
+            return _gpsSessionDao;
         }
     }
 }
