@@ -26,6 +26,7 @@ import app.dao.TimetableCacheDao
 import app.dao.TimingCacheDao
 import app.dao.TrackingDaos
 import app.dao.WeatherDao
+import app.dao.WeatherDaos
 import persistence.DispatcherPolicy
 
 /**
@@ -61,4 +62,5 @@ abstract class EventDatabase : DispatcherPolicy() {
     abstract fun sponsorCategoryDao(): SponsorCategoryDao
     abstract fun weatherDao(): WeatherDao
     abstract fun gpsSessionDao(): GpsSessionDao
+    abstract fun weatherDaos(): WeatherDaos
 }

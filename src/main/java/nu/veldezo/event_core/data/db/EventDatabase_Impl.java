@@ -39,6 +39,7 @@ import app.dao.TimingCacheDao;
 import app.dao.TrackingDaos;
 import app.dao.WeatherDao;
 import app.dao.GpsSessionDao;
+import app.dao.WeatherDaos;
 import app.typeconverter.EventAdapter;
 
 import java.util.ArrayList;
@@ -127,6 +128,7 @@ public final class EventDatabase_Impl extends EventDatabase {
     private volatile SponsorCategoryDao _sponsorCategoryDao;
     private volatile WeatherDao _weatherDao;
     private volatile GpsSessionDao _gpsSessionDao;
+    private volatile WeatherDaos _weatherDaos;
 
     static String identityHash() {
         return String.format("%08x", String.join(";", TABLES.values()).hashCode());
@@ -254,6 +256,7 @@ public final class EventDatabase_Impl extends EventDatabase {
         _typeConvertersMap.put(EventDaos.class, both);
         _typeConvertersMap.put(LiveDaos.class, both);
         _typeConvertersMap.put(LivePassingDao.class, both);
+        _typeConvertersMap.put(WeatherDaos.class, Collections.<Class<?>>singletonList(EventListConverter.class));
         _typeConvertersMap.put(GpsSessionDao.class, Collections.<Class<?>>singletonList(EventAdapter.class));
         for (Class<?> dao : Arrays.<Class<?>>asList(EventRepository.class, FavouriteEventsDao.class, SettingsDaos.class,
                 TrackingDaos.class, TimelineDao.class, TimetableCacheDao.class, TimingCacheDao.class, CacheDao.class,
@@ -613,6 +616,19 @@ public final class EventDatabase_Impl extends EventDatabase {
                 _gpsSessionDao = new GpsSessionDao(this);
             }
             return _gpsSessionDao;
+        }
+    }
+
+    @Override
+    public WeatherDaos weatherDaos() {
+        if (_weatherDaos != null) {
+            return _weatherDaos;
+        }
+        synchronized (this) {
+            if (_weatherDaos == null) {
+                _weatherDaos = new WeatherDaos(this);
+            }
+            return _weatherDaos;
         }
     }
 }
