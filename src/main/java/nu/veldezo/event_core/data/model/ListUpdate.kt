@@ -1,12 +1,14 @@
 package nu.veldezo.event_core.data.model
 
 import app.event.display.ProfileStateType
+import com.squareup.moshi.JsonClass
 import java.time.ZonedDateTime
 
 /**
  * An update in an event's timeline: news (general or featured), a participant starting or
  * finishing, a selfie, or a partner.
  */
+@JsonClass(generateAdapter = true)
 sealed class ListUpdate {
 
     data class General(
