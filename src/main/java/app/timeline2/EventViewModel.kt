@@ -215,7 +215,7 @@ class EventViewModel(
     /** The event of the screen as restored from the local cache by [awaitSetup]. */
     var restoredEvent: Event? = null
 
-    /** Set by the screen while a pull-to-refresh runs (its own spinner shows then). */
+    /** Set by the screen while a pull-to-refresh runs (its own spinner shows then); the refresh clears it. */
     var isRefreshing = false
 
     private val loadingMutable = MutableLiveData(false)
@@ -338,6 +338,8 @@ class EventViewModel(
                 launch(block = LiveTrackingCoroutine(this@EventViewModel))
                 launch(block = RefreshPagedCollectionCoroutine(this@EventViewModel))
             }
+            // A pull-to-refresh (see isRefreshing) ends with this load, so the end reaches the list too.
+            isRefreshing = false
             loadingMutable.value = false
             lastVideoFetchMutable.value = Pair(false, Instant.now())
         }
