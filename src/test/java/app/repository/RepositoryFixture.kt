@@ -7,6 +7,7 @@ import app.session.Clock
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import nu.veldezo.event_core.data.db.eventDatabase
+import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.data.moshi.DurationAdapter
 import nu.veldezo.event_core.data.moshi.LocalDateAdapter
 import nu.veldezo.event_core.data.moshi.ZonedDateTimeAdapter
@@ -20,6 +21,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 class RepositoryFixture : AutoCloseable {
     val server = LoopbackServer()
     val moshi: Moshi = Moshi.Builder()
+        .add(ListUpdate.jsonAdapterFactory)
         .add(InstantAdapter()).add(LocalDateAdapter()).add(ZonedDateTimeAdapter()).add(DurationAdapter())
         .add(KotlinJsonAdapterFactory())
         .build()
