@@ -10,6 +10,7 @@ import app.converter.EventListConverter
 import app.typeconverter.EventAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.data.moshi.DurationAdapter
 import nu.veldezo.event_core.data.moshi.LocalDateAdapter
 import nu.veldezo.event_core.data.moshi.ZonedDateTimeAdapter
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 /** The database as app.di.AppProvider builds it (index 11), on a Moshi that can write the Kotlin models. */
 fun eventDatabase(): EventDatabase {
     val moshi = Moshi.Builder()
+        .add(ListUpdate.jsonAdapterFactory)
         .add(LocalDateAdapter())
         .add(ZonedDateTimeAdapter())
         .add(DurationAdapter())
