@@ -41,8 +41,13 @@ class TimelineListTest {
     private val fx = RepositoryFixture()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
+    private val host = Robolectric.buildActivity(ScreenHostActivity::class.java)
+
     @After
-    fun close() = fx.close()
+    fun close() {
+        host.destroy()
+        fx.close()
+    }
 
     private fun viewModel(): EventViewModel {
         c_2.c = app.getSharedPreferences("test", Context.MODE_PRIVATE)
@@ -61,7 +66,7 @@ class TimelineListTest {
 
     /** The screen's list, fed as TimelineFragment feeds it. */
     private fun list(viewModel: EventViewModel): RecyclerView {
-        val activity = Robolectric.buildActivity(ScreenHostActivity::class.java).setup().get()
+        val activity = host.setup().get()
         val adapter = TimelineSettingsViewModel({}, {}, {}, {}, {}, {}, {})
         val list = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)

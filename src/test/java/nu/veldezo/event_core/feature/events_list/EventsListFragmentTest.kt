@@ -31,8 +31,11 @@ class EventsListFragmentTest {
     private val fx = RepositoryFixture()
     private val events = EventRepository(fx.api(), fx.db.eventDaos(), fx.db.settingsDaos(), fx.db.favouriteEventsDao(), fx.moshi)
 
+    private val host = Robolectric.buildActivity(ScreenHostActivity::class.java)
+
     @After
     fun close() {
+        host.destroy()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -42,7 +45,7 @@ class EventsListFragmentTest {
         ScreenHost.viewModels[EventFilterViewModel::class.java] = {
             EventFilterViewModel(events, EventFilterRepository(fx.db.liveDaos()), RoleSelectionTracker(analytics, 12))
         }
-        val activity = Robolectric.buildActivity(ScreenHostActivity::class.java).setup().get()
+        val activity = host.setup().get()
         return EventsListFragment().also {
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
         }
