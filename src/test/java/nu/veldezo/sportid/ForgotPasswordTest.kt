@@ -14,7 +14,8 @@ class ForgotPasswordTest : AccountTest() {
 
     @Test
     fun theResetMailIsRequestedForTheEnteredAddressAndAFailureIsShown() {
-        val activity = Robolectric.buildActivity(ForgotPasswordActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java).setup()
+        val activity = screen.get()
         activity.findViewById<VeldezoInput>(R.id.email).editText.setText("anna@mail.example")
         server.reply(200, "")
         activity.findViewById<Button>(R.id.submit).performClick()
@@ -30,5 +31,6 @@ class ForgotPasswordTest : AccountTest() {
         activity.findViewById<Button>(R.id.submit).performClick()
         idleUntil { ShadowToast.shownToastCount() > 0 }
         assertEquals(1, ShadowToast.shownToastCount())
+        screen.destroy() // a live activity would be recreated by a later test's night-mode change, with Koin stopped
     }
 }
