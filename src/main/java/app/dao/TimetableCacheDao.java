@@ -1,16 +1,23 @@
 package app.dao;
 
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.converter.EventListConverter;
 import app.event.display.TimetableCache;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
+import nu.veldezo.event_core.data.db.Columns;
 import nu.veldezo.event_core.data.model.TimetableItem;
 
 import adapter.DaoFactoryWithIndex;
@@ -63,5 +70,35 @@ public final class TimetableCacheDao {
                 }
             }
         }, $completion);
+    }
+
+    public final TimetableCache readCache(Cursor cursor) {
+        final List<TimetableItem> items = ((EventListConverter) lazyProvider.getValue()).fromJson(Columns.requireText(cursor, "items"), ITEMS);
+        return new TimetableCache(Columns.longValue(cursor, "raceId"), items);
+    }
+
+    /**
+     * The stored timetable of a race, or null while it is not stored.
+     */
+    public LiveData<TimetableCache> observeTimetable(long raceId) {
+        final String _sql = "SELECT * FROM timetable_cache WHERE raceId = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, raceId);
+        return __db.getInvalidationTracker().createLiveData(new String[] {"timetable_cache"}, false, new Callable<TimetableCache>() {
+            @Override
+            public TimetableCache call() {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    return _cursor.moveToFirst() ? readCache(_cursor) : null;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
     }
 }

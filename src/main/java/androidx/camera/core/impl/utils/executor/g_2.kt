@@ -1,9 +1,15 @@
 package androidx.camera.core.impl.utils.executor
 
+import android.content.Context
 import android.view.View
+import androidx.camera.core.c_2
+import app.event.display.RaceHighlight
+import com.google.android.gms.maps.model.LatLng
 import androidx.core.view.isVisible
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.CancellationException
+import nu.veldezo.event_core.data.model.Poi
+import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.global.Feature
 import nu.veldezo.shared.data.model.NetworkError
 import nu.veldezo.shared.data.network.Resource
@@ -58,6 +64,22 @@ object g_2 {
         } else {
             view.isVisible = false
         }
+    }
+
+    /**
+     * The highlights of [race] for its map: its shown timing points (with their distance along the
+     * course as subtitle) and the [pois] along it, in course order (by distance from the start; one
+     * without a distance counts as at the start). A timing point placed at 0,0 has no coordinate.
+     */
+    @JvmStatic
+    fun k(context: Context, race: Race, pois: List<Poi>): List<RaceHighlight> {
+        val loops = race.timingPoints().map { loop ->
+            val coordinate = if (loop.latitude == 0.0 && loop.longitude == 0.0) null else LatLng(loop.latitude, loop.longitude)
+            val subtitle = loop.distance?.let { c_2.u(it, context) }.orEmpty()
+            RaceHighlight(loop.name, subtitle, coordinate, loop.distance ?: 0.0)
+        }
+        val points = pois.map { poi -> RaceHighlight(poi.name, poi.subtitle, poi.latLng, poi.distance ?: 0.0) }
+        return (loops + points).sortedBy { it.distanceFromStart }
     }
 
     /** The "errors" object of an HTTP error body: field name to its messages; null when absent. */
