@@ -30,10 +30,11 @@ import nu.veldezo.event_core.databinding.FragmentTimetableBinding
 import nu.veldezo.event_core.global.Feature
 import overlay.TickerOverlay
 import app.session.Clock as ThemeColors
-import timetable.HighlightViewModel
+import app.race.detail.RaceViewModel as HighlightViewModel
 import timetable.TimetableAdapter
 import timetable.TimetableFragmentArgs
-import timetable.TimetableViewModel
+import app.race.detail.RaceViewModel as TimetableViewModel
+import app.race.detail.syncTimetable
 
 @AndroidEntryPoint
 class TimetableFragment : Hilt_TimetableFragment() {
@@ -96,11 +97,11 @@ class TimetableFragment : Hilt_TimetableFragment() {
         // starts.
         val viewModel = timetableViewModel
         val timetableId = timetableArgs.timetableId
-        viewModel.timetableIdStore.update(timetableId)
+        viewModel.refreshTrigger.value = timetableId
         // Separate launches let the timetable and highlights load concurrently, tied to the
         // ViewModel rather than the view.
         viewModel.viewModelScope.launch {
-            viewModel.loadTimetable(timetableId)
+            viewModel.syncTimetable(timetableId)
         }
         viewModel.viewModelScope.launch {
             viewModel.loadHighlights(timetableId)
@@ -132,7 +133,7 @@ class TimetableFragment : Hilt_TimetableFragment() {
         binding.liveTrackingButton.j(arrayOf(Feature.LIVE_TRACKING), true) {
             sessionHelper.withProfile {
                 findNavController().navigate(
-                    if (it.isEventParticipant) {
+                    if (it.isParticipant()) {
                         TimetableFeedTabsFragmentDirections.actionGlobalNavigationAllInOneTracking()
                     } else {
                         TimetableFeedTabsFragmentDirections.actionGlobalNavigationSpectatorTracking()
@@ -162,7 +163,7 @@ class TimetableFragment : Hilt_TimetableFragment() {
         }
 
         // Observed without a handler so the source stays active while the view exists
-        timetableViewModel.activeRaceType.observe(viewLifecycleOwner) {}
+        timetableViewModel.raceDetails.observe(viewLifecycleOwner) {}
         timetableViewModel.timetable.observe(viewLifecycleOwner) {
             timetableAdapter.submitList(it)
         }
@@ -172,7 +173,7 @@ class TimetableFragment : Hilt_TimetableFragment() {
         timetableViewModel.showMapButton.observe(viewLifecycleOwner) {
             binding.mapContainer.isVisible = it
         }
-        timetableViewModel.tickerOverlayUi.observe(viewLifecycleOwner) {
+        timetableViewModel.poiCacheLiveData.observe(viewLifecycleOwner) {
             tickerOverlay?.update(it)
         }
 
