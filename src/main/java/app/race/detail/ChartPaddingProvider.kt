@@ -1,24 +1,24 @@
 package app.race.detail
 
-import na.u
-import ta.g_2
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianLayerRangeProvider
+import com.patrykandpatrick.vico.core.common.data.ExtraStore
 
-class ChartPaddingProvider : u {
-    override fun a(seriesMinimum: Double, seriesRange: Double, extraStore: g_2): Double {
+class ChartPaddingProvider : CartesianLayerRangeProvider {
+    override fun getMaxY(seriesMinimum: Double, seriesRange: Double, extraStore: ExtraStore): Double {
         // Example: a range of 100 becomes 125.
         return seriesRange + 25
     }
 
-    override fun b(seriesMinimum: Double, extraStore: g_2): Double {
+    override fun getMinX(seriesMinimum: Double, maxX: Double, extraStore: ExtraStore): Double {
         return seriesMinimum
     }
 
-    override fun c(seriesMaximum: Double, seriesRange: Double, extraStore: g_2): Double {
+    override fun getMinY(seriesMaximum: Double, seriesRange: Double, extraStore: ExtraStore): Double {
         // Example: 110 gives 100 and -10 gives -11.
         return if (seriesMaximum in Double.NEGATIVE_INFINITY..-0.0) seriesMaximum * 1.1 else seriesMaximum / 1.1
     }
 
-    override fun d(seriesMaximum: Double, extraStore: g_2): Double {
+    override fun getMaxX(minX: Double, seriesMaximum: Double, extraStore: ExtraStore): Double {
         return seriesMaximum
     }
 }

@@ -1,13 +1,14 @@
 package app.race.detail
 
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModelProducer
+import com.patrykandpatrick.vico.core.cartesian.data.lineSeries
 import java.util.ArrayList
-import na.n_2
 
 /**
  * positionTimes and heights are paired by index as x and y values.
  */
-suspend fun n_2.updateChart(positionTimes: ArrayList<Double>, heights: ArrayList<Double>) {
-    c {
-        series(positionTimes, heights)
+suspend fun CartesianChartModelProducer.updateChart(positionTimes: ArrayList<Double>, heights: ArrayList<Double>) {
+    runTransaction {
+        lineSeries { series(positionTimes, heights) }
     }
 }

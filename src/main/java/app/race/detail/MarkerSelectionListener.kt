@@ -1,17 +1,16 @@
 package app.race.detail
 
 import app.event.display.ParticipantPosition
+import com.patrykandpatrick.vico.core.cartesian.marker.CartesianMarker
+import com.patrykandpatrick.vico.core.cartesian.marker.CartesianMarkerVisibilityListener
 import com.patrykandpatrick.vico.core.cartesian.marker.LineCartesianLayerMarkerTarget
 import kotlin.math.abs
-import nu.veldezo.event_core.data.model.Participant
-import qa.b_2
-import qa.f_2
 
 class MarkerSelectionListener(
-    private val onSelect: ((Participant?) -> Unit)?,
+    private val onSelect: ((ParticipantPosition) -> Unit)?,
     items: List<ParticipantPosition>,
     altitudeTimes: ArrayList<Double>,
-) : b_2 {
+) : CartesianMarkerVisibilityListener {
 
     private val items = items
     private val altitudeTimes = altitudeTimes
@@ -19,9 +18,9 @@ class MarkerSelectionListener(
     /**
      * Only b reacts to markers; a and c do nothing.
      */
-    override fun a(marker: f_2, point: List<*>) {}
+    override fun onShown(marker: CartesianMarker, point: List<CartesianMarker.Target>) {}
 
-    override fun b(marker: f_2, point: List<*>) {
+    override fun onUpdated(marker: CartesianMarker, point: List<CartesianMarker.Target>) {
         val seconds = (point[0] as LineCartesianLayerMarkerTarget).x
 
         onSelect ?: return
@@ -30,14 +29,14 @@ class MarkerSelectionListener(
         // or not at all.
         items.forEach { modelItem ->
             // Snap the position to the closest x value of the chart
-            val closestX = altitudeTimes.minByOrNull { abs(it - modelItem.time) } ?: modelItem.time
+            val closestX = altitudeTimes.minByOrNull { abs(it - modelItem.position) } ?: modelItem.position
 
             // Select an item when it's close enough
             if (abs(closestX - seconds) < 150.0) {
-                onSelect(modelItem.participant)
+                onSelect(modelItem)
             }
         }
     }
 
-    override fun c(marker: f_2) {}
+    override fun onHidden(marker: CartesianMarker) {}
 }

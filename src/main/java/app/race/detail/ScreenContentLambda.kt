@@ -2,9 +2,9 @@ package app.race.detail
 
 import app.event.display.ParticipantPosition
 import kotlin.math.abs
-import la.b_2
-import qa.f_2
-import ta.g_2
+import com.patrykandpatrick.vico.core.cartesian.CartesianChart
+import com.patrykandpatrick.vico.core.cartesian.marker.CartesianMarker
+import com.patrykandpatrick.vico.core.common.data.ExtraStore
 
 /**
  * Places each participant's marker at the chart x value closest to the participant's position.
@@ -12,11 +12,11 @@ import ta.g_2
 fun placeParticipantMarkers(
     positions: List<ParticipantPosition>,
     xValues: ArrayList<Double>,
-    markers: ArrayList<f_2>,
-): b_2.(g_2) -> Unit = { _ ->
+    markers: ArrayList<CartesianMarker>,
+): CartesianChart.PersistentMarkerScope.(ExtraStore) -> Unit = { _ ->
     positions.mapIndexed { index, position ->
-        val closestX = xValues.minByOrNull { abs(it - position.time) } ?: position.time
+        val closestX = xValues.minByOrNull { abs(it - position.position) } ?: position.position
         // markers needs an entry for every position. If xValues is empty, the raw time is used.
-        a(markers[index], closestX)
+        markers[index].at(closestX)
     }
 }
