@@ -5,15 +5,16 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import app.compose.ui.ComposeUtils
 import app.util.format.UnitValue
-import la.h_2
-import na.x_2
+import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext
+import com.patrykandpatrick.vico.core.cartesian.axis.Axis
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianValueFormatter
 
 /**
  * type 1 formats lap numbers, 0 distances, and any other value speeds.
  */
-class ChartValueFormatter(val type: Int) : x_2 {
+class ChartValueFormatter(val type: Int) : CartesianValueFormatter {
 
-    override fun a(h: h_2, value: Double): CharSequence {
+    override fun format(h: CartesianMeasuringContext, value: Double, verticalAxisPosition: Axis.Position.Vertical?): CharSequence {
         return when (type) {
             // Lap numbers are padded with a 0 to get two digit numbers
             1 -> String.format("%02d", value.toInt())
@@ -22,7 +23,7 @@ class ChartValueFormatter(val type: Int) : x_2 {
                 val distance = ComposeUtils.formatUnitValue(value)
 
                 // The lowest axis value shows the unit in gray instead of a number
-                if (value == h.e().d(null).a) {
+                if (value == h.ranges.getYRange(verticalAxisPosition).minY) {
                     SpannableString(distance.unit).apply {
                         setSpan(
                             ForegroundColorSpan(0xFF888888.toInt()),

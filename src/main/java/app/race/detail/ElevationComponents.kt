@@ -58,12 +58,13 @@ import com.patrykandpatrick.vico.core.common.Position
 import com.patrykandpatrick.vico.core.common.component.TextComponent
 import com.patrykandpatrick.vico.core.common.shader.ShaderProvider
 import com.patrykandpatrick.vico.core.common.shape.CorneredShape
+import com.patrykandpatrick.vico.core.common.shape.Shape
 import events.tracx.jungfraumarathon.R
 
 /**
  * Range provider used by the elevation chart's line layer.
  */
-val elevationRangeProvider = ElevationRangeProvider()
+val elevationRangeProvider = ChartPaddingProvider()
 
 /**
  * Line chart of the elevation profile, with a marker for each participant.
@@ -123,13 +124,13 @@ fun ElevationChart(
     val scrollState = rememberVicoScrollState(scrollEnabled = false)
 
     val line = LineCartesianLayer.rememberLine(
-        fill = LineCartesianLayer.LineFill.single(fill(primaryColor())),
+        fill = LineCartesianLayer.LineFill.single(fill(Color(primaryColor()))),
         stroke = LineCartesianLayer.LineStroke.Continuous(1f),
         areaFill = LineCartesianLayer.AreaFill.single(
             Fill(
                 ShaderProvider.verticalGradient(
                     intArrayOf(
-                        primaryColor().copy(alpha = 0.5f).toArgb(),
+                        Color(primaryColor()).copy(alpha = 0.5f).toArgb(),
                         Color.Transparent.toArgb(),
                     )
                 )
@@ -150,14 +151,14 @@ fun ElevationChart(
         label = rememberAxisLabelComponent(),
         valueFormatter = startAxisFormatter,
         tickLength = 0.dp,
-        guideline = rememberLineComponent(fill = fill(surfaceColor), shape = CorneredShape.Rectangle),
+        guideline = rememberLineComponent(fill = fill(surfaceColor), shape = Shape.Rectangle),
         itemPlacer = remember { VerticalAxis.ItemPlacer.count(RaceLambda(5)) },
     )
 
     val bottomAxis = HorizontalAxis.rememberBottom(
         valueFormatter = bottomAxisFormatter,
         tickLength = 0.dp,
-        guideline = rememberLineComponent(fill = fill(surfaceColor), shape = CorneredShape.Rectangle),
+        guideline = rememberLineComponent(fill = fill(surfaceColor), shape = Shape.Rectangle),
         itemPlacer = remember { EvenSpacedTicks() },
     )
 
@@ -197,13 +198,13 @@ fun ElevationChart(
     // Keyed on onParticipantSelected only. The participants and distance given here are those from
     // the composition that created the listener.
     val participantSelectionListener = remember(onParticipantSelected) {
-        ParticipantMarkerListener(onParticipantSelected, participants, distance)
+        MarkerSelectionListener(onParticipantSelected, participants, ArrayList(distance))
     }
 
     // Rebuilt whenever participants, distance or markers change. It receives the participant list
     // and its markers in matching order.
     val persistentMarkers = remember(participants, distance, markers) {
-        ParticipantPersistentMarkers(participants, distance, markers)
+        placeParticipantMarkers(participants, ArrayList(distance), ArrayList(markers))
     }
 
     CartesianChartHost(
@@ -232,7 +233,7 @@ fun ElevationSummary(
     elevationGain: String,
 ) {
     Card(shape = RoundedCornerShape(8.dp)) {
-        ElevationSummaryContent(
+        ElevationOverview(
             elevationData,
             maxElevation,
             minElevation,

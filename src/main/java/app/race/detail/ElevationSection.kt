@@ -14,19 +14,21 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.google.android.gms.internal.measurement.s1_2
+import androidx.compose.ui.res.stringResource
+import app.event.display.ElevationPoint
+import app.event.display.ParticipantPosition
 import components.RaceStatsSection
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.RaceState
 import nu.veldezo.event_core.feature.timetable.ElevationGainSlope
-import ui.Gap
+import androidx.compose.foundation.layout.Spacer as Gap
 
 /**
  * Displays an elevation chart of the route, along with max elevation, min elevation, and total elevation gain.
  */
 @Composable
 fun ElevationOverview(
-    elevationPoints: List<Float>,
+    elevationPoints: List<ElevationPoint>,
     maxElevation: String,
     minElevation: String,
     elevationGain: String
@@ -36,7 +38,7 @@ fun ElevationOverview(
     ) {
         ElevationChart(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-            elevationPoints = elevationPoints
+            elevationData = elevationPoints
         )
 
         Gap(Modifier.padding(4.dp))
@@ -48,17 +50,17 @@ fun ElevationOverview(
             // The figures are shown exactly as given. No unit is added here, unlike
             // ElevationSection, which appends m or %.
             RaceStatsSection(
-                subtitle = s1_2.T(R.string.max_elevation),
+                subtitle = stringResource(R.string.max_elevation),
                 title = maxElevation
             )
 
             RaceStatsSection(
-                subtitle = s1_2.T(R.string.min_elevation),
+                subtitle = stringResource(R.string.min_elevation),
                 title = minElevation
             )
 
             RaceStatsSection(
-                subtitle = s1_2.T(R.string.elevation_gain),
+                subtitle = stringResource(R.string.elevation_gain),
                 title = elevationGain
             )
         }
@@ -77,7 +79,7 @@ fun ElevationDetailsSection(
 ) {
     Column {
         // Only the points are taken from elevation. The three figures arrive already formatted.
-        ElevationDetails(elevation.elevationPoints, maxElevation, minElevation, elevationGain)
+        ElevationOverview(elevation.elevationPoints, maxElevation, minElevation, elevationGain)
     }
 }
 
@@ -88,23 +90,23 @@ fun ElevationDetailsSection(
 fun ElevationSection(
     elevation: ElevationUiState,
     raceState: RaceState,
-    timetableProgressPoints: List<Float>,
+    timetableProgressPoints: List<ParticipantPosition>,
     elevationGain: ElevationGain
 ) {
     Column(
         modifier = Modifier.padding(8.dp)
     ) {
         Text(
-            text = s1_2.T(R.string.elevation),
-            style = MaterialTheme.typography.b
+            text = stringResource(R.string.elevation),
+            style = MaterialTheme.typography.h2
         )
 
         Gap(Modifier.padding(8.dp))
 
         // Progress is only drawn while the race is not over
         ElevationChart(
-            elevationPoints = elevation.elevationPoints,
-            progressPoints = if (raceState == RaceState.AFTER) emptyList() else timetableProgressPoints
+            elevationData = elevation.elevationPoints,
+            participants = if (raceState == RaceState.AFTER) emptyList() else timetableProgressPoints
         )
 
         // After the race only the bare chart remains, and the stats row and its gap are left out.
@@ -116,10 +118,10 @@ fun ElevationSection(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceEvenly
             ) {
-                s1_2.T(R.string.elevation)
+                stringResource(R.string.elevation)
                 // lowercase() uses the invariant locale, not the device locale, so this subtitle
                 // is lowercased the same way on every device.
-                val elevString = s1_2.T(R.string.elevation).lowercase()
+                val elevString = stringResource(R.string.elevation).lowercase()
                 // Elevation
                 RaceStatsSection(
                     subtitle = elevString,
@@ -128,7 +130,7 @@ fun ElevationSection(
 
                 // Gain
                 RaceStatsSection(
-                    subtitle = s1_2.T(R.string.gain),
+                    subtitle = stringResource(R.string.gain),
                     title = "${elevationGain.gain} m"
                 )
 
@@ -161,7 +163,7 @@ fun ElevationSection(
 
                 RaceStatsSection(
                     icon = gradeIcon,
-                    subtitle = s1_2.T(R.string.grade),
+                    subtitle = stringResource(R.string.grade),
                     title = "${elevationGain.grade} %"
                 )
             }

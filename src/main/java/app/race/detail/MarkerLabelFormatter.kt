@@ -8,17 +8,18 @@ import androidx.camera.core.c_2
 import app.compose.ui.ComposeUtils
 import app.event.display.ParticipantPosition
 import app.util.format.UnitValue
+import com.patrykandpatrick.vico.core.cartesian.CartesianDrawingContext
+import com.patrykandpatrick.vico.core.cartesian.marker.CartesianMarker
+import com.patrykandpatrick.vico.core.cartesian.marker.DefaultCartesianMarker
 import com.patrykandpatrick.vico.core.cartesian.marker.LineCartesianLayerMarkerTarget
-import la.g_2
-import qa.d_2
 
 /**
  * type 0 expects value to be a Context and other types a ParticipantPosition; any other kind
  * throws ClassCastException.
  */
-class MarkerLabelFormatter(val type: Int, val value: Any) : d_2 {
+class MarkerLabelFormatter(val type: Int, val value: Any) : DefaultCartesianMarker.ValueFormatter {
 
-    override fun b(markerPos: g_2, items: List<*>): CharSequence {
+    override fun format(markerPos: CartesianDrawingContext, items: List<CartesianMarker.Target>): CharSequence {
         return when (type) {
             0 -> {
                 val context = value as Context
@@ -38,7 +39,7 @@ class MarkerLabelFormatter(val type: Int, val value: Any) : d_2 {
 
             // Participant marker labels with icons
             else -> {
-                val icon = (value as ParticipantPosition).icon
+                val icon = (value as ParticipantPosition).avatarMarker
                 // No icon means an empty label.
                 if (icon == null) return ""
 
