@@ -130,7 +130,7 @@ class TimetableFragment : Hilt_TimetableFragment() {
             findNavController().popBackStack()
         }
 
-        binding.liveTrackingButton.j(arrayOf(Feature.LIVE_TRACKING), true) {
+        binding.liveTrackingButton.j(arrayOf(Feature.LIVE_TRACKING), true) { button -> button.setOnClickListener {
             sessionHelper.withProfile {
                 findNavController().navigate(
                     if (it.isParticipant()) {
@@ -140,7 +140,7 @@ class TimetableFragment : Hilt_TimetableFragment() {
                     }
                 )
             }
-        }
+        } }
 
         // Theme the views
         binding.raceTypeButton.apply {
