@@ -189,8 +189,13 @@ class RaceViewModel(
         mapHighlights.value = highlights
     }
 
+    /**
+     * Opens the choice of race, with the event's races fetched again (the stored ones show
+     * meanwhile, and stay when the fetch fails).
+     */
     fun openRaceTypeSelection() {
         raceTypeSelectionOpen.value = true
+        viewModelScope.launch { raceRepository.refreshRaces() }
     }
 
     fun closeRaceTypeSelection() {
