@@ -92,6 +92,24 @@ class RaceViewModelTest {
     }
 
     @Test
+    fun choosingAnotherRaceShowsItsTimetable() = runBlocking {
+        viewModel.refreshTrigger.value = 3L
+        fx.server.reply(200, """[{"id":3,"eventId":7,"name":"Half"},{"id":4,"eventId":7,"name":"Full"}]""")
+        viewModel.openRaceTypeSelection()
+        val races = viewModel.races.awaitUntil { it?.size == 2 }!!
+        assertEquals("/events/7/races", fx.server.take().path)
+
+        // the timetable and the POIs are fetched at once: one body reads as either
+        val body = """[{"id":5,"title":"Full start","name":"Full start","latitude":46.5,"longitude":7.8}]"""
+        repeat(2) { fx.server.reply(200, body) }
+        viewModel.selectRace(races[1])
+        assertEquals(false, viewModel.raceTypeSelectionOpen.value)
+        assertEquals(listOf("Full start"), viewModel.timetable.awaitUntil { it?.size == 1 }!!.map { it.title })
+        val paths = setOf(fx.server.take().path, fx.server.take().path)
+        assertEquals(setOf("/events/7/races/4/timetable", "/events/4/pois?event=7"), paths)
+    }
+
+    @Test
     fun theRaceMapOpensForTheRaceShown() {
         viewModel.openRaceMap()
         assertNull(viewModel.raceViewAction.value)
