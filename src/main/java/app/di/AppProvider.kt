@@ -28,7 +28,6 @@ import app.api.WeatherApi
 import io.github.jan.supabase.auth.Auth as AuthPlugin
 import billing.BillingController
 import com.bugsnag.android.okhttp.BugsnagOkHttpPlugin as BugsnagPlugin
-import app.callbacks.CallbackDispatcher
 import app.config.ConfigBridge
 import app.context.ContextUtils
 import app.converter.EventListConverter
@@ -305,7 +304,7 @@ class AppProvider(
                     .addInterceptor(HeaderInterceptor(0))
                     .addInterceptor(HeaderInterceptor(1))
                     .authenticator(TokenAuthenticator())
-                    .eventListenerFactory(CallbackDispatcher(4, bugsnagPlugin))
+                    .eventListenerFactory(bugsnagPlugin)
                     .build()
             }
             67 -> return (component.singletonProvider5.get() as Retrofit).create(GpsApi::class.java)

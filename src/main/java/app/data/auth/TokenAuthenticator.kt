@@ -3,7 +3,7 @@ package app.data.auth
 import androidx.core.content.edit
 import appstate.MainActivityHolder
 import com.bumptech.glide.c_2 as ProfileRoleSwitchMap
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.runBlocking
 import di.DependencyProvider
 import kotlin.LazyThreadSafetyMode
 import nu.veldezo.event_core.util.Logger
@@ -65,7 +65,7 @@ class TokenAuthenticator : Authenticator, KoinComponent {
                 Logger.log("AUTHENTICATOR: Refresh failed, logging out")
 
                 // If the refresh failed, log out the user
-                CoroutineLauncher.execute {
+                runBlocking {
                     MainActivityHolder.mainActivity?.run {
                         mainViewModel.logout(false)
                     }
