@@ -1,9 +1,19 @@
 package app.dao;
 
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
 import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.event.display.CurrentWeatherEntity;
 import app.event.display.WeatherAlertEntity;
+import app.event.display.WeatherDay;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import java.util.List;
 
@@ -18,6 +28,8 @@ import kotlin.NoWhenBranchMatchedException;
 
 import nu.veldezo.event_core.data.model.WeatherAlertSeverity;
 import nu.veldezo.event_core.data.model.WeatherCondition;
+
+import nu.veldezo.event_core.data.db.Columns;
 
 import persistence.DispatcherPolicy;
 
@@ -177,5 +189,171 @@ public final class WeatherDaos {
      */
     public Object insertConditions(List<CurrentWeatherEntity> conditions, Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new EventListInsertTask(this, conditions, 1), $completion);
+    }
+
+    /**
+     * Stores the forecast days in one transaction; a stored day of the same date and event is
+     * replaced.
+     */
+    public Object insertDays(final List<WeatherDay> days, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                database.beginTransaction();
+                try {
+                    forecastDao.insertAll(days);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Replaces the stored alerts of one event with the given ones, in one transaction.
+     */
+    public Object replaceAlerts(final long eventId, final List<WeatherAlertEntity> alerts, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                database.beginTransaction();
+                try {
+                    final SupportSQLiteStatement _stmt = database.compileStatement("DELETE FROM weather_alert WHERE selectedEventId = ?");
+                    _stmt.bindLong(1, eventId);
+                    _stmt.executeUpdateDelete();
+                    alertDao.insertAll(alerts);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * The stored current conditions of one place (the row's id), or null while there are none.
+     */
+    public Object getCurrentWeather(String id, Continuation<? super CurrentWeatherEntity> $completion) {
+        final String _sql = "SELECT * FROM current_weather WHERE id = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindString(1, id);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<CurrentWeatherEntity>() {
+            @Override
+            public CurrentWeatherEntity call() {
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                try {
+                    if (!_cursor.moveToFirst()) {
+                        return null;
+                    }
+                    return new CurrentWeatherEntity(
+                            Columns.requireText(_cursor, "id"),
+                            stringToWeatherCondition(WeatherDaos.this, Columns.requireText(_cursor, "conditionCode")),
+                            Columns.booleanValue(_cursor, "daylight"),
+                            Columns.doubleValue(_cursor, "humidity"),
+                            Columns.requireText(_cursor, "name"),
+                            Columns.doubleValue(_cursor, "precipitationIntensity"),
+                            Columns.doubleValue(_cursor, "pressure"),
+                            Columns.requireText(_cursor, "pressureTrend"),
+                            Columns.doubleValue(_cursor, "temperature"),
+                            Columns.doubleValue(_cursor, "temperatureApparent"),
+                            Columns.doubleValue(_cursor, "temperatureDewPoint"),
+                            (int) Columns.longValue(_cursor, "uvIndex"),
+                            Columns.doubleValue(_cursor, "visibility"),
+                            (int) Columns.longValue(_cursor, "windDirection"),
+                            Columns.doubleValue(_cursor, "windGust"),
+                            Columns.doubleValue(_cursor, "windSpeed"),
+                            Columns.longValue(_cursor, "lastUpdatedTimestamp"),
+                            Columns.longOrNull(_cursor, "selectedEventId"));
+                } finally {
+                    _cursor.close();
+                    _statement.release();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * The stored forecast days of one event, earliest first.
+     */
+    public Object getDays(long eventId, Continuation<? super List<WeatherDay>> $completion) {
+        final String _sql = "SELECT * FROM weather_day WHERE selectedEventId = ? ORDER BY date";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, eventId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<WeatherDay>>() {
+            @Override
+            public List<WeatherDay> call() {
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                try {
+                    final EventListConverter converter = getEventListConverter();
+                    final List<WeatherDay> _result = new ArrayList<WeatherDay>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        _result.add(new WeatherDay(
+                                converter.toZonedDateTime(Columns.requireText(_cursor, "date")),
+                                Columns.doubleValue(_cursor, "temperatureMax"),
+                                Columns.doubleValue(_cursor, "temperatureMin"),
+                                stringToWeatherCondition(WeatherDaos.this, Columns.requireText(_cursor, "conditionCode")),
+                                Columns.doubleValue(_cursor, "windSpeedAvg"),
+                                Columns.doubleValue(_cursor, "humidity"),
+                                Columns.doubleValue(_cursor, "precipitationChance"),
+                                Columns.doubleValue(_cursor, "precipitationAmount"),
+                                (int) Columns.longValue(_cursor, "maxUvIndex"),
+                                Columns.doubleValue(_cursor, "windSpeed"),
+                                Columns.longValue(_cursor, "lastUpdatedTimestamp"),
+                                Columns.longValue(_cursor, "selectedEventId")));
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    _statement.release();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * The stored weather alerts of one event, most recently issued first.
+     */
+    public Object getAlerts(long eventId, Continuation<? super List<WeatherAlertEntity>> $completion) {
+        final String _sql = "SELECT * FROM weather_alert WHERE selectedEventId = ? ORDER BY issuedTime DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, eventId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<WeatherAlertEntity>>() {
+            @Override
+            public List<WeatherAlertEntity> call() {
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                try {
+                    final EventListConverter converter = getEventListConverter();
+                    final List<WeatherAlertEntity> _result = new ArrayList<WeatherAlertEntity>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        _result.add(new WeatherAlertEntity(
+                                Columns.longValue(_cursor, "id"),
+                                Columns.text(_cursor, "attributionURL"),
+                                Columns.text(_cursor, "certainty"),
+                                Columns.text(_cursor, "countryCode"),
+                                Columns.requireText(_cursor, "description"),
+                                Columns.requireText(_cursor, "detailsUrl"),
+                                Columns.text(_cursor, "eventSource"),
+                                converter.toZonedDateTime(Columns.text(_cursor, "expireTime")),
+                                Columns.text(_cursor, "importance"),
+                                converter.toZonedDateTime(Columns.text(_cursor, "issuedTime")),
+                                stringToAlertSeverity(WeatherDaos.this, Columns.requireText(_cursor, "severity")),
+                                Columns.requireText(_cursor, "source"),
+                                Columns.text(_cursor, "urgency"),
+                                Columns.longValue(_cursor, "lastUpdatedTimestamp"),
+                                Columns.longValue(_cursor, "selectedEventId")));
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    _statement.release();
+                }
+            }
+        }, $completion);
     }
 }

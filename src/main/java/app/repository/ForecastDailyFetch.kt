@@ -1,6 +1,7 @@
 package app.repository
 
-import datetime.formatUtcPattern
+import Z1.c_2.o as formatUtcPattern
+import app.repository.LocationRepository as WeatherRepository
 import java.time.ZonedDateTime
 
 class ForecastDailyFetch(

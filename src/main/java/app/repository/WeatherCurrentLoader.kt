@@ -8,5 +8,5 @@ class WeatherCurrentLoader(
     /**
      * Returns only the response's current field; the rest is discarded.
      */
-    suspend fun load() = repository.weatherApi.fetchCurrentWeather(latitude, longitude).current
+    suspend fun load() = repository.weatherApi.fetchCurrentWeather(latitude, longitude).currentWeather
 }

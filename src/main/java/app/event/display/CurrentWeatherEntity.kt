@@ -2,7 +2,7 @@ package app.event.display
 
 import android.content.Context
 import androidx.camera.core.c_2
-import graphics.Colors
+import app.graphics.Colors
 import nu.veldezo.event_core.data.model.UnitSpeed
 import nu.veldezo.event_core.data.model.UnitTemperature
 import nu.veldezo.event_core.data.model.WeatherCondition

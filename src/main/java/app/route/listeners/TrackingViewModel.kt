@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import livedata.LiveDataCombine
 import mappers.TrackingMappers
 import models.Loaded
-import nu.veldezo.event_core.data.model.CurrentWeather as Weather
+import app.event.display.CurrentWeatherEntity as Weather
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.global.Feature
 import app.preferences.AppPreferences

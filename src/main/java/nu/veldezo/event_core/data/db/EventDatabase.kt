@@ -25,6 +25,7 @@ import app.dao.TimetableCacheDao
 import app.dao.TimingCacheDao
 import app.dao.TrackingDaos
 import app.dao.WeatherDao
+import app.dao.WeatherDaos
 import persistence.DispatcherPolicy
 
 /**
@@ -59,4 +60,5 @@ abstract class EventDatabase : DispatcherPolicy() {
     abstract fun rankingsCacheDao(): RankingsCacheDao
     abstract fun sponsorCategoryDao(): SponsorCategoryDao
     abstract fun weatherDao(): WeatherDao
+    abstract fun weatherDaos(): WeatherDaos
 }

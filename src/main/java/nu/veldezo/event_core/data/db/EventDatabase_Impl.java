@@ -38,6 +38,7 @@ import app.dao.TimetableCacheDao;
 import app.dao.TimingCacheDao;
 import app.dao.TrackingDaos;
 import app.dao.WeatherDao;
+import app.dao.WeatherDaos;
 import app.typeconverter.EventAdapter;
 
 import java.util.ArrayList;
@@ -125,6 +126,7 @@ public final class EventDatabase_Impl extends EventDatabase {
     private volatile RankingsCacheDao _rankingsCacheDao;
     private volatile SponsorCategoryDao _sponsorCategoryDao;
     private volatile WeatherDao _weatherDao;
+    private volatile WeatherDaos _weatherDaos;
 
     static String identityHash() {
         return String.format("%08x", String.join(";", TABLES.values()).hashCode());
@@ -256,7 +258,7 @@ public final class EventDatabase_Impl extends EventDatabase {
                 TrackingDaos.class, TimelineDao.class, TimetableCacheDao.class, TimingCacheDao.class, CacheDao.class,
                 RaceDao.class, PoiCacheDao.class, ParticipantDao.class, ParticipantSplitsDao.class,
                 ParticipantMellaRelStatsDao.class, ProfileDao.class, NotificationsDao.class, RankingFilterDao.class,
-                RankingsCacheDao.class, SponsorCategoryDao.class, WeatherDao.class)) {
+                RankingsCacheDao.class, SponsorCategoryDao.class, WeatherDao.class, WeatherDaos.class)) {
             _typeConvertersMap.put(dao, list);
         }
         _typeConvertersMap.put(EventDao.class, Collections.<Class<?>>emptyList());
@@ -597,6 +599,19 @@ public final class EventDatabase_Impl extends EventDatabase {
                 _weatherDao = new WeatherDao(this);
             }
             return _weatherDao;
+        }
+    }
+
+    @Override
+    public WeatherDaos weatherDaos() {
+        if (_weatherDaos != null) {
+            return _weatherDaos;
+        }
+        synchronized (this) {
+            if (_weatherDaos == null) {
+                _weatherDaos = new WeatherDaos(this);
+            }
+            return _weatherDaos;
         }
     }
 }
