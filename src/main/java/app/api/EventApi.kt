@@ -2,6 +2,8 @@ package app.api
 
 import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.data.model.EventsOverview
+import nu.veldezo.event_core.data.model.ExploreHeaderComponent
+import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.shared.data.model.PagedCollection
 import retrofit2.http.GET
@@ -22,6 +24,8 @@ import retrofit2.http.Url
  * | fetchByPincode     | GET participants/pincode?pincode={code}  | Participant                 |
  * | fetchEventsPage    | GET {url} (a pagination next link)       | PagedCollection<Event>      |
  * | fetchEventsOverview | GET events/overview                     | EventsOverview              |
+ * | fetchExploreHeader | GET events/{eventId}/explore/header      | ExploreHeaderComponent      |
+ * | fetchFeatured      | GET events/{eventId}/featured            | List<ListUpdate>            |
  *
  * search's code is the event filter as Base64 of its JSON; a null page, code or pincode is left out
  * of the query.
@@ -50,4 +54,10 @@ interface EventApi {
 
     @GET("events/overview")
     suspend fun fetchEventsOverview(): EventsOverview
+
+    @GET("events/{eventId}/explore/header")
+    suspend fun fetchExploreHeader(@Path("eventId") eventId: Long): ExploreHeaderComponent
+
+    @GET("events/{eventId}/featured")
+    suspend fun fetchFeatured(@Path("eventId") eventId: Long): List<ListUpdate>
 }

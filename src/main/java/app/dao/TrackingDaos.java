@@ -3,6 +3,7 @@ package app.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -11,6 +12,9 @@ import app.converter.EventListConverter;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import nu.veldezo.event_core.data.db.Columns;
 import nu.veldezo.event_core.data.db.ListShortcutsCache;
@@ -80,5 +84,24 @@ public final class TrackingDaos {
                 _statement.release();
             }
         });
+    }
+
+    /**
+     * Stores the list shortcuts of one event in place of the stored ones.
+     */
+    public Object insertShortcuts(final ListShortcutsCache cache, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(type, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                type.beginTransaction();
+                try {
+                    trackingDao.insert(cache);
+                    type.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    type.endTransaction();
+                }
+            }
+        }, $completion);
     }
 }

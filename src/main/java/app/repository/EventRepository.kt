@@ -8,6 +8,7 @@ import app.dao.FavouriteEventsDao
 import app.dao.SettingsDaos
 import app.event.display.EventFilter
 import app.event.display.FavouriteEventsCache
+import app.session.Clock
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import kotlinx.coroutines.coroutineScope
@@ -140,4 +141,10 @@ class EventRepository(
 
     /** The events overview (events by sport and by country, collections of events). */
     suspend fun fetchEventsOverview() = g_2.i { eventApi.fetchEventsOverview() }
+
+    /** The header of the current event's explore screen. */
+    suspend fun exploreHeader() = g_2.i { eventApi.fetchExploreHeader(Clock.now()) }
+
+    /** The current event's featured updates, as the explore screen lists them. */
+    suspend fun featured() = g_2.i { eventApi.fetchFeatured(Clock.now()) }
 }

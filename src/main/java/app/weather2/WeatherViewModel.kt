@@ -1,13 +1,13 @@
 package app.weather2
 
 import androidx.camera.core.impl.utils.executor.g_2
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.util.common.BaseViewModel
 import dates.DateTimes
 import app.session.Clock as CurrentEvent
-import forecast.DailyForecast
+import app.event.display.WeatherDay as DailyForecast
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -44,7 +44,7 @@ class WeatherViewModel(
 
     /* Explore */
     val profileState = profileRepository.observeProfile()
-    val mutableHeader = Z_2<ExploreHeaderComponent>()
+    val mutableHeader = MutableLiveData<ExploreHeaderComponent>()
     /**
      * This is the same instance as mutableHeader, not a read-only view, and items below works the
      * same way.
@@ -52,12 +52,12 @@ class WeatherViewModel(
     val header = mutableHeader
     val raceState = raceRepository.observeRaces()
 
-    val shortcuts = t0_2.n(ShortcutRepository.observeShortcuts(shortcutRepository), MappingLambda(12))
+    val shortcuts = ShortcutRepository.observeShortcuts(shortcutRepository).map(MappingLambda(12))
 
-    val mutableItems = Z_2<List<ListUpdate>>()
+    val mutableItems = MutableLiveData<List<ListUpdate>>()
     val items = mutableItems
 
-    val contactState = contactRepository.observeContacts()
+    val contactState = contactRepository.observeContactInfo()
 
     /* Weather */
     val mutableWeather = MutableStateFlow<List<DailyForecast>>(emptyList())
@@ -93,7 +93,7 @@ class WeatherViewModel(
      */
     suspend fun loadHeader() {
         (g_2.t(eventRepository.exploreHeader()) as ExploreHeaderComponent?)?.let {
-            mutableHeader.k(it)
+            mutableHeader.postValue(it)
         }
     }
 
@@ -111,7 +111,7 @@ class WeatherViewModel(
             mutableWeather.value = emptyList()
         } else {
             // With no current event, the coordinates default to 0.0, 0.0.
-            val event = CurrentEvent.event.d() as Event?
+            val event = CurrentEvent.event.value
 
             mutableWeather.value = weatherRepository.loadForecast(
                 event?.latitude ?: 0.0, event?.longitude ?: 0.0, startTime, endTime
@@ -132,7 +132,7 @@ class WeatherViewModel(
     @Suppress("UNCHECKED_CAST")
     suspend fun loadFeatured() {
         (g_2.t(eventRepository.featured()) as List<ListUpdate>?)?.let {
-            mutableItems.k(it)
+            mutableItems.postValue(it)
         }
     }
 
