@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import bottomsheet.SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
 import com.google.android.gms.measurement.internal.C1_2
 import contact.ContactViewModel
 import dagger.hilt.android.AndroidEntryPoint
