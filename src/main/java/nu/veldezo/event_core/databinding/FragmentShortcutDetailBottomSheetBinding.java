@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import nu.veldezo.event_core.data.model.ListShortcut;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import events.tracx.jungfraumarathon.R;
@@ -37,6 +38,9 @@ public final class FragmentShortcutDetailBottomSheetBinding implements ViewBindi
   @NonNull
   public final ProgressBar progress;
 
+  @Nullable
+  private ListShortcut shortcut;
+
   private FragmentShortcutDetailBottomSheetBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton actionLink, @NonNull TextView categoryName, @NonNull LinearLayout container, @NonNull ImageButton dismiss, @NonNull ProgressBar progress) {
     this.rootView = rootView;
     this.actionLink = actionLink;
@@ -44,6 +48,22 @@ public final class FragmentShortcutDetailBottomSheetBinding implements ViewBindi
     this.container = container;
     this.dismiss = dismiss;
     this.progress = progress;
+  }
+
+  /**
+   * The layout's shortcut: its title in categoryName and its link's button; the progress shows
+   * while there is none.
+   */
+  public void setShortcut(@Nullable ListShortcut shortcut) {
+    this.shortcut = shortcut;
+    categoryName.setText(shortcut != null ? shortcut.getTitle() : null);
+    actionLink.setVisibility(shortcut != null && shortcut.getLink() != null ? View.VISIBLE : View.GONE);
+    progress.setVisibility(shortcut == null ? View.VISIBLE : View.GONE);
+  }
+
+  @Nullable
+  public ListShortcut getShortcut() {
+    return shortcut;
   }
 
   @Override

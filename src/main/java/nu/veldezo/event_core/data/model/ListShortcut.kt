@@ -1,5 +1,7 @@
 package nu.veldezo.event_core.data.model
 
+import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.squareup.moshi.JsonClass
@@ -26,4 +28,13 @@ data class ListShortcut(
         "selfie" -> ActionOnlyNavDirections(R.id.action_global_selfie)
         else -> null
     }
+
+    /**
+     * Where a tap in the shortcut list leads: this shortcut's detail sheet (its "shortcut_id").
+     */
+    val deepLink: NavDirections
+        get() = object : NavDirections {
+            override val actionId: Int = R.id.shortcutDetailBottomSheetFragment
+            override val arguments: Bundle = bundleOf("shortcut_id" to id)
+        }
 }
