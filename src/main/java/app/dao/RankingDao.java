@@ -2,9 +2,13 @@ package app.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -162,5 +166,33 @@ public final class RankingDao {
                 }
             }
         }, $completion);
+    }
+
+    /**
+     * The stored rankings of one race, in id order.
+     */
+    public LiveData<List<Ranking>> observeRaceRankings(long raceId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ranking WHERE race_id = ? ORDER BY id", 1);
+        _statement.bindLong(1, raceId);
+        return __db.getInvalidationTracker().createLiveData(new String[] {"ranking"}, false, new Callable<List<Ranking>>() {
+            @Override
+            public List<Ranking> call() {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    final List<Ranking> _result = new ArrayList<Ranking>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        _result.add(readRanking(_cursor));
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
     }
 }

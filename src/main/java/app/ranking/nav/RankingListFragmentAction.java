@@ -1,6 +1,6 @@
 package app.ranking.nav;
 
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import events.tracx.jungfraumarathon.R;
 
@@ -12,7 +12,7 @@ import kotlin.Unit;
 
 import nu.veldezo.event_core.feature.ranking.RankingListFragment;
 
-import app.compose.ui.KProperty;
+import kotlin.reflect.KProperty;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -43,7 +43,7 @@ public final class RankingListFragmentAction implements Function0 {
                 final String str = viewModel.searchQuery;
                 // A null search query launches nothing. The callback still returns Unit.
                 if (str != null) {
-                    BuildersKt.launch(t0_2.l(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingListSearchJob(viewModel, str, null));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingListSearchJob(viewModel, str, null));
                 }
                 return unit;
             case 1:
@@ -51,7 +51,7 @@ public final class RankingListFragmentAction implements Function0 {
                 final RankingViewModel viewModel2 = fragment.getViewModel();
                 final String str2 = viewModel2.filterQuery;
                 if (str2 != null) {
-                    BuildersKt.launch(t0_2.l(viewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingListFilterJob(viewModel2, str2, null));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingListFilterJob(viewModel2, str2, null));
                 }
                 return unit;
             // Any which outside 0 and 1 ends up navigating, not failing.

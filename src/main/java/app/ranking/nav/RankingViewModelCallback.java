@@ -5,9 +5,8 @@ import app.dao.RankingDao;
 
 import app.repository.ResultRepository;
 
-import display.ParticipantUpdate;
-
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelKt;
 
 import java.util.Map;
 
@@ -23,14 +22,15 @@ import nu.veldezo.event_core.data.model.RankingFilter;
 
 import androidx.room.RoomSQLiteQuery;
 
-import lang.ClassPathEntry;
+import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import coroutines.CoroutineJob;
+import kotlinx.coroutines.Job;
+import java.util.concurrent.CancellationException;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -58,7 +58,7 @@ public final class RankingViewModelCallback implements Function1 {
                 final Long raceIdArg = (Long) obj;
                 // A null id becomes -1 instead of failing, and -1 is passed on to the repository
                 // unchanged.
-                return t0_2.f(rankingViewModel.raceRepository.getRace(raceIdArg != null ? raceIdArg.longValue() : -1L));
+                return Transformations.distinctUntilChanged(rankingViewModel.raceRepository.getRace(raceIdArg != null ? raceIdArg.longValue() : -1L));
             case 1:
                 final Long rankingIdArg = (Long) obj;
                 final ResultRepository resultRepository = rankingViewModel.resultRepository;
@@ -74,26 +74,26 @@ public final class RankingViewModelCallback implements Function1 {
                 return rankingDao.__db.getInvalidationTracker().createLiveData(new String[]{"ranking"}, false, new DaoQueryCallable(rankingDao, roomStatementAcquire, 0));
             case 2:
                 final Long resultIdArg = (Long) obj;
-                return t0_2.f(rankingViewModel.resultRepository.getResult(resultIdArg != null ? resultIdArg.longValue() : -1L));
+                return Transformations.distinctUntilChanged(rankingViewModel.resultRepository.getResult(resultIdArg != null ? resultIdArg.longValue() : -1L));
             case 3:
                 RankingFilter rankingFilter = (RankingFilter) obj;
                 // Filter changes are ignored until a ranking is loaded and enabled.
                 if (rankingFilter != null) {
-                    Ranking ranking = (Ranking) rankingViewModel.rankingLive.d();
-                    if (ranking != null && ranking.enabled) {
-                        Race race = (Race) rankingViewModel.raceLive.d();
+                    Ranking ranking = (Ranking) rankingViewModel.rankingLive.getValue();
+                    if (ranking != null && ranking.getEnabled()) {
+                        Race race = (Race) rankingViewModel.raceLive.getValue();
                         // A missing race or ranking falls back to an id of -1.
-                        long raceId = race != null ? race.id : -1L;
-                        Ranking ranking2 = (Ranking) rankingViewModel.rankingLive.d();
-                        long rankingId = ranking2 != null ? ranking2.id : -1L;
-                        Map map = rankingFilter.values;
+                        long raceId = race != null ? race.getId() : -1L;
+                        Ranking ranking2 = (Ranking) rankingViewModel.rankingLive.getValue();
+                        long rankingId = ranking2 != null ? ranking2.getId() : -1L;
+                        Map map = rankingFilter.getSelections();
                         // The running update is cancelled first so only one runs at a time and the
                         // newest filter wins.
-                        CoroutineJob coroutineJob = rankingViewModel.rankingJob;
+                        Job coroutineJob = rankingViewModel.rankingJob;
                         if (coroutineJob != null) {
-                            coroutineJob.cancel(null);
+                            coroutineJob.cancel((CancellationException) null);
                         }
-                        rankingViewModel.rankingJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingUpdateJob(rankingViewModel, raceId, rankingId, map, null));
+                        rankingViewModel.rankingJob = BuildersKt.launch(ViewModelKt.getViewModelScope(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingUpdateJob(rankingViewModel, raceId, rankingId, map, null));
                     }
                 }
                 return Unit.INSTANCE;
@@ -102,50 +102,50 @@ public final class RankingViewModelCallback implements Function1 {
                 if (ranking3 != null) {
                     // A disabled ranking always refreshes with an empty filter. An enabled ranking
                     // uses the current filter.
-                    Map map2 = EmptyMap.INSTANCE;
-                    if (ranking3.enabled) {
-                        RankingFilter rankingFilter2 = (RankingFilter) rankingViewModel.filterLive.d();
-                        map2 = rankingFilter2 != null ? rankingFilter2.values : null;
+                    Map map2 = MapsKt.emptyMap();
+                    if (ranking3.getEnabled()) {
+                        RankingFilter rankingFilter2 = (RankingFilter) rankingViewModel.filterLive.getValue();
+                        map2 = rankingFilter2 != null ? rankingFilter2.getSelections() : null;
                     }
-                    long raceId2 = ranking3.raceId;
-                    long rankingId2 = ranking3.id;
+                    long raceId2 = ranking3.getRaceId();
+                    long rankingId2 = ranking3.getId();
                     // Covers an enabled ranking whose filter has not loaded yet, so the job never
                     // gets a null map.
                     if (map2 == null) {
-                        map2 = EmptyMap.INSTANCE;
+                        map2 = MapsKt.emptyMap();
                     }
-                    CoroutineJob coroutineJob2 = rankingViewModel.rankingJob;
+                    Job coroutineJob2 = rankingViewModel.rankingJob;
                     if (coroutineJob2 != null) {
-                        coroutineJob2.cancel(null);
+                        coroutineJob2.cancel((CancellationException) null);
                     }
-                    rankingViewModel.rankingJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingUpdateJob(rankingViewModel, raceId2, rankingId2, map2, null));
+                    rankingViewModel.rankingJob = BuildersKt.launch(ViewModelKt.getViewModelScope(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RankingUpdateJob(rankingViewModel, raceId2, rankingId2, map2, null));
                 }
                 return Unit.INSTANCE;
             default:
-                ClassPathEntry classPathEntry = (ClassPathEntry) obj;
-                Participant participant = (Participant) classPathEntry.first;
-                Race race2 = (Race) classPathEntry.second;
+                Pair classPathEntry = (Pair) obj;
+                Participant participant = (Participant) classPathEntry.getFirst();
+                Race race2 = (Race) classPathEntry.getSecond();
                 // The earlier participant job is cancelled even when the new pair is incomplete or
                 // mismatched, so stale tracking stops.
-                CoroutineJob coroutineJob3 = rankingViewModel.participantJob;
+                Job coroutineJob3 = rankingViewModel.participantJob;
                 if (coroutineJob3 != null) {
-                    coroutineJob3.cancel(null);
+                    coroutineJob3.cancel((CancellationException) null);
                 }
                 // Only a participant that belongs to this race is processed.
-                if (participant != null && race2 != null && participant.raceId == race2.id) {
-                    RaceState raceState = participant.raceHolder.getRaceState();
+                if (participant != null && race2 != null && participant.getRaceId() == race2.getId()) {
+                    RaceState raceState = participant.getState().getRaceState();
                     switch (raceState) {
                         case BEFORE:
                         case AFTER:
                             // Before or after the race no ongoing job is started. A copy of the
                             // participant is published once, together with the race state.
-                            ParticipantUpdate participantUpdate = Participant.copy$default(participant, null, 3);
-                            rankingViewModel.raceStateLive.k(new ClassPathEntry(participantUpdate, race2.state));
+                            Participant participantUpdate = participant;
+                            rankingViewModel.raceStateLive.postValue(new Pair(participantUpdate, race2.getState()));
                             break;
                         case DURING:
                             // Only during the race does a job keep running. It is stored so the
                             // next pair can cancel it.
-                            rankingViewModel.participantJob = BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ParticipantRaceJob(rankingViewModel, participant, race2, null));
+                            rankingViewModel.participantJob = BuildersKt.launch(ViewModelKt.getViewModelScope(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ParticipantRaceJob(rankingViewModel, participant, race2, null));
                             break;
                         default:
                             // Every RaceState value is handled above. A value not covered here

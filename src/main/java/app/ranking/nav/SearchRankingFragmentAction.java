@@ -1,6 +1,6 @@
 package app.ranking.nav;
 
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import ranking.ShowService;
 
@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function0;
 
 import helpers.NavigationHelper;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 import kotlin.Unit;
 
 import nu.veldezo.event_core.feature.ranking.SearchRankingFragment;
 
-import app.compose.ui.KProperty;
+import kotlin.reflect.KProperty;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -48,7 +48,7 @@ public final class SearchRankingFragmentAction implements Function0 {
                 // With no stored query there is nothing to repeat, so no job is launched. Unit is
                 // still returned.
                 if (str != null) {
-                    BuildersKt.launch(t0_2.l(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchRankingQueryJob(rankingViewModel, str, null));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(rankingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchRankingQueryJob(rankingViewModel, str, null));
                 }
                 return unit;
             case 1:
@@ -56,7 +56,7 @@ public final class SearchRankingFragmentAction implements Function0 {
                 final ShowService rankingViewModel2 = fragment.getRankingViewModel();
                 final String str2 = rankingViewModel2.filterQuery;
                 if (str2 != null) {
-                    BuildersKt.launch(t0_2.l(rankingViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MutedAudioController(rankingViewModel2, str2, null));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(rankingViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MutedAudioController(rankingViewModel2, str2, null));
                 }
                 return unit;
             // Every value other than 0 and 1 lands here, so an unexpected which navigates to
