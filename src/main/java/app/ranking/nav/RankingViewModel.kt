@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.chart.RoleSelectionTracker
@@ -43,8 +44,12 @@ class RankingViewModel(
     private fun <T> callback(kind: Int) = RankingViewModelCallback(this, kind) as (Long) -> LiveData<T>
 
     @JvmField val raceLive: LiveData<Race?> = raceId.switchMap(callback(0))
-    @JvmField val rankingLive: LiveData<Ranking?> = rankingId.switchMap(callback(1))
-    @JvmField val resultLive: LiveData<Participant?> = resultId.switchMap(callback(2))
+    /** The shown ranking; a stored row that is written again unchanged does not reload the results. */
+    @JvmField val rankingLive: LiveData<Ranking?> = rankingId.switchMap(callback<Ranking?>(1)).distinctUntilChanged()
+    /** The result opened; none (no request) while the id is -1. */
+    @JvmField val resultLive: LiveData<Participant?> = resultId.switchMap { id ->
+        if (id == -1L) MutableLiveData<Participant?>(null) else callback<Participant?>(2)(id)
+    }
     @JvmField val filterLive = MutableLiveData<RankingFilter?>()
 
     /** The rankings of the race, to choose from. */
