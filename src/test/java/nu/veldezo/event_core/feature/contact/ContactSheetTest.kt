@@ -1,4 +1,4 @@
-package nu.veldezo.event_core.feature.shortcut
+package nu.veldezo.event_core.feature.contact
 
 import android.app.Application
 import android.view.View
@@ -11,7 +11,7 @@ import app.session.Clock
 import com.google.firebase.analytics.FirebaseAnalytics
 import contact.ContactViewModel
 import events.tracx.jungfraumarathon.R
-import nu.veldezo.event_core.feature.contact.ContactBottomSheetFragment
+import nu.veldezo.event_core.feature.shortcut.AreaHostActivity
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
