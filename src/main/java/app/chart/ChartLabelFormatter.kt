@@ -5,8 +5,9 @@ import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import axis.ValueFormatter
-import chartcore.MeasureContext
+import com.patrykandpatrick.vico.core.cartesian.axis.Axis
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianValueFormatter as ValueFormatter
+import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext as MeasureContext
 import app.preferences.AppPreferences
 import java.text.DecimalFormat
 
@@ -18,7 +19,7 @@ class ChartLabelFormatter(
     @JvmField val variant: Int,
     @JvmField val context: Any?,
 ) : ValueFormatter {
-    override fun format(chartContext: MeasureContext, value: Double): CharSequence {
+    override fun format(chartContext: MeasureContext, value: Double, verticalAxisPosition: Axis.Position.Vertical?): CharSequence {
         if (variant == 0) {
             val distances = context as ArrayList<*>
             // toInt truncates, so 2.9 is position 2. The size check comes first, so with an empty
@@ -39,7 +40,7 @@ class ChartLabelFormatter(
         val unitLabel = androidContext.getString(AppPreferences.distanceUnit().unitResId)
         // Exact double comparison, so only a value exactly at the top of the Y range gets the unit
         // name.
-        return if (value == chartContext.ranges().maxY()) {
+        return if (value == chartContext.ranges.getYRange(verticalAxisPosition).maxY) {
             // At this position the unit name is shown, greyed out, instead of a number
             SpannableString(unitLabel).apply {
                 setSpan(
