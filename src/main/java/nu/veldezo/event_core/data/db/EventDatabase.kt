@@ -5,6 +5,7 @@ import app.dao.EventCacheDao
 import app.dao.EventDao
 import app.dao.EventDaos
 import app.dao.FavouriteEventsDao
+import app.dao.GpsSessionDao
 import app.dao.LiveDaos
 import app.dao.LivePassingDao
 import app.dao.NotificationsDao
@@ -25,6 +26,7 @@ import app.dao.TimetableCacheDao
 import app.dao.TimingCacheDao
 import app.dao.TrackingDaos
 import app.dao.WeatherDao
+import app.dao.WeatherDaos
 import persistence.DispatcherPolicy
 
 /**
@@ -59,4 +61,6 @@ abstract class EventDatabase : DispatcherPolicy() {
     abstract fun rankingsCacheDao(): RankingsCacheDao
     abstract fun sponsorCategoryDao(): SponsorCategoryDao
     abstract fun weatherDao(): WeatherDao
+    abstract fun gpsSessionDao(): GpsSessionDao
+    abstract fun weatherDaos(): WeatherDaos
 }
