@@ -2,6 +2,14 @@ package nu.veldezo.event_core.data.model
 
 import android.content.Context
 import androidx.navigation.NavDirections
+import app.AppContext
+import app.event.display.PaceInfo
+import app.event.display.ParticipantProgress
+import app.event.display.ParticipantStats
+import app.event.display.TrackingActive
+import app.event.display.TrackingNone
+import app.event.display.TrackingPaused
+import app.status.TrackingStatus
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.squareup.moshi.JsonClass
@@ -9,6 +17,7 @@ import directions.ParticipantDestination
 import java.time.Duration
 import java.time.ZonedDateTime
 import java.util.Locale
+import events.tracx.jungfraumarathon.R
 import nu.veldezo.shared.data.model.Gender
 
 /**
@@ -137,6 +146,75 @@ data class Participant(
         val metres = distance ?: race?.distance ?: return ""
         return String.format(context.resources.configuration.locales[0], "%.${decimals}f km", metres / 1000.0)
     }
+
+    /**
+     * A snapshot of the participant's race as it stands now.
+     */
+    fun stats(): ParticipantStats = ParticipantStats(this)
+
+    /**
+     * The pace line of the participant as it stands now.
+     */
+    fun paceInfo(): PaceInfo = PaceInfo(stats())
+
+    /**
+     * The live tracking state: paused while the participant pauses, active while it races and
+     * can be tracked, none otherwise.
+     */
+    fun trackingStatus(): TrackingStatus = when {
+        state == ParticipantState.PAUSED -> TrackingPaused
+        state.raceState == RaceState.DURING && isTrackable -> TrackingActive
+        else -> TrackingNone
+    }
+
+    /**
+     * How far the participant has come, measured from [start] (its actual or scheduled start).
+     */
+    fun progressAt(start: ZonedDateTime?): ParticipantProgress = ParticipantProgress(this, start)
+
+    /**
+     * How far the participant has come, measured from its start.
+     */
+    fun progress(): ParticipantProgress = progressAt(actualStart ?: startTime ?: scheduledStart)
+
+    /** The same as [progress], as the live progress rings poll it. */
+    fun raceProgress(): ParticipantProgress = progress()
+
+    /** The same as [progress], as the timeline's participant cards poll it. */
+    fun progressInfo(): ParticipantProgress = progress()
+
+    /**
+     * The status line under the participant: while racing the distance covered of the race
+     * distance ("12.3 km of 42.2 km"), once finished "Finished" with the race distance; empty
+     * before the start and for the other ends of a race.
+     */
+    fun statusText(): String {
+        val context = AppContext.application
+        val raceDistance = race?.distance?.takeIf { it > 0.0 }?.let { formatKilometres(context, it) }
+        return when {
+            state.raceState == RaceState.DURING ->
+                context.getString(R.string.general_participant_status_during, formatDistance(context, 1), raceDistance.orEmpty())
+            state == ParticipantState.FINISHED || state == ParticipantState.AFTER ->
+                context.getString(R.string.general_participant_status_after_finished, raceDistance ?: formatDistance(context, 1))
+            else -> ""
+        }
+    }
+
+    /**
+     * The title of the race finish dialog: the participant's race time.
+     */
+    fun finishTitle(): String = formatTime()
+
+    /**
+     * One line to share the participant's result by: its name, race and race time, the ones that
+     * are known.
+     */
+    fun toShareSummary(): String =
+        listOfNotNull(displayName().takeIf { it.isNotEmpty() }, race?.name?.takeIf { it.isNotEmpty() }, formatTime().takeIf { it.isNotEmpty() })
+            .joinToString(" · ")
+
+    private fun formatKilometres(context: Context, metres: Double): String =
+        String.format(context.resources.configuration.locales[0], "%.1f km", metres / 1000.0)
 
     /**
      * Opens this participant's detail sheet.
