@@ -47,7 +47,10 @@ public final class ParticipantItemBinding implements ViewBinding {
   @NonNull
   public final DonutProgress progress;
 
-  private ParticipantItemBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout background, @NonNull View divider, @NonNull TextView eventName, @NonNull EventProfileStateButton followButton, @NonNull ImageView image, @NonNull TextView initials, @NonNull TextView name, @NonNull DonutProgress progress) {
+  @NonNull
+  public final ImageView sport;
+
+  private ParticipantItemBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout background, @NonNull View divider, @NonNull TextView eventName, @NonNull EventProfileStateButton followButton, @NonNull ImageView image, @NonNull TextView initials, @NonNull TextView name, @NonNull DonutProgress progress, @NonNull ImageView sport) {
     this.rootView = rootView;
     this.background = background;
     this.divider = divider;
@@ -57,6 +60,7 @@ public final class ParticipantItemBinding implements ViewBinding {
     this.initials = initials;
     this.name = name;
     this.progress = progress;
+    this.sport = sport;
   }
 
   @Override
@@ -134,7 +138,13 @@ public final class ParticipantItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ParticipantItemBinding((LinearLayout) rootView, background, divider, eventName, followButton, image, initials, name, progress);
+      id = R.id.sport;
+      ImageView sport = ViewBindings.findChildViewById(rootView, id);
+      if (sport == null) {
+        break missingId;
+      }
+
+      return new ParticipantItemBinding((LinearLayout) rootView, background, divider, eventName, followButton, image, initials, name, progress, sport);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

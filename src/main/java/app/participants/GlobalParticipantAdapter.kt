@@ -1,21 +1,23 @@
 package app.participants
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.fragment.app.H_2
+import androidx.fragment.app.Fragment as H_2
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.following.SubmitCallback
 import app.ui.viewholder.ActionHolder
 import coil.load
-import databinding.ItemParticipantStatsBinding
+import events.tracx.jungfraumarathon.databinding.ItemParticipantStatsBinding
 import kotlinx.coroutines.Job
 import loading.LoadingViewHolder
 import nu.veldezo.event_core.data.model.Participant
+import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.data.model.RaceState
 import nu.veldezo.event_core.data.model.Sport
 
@@ -35,6 +37,63 @@ class GlobalParticipantAdapter(
     // Live progress jobs from DURING rows. Cleared only when the adapter is detached from its
     // RecyclerView.
     private val activeJobs = mutableListOf<Job>()
+
+    /**
+     * The participant screens' list: follow rows, whose click reports the row's image too (the
+     * shared element of the transition to the participant), whose follow button reports
+     * [onTrackingClicked], and a loading row that asks for the next page.
+     */
+    constructor(
+        lifecycleOwner: H_2,
+        clickListener: (Participant, View) -> Unit,
+        onPageEndReached: () -> Unit,
+        onTrackingClicked: (Participant) -> Unit,
+    ) : this(lifecycleOwner, showFollowButton = true, onEmptyRetry = onPageEndReached, onLoadMore = onPageEndReached) {
+        this.clickListener = clickListener
+        this.onTrackingClicked = onTrackingClicked
+    }
+
+    /** A row's click with the row's image, when the list was made with one. */
+    var clickListener: ((Participant, View) -> Unit)? = null
+        private set
+
+    /** A row's follow button, when the list was made with one. */
+    var onTrackingClicked: ((Participant) -> Unit)? = null
+        private set
+
+    private var selectedRace: Race? = null
+
+    /**
+     * The participants shown; a [PagedParticipants] with more pages ends in the loading row.
+     */
+    var data: List<Participant>? = null
+        set(value) {
+            field = value
+            if (value.isNullOrEmpty() && isAddVisible) {
+                submitList(listOf("empty"))
+            } else {
+                submitParticipants(value.orEmpty(), hasMore = (value as? PagedParticipants)?.hasMore == true)
+            }
+        }
+
+    /** Whether an empty list shows its empty row (which asks for the participants again). */
+    var isAddVisible: Boolean = false
+        set(value) {
+            field = value
+            data = data
+        }
+
+    /**
+     * The race whose participants are listed. Switching from one race to another empties the list
+     * until the new race's participants arrive.
+     */
+    fun setSelectedRace(race: Race?) {
+        val previous = selectedRace
+        selectedRace = race
+        if (previous != null && race != null && previous.id != race.id) {
+            data = emptyList()
+        }
+    }
 
     /**
      * Submit [participants] to the adapter.

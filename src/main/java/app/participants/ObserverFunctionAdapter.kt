@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 // Generic adapter for LiveData observers
 class ObserverFunctionAdapter<T>(val function: (T?) -> Unit, val type: Int) : Observer<T>, FunctionAdapter {
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         function(t)
     }
 

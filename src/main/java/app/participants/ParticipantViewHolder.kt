@@ -2,16 +2,18 @@ package app.participants
 
 import android.widget.FrameLayout
 import androidx.camera.core.c_2
-import androidx.fragment.app.H_2
-import androidx.lifecycle.L_2
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment as H_2
+import androidx.lifecycle.LifecycleOwner as L_2
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.RecyclableViewHolder
 import app.databinding.ParticipantItemBinding
-import app.image.ImageRequests
+import coil.util.CoilUtils
 import app.session.Clock as ThemeColors
 import com.github.lzyzsd.circleprogress.DonutProgress
-import io.ktor.utils.io.E_2
 import kotlinx.coroutines.Job
+import nu.veldezo.event_core.data.model.Participant
 
 /**
  * ViewHolder for a participant.
@@ -21,7 +23,7 @@ import kotlinx.coroutines.Job
 class ParticipantViewHolder(
     val binding: ParticipantItemBinding,
     lifecycleOwner: H_2,
-    imageService: E_2
+    imageService: (Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root), RecyclableViewHolder {
     var loadJob: Job? = null
     val lifecycleOwner: L_2 = lifecycleOwner
@@ -40,7 +42,37 @@ class ParticipantViewHolder(
      * refill a recycled row.
      */
     override fun clearImage() {
-        ImageRequests.forView(binding.image).dispose()
+        CoilUtils.dispose(binding.image)
         binding.image.setImageDrawable(null)
+    }
+
+    companion object {
+        /**
+         * A follow row: a click on the row reports its participant to [onClick], or with the
+         * row's image to the list's click listener when it has one; the follow button reports the
+         * participant to the list's follow action and shows it is busy until the row is bound
+         * again.
+         */
+        fun inflate(parent: ViewGroup, onClick: (Participant) -> Unit, lifecycleOwner: H_2): ParticipantViewHolder {
+            val binding = ParticipantItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            lateinit var holder: ParticipantViewHolder
+            holder = ParticipantViewHolder(binding, lifecycleOwner) { position ->
+                val adapter = holder.bindingAdapter as? GlobalParticipantAdapter
+                val participant = adapter?.currentList?.getOrNull(position) as? Participant
+                if (participant != null) {
+                    adapter.clickListener?.invoke(participant, binding.image) ?: onClick(participant)
+                }
+            }
+            binding.followButton.setOnClickListener {
+                val adapter = holder.bindingAdapter as? GlobalParticipantAdapter
+                val participant = adapter?.currentList?.getOrNull(holder.bindingAdapterPosition) as? Participant
+                val onTrackingClicked = adapter?.onTrackingClicked
+                if (participant != null && onTrackingClicked != null) {
+                    binding.followButton.setLoading(true)
+                    onTrackingClicked(participant)
+                }
+            }
+            return holder
+        }
     }
 }

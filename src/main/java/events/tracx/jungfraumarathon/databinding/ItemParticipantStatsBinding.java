@@ -52,6 +52,12 @@ public final class ItemParticipantStatsBinding implements ViewBinding {
 
   @NonNull
   public static ItemParticipantStatsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent) {
+    return inflate(inflater, parent, false);
+  }
+
+  @NonNull
+  public static ItemParticipantStatsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_participant_stats, parent, false);
     if (attachToParent) {
