@@ -1,6 +1,8 @@
 package app.tracking
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import nu.veldezo.event_core.data.model.Profile
 
 /**
  * Returns without starting a check when the profile is missing or either the profile or its event
@@ -16,7 +18,11 @@ internal suspend fun RaceTrackingViewModel.checkProfileCoroutine() {
     refreshJob?.cancel()
     refreshJob = null
     refreshJob =
-        trackingScope.launch {
+        viewModelScope.launch {
             checkTimeout()
         }
 }
+
+/** The signal check is switched off in the profile's settings for the event. */
+internal val Profile.signalCheckDisabled: Boolean
+    get() = eventSettings?.signalCheckDisabled == true

@@ -16,8 +16,8 @@ import androidx.lifecycle.viewModelScope
 import app.util.common.BaseViewModel
 import app.chart.OneTimeObserver
 import app.chart.RoleSelectionTracker
-import app.config.getClock
-import app.gps.TrackingRepository
+import app.session.Clock.eventId as getClock
+import clock.ClockSource as TrackingRepository
 import app.livedata.combineLatest
 import nu.veldezo.event_core.util.Logger
 import app.map.MapOptions
@@ -31,7 +31,8 @@ import app.repository.ProfileRepository
 import app.repository.RaceRepository
 import app.sync.SyncRepository
 import app.util.debounce
-import app.util.put
+import app.extensions.put
+import app.error.ErrorEventSink
 import extensions.readOnly
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -39,6 +40,12 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
+import app.event.display.CurrentWeatherEntity
+import app.event.display.RaceHighlight
+import app.util.common.AppUtils
+import nu.veldezo.event_core.data.model.Participant
+import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.data.model.LivePassing
 import nu.veldezo.event_core.data.model.Poi
 import nu.veldezo.event_core.data.model.TimingLoop
@@ -54,30 +61,30 @@ import java.util.LinkedHashMap
  */
 class RaceTrackingViewModel(
     handle: SavedStateHandle,
-    private val context: Context,
-    private val profileRepository: ProfileRepository,
-    private val participantsRepository: ParticipantRepository,
-    private val raceRepository: RaceRepository,
-    private val livePassingRepository: ClassificationRepository,
-    private val weatherRepository: LocationRepository,
-    private val trackingRepository: TrackingRepository,
+    val context: Context,
+    val profileRepository: ProfileRepository,
+    val participantsRepository: ParticipantRepository,
+    val raceRepository: RaceRepository,
+    val livePassingRepository: ClassificationRepository,
+    val weatherRepository: LocationRepository,
+    val trackingRepository: TrackingRepository,
     private val elevationRepository: SyncRepository,
     private val gpsRepository: RoleSelectionTracker,
 ) : BaseViewModel() {
 
-    private val autoSelect = true
+    val autoSelect = true
     private val job = viewModelScope
-    private val startTime: Long = Date().time
+    val startTime: Long = Date().time
 
     var participantJob: Job? = null
     var passingsJob: Job? = null
     var isMapInitialized = false
-    private var refreshJob: Job? = null
+    var refreshJob: Job? = null
 
     private val profile = profileRepository.observeProfile()
     private val _showTrackingIntro = MutableLiveData(false)
     val showTrackingIntro = _showTrackingIntro.readOnly()
-    private val clock = Clock(1)
+    val clock = ErrorEventSink<Boolean>(1)
 
     val participantIdSource = MutableLiveData<Long?>()
     val selectedParticipantId: LiveData<Long?> = participantIdSource
@@ -109,7 +116,7 @@ class RaceTrackingViewModel(
      * The id is de-duplicated before switchMap so that setting the same race again does not
      * restart the participant source.
      */
-    private val raceParticipants = selectedRaceId.distinctUntilChanged()
+    val raceParticipants = selectedRaceId.distinctUntilChanged()
         .switchMap(RaceTrackingTransform(this, 1))
         .distinctUntilChanged()
     private val _showParticipants = MutableStateFlow(true)
@@ -118,7 +125,7 @@ class RaceTrackingViewModel(
         .switchMap(RaceTrackingTransform(this, 2))
     val selectedMarkerDetails = selectedMarker.map(TrackingMapping(19))
     val races = raceRepository.observeRaces().distinctUntilChanged()
-    private val raceLivePassings = selectedRaceId.switchMap(RaceTrackingTransform(this, 3))
+    val raceLivePassings = selectedRaceId.switchMap(RaceTrackingTransform(this, 3))
     val markerCache = LinkedHashMap<Any, Any>()
     /**
      * Bursts of race or passing updates within 300 ms are merged into one progress value. Anything
@@ -132,7 +139,7 @@ class RaceTrackingViewModel(
     val selectedParticipantInfo = combineLatest(trackedParticipantId, selectedMarker, _showParticipants.asLiveData())
         .map(TrackingMapping(23))
     val participantLocations = combineLatest(raceParticipants, raceProgress.asLiveData())
-        .map(RaceTrackingTransform(this, 4))
+        .map(TrackingMapping(this, 4))
 
     private val _mapState = MutableStateFlow<Any?>(null)
     val mapState = _mapState.asStateFlow()
@@ -149,9 +156,69 @@ class RaceTrackingViewModel(
         _showParticipants.asLiveData(),
         mapOptions.asLiveData(),
         excludedParticipants.asLiveData(),
-    ).map(RaceTrackingTransform(this, 5))
+    ).map(TrackingMapping(this, 5))
         .asFlow()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList<Any>())
+
+    /** The analytics the map screen reports its views and clicks to. */
+    val analytics: RoleSelectionTracker get() = gpsRepository
+
+    @Suppress("UNCHECKED_CAST")
+    val selectedRace = race as LiveData<Race?>
+    val isRaceSelected: LiveData<Boolean> = selectedRaceId.map { it != null }
+
+    /** The race last picked on the map, kept while the map is paused. */
+    val lastRaceId = MutableLiveData<Long?>()
+
+    /** The view mode picked with the map's mode control. */
+    val modeFlow = MutableLiveData<MapViewMode>()
+
+    val weatherFlow = MutableStateFlow<CurrentWeatherEntity?>(null)
+
+    /** The selected race's timing loops while its map is shown; the markers move along them. */
+    val raceLoops = ArrayList<TimingLoop>()
+
+    /** The race participants' positions as last moved on by [updateMarkers]. */
+    val movingParticipants = MutableLiveData<List<ParticipantLocation>>(emptyList())
+
+    private val _raceTicker = MutableStateFlow(false)
+    val raceTicker = _raceTicker.asStateFlow()
+    private val _highlightTicker = MutableStateFlow<RaceHighlight?>(null)
+    val highlightTicker = _highlightTicker.asStateFlow()
+    private var raceTickerJob: Job? = null
+    private var highlightTickerJob: Job? = null
+
+    /** Shows the race ticker for [durationMillis]. */
+    fun openRaceTicker(durationMillis: Long) {
+        raceTickerJob?.cancel()
+        _raceTicker.value = true
+        raceTickerJob = viewModelScope.launch {
+            delay(durationMillis)
+            _raceTicker.value = false
+        }
+    }
+
+    /** Shows [highlight] in the highlight ticker for [durationMillis]. */
+    fun openHighlightTicker(highlight: RaceHighlight, durationMillis: Long) {
+        highlightTickerJob?.cancel()
+        _highlightTicker.value = highlight
+        highlightTickerJob = viewModelScope.launch {
+            delay(durationMillis)
+            _highlightTicker.value = null
+        }
+    }
+
+    /** Moves the race participants on along the course with [loops], from their live passings. */
+    fun updateMarkers(loops: List<TimingLoop>) {
+        val currentRace = race.value as? Race ?: return
+        val participants = (raceParticipants.value as? List<*>).orEmpty().filterIsInstance<Participant>()
+        val passings = (raceLivePassings.value as? List<*>).orEmpty()
+        movingParticipants.value = ParticipantLocations.locate(
+            participants,
+            TrackingData(currentRace.coordinates(), loops, passings),
+            AppUtils.currentUtcDateTime(),
+        )
+    }
 
     init{
         // A missing argument becomes -1, meaning "not given". An argument that is present but null
@@ -176,9 +243,9 @@ class RaceTrackingViewModel(
         if (raceId == -1L) raceId = null
         if (participantId == -1L) participantId = null
 
-        job.launch { ProfileCheckCoroutine(this@RaceTrackingViewModel) }
+        job.launch { checkProfileCoroutine() }
 
-        if (Feature.WEATHER.isEnabled) job.launch { WeatherFetcher(this@RaceTrackingViewModel) }
+        if (Feature.WEATHER.isEnabled) job.launch { WeatherFetcher(this@RaceTrackingViewModel).fetch() }
 
         //Show tracking help
         if ((!Feature.ROUTE.isEnabled) || (Feature.LIVE_TRACKING.isEnabled)) {
@@ -199,7 +266,7 @@ class RaceTrackingViewModel(
 
         refreshJob?.cancel()
         refreshJob = job.launch {
-            RaceUpdatePollJob(this@RaceTrackingViewModel)
+            pollRaceMarkers(this)
         }
         raceParticipants.observeForever(OneTimeObserver(2, TrackingMapAction(2, this), raceParticipants))
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 // Refreshes the markers of the selected race every two seconds while the scope is active
-suspend fun TrackingViewModel.pollRaceMarkers(scope: CoroutineScope) {
+suspend fun RaceTrackingViewModel.pollRaceMarkers(scope: CoroutineScope) {
         // Stops once the scope is cancelled; delay also throws on cancellation.
         while (scope.isActive) {
             selectedRace.value?.let { race ->

@@ -3,7 +3,7 @@ package app.tracking
 import nu.veldezo.event_core.util.Logger
 import app.session.Clock
 
-internal class WeatherFetcher(private val viewModel: TrackingViewModel) {
+internal class WeatherFetcher(private val viewModel: RaceTrackingViewModel) {
   suspend fun fetch() {
     // Without an event, both coordinates fall back to 0.0. A null result leaves weatherFlow
     // unchanged.

@@ -18,4 +18,5 @@ data class EventSettings(
     val isHidden: Boolean? = null,
     val features: List<Feature>? = null,
     val onboardingPart: OnboardingPart? = null,
+    @Json(name = "signal_check_disabled") val signalCheckDisabled: Boolean = false,
 )
