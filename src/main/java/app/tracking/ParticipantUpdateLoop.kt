@@ -10,7 +10,7 @@ suspend fun ParticipantUpdateLoop(viewModel: TrackingViewModel, participant: Par
     // delay is cancellable, so cancelling the coroutine ends the loop without waiting out the
     // second.
     while (coroutineContext.isActive) {
-        viewModel.mutableParticipantUpdate.k(
+        viewModel.mutableParticipantUpdate.setValue(
             ParticipantUpdate(participant.id, participant.copy())
         )
         delay(1000L)

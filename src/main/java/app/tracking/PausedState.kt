@@ -17,4 +17,4 @@ data class Paused(
     false,
     gpsEnabled,
     false,
-)
+), ActiveTrackingState

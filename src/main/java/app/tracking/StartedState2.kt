@@ -9,15 +9,15 @@ data class StartedState2(
   val participant: Participant,
   override val gpsEnabled: Boolean
 ) : TrackingState(
-  showGpsPopup = false,
-  showStart = true,
-  showStop = false,
-  showPause = true,
-  showResume = true,
-  showForceStop = false,
+  false,
+  true,
+  false,
+  true,
+  true,
+  false,
   gpsEnabled,
-  participantDataLoading = false
-) {
+  false
+), ActiveTrackingState {
   /**
    * Logs under the name Started instead of StartedState2, with only these two fields.
    */

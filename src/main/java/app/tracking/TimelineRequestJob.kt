@@ -1,7 +1,6 @@
 package app.tracking
 
 import java.time.ZonedDateTime
-import app.factory.DispatchLambda
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.data.model.TimingLoop
@@ -20,8 +19,8 @@ suspend fun TimelineRequestJob(
     force: Boolean,
     race: Race,
     loop: TimingLoop,
-    onGpsTracking: DispatchLambda,
-    onTimelineConflict: DispatchLambda,
+    onGpsTracking: () -> Any?,
+    onTimelineConflict: () -> Any?,
     onError: (NetworkError?) -> Unit,
 ) {
         val startTrackingResult = trackingViewModel.participantsRepository.updatePassingTime(participant.id, passingTime, force, false)
@@ -30,7 +29,7 @@ suspend fun TimelineRequestJob(
             Status.ERROR -> {
                 startTrackingResult.error?.let {
                     if (it.code == 409)
-                        onTimelineConflict.dispatch()
+                        onTimelineConflict()
                     else onError.invoke(it)
                 }
             }

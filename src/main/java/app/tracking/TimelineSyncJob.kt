@@ -1,7 +1,6 @@
 package app.tracking
 
 import java.time.ZonedDateTime
-import app.factory.DispatchLambda
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.data.model.TimingLoop
@@ -17,7 +16,7 @@ suspend fun TimelineSyncJob(
     passingTime: ZonedDateTime,
     race: Race,
     timingLoop: TimingLoop,
-    onGpsTracking: DispatchLambda,
+    onGpsTracking: () -> Any?,
 ) {
         trackingViewModel.participantsRepository.updatePassingTime(participant.id, passingTime, false, true)
 
