@@ -15,6 +15,10 @@ object LiveDataCombiner {
         combineLatest(first, second)
 
     @JvmStatic
+    fun <A, B, C> combineThree(first: LiveData<A>, second: LiveData<B>, third: LiveData<C>): LiveData<Triple<A?, B?, C?>> =
+        combineLatest(first, second, third)
+
+    @JvmStatic
     fun <A, B, C, D> combine(
         first: LiveData<A>,
         second: LiveData<B>,

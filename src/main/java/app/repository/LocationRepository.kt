@@ -16,24 +16,23 @@ class LocationRepository(
     val weatherApi: WeatherApi,
     val weatherDaos: WeatherDaos,
 ) {
-    private val currentWeatherCache = mutableMapOf<String, CurrentWeatherEntity>()
+    private val currentWeatherCache = mutableMapOf<String, Pair<Long, CurrentWeather>>()
 
     /**
      * The current weather at [latitude], [longitude]: the one fetched within the last
      * [maxAgeMinutes] minutes, else fetched anew and stored. Null when it cannot be fetched.
      */
-    suspend fun currentWeather(latitude: Double, longitude: Double, maxAgeMinutes: Int): CurrentWeatherEntity? {
+    suspend fun currentWeather(latitude: Double, longitude: Double, maxAgeMinutes: Int): CurrentWeather? {
         val id = "$latitude,$longitude"
         val now = System.currentTimeMillis()
-        currentWeatherCache[id]?.let { cached ->
-            if (now - cached.lastUpdatedTimestamp < maxAgeMinutes * 60_000L) return cached
+        currentWeatherCache[id]?.let { (fetchedAt, cached) ->
+            if (now - fetchedAt < maxAgeMinutes * 60_000L) return cached
         }
         return try {
             val weather = weatherApi.fetchCurrentWeather(latitude, longitude).currentWeather
-            val entity = weather.toEntity(id, now, Clock.now())
-            weatherDaos.insertConditions(listOf(entity))
-            currentWeatherCache[id] = entity
-            entity
+            weatherDaos.insertConditions(listOf(weather.toEntity(id, now, Clock.now())))
+            currentWeatherCache[id] = now to weather
+            weather
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -16,11 +16,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import livedata.LiveDataCombine
+import app.combine.LiveDataCombiner as LiveDataCombine
 import mappers.TrackingMappers
 import models.Loaded
 import nu.veldezo.event_core.data.model.CurrentWeather as Weather
 import nu.veldezo.event_core.feature.tracking.MapViewMode
+import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.global.Feature
 import app.preferences.AppPreferences
 import app.repository.ParticipantRepository as ParticipantsRepository
@@ -64,7 +65,7 @@ class TrackingViewModel(
     val mapState: MutableStateFlow<Loaded?>
     val mapStateData: LiveData<Loaded?>
     val mapUpdates: LiveData<Any?>
-    val races: LiveData<Any?>
+    val races: LiveData<List<Race>>
     val mutableWeather: MutableStateFlow<Weather?>
     val weather: StateFlow<Weather?>
     val mutableSelection: MutableStateFlow<Any?>

@@ -1,6 +1,12 @@
 package androidx.camera.core.impl.utils.executor
 
+import android.content.Context
 import android.view.View
+import app.event.display.RaceHighlight
+import com.google.android.gms.maps.model.LatLng
+import nu.veldezo.event_core.data.model.Poi
+import nu.veldezo.event_core.data.model.Race
+import nu.veldezo.event_core.data.model.TimingLoopType
 import androidx.core.view.isVisible
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.CancellationException
@@ -49,6 +55,27 @@ object g_2 {
      * of [features] is on. Otherwise the view is hidden when [hideIfDisabled] is set, else it stays
      * shown and is still set up, so [setUp] can adapt it to the missing feature.
      */
+    /**
+     * The highlights of [race]'s course for its map: its start and finish, its shown timing loops
+     * and the points of interest [pois], ordered by their distance from the start.
+     */
+    @JvmStatic
+    fun k(context: Context, race: Race, pois: List<Poi>): List<RaceHighlight> {
+        val path = race.coordinates()
+        val highlights = ArrayList<RaceHighlight>()
+        race.timingLoops.filter { !it.isHidden }.forEach { loop ->
+            highlights += RaceHighlight(loop.name, race.name, LatLng(loop.latitude, loop.longitude), loop.distance ?: 0.0)
+        }
+        if (race.timingLoops.none { it.type == TimingLoopType.START }) {
+            path.firstOrNull()?.let { highlights += RaceHighlight(race.name, race.description(context), it, 0.0) }
+        }
+        if (race.timingLoops.none { it.type == TimingLoopType.FINISH }) {
+            path.lastOrNull()?.let { highlights += RaceHighlight(race.name, race.description(context), it, race.distance) }
+        }
+        pois.forEach { poi -> highlights += RaceHighlight(poi.name, poi.subtitle, poi.position(), poi.distance ?: 0.0) }
+        return highlights.sortedBy { it.distanceFromStart }
+    }
+
     @JvmStatic
     fun <V : View> j(view: V, features: Array<Feature>, hideIfDisabled: Boolean, setUp: (V) -> Unit) {
         val enabled = features.all { it.isEnabled() }

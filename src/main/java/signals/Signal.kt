@@ -1,4 +1,4 @@
-package event
+package signals
 
 import app.error.ErrorEventSink
 
@@ -7,4 +7,4 @@ import app.error.ErrorEventSink
  * [ErrorEventSink]; kind 0 delivers on the calling thread, any other kind may send from any
  * thread).
  */
-class EventStream(kind: Int) : ErrorEventSink<Any?>(kind)
+class Signal(kind: Int) : ErrorEventSink<Any?>(kind)
