@@ -2,6 +2,7 @@ package com.google.android.gms.measurement.internal;
 
 import app.dao.EventRepository;
 import app.dao.FavouriteEventsDao;
+import app.dao.GpsSessionDao;
 import app.dao.LivePassingDao;
 
 import java.util.concurrent.Callable;
@@ -11,7 +12,8 @@ import kotlin.Unit;
 /**
  * The app's DAO write tasks, one per kind (R8 merged them into this class): each inserts its
  * entity through the owning DAO's insert adapter inside one transaction, so a failed insert rolls
- * back. Kind 7 writes an event's settings, 17 the favourite events cache, 21 a live passing.
+ * back. Kind 7 writes an event's settings, 17 the favourite events cache, 18 the GPS session, 21 a live
+ * passing.
  */
 public final class q0_2 implements Callable<Object> {
     public final int kind;
@@ -46,6 +48,17 @@ public final class q0_2 implements Callable<Object> {
                     _dao.database.setTransactionSuccessful();
                 } finally {
                     _dao.database.endTransaction();
+                }
+                return Unit.INSTANCE;
+            }
+            case 18: {
+                final GpsSessionDao _dao = (GpsSessionDao) dao;
+                _dao.gpsSessionDao.beginTransaction();
+                try {
+                    _dao.gpsTypeDao.insert((app.event.display.GpsLiveTrackingSession) entity);
+                    _dao.gpsSessionDao.setTransactionSuccessful();
+                } finally {
+                    _dao.gpsSessionDao.endTransaction();
                 }
                 return Unit.INSTANCE;
             }
