@@ -97,7 +97,7 @@ interface ParticipantApi {
     @GET("events/{eventId}/participants")
     suspend fun searchParticipants(
         @Path("eventId") eventId: Long,
-        @Query("query") query: String,
+        @Query("query") query: String?,
         @Query("filter") filterId: Long?,
     ): PagedCollection<Participant>
 

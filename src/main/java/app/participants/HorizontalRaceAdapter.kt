@@ -3,6 +3,7 @@ package app.participants
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.event.display.RaceWrapper
@@ -18,7 +19,7 @@ import theme.Accent
  */
 class HorizontalRaceAdapter(
     val listener: FragmentCallback,
-) : ListAdapter<RaceWrapper, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<RaceWrapper, RecyclerView.ViewHolder>(DIFF_CALLBACK as DiffUtil.ItemCallback<RaceWrapper>) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val raceWrapper = getItem(position)
@@ -48,7 +49,7 @@ class HorizontalRaceAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = HorizontalRaceItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return HorizontalRaceViewHolder(binding) { raceItem ->
-            listener.viewRanking(raceId = raceItem.race.id)
+            listener.viewRanking(raceId = raceItem.race.id, selected = raceItem.selected)
         }
     }
 
@@ -56,6 +57,6 @@ class HorizontalRaceAdapter(
         /**
          * One diff callback instance is shared by every adapter of this type.
          */
-        val DIFF_CALLBACK = TimelineHeaderDiffCallback()
+        val DIFF_CALLBACK = TimelineHeaderDiffCallback(29)
     }
 }

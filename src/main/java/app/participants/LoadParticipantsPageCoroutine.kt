@@ -11,7 +11,7 @@ class LoadParticipantsPageCoroutine(
     val url: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = g_2.i(PagedCollectionSync(viewModel.participantsRepository, url, null))
+        val result = g_2.i(PagedCollectionSync(viewModel.participantsRepository, url)::sync)
         val page = g_2.t(result) as PagedCollection<Participant>?
         if (page != null) {
             // false appends to the participants already loaded. A null page leaves both the list

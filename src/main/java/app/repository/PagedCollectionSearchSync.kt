@@ -4,7 +4,7 @@ import app.session.Clock
 
 class PagedCollectionSearchSync(
     private val repository: ParticipantRepository,
-    private val query: String,
+    private val query: String?,
     private val filterId: Long?,
 ) {
     /**
