@@ -1,5 +1,6 @@
 package Z1
 
+import app.tracking.RaceMapData
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -11,4 +12,8 @@ object c_2 {
     @JvmStatic
     fun o(pattern: String, time: ZonedDateTime): String =
         time.withZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern(pattern, Locale.ROOT))
+
+    /** Whether the loaded race [data] has no course to draw. */
+    @JvmStatic
+    fun C(data: RaceMapData): Boolean = data.race.coordinates().isEmpty()
 }

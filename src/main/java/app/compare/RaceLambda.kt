@@ -4,6 +4,7 @@ import androidx.compose.material.ModalBottomSheetValue
 import com.google.android.gms.internal.measurement.s1_2
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.patrykandpatrick.vico.core.common.data.ExtraStore
 import nu.veldezo.event_core.databinding.FragmentRaceReplayBinding
 import io.github.jan.supabase.auth.AuthConfig
 import items.RowItem
@@ -20,20 +21,23 @@ import overlay.OverlayState
 import overlay.WeatherState
 import overlay.WeatherUnavailable
 import tracking.LoadState
-import tracking.Loaded
+import models.Loaded
 import tracking.MapContent
 import tracking.OverviewMode
 import tracking.TrackedParticipant
 import tracking.TrackingMode
-import tracking.TrackingViewModel
+import app.tracking.TrackingViewModel
 
-public class RaceLambda(val kind: Int) : Function1<Any?, Any?> {
+public class RaceLambda<R>(val kind: Int) : Function1<Any?, R> {
     /**
      * This constructor ignores the view model and always selects kind 22.
      */
     constructor(vm: TrackingViewModel) : this(22)
 
-    override fun invoke(p1: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): R = result(p1) as R
+
+    private fun result(p1: Any?): Any? {
         when (kind) {
             0 -> {
                 val p0 = p1 as RowItem
@@ -47,11 +51,11 @@ public class RaceLambda(val kind: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             2 -> {
-                val p0 = p1 as ta.g_2
+                val p0 = p1 as ExtraStore
                 return 0.2
             }
             3 -> {
-                val p0 = p1 as ta.g_2
+                val p0 = p1 as ExtraStore
                 return 0
             }
             4 -> {
@@ -59,7 +63,7 @@ public class RaceLambda(val kind: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             5 -> {
-                val p0 = p1 as ta.g_2
+                val p0 = p1 as ExtraStore
                 return 7
             }
             6 -> {
@@ -149,7 +153,7 @@ public class RaceLambda(val kind: Int) : Function1<Any?, Any?> {
             20 -> {
                 val p0 = p1 as PoiCache?
 
-                return p0?.pois ?: emptyList()
+                return p0?.pois ?: emptyList<Poi>()
             }
             21 -> {
                 val p0 = p1 as Pair<*, *>
@@ -200,7 +204,7 @@ public class RaceLambda(val kind: Int) : Function1<Any?, Any?> {
             }
             28 -> {
                 val p0 = p1 as JsonBuilder
-                p0.c = true
+                p0.ignoreUnknownKeys = true
                 return Unit
             }
             else -> return Unit
