@@ -34,14 +34,14 @@ suspend fun ReplayMarkerUpdate(
     val passings = participantPath.passings.sortedBy { it.time }
     // No marker update happens before the participant's first passing.
     val p = passings.lastOrNull { it.time <= duration } ?: return
-    val id = p.id
-    val visible = if (p.type == TimingLoopType.FINISH)
+    val id = p.participantId
+    val visible = if (p.timingLoopType == TimingLoopType.FINISH)
         InterpolationResult(0f, paths.lastIndex)
     else {
         // Milliseconds become seconds, clamped at 0. For example, 125000 − 120000 → 5.0 s.
         val elapsedSecondsCurrent =
             maxOf(0, (duration.toMillis() - p.time.toMillis())) / 1000.0
-        ParticipantShareLoader.position(
+        ParticipantShareLoader.locateOnPath(
             elapsedSecondsCurrent * p.speed,
             p.startIndex,
             paths

@@ -2,6 +2,7 @@ package app.chart
 
 import android.content.Context
 import android.graphics.Color
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
@@ -14,7 +15,7 @@ import app.replay.ReplayMarkerKey
 import app.repository.ClassificationRepository
 import app.repository.ParticipantRepository
 import app.repository.RaceRepository
-import app.settings.Preferences
+import tags.ProviderTag as Preferences
 import app.ui.dispatch.FragmentViewBindingDelegate
 import app.util.common.BaseViewModel
 import com.google.android.gms.maps.model.Marker
@@ -54,7 +55,7 @@ class ReplayViewModel @Inject constructor(
     private val participantsRepository: ParticipantRepository,
     private val livePassingRepository: ClassificationRepository,
     raceRepository: RaceRepository,
-    private val mapState: FragmentViewBindingDelegate,
+    val mapState: FragmentViewBindingDelegate,
     private val preferences: Preferences,
 ) : BaseViewModel() {
     private var pendingJob: Job? = null
@@ -82,8 +83,8 @@ class ReplayViewModel @Inject constructor(
     val raceFlow = raceRepository.observe(raceId).asFlow().distinctUntilChanged()
     val raceState = raceFlow.asLiveData()
     private val selectedParticipantFlow =
-        participantsRepository.observeLiveParticipant(participantId).asFlow().distinctUntilChanged()
-    private val passings = participantsRepository.observeSplits(raceId).asFlow()
+        participantsRepository.observeParticipant(participantId).asFlow().distinctUntilChanged()
+    private val passings = participantsRepository.observeByRace(raceId).asFlow()
     private val rankedPassings = passings.map { it.orEmpty() }.distinctUntilChanged()
     /**
      * The selected participant comes first, followed by the race splits. A null participant is
@@ -131,6 +132,13 @@ class ReplayViewModel @Inject constructor(
     val replayPositions = combine(replayDataFlow, replayStepDuration, raceFlow) { data, time, race ->
         Triple(data, time, race)
     }.distinctUntilChanged().asLiveData()
+    /**
+     * The replay as the map draws it at the current replay step: the selected participants'
+     * passings on the race's course, with duration set to the step's time.
+     */
+    val passingsState = combine(currentReplayData, replayStepDuration, raceFlow) { data, time, race ->
+        data.copy(race = race ?: data.race, duration = time)
+    }.asLiveData()
     val isPlaying = MutableStateFlow(false)
     val isPlayingState = isPlaying.asLiveData()
     val selectedParticipant = MutableStateFlow<Participant?>(null)
@@ -292,6 +300,14 @@ class ReplayViewModel @Inject constructor(
             selectedParticipant.value = null
         }
     }
+    /** The playback speed level last chosen; applySpeedLevel makes it the speed. */
+    val speedLevel = MutableLiveData<Double>()
+
+    /** Makes [level] the playback speed, kept within 1..256. */
+    fun applySpeedLevel(level: Double) {
+        pathLength.value = level.toInt().coerceIn(1, 256)
+    }
+
     fun zoomOut(): Int {
         val newLength = (pathLength.value / 2).coerceAtLeast(1)
         pathLength.value = newLength

@@ -6,8 +6,18 @@ import app.api.ReadingApi
 import app.dao.LivePassingDao
 import app.dao.ParticipantDao
 import app.dao.TimeDao
+import app.event.display.ParticipantPassings
+import app.replay.ReplayData
 import app.session.Clock
+import androidx.lifecycle.asFlow
+import java.time.Duration
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import nu.veldezo.event_core.data.model.LivePassing
+import nu.veldezo.event_core.data.model.Race
+import nu.veldezo.event_core.data.model.ReplayPassing
 
 class ClassificationRepository(
     internal val livePassingDao: LivePassingDao,
@@ -49,6 +59,46 @@ class ClassificationRepository(
      */
     suspend fun startMonitor(participantId: Long) = g_2.i {
         leaderboardApi.startMonitor(participantId, Clock.now())
+    }
+
+    /**
+     * The replay of race [raceId] for [participantIds], from the stored race and the participants'
+     * stored live passings, again whenever either changes; null while the race is not stored.
+     */
+    fun observeReplayData(raceId: Long, participantIds: List<Long>): Flow<ReplayData?> {
+        val passings = participantIds.map { id -> livePassingDao.observeByParticipant(id).asFlow().map { id to it.orEmpty() } }
+        val allPassings = if (passings.isEmpty()) flowOf(emptyList()) else combine(passings) { it.toList() }
+        return combine(timeDao.observeRace(raceId).asFlow(), allPassings) { race, byParticipant ->
+            race?.let { replayData(it, byParticipant) }
+        }
+    }
+
+    /**
+     * The replay of [race]: each participant's passings at their time since the race's start (the
+     * first passing when the race has no start), with the path point and type of their timing loop
+     * as the race gives them; its duration is the time of the last passing.
+     */
+    internal fun replayData(race: Race, byParticipant: List<Pair<Long, List<LivePassing>>>): ReplayData {
+        val start = race.startDate ?: byParticipant.flatMap { it.second }.minOfOrNull { it.timestamp }
+        val loops = race.timingLoops.associateBy { it.id }
+        val paths = byParticipant.map { (participantId, livePassings) ->
+            ParticipantPassings(participantId, livePassings.map { passing ->
+                val loop = loops[passing.timingLoop.id] ?: passing.timingLoop
+                ReplayPassing(
+                    id = passing.id,
+                    participantId = participantId,
+                    timingLoopId = loop.id,
+                    timingLoopType = loop.type,
+                    name = passing.participant.displayName(),
+                    imageUrl = passing.participant.profile?.avatarUrl,
+                    time = if (start == null) Duration.ZERO else Duration.between(start, passing.timestamp),
+                    speed = passing.speed,
+                    startIndex = loop.pathIndex ?: 0,
+                )
+            }.sortedBy { it.time })
+        }
+        val duration = paths.flatMap { it.passings }.maxOfOrNull { it.time } ?: Duration.ZERO
+        return ReplayData(race, paths, duration)
     }
 
     internal suspend fun saveAll(passings: List<LivePassing>) {

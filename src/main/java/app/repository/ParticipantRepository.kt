@@ -105,6 +105,11 @@ class ParticipantRepository(
 
     suspend fun getByRace(raceId: Long) = participantDao.getFollowingByRace(raceId)
 
+    /**
+     * The stored participant; null while it is not stored.
+     */
+    fun observeParticipant(participantId: Long) = participantDao.observeById(participantId)
+
 
     /**
      * The stats are forwarded for as long as this LiveData is observed.

@@ -1,6 +1,7 @@
 package app.event.display
 
 import nu.veldezo.event_core.data.model.Participant
+import nu.veldezo.event_core.data.model.SplitX
 
 /**
  * Unlike AthleteParticipantData, splitData is a non-null list that may be empty.
@@ -8,5 +9,5 @@ import nu.veldezo.event_core.data.model.Participant
 data class ParticipantData(
     val participant: Participant,
     val seriesColor: Int,
-    val splitData: List<Any?>,
+    val splitData: List<SplitX>,
 )
