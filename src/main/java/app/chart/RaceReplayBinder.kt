@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import nu.veldezo.event_core.databinding.FragmentRaceReplayBinding
-import databinding.ItemHeaderCounterBinding
+import nu.veldezo.event_core.databinding.ReplayControlsBinding as ItemHeaderCounterBinding
 import events.tracx.jungfraumarathon.R
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -26,7 +26,7 @@ object RaceReplayBinder : FunctionReferenceImpl(
     "bind",
     "bind(Landroid/view/View;)Lnu/veldezo/event_core/databinding/FragmentRaceReplayBinding;",
     0
-), Function1<View, FragmentRaceReplayBinding> {
+), Function1<View, Any?> {
     override fun invoke(p1: View): FragmentRaceReplayBinding
     {
         // The id of the view that is looked up last is reported when one is missing

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.databinding.ItemHeaderCounterBinding;
 import com.google.android.material.button.MaterialButton;
 import events.tracx.jungfraumarathon.R;
 import java.lang.NullPointerException;
@@ -30,7 +29,7 @@ public final class FragmentRaceReplayBinding implements ViewBinding {
   public final EventActionButton close;
 
   @NonNull
-  public final ItemHeaderCounterBinding controls;
+  public final ReplayControlsBinding controls;
 
   @NonNull
   public final MaterialButton fullScreenButton;
@@ -42,24 +41,20 @@ public final class FragmentRaceReplayBinding implements ViewBinding {
   public final FragmentContainerView map;
 
   @NonNull
-  public final CardView mapCard;
-
-  @NonNull
   public final RecyclerView participantRecycler;
 
   @NonNull
-  public final LinearLayout toolbar;
+  public final ScrollView scrollView;
 
-  private FragmentRaceReplayBinding(@NonNull ScrollView rootView, @NonNull EventActionButton close, @NonNull ItemHeaderCounterBinding controls, @NonNull MaterialButton fullScreenButton, @NonNull ComposeView lineGraph, @NonNull FragmentContainerView map, @NonNull CardView mapCard, @NonNull RecyclerView participantRecycler, @NonNull LinearLayout toolbar) {
+  public FragmentRaceReplayBinding(@NonNull ScrollView rootView, @NonNull EventActionButton close, @NonNull ReplayControlsBinding controls, @NonNull MaterialButton fullScreenButton, @NonNull ComposeView lineGraph, @NonNull FragmentContainerView map, @NonNull RecyclerView participantRecycler, @NonNull ScrollView scrollView) {
     this.rootView = rootView;
     this.close = close;
     this.controls = controls;
     this.fullScreenButton = fullScreenButton;
     this.lineGraph = lineGraph;
     this.map = map;
-    this.mapCard = mapCard;
     this.participantRecycler = participantRecycler;
-    this.toolbar = toolbar;
+    this.scrollView = scrollView;
   }
 
   @Override
@@ -100,7 +95,7 @@ public final class FragmentRaceReplayBinding implements ViewBinding {
       if (controls == null) {
         break missingId;
       }
-      ItemHeaderCounterBinding binding_controls = ItemHeaderCounterBinding.bind(controls);
+      ReplayControlsBinding binding_controls = ReplayControlsBinding.bind(controls);
 
       id = R.id.fullScreenButton;
       MaterialButton fullScreenButton = ViewBindings.findChildViewById(rootView, id);
@@ -138,7 +133,9 @@ public final class FragmentRaceReplayBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentRaceReplayBinding((ScrollView) rootView, close, binding_controls, fullScreenButton, lineGraph, map, mapCard, participantRecycler, toolbar);
+      ScrollView scrollView = (ScrollView) rootView;
+
+      return new FragmentRaceReplayBinding((ScrollView) rootView, close, binding_controls, fullScreenButton, lineGraph, map, participantRecycler, scrollView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
