@@ -37,9 +37,6 @@ public final class ItemReplayParticipantBinding implements ViewBinding {
   public final ImageView image;
 
   @NonNull
-  public final CardView imageContainer;
-
-  @NonNull
   public final TextView initials;
 
   @NonNull
@@ -48,13 +45,13 @@ public final class ItemReplayParticipantBinding implements ViewBinding {
   @NonNull
   public final DonutProgress progress;
 
-  private ItemReplayParticipantBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ConstraintLayout container, @NonNull EventProfileStateButton followButton, @NonNull ImageView image, @NonNull CardView imageContainer, @NonNull TextView initials, @NonNull TextView name, @NonNull DonutProgress progress) {
-    this.rootView = rootView;
+  /** The root card is also the card field; kind is the row kind the adapter builds it for. */
+  public ItemReplayParticipantBinding(@NonNull MaterialCardView card, @NonNull ConstraintLayout container, @NonNull EventProfileStateButton followButton, @NonNull ImageView image, @NonNull TextView initials, @NonNull TextView name, @NonNull DonutProgress progress, int kind) {
+    this.rootView = card;
     this.card = card;
     this.container = container;
     this.followButton = followButton;
     this.image = image;
-    this.imageContainer = imageContainer;
     this.initials = initials;
     this.name = name;
     this.progress = progress;
@@ -131,7 +128,7 @@ public final class ItemReplayParticipantBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemReplayParticipantBinding((MaterialCardView) rootView, card, container, followButton, image, imageContainer, initials, name, progress);
+      return new ItemReplayParticipantBinding(card, container, followButton, image, initials, name, progress, 7);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package compare
 
+import app.session.Clock
 import app.util.common.BaseViewModel
 
 /**
@@ -7,4 +8,7 @@ import app.util.common.BaseViewModel
  */
 class ReplayViewState(
     val source: tags.ProviderTag,
-) : BaseViewModel()
+) : BaseViewModel() {
+    /** The replay screens' participant colours, shared by the overview and the full screen. */
+    val selectable = SelectableParticipants(Clock.primaryColor(), LinkedHashMap())
+}

@@ -2,9 +2,9 @@ package app.chart
 
 import androidx.lifecycle.Observer
 import app.dialog.ParticipantShareLoader
-import app.race.detail.EditProfileConsumer
+import androidx.core.util.Consumer as EditProfileConsumer
 import nu.veldezo.event_core.util.Logger
-import maps.GoogleMapInstance
+import com.google.android.gms.maps.GoogleMap as GoogleMapInstance
 import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment
 import nu.veldezo.event_core.feature.plus.compare.replay.fullscreen.RaceReplayFullScreenFragment
@@ -60,14 +60,14 @@ class RaceObserver(val kind: Int, val fragment: Any, val map: Any) :
 
             // Passes the value to the consumer, then hands this observer to j on map.
             2 -> {
-                (fragment as EditProfileConsumer).accept(p0)
-                (map as androidx.lifecycle.Y_2<*>).j(this)
+                (fragment as EditProfileConsumer<Any?>).accept(p0)
+                (map as androidx.lifecycle.MediatorLiveData<*>).removeObserver(this)
             }
 
             else -> {
                 // Forwards a single value and then stops observing
                 (fragment as Observer<Any?>).onChanged(p0)
-                (map as androidx.lifecycle.T_2<*>).j(this)
+                (map as androidx.lifecycle.LiveData<*>).removeObserver(this)
             }
         }
     }

@@ -18,7 +18,7 @@ class ReplayControlClickListener(
         // Any action other than 0 to 3 increases the replay speed.
         when (action) {
             0 -> {
-                fragment.mapState.value.goBack()
+                fragment.mapState.value.navigateUp()
             }
 
             1 -> {
@@ -66,10 +66,10 @@ class ReplayControlClickListener(
                 }
                 // The toggle reads isPlayingFlow, not the isPlayingState used for the event above.
                 val viewModel = fragment.viewModel()
-                if (viewModel.isPlayingFlow.value) {
-                    viewModel.pause()
+                if (viewModel.isPlaying.value) {
+                    viewModel.stopPlayback()
                 } else {
-                    viewModel.play()
+                    viewModel.startPlayback()
                 }
             }
 

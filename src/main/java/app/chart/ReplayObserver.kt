@@ -9,10 +9,12 @@ import java.time.Duration
 import kotlin.math.max
 import kotlin.math.min
 import nu.veldezo.event_core.util.Logger
-import maps.MapInstance
+import com.google.android.gms.maps.GoogleMap as MapInstance
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment
-import replaydata.ReplayData
+import app.replay.ReplayData
+import app.chart.RaceObserver as MapObserver
+import app.chart.FunctionObserverAdapter as ObserverAdapter
 
 class ReplayObserver(val fragment: RaceReplayFragment, val observerId: Int) :
     Function1<Any?, Unit> {
@@ -39,9 +41,9 @@ class ReplayObserver(val fragment: RaceReplayFragment, val observerId: Int) :
 
                 // The replay timer only runs while playing.
                 if (isPlaying) {
-                    fragment.viewModel().startReplayTimer()
+                    fragment.viewModel().startPlayback()
                 } else {
-                    fragment.viewModel().stopReplayTimer()
+                    fragment.viewModel().stopPlayback()
                 }
             }
 
@@ -83,12 +85,12 @@ class ReplayObserver(val fragment: RaceReplayFragment, val observerId: Int) :
                 if (selected.value.contains(id)) {
                     // A new set is assigned rather than mutating the current one, so the state
                     // holder receives a changed value.
-                    selected.value = selected.value.toMutableSet().apply { remove(id) }
+                    selected.value = selected.value.toMutableList().apply { remove(id) }
                 } else {
-                    selected.value = selected.value.toMutableSet().apply { add(id) }
+                    selected.value = selected.value.toMutableList().apply { add(id) }
                 }
                 // The current step is applied again so paths are redrawn with the new selection.
-                viewModel.setReplayTime(Duration.ofSeconds(viewModel.replayStepFlow.value.toLong()))
+                viewModel.setReplayTime(Duration.ofSeconds(viewModel.replayStep.value.toLong()))
             }
 
             4 -> {
@@ -163,7 +165,7 @@ class ReplayObserver(val fragment: RaceReplayFragment, val observerId: Int) :
             else -> {
                 // The speed is stored before it is applied.
                 val speed = param as Double
-                fragment.viewModel().speedLevel.j(speed)
+                fragment.viewModel().speedLevel.value = speed
                 fragment.viewModel().applySpeedLevel(speed)
             }
         }

@@ -8,6 +8,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.event.display.AthleteParticipantData
+import app.participantlist.ParticipantWrapper
 import app.events.ViewModelEvents
 import app.network.handle
 import app.replay.ReplayData
@@ -95,6 +96,14 @@ class ReplayViewModel @Inject constructor(
     }
 
     val selectedParticipantIds = MutableStateFlow(listOf(participantId))
+
+    /**
+     * The participants to choose among for the replay (the selected participant and the race's
+     * followed ones), each marked whether it is shown.
+     */
+    val selectableParticipants = combine(selectedParticipantIds, participants) { ids, list ->
+        list.map { ParticipantWrapper(it, it.id in ids) }
+    }.asLiveData()
     val selectedParticipants = combine(selectedParticipantIds, participants) { ids, list ->
         list.filter { it.id in ids }
     }.asLiveData()

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.data.model.Participant
+import nu.veldezo.event_core.global.Feature
 
 /**
  * Comparing with the participants the user follows: [entries] are the followed participants, one
@@ -31,6 +32,10 @@ class CompareViewModel(
 
     /** The participant picked from the entries, null when none is. */
     val selection = MutableStateFlow<Participant?>(null)
+
+    /** Whether the race replay is on for the event (the paid plan's feature). */
+    val replayFeature: Boolean
+        get() = Feature.TRACX_PLUS.isEnabled
 
     /** The charts' data, null until it is built. */
     val detail = MutableStateFlow<ChartData?>(null)

@@ -7,7 +7,7 @@ import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import android.widget.Button
+import android.view.View
 import androidx.annotation.ColorInt
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -62,7 +62,7 @@ object c_2 {
 
     /** Makes [button] report a click on [holder]'s row to [listener] with the row's position. */
     @JvmStatic
-    fun K(holder: RecyclerView.ViewHolder, button: Button, listener: (Int) -> Unit) {
+    fun K(holder: RecyclerView.ViewHolder, button: View, listener: (Int) -> Unit) {
         button.setOnClickListener {
             val position = holder.bindingAdapterPosition
             if (position != RecyclerView.NO_POSITION) listener(position)

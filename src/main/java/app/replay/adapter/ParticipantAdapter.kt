@@ -16,7 +16,7 @@ import app.passing2.AddParticipantViewHolder
 import app.passing2.ParticipantViewHolder
 import app.timeline.TimelineHeaderDiffCallback
 import bindings.ItemReplayParticipantBinding
-import colors.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import com.github.lzyzsd.circleprogress.DonutProgress
 import com.google.android.material.card.MaterialCardView
 import events.tracx.jungfraumarathon.R
@@ -27,9 +27,9 @@ import nu.veldezo.event_core.components.EventProfileStateButton
 import nu.veldezo.event_core.data.model.Participant
 import app.viewbinding.BaseViewHolder
 import recycler.DiffAdapter
-import request.RequestBuilder
-import selection.ParticipantWrapper
-import theme.LazyFactory
+import coil.request.ImageRequest.Builder as RequestBuilder
+import app.participantlist.ParticipantWrapper
+import com.google.android.material.color.MaterialColors as LazyFactory
 import util.ViewUtils
 import app.views.ViewLookup
 
@@ -52,7 +52,7 @@ class ParticipantAdapter(
         val o = getItem(position)
         if (viewHolder is ParticipantViewHolder) {
             val wrapper = o as ParticipantWrapper
-            val participant = wrapper.item as Participant
+            val participant = wrapper.participant as Participant
             val participantId = participant.id
             // The current user's color wins over the mapping. Ids missing from the mapping fall
             // back to black.
@@ -68,7 +68,7 @@ class ParticipantAdapter(
             card.strokeWidth = if (participant.id == viewHolder.currentUserId) ViewUtils.dpToPx(1) else 0
             // Selected rows use a fixed color. Other rows use the theme's backgroundColor, or
             // transparent (0) if that attribute does not resolve.
-            card.setCardBackgroundColor(if (selected) ColorResolver.colorStateList(card.context, R.color.color_on_background_5) else LazyFactory.resolveColorStateList(
+            card.setCardBackgroundColor(if (selected) ColorResolver.getColorStateList(card.context, R.color.color_on_background_5) else LazyFactory.getColorStateList(
                 card.context,
                 R.attr.backgroundColor,
                 ColorStateList.valueOf(0)
@@ -83,7 +83,7 @@ class ParticipantAdapter(
                     val image = binding.image as ImageView
                     val imageLoader = ImageLoaderProvider.get(image.context)
                     val request = RequestBuilder(image.context)
-                    request.data = imageUrl
+                    request.data(imageUrl)
                     NavigationHelper.loadInto(request, image, imageLoader)
                 }
             }
@@ -92,7 +92,7 @@ class ParticipantAdapter(
             initials.visibility = if (profile?.avatarUrl != null) View.GONE else View.VISIBLE
             (binding.name as TextView).text = if (participant.isCurrentUser) card.context.getString(R.string.timeline_you) else participant.displayName()
             followButton.setProfileState(ProfileStateType.DEFAULT)
-            followButton.setColor(LazyFactory.resolveColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))
+            followButton.setColor(LazyFactory.getColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))
         }
     }
 

@@ -1,7 +1,7 @@
 package app.replay.adapter
 
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment
-import selection.ParticipantWrapper
+import app.participantlist.ParticipantWrapper
 
 // kind 0 belongs to the add row, any other kind to a participant row
 class ParticipantClickAction
@@ -26,7 +26,7 @@ class ParticipantClickAction
                 // Throws ClassCastException if a participant row holds anything other than a
                 // ParticipantWrapper.
                 val wrapper = item as ParticipantWrapper
-                owner.onParticipantSelected.invoke(wrapper.item)
+                owner.onParticipantSelected.invoke(wrapper.participant)
             }
         }
     }

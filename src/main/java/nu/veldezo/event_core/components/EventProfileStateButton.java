@@ -1,12 +1,14 @@
 package nu.veldezo.event_core.components;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import app.event.display.ProfileStateType;
 import events.tracx.jungfraumarathon.R;
 
 /**
@@ -48,5 +50,19 @@ public class EventProfileStateButton extends FrameLayout {
         progress.setVisibility(loading ? View.VISIBLE : View.GONE);
         image.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
         setClickable(!loading);
+    }
+
+    /**
+     * The look of a button not bound to a participant: the follow icon, not activated (DEFAULT and
+     * SIGN_IN look alike; SIGN_IN's click asks the user to sign in first).
+     */
+    public void setProfileState(ProfileStateType state) {
+        setActivated(false);
+        image.setImageResource(R.drawable.ic_plus_small);
+    }
+
+    /** Tints the state icon in [color]. */
+    public void setColor(int color) {
+        image.setImageTintList(ColorStateList.valueOf(color));
     }
 }
