@@ -25,7 +25,7 @@ import nu.veldezo.event_core.databinding.FragmentCompareBinding
 import app.views.ViewLookup
 
 class CompareBinder(arity: Int, owner: Class<*>, name: String, signature: String, flags: Int) :
-    FunctionReferenceImpl(arity, owner, name, signature, flags), (View) -> FragmentCompareBinding {
+    FunctionReferenceImpl(arity, owner, name, signature, flags), (View) -> Any? {
 
     /**
      * Binds the compare screen from its inflated root. Each lookup records its id in missingId

@@ -1,7 +1,7 @@
 package app.compose
 
 import android.graphics.RectF
-import app.line.ChartLine
+import com.patrykandpatrick.vico.core.cartesian.layer.LineCartesianLayer.Line as ChartLine
 
 class LineBounds(val x: (Float) -> Float, val line: ChartLine) {
     /**

@@ -33,31 +33,10 @@ public final class FragmentCompareBinding implements ViewBinding {
   public final EventActionButton close;
 
   @NonNull
-  public final ComposeView compareDisclaimer;
-
-  @NonNull
-  public final ComposeView compareToCategory;
-
-  @NonNull
-  public final ComposeView compareToEvent;
-
-  @NonNull
-  public final ComposeView compareToMySetGoal;
-
-  @NonNull
-  public final ComposeView compareToTracx;
-
-  @NonNull
-  public final ComposeView compareWithFavourites;
-
-  @NonNull
   public final EventProfileStateButton followButton;
 
   @NonNull
   public final ImageView image;
-
-  @NonNull
-  public final CardView imageContainer;
 
   @NonNull
   public final TextView initials;
@@ -66,25 +45,13 @@ public final class FragmentCompareBinding implements ViewBinding {
   public final FragmentContainerView map;
 
   @NonNull
-  public final DonutProgress progress;
-
-  @NonNull
-  public final ImageView raceReplayArrow;
-
-  @NonNull
   public final MaterialCardView raceReplayCard;
 
   @NonNull
   public final FrameLayout raceReplayClickTarget;
 
   @NonNull
-  public final TextView raceReplayHeader;
-
-  @NonNull
   public final MaterialCardView selectedParticipantCard;
-
-  @NonNull
-  public final TextView selectedParticipantHeader;
 
   @NonNull
   public final TextView selectedParticipantName;
@@ -93,40 +60,21 @@ public final class FragmentCompareBinding implements ViewBinding {
   public final TextView selectedParticipantTime;
 
   @NonNull
-  public final ComposeView subscribeTracxPlusBottomSheet;
-
-  @NonNull
   public final LinearLayout toolbar;
 
-  @NonNull
-  public final ComposeView tryTracxPlus;
-
-  private FragmentCompareBinding(@NonNull ScrollView rootView, @NonNull EventActionButton close, @NonNull ComposeView compareDisclaimer, @NonNull ComposeView compareToCategory, @NonNull ComposeView compareToEvent, @NonNull ComposeView compareToMySetGoal, @NonNull ComposeView compareToTracx, @NonNull ComposeView compareWithFavourites, @NonNull EventProfileStateButton followButton, @NonNull ImageView image, @NonNull CardView imageContainer, @NonNull TextView initials, @NonNull FragmentContainerView map, @NonNull DonutProgress progress, @NonNull ImageView raceReplayArrow, @NonNull MaterialCardView raceReplayCard, @NonNull FrameLayout raceReplayClickTarget, @NonNull TextView raceReplayHeader, @NonNull MaterialCardView selectedParticipantCard, @NonNull TextView selectedParticipantHeader, @NonNull TextView selectedParticipantName, @NonNull TextView selectedParticipantTime, @NonNull ComposeView subscribeTracxPlusBottomSheet, @NonNull LinearLayout toolbar, @NonNull ComposeView tryTracxPlus) {
+  public FragmentCompareBinding(@NonNull ScrollView rootView, @NonNull EventActionButton close, @NonNull EventProfileStateButton followButton, @NonNull ImageView image, @NonNull TextView initials, @NonNull FragmentContainerView map, @NonNull MaterialCardView raceReplayCard, @NonNull FrameLayout raceReplayClickTarget, @NonNull MaterialCardView selectedParticipantCard, @NonNull TextView selectedParticipantName, @NonNull TextView selectedParticipantTime, @NonNull LinearLayout toolbar) {
     this.rootView = rootView;
     this.close = close;
-    this.compareDisclaimer = compareDisclaimer;
-    this.compareToCategory = compareToCategory;
-    this.compareToEvent = compareToEvent;
-    this.compareToMySetGoal = compareToMySetGoal;
-    this.compareToTracx = compareToTracx;
-    this.compareWithFavourites = compareWithFavourites;
     this.followButton = followButton;
     this.image = image;
-    this.imageContainer = imageContainer;
     this.initials = initials;
     this.map = map;
-    this.progress = progress;
-    this.raceReplayArrow = raceReplayArrow;
     this.raceReplayCard = raceReplayCard;
     this.raceReplayClickTarget = raceReplayClickTarget;
-    this.raceReplayHeader = raceReplayHeader;
     this.selectedParticipantCard = selectedParticipantCard;
-    this.selectedParticipantHeader = selectedParticipantHeader;
     this.selectedParticipantName = selectedParticipantName;
     this.selectedParticipantTime = selectedParticipantTime;
-    this.subscribeTracxPlusBottomSheet = subscribeTracxPlusBottomSheet;
     this.toolbar = toolbar;
-    this.tryTracxPlus = tryTracxPlus;
   }
 
   @Override
@@ -300,7 +248,7 @@ public final class FragmentCompareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentCompareBinding((ScrollView) rootView, close, compareDisclaimer, compareToCategory, compareToEvent, compareToMySetGoal, compareToTracx, compareWithFavourites, followButton, image, imageContainer, initials, map, progress, raceReplayArrow, raceReplayCard, raceReplayClickTarget, raceReplayHeader, selectedParticipantCard, selectedParticipantHeader, selectedParticipantName, selectedParticipantTime, subscribeTracxPlusBottomSheet, toolbar, tryTracxPlus);
+      return new FragmentCompareBinding((ScrollView) rootView, close, followButton, image, initials, map, raceReplayCard, raceReplayClickTarget, selectedParticipantCard, selectedParticipantName, selectedParticipantTime, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
