@@ -1,5 +1,6 @@
 package app.tracking
 
+import app.event.display.CurrentWeatherEntity
 import android.content.Context
 import androidx.core.content.edit
 import androidx.lifecycle.LiveData
@@ -173,7 +174,7 @@ class RaceTrackingViewModel(
     /** The view mode picked with the map's mode control. */
     val modeFlow = MutableLiveData<MapViewMode>()
 
-    val weatherFlow = MutableStateFlow<CurrentWeather?>(null)
+    val weatherFlow = MutableStateFlow<CurrentWeatherEntity?>(null)
 
     /** The selected race's timing loops while its map is shown; the markers move along them. */
     val raceLoops = ArrayList<TimingLoop>()

@@ -41,12 +41,14 @@ class LoginTest : AccountTest() {
         first.pause().stop().destroy()
         c_2.c.edit().clear().commit()
         server.reply(401, """{"message":"Wrong e-mail or password"}""")
-        val activity = signIn("anna@mail.example", "wrong-1").get()
+        val second = signIn("anna@mail.example", "wrong-1")
+        val activity = second.get()
         val notice = activity.findViewById<VeldezoNotice>(R.id.notice)
         idleUntil { notice.isVisible }
 
         assertEquals("Wrong e-mail or password", notice.message)
         assertNull(c_2.storedToken())
         assertTrue(activity.findViewById<Button>(R.id.login).isEnabled)
+        second.pause().stop().destroy() // a live activity would be recreated by a later night-mode change
     }
 }
