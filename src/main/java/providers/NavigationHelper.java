@@ -8,13 +8,15 @@ import dagger.internal.Provider;
 
 /**
  * Builds the application component's singleton providers: binding `index` of AppProvider, made
- * once and then kept (DoubleCheck), as every @Singleton binding is.
+ * once and then kept (DoubleCheck), as every @Singleton binding is; typed as the field it goes into
+ * (the type that binding builds).
  */
 public final class NavigationHelper {
     private NavigationHelper() {
     }
 
-    public static Provider<Object> getSingletonProvider(ApplicationComponent component, int index) {
-        return DoubleCheck.provider(new AppProvider(component, index));
+    @SuppressWarnings("unchecked")
+    public static <T> Provider<T> getSingletonProvider(ApplicationComponent component, int index) {
+        return (Provider<T>) DoubleCheck.provider(new AppProvider(component, index));
     }
 }

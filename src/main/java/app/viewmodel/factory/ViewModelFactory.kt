@@ -1,12 +1,12 @@
 package app.viewmodel.factory
 
-import androidx.lifecycle.B0_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.ViewModelProvider.Factory as B0_2
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras as ModelExtras
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import androidx.lifecycle.ViewModel as z0_2
 
-import cleanup.CloseableRegistry
-
-import com.google.common.collect.t_2
+import com.google.common.collect.ImmutableMap as MapBuilder
 
 import app.di.ApplicationComponent as AppComponent
 import components.ModelComponent
@@ -14,33 +14,27 @@ import app.di.ServiceFactory as RetainedComponent
 
 import di.ParentComponents
 
-import entry.EntryLookup
+import dagger.hilt.EntryPoints as EntryLookup
+import dagger.hilt.android.internal.Contexts as CommonUtils
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory as ExtrasKeys
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl as ScopeLifecycle
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder as ValueHolder
+
+import di.ViewModelKeys
 
 import factories.ComponentModelFactory
 import builders.SingletonBuilderEntryPoint as FactoryEntryPoint
 
 import kotlin.jvm.functions.Function1 as Callback1
 
-import holders.ValueHolder
-
 import androidx.activity.ComponentActivity as HostActivity
 
-import injection.ExtrasKeys
 import injection.ModelEntryPoint
-import injection.ScopeLifecycle
 
 import java.io.Closeable
 import java.util.Arrays
 
-import maps.MapBuilder
-
 import javax.inject.Provider as ValueProvider
-
-import reflection.ClassMappings
-
-import state.StateHolders
-
-import support.CommonUtils
 
 import text.MessageFormats
 
@@ -51,40 +45,27 @@ import text.MessageFormats
 class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 	constructor(initializers: Array<ViewModelInitializer<*>>) : this(0, initializers)
 
-	override fun c(modelClass: Class<*>, extras: ModelExtras): z0_2 {
+	override fun <T : z0_2> create(modelClass: Class<T>, extras: ModelExtras): T {
 		when (kind) {
 			0 -> {
-				val viewModelClass = ClassMappings.kotlinTypeOf(modelClass)
+				val viewModelClass = modelClass.kotlin
 				val stored = source as Array<ViewModelInitializer<*>>
 				// Scans a copy so the stored initializer array is never touched.
 				val initializers = Arrays.copyOf(stored, stored.size)
-				var match: ViewModelInitializer<*>? = null
-				for (initializer in initializers) {
-					if (initializer.clazz.equals(viewModelClass)) {
-						match = initializer
-						break
-					}
-				}
-				val viewModel = if (match != null) StateHolders.Default() else null
-				if (viewModel == null) {
-					// A class with no matching initializer fails with its display name in the
-					// message.
-					throw IllegalArgumentException("No initializer set for given class " + viewModelClass.displayName())
-				}
-				return viewModel
+				// The initializer of that class builds it; with none, "No initializer set for given class".
+				return B0_2.from(*initializers).create(viewModelClass, extras)
 			}
 			1 -> {
 				// This lifecycle is cleared through the closeable registered on the created model.
 				val lifecycle = ScopeLifecycle()
 				val componentClass = ModelEntryPoint::class.java
 				val parents = source as ParentComponents
-				val savedStateHandle = t0_2.e(extras)
+				val savedStateHandle = extras.createSavedStateHandle()
 				val viewModelComponent = ModelComponent(parents.singleton as AppComponent, parents.retained as RetainedComponent, savedStateHandle)
-				val entryPoint = EntryLookup.lookup(componentClass, viewModelComponent) as ModelEntryPoint as ModelComponent
+				val entryPoint = EntryLookup.get(viewModelComponent, componentClass) as ModelEntryPoint as ModelComponent
 				// Validates the expected size before sizing the map; 69 matches the number of
 				// entries put below.
-				t_2.c(69, "expectedSize")
-				val viewModelFactories = MapBuilder(69)
+				val viewModelFactories = MapBuilder.builderWithExpectedSize<String, Any>(69)
 				viewModelFactories.put("Hf.e", entryPoint.hfEProvider)
 				viewModelFactories.put("Kf.f", entryPoint.kfFProvider)
 				viewModelFactories.put("zg.k", entryPoint.zgKProvider)
@@ -156,11 +137,11 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 				viewModelFactories.put("Gh.I", entryPoint.ghIProvider)
 				// Entries are keyed by the binary class name, so a class absent from the map gives
 				// a null provider.
-				val viewModelProvider = viewModelFactories.build().get(modelClass.name) as ValueProvider?
-				val callbackKey = ExtrasKeys.CREATION_CALLBACK
-				val defaultCreationCallback = extras.map.get(callbackKey) as Callback1?
-				EntryLookup.lookup(ModelEntryPoint::class.java, viewModelComponent) as ModelEntryPoint
-				val creator = com.google.common.collect.B0_2.g.get(modelClass)
+				val viewModelProvider = ViewModelKeys.byClassName(viewModelFactories.build()).get(modelClass.name) as ValueProvider<*>?
+				val callbackKey = ExtrasKeys.CREATION_CALLBACK_KEY
+				val defaultCreationCallback = extras.get(callbackKey)
+				EntryLookup.get(viewModelComponent, ModelEntryPoint::class.java) as ModelEntryPoint
+				val creator = MapBuilder.of<Class<*>, Any>().get(modelClass)
 				val viewModel: z0_2
 				// Exactly one of the provider map and the assisted creator must hold the class; a
 				// creation callback is required only when a creator exists.
@@ -194,33 +175,21 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 					viewModel = defaultCreationCallback.invoke(creator) as z0_2
 				}
 				// Closing the model clears the component lifecycle created for it.
-				val closeable = Closeable { lifecycle.clear() }
-				val registry = viewModel.a_3
-				if (registry != null) {
-					// A cleared model closes the resource at once instead of keeping it.
-					if (registry.isCleared) {
-						CloseableRegistry.closeNow(closeable)
-					} else {
-						// Additions go under the registry lock, which guards the closeables
-						// collection.
-						synchronized(registry.lock) {
-							registry.closeables.add(closeable)
-						}
-					}
-				}
-				return viewModel
+				val closeable = Closeable { lifecycle.dispatchOnCleared() }
+				// Added at once when the model is already cleared, else kept under the model's lock.
+				viewModel.addCloseable(closeable)
+				return viewModel as T
 			}
 			else -> {
 				// Extras are held here so the returned factory can read them when it creates
 				// models.
-				val extrasHolder = ValueHolder(19, false)
-				extrasHolder.value = extras
+				val extrasHolder = ValueHolder(extras)
 				val application = (source as HostActivity).applicationContext
 				// The application component is obtained through the entry point on the
 				// application's component holder, not the activity's.
-				val applicationComponent = (EntryLookup.lookup(FactoryEntryPoint::class.java, CommonUtils.componentHolder(application)) as FactoryEntryPoint as AppComponent).applicationComponent
+				val applicationComponent = (EntryLookup.get(CommonUtils.getApplication(application), FactoryEntryPoint::class.java) as FactoryEntryPoint as AppComponent).applicationComponent
 				val viewModelComponentBuilder = RetainedComponent(applicationComponent)
-				return ComponentModelFactory(viewModelComponentBuilder, extrasHolder)
+				return ComponentModelFactory(viewModelComponentBuilder, extrasHolder) as T
 			}
 		}
 	}
