@@ -2,6 +2,7 @@ package app.tracking
 
 import android.animation.ValueAnimator
 import camera.CameraAnimationController
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import kotlin.math.abs
@@ -21,8 +22,8 @@ class CameraPositionAnimator(
         // Float.
         val fraction = animatedValue.toDouble()
 
-        (cameraHolder.map as R7.d_2).j(
-            com.google.android.gms.internal.measurement.y1_2.p(
+        cameraHolder.map.moveCamera(
+            CameraUpdateFactory.newCameraPosition(
                 CameraPosition(
                     LatLng(
                         (endPosition.target.latitude - startPosition.target.latitude) * fraction +

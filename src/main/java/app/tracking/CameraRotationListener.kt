@@ -2,6 +2,8 @@ package app.tracking
 
 import android.animation.ValueAnimator
 import camera.CameraAnimationController
+import com.google.android.gms.maps.CameraUpdateFactory
+import timber.log.Timber
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 
@@ -22,11 +24,11 @@ class CameraRotationListener(
             // 1.5 s later gives 350 + 30 = 380, and 380 % 360 = 20.
             val bearing = (startBearing + ((currentTime - startTime) / 1000.0 * degreesPerSecond).toFloat()) % 360f
             val cameraPosition = CameraPosition(target, zoom, tilt, bearing)
-            (cameraHolder.map as R7.d_2).j(com.google.android.gms.internal.measurement.y1_2.p(cameraPosition))
+            cameraHolder.map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
         } catch (exception: Exception) {
             // Logs and swallows exceptions so a failed camera update does not escape the animator
             // callback.
-            dk.a_2.a.f("Error during camera rotation: " + exception.message)
+            Timber.e("Error during camera rotation: " + exception.message)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.tracking
 
 import android.content.DialogInterface
 import androidx.core.content.edit
-import datetime.toEpochMillis
+import app.util.common.AppUtils.toEpochMillis
 import utils.ViewUtils.put as putEntry
 import java.time.ZonedDateTime
 import app.preferences.AppPreferences as Preferences

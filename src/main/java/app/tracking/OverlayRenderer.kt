@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 import app.event.display.RaceHighlight
 
 /**
- * kind 0 advances the highlight tour. Any other kind paints a marker.
+ * kind 0 advances the highlight tour.
  */
 class OverlayRenderer(
     val source: Any?,
@@ -39,37 +39,7 @@ class OverlayRenderer(
             }
             Unit
         }
-        else -> {
-            val marker = source as ua.a_2
-            val painter = marker.b
-            val measureContext = item as la.g_2
-            val drawContext = extra as la.g_2
-            val drawCorners = marker.d
-            val size = marker.c
-            if (drawCorners) {
-                // Draws one shape at each corner of the area and one at its center.
-                val half = measureContext.a.c(size) / 2
-                val start = -half
-                val scaler = measureContext.a
-                val startEnd = scaler.c(size) + start
-                painter.a(drawContext, start, start, startEnd, startEnd)
-                // index serves as the far edge. A scaled size of 10 with index 100 gives corners
-                // starting at -5 and 95, and the centre shape spanning 5 to 15.
-                val far = index - half
-                val firstExtent = scaler.c(size)
-                painter.a(drawContext, start, far, start + firstExtent, firstExtent + far)
-                val secondExtent = scaler.c(size)
-                painter.a(drawContext, far, start, far + secondExtent, secondExtent + start)
-                val farEnd = scaler.c(size) + far
-                painter.a(drawContext, far, far, farEnd, farEnd)
-                val centerEnd = scaler.c(size) + half
-                painter.a(drawContext, half, half, centerEnd, centerEnd)
-            } else {
-                // Without corners, one shape is drawn from the origin, with the scaled size on
-                // each side.
-                painter.a(drawContext, 0f, 0f, measureContext.a.c(size), measureContext.a.c(size))
-            }
-            Unit
-        }
+        // Any other kind was a chart library's marker drawing merged into this class.
+        else -> Unit
     }
 }

@@ -5,7 +5,7 @@ import nu.veldezo.event_core.util.Logger
 import app.repository.FetchPassings
 import kotlinx.coroutines.delay
 
-internal class PollingLoop(private val viewModel: TrackingViewModel) {
+internal class PollingLoop(private val viewModel: RaceTrackingViewModel) {
   /**
    * Waits 60 seconds before the first fetch and between fetches, and runs until its coroutine is
    * cancelled.

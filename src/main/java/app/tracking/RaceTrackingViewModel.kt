@@ -50,6 +50,8 @@ import nu.veldezo.event_core.data.model.LivePassing
 import nu.veldezo.event_core.data.model.Poi
 import nu.veldezo.event_core.data.model.TimingLoop
 import nu.veldezo.event_core.feature.tracking.MapViewMode
+import nu.veldezo.event_core.feature.tracking.MapFeatures
+import nu.veldezo.event_core.feature.tracking.MapType
 import nu.veldezo.event_core.global.Feature
 import java.util.ArrayList
 import java.util.Date
@@ -206,6 +208,26 @@ class RaceTrackingViewModel(
             delay(durationMillis)
             _highlightTicker.value = null
         }
+    }
+
+    /** The map's type and layers as the user set them. */
+    val mapOptionsState = mapOptions.asStateFlow()
+
+    fun toggleParticipants() {
+        _showParticipants.value = !_showParticipants.value
+    }
+
+    fun togglePois() {
+        poisVisible.value = poisVisible.value != true
+    }
+
+    fun setMapType(type: MapType) {
+        mapOptions.value = mapOptions.value.copy(mapType = type)
+    }
+
+    fun toggleFeature(feature: MapFeatures) {
+        val features = mapOptions.value.features
+        mapOptions.value = mapOptions.value.copy(features = if (feature in features) features - feature else features + feature)
     }
 
     /** Moves the race participants on along the course with [loops], from their live passings. */

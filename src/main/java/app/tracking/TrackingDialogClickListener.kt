@@ -8,12 +8,11 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.core.content.edit
 import com.google.android.gms.measurement.internal.C1_2
-import datetime.toEpochMillis
+import app.util.common.AppUtils.toEpochMillis
 import utils.ViewUtils.put as putEntry
 import java.time.ZonedDateTime
 import nu.veldezo.event_core.feature.tracking.TrackingMapFragment
 import app.preferences.AppPreferences as Preferences
-import transforms.StateTransform
 
 /**
  * The kind picks the action, and the pressed button index i is ignored.
@@ -28,7 +27,7 @@ class TrackingDialogClickListener(
                 0 -> {
                     // The request is only launched while the permission is missing.
                     if (!hasLocationPermission(true)) {
-                        locationPermissionLauncher.launch(
+                        requestPermissionLauncher.launch(
                             arrayOf(
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -44,7 +43,7 @@ class TrackingDialogClickListener(
                     }
                     // When GPS is already on, tracking resumes here instead of sending the user to
                     // settings.
-                    if (gpsChecker.isGpsEnabled(requireContext())) {
+                    if (gpsStateProvider.isGpsEnabled(requireContext())) {
                         viewModel.handleGpsEnabled(fragment::removeLocationUpdates)
                     } else {
                         startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
@@ -58,14 +57,14 @@ class TrackingDialogClickListener(
 
                     startActivity(intent)
                 }
-                3 -> viewModel.updateState(StateTransform(15))
+                3 -> viewModel.pauseTracking()
                 4 -> {
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 }
                 else -> {
-                    analytics.tracker.track(C1_2("live_tracking_click_gps_restart", EventParameters()))
+                    raceViewModel.analytics.tracker.track(C1_2("live_tracking_click_gps_restart", EventParameters()))
 
-                    startLocationUpdates(true, LocationRestartCallback(fragment, true))
+                    viewModel.startLocationUpdates(fragment::removeLocationUpdates)
                 }
             }
         }

@@ -5,21 +5,26 @@ import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import android.os.RemoteException
 import android.provider.Settings
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.d0_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.navArgs
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.MapStyleOptions
-import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.gms.measurement.internal.C1_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentTrackingMapBinding
 import events.tracx.jungfraumarathon.R
@@ -29,7 +34,7 @@ import extensions.resolveColorAttribute
 import extensions.viewBinding
 import extensions.viewLifecycleScope
 import gps.GpsStateProvider
-import helpers.PermissionHelper
+import app.chart.RoleSelectionTracker as PermissionHelper
 import javax.inject.Inject
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
@@ -50,7 +55,7 @@ import app.tracking.RaceTrackingViewModel
 import app.tracking.RouteCameraController
 import trackingmap.TrackingBottomSheetCallback
 import app.tracking.TrackingDialogClickListener
-import trackingmap.TrackingLocationCallback
+import locationupdates.LocationCallbackTarget as TrackingLocationCallback
 import app.tracking.TrackingMapClickListener
 import trackingmap.TrackingMapContent
 import trackingmap.TrackingMapFragmentArgs
@@ -59,10 +64,9 @@ import trackingmap.TrackingMapListener
 import app.tracking.TrackingMapObserveJob
 import app.tracking.TrackingMapResultListener
 import trackingmap.TrackingMapSupplier
-import app.tracking.TrackingUiObserver
-import trackingmap.TrackingViewModel
+import app.tracking.TrackingViewModel
 import trackingui.TrackingStateObserver
-import utils.combineLatest
+import app.livedata.combineLatest
 import utils.onFragmentResult
 import style.setItemColors
 
@@ -75,14 +79,14 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
     @Inject
     lateinit var mapHelper: MapHelper
 
-    var map: R7.d_2? = null
+    var map: GoogleMap? = null
 
     lateinit var routeCameraController: RouteCameraController
 
     var bottomSheetBehavior: BottomSheetBehavior<*>? = null
 
     @Inject
-    lateinit var permissionHelper: PermissionHelper
+    lateinit var roleSelectionTracker: PermissionHelper
 
     val binding by viewBinding(FragmentTrackingMapBinding::bind, TrackingMapHandler(this, 1))
     val raceViewModel: RaceTrackingViewModel by viewModels()
@@ -112,15 +116,14 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
      * Activity result launchers have to be registered before the fragment reaches STARTED, which
      * is why both launchers are field initializers.
      */
-    val requestLocationLauncher = registerForActivityResult(d0_2(2), TrackingMapListener(this, 3))
+    val requestLocationLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), TrackingMapListener(this, 3))
 
-    val requestPermissionLauncher = registerForActivityResult(d0_2(2), TrackingMapListener(this, 4))
+    val requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), TrackingMapListener(this, 4))
 
     val locationRequest: LocationRequest = LocationRequest.create().also { request ->
-        request.m()
-        request.c = 2500L
-        Q7.e_2.a(100)
-        request.a = 100
+        request.interval = 2500L
+        request.fastestInterval = 2500L
+        request.priority = Priority.PRIORITY_HIGH_ACCURACY
     }
 
     /**
@@ -145,10 +148,10 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         // with the chase mode already set.
         if (selectedRaceId != null) {
             // Load selected race
-            raceViewModel.lastRaceId.k(selectedRaceId)
-            raceViewModel.modeFlow.j(MapViewMode.CHASE)
+            raceViewModel.lastRaceId.value = selectedRaceId
+            raceViewModel.modeFlow.postValue(MapViewMode.CHASE)
             raceViewModel.setViewMode(MapViewMode.CHASE)
-            raceViewModel.raceIdSource.k(selectedRaceId)
+            raceViewModel.raceIdSource.value = selectedRaceId
         }
     }
 
@@ -156,11 +159,11 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         val mapFragment = binding.map.getFragment<SupportMapFragment>()
         // Waits for the map object first, then for its first load below; the style, UI settings
         // and listeners are only applied once both have resumed.
-        val googleMap = suspendCancellableCoroutine<R7.d_2> { continuation ->
-            mapFragment.i(MapReadyCallback(continuation, 2))
+        val googleMap = suspendCancellableCoroutine<GoogleMap> { continuation ->
+            mapFragment.getMapAsync(MapReadyCallback(continuation, 2))
         }
         suspendCoroutine<Unit> { continuation ->
-            googleMap.q(MapLoadedCallback(continuation, 2))
+            googleMap.setOnMapLoadedCallback(MapLoadedCallback(continuation, 2))
         }
 
         val mapContext = context
@@ -168,33 +171,21 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         // here; the style is then skipped instead of crashing.
         if (mapContext != null) {
             // Load custom map style without places/POI
-            googleMap.l(MapStyleOptions.loadRawResourceStyle(mapContext, R.raw.map_style_no_icons))
+            googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(mapContext, R.raw.map_style_no_icons))
         }
-        googleMap.k()
-        googleMap.r(TrackingMapListener(this, 0))
+        googleMap.setBuildingsEnabled(false)
+        googleMap.setOnMarkerClickListener(TrackingMapListener(this, 0))
 
-        val uiSettings = googleMap.i()
-        uiSettings.W()
-        uiSettings.V()
-        uiSettings.U()
-        uiSettings.R()
-        uiSettings.T()
+        val uiSettings = googleMap.uiSettings
+        uiSettings.isZoomControlsEnabled = false
+        uiSettings.isMyLocationButtonEnabled = false
+        uiSettings.isMapToolbarEnabled = false
+        uiSettings.isCompassEnabled = false
+        uiSettings.isIndoorLevelPickerEnabled = false
 
-        // Registers the listener directly on the map delegate
-        val listener = TrackingMapListener(this, 1)
-        val delegate = googleMap.a
-        // The binder call can throw the checked RemoteException; it is rethrown as the unchecked
-        // RuntimeRemoteException, so it escapes onMapLoaded and ends the calling coroutine.
-        try {
-            val wrapper = R7.h_2(listener)
-            val parcel = delegate.e()
-            N7.g_2.d(parcel, wrapper)
-            delegate.O(parcel, 97)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        googleMap.setOnCameraMoveListener(TrackingMapListener(this, 1))
 
-        googleMap.o(TrackingMapListener(this, 2))
+        googleMap.setOnCameraMoveStartedListener(TrackingMapListener(this, 2))
         // The map is published only after every listener is registered, so other code sees either
         // null or a fully wired map.
         map = googleMap
@@ -218,7 +209,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
 
         // Show own location when permitted, otherwise ask for permission
         if (hasLocationPermission(false)) {
-            map?.n(true)
+            map?.isMyLocationEnabled = true
         } else if (!hasLocationPermission(false)) {
             requestLocationLauncher.launch(
                 arrayOf(
@@ -234,7 +225,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         if (styleHolder != null) {
             styleHolder.map = googleMap
             val holderContext = styleHolder.context
-            googleMap.l(MapStyleOptions.loadRawResourceStyle(holderContext, R.raw.map_style_no_icons))
+            googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(holderContext, R.raw.map_style_no_icons))
             styleHolder.style = MapStyleOptions.loadRawResourceStyle(holderContext, R.raw.map_style_no_icons)
         }
     }
@@ -265,13 +256,13 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
             }
 
             !gpsEnabled -> {
-                val builder = B5.a_2(requireContext())
-                builder.c(R.drawable.ic_signal, null)
-                builder.i(R.string.profile_setup_gps_enable_gps)
-                builder.d(R.string.profile_setup_gps_description)
-                builder.g(R.string.profile_setup_gps_enable_gps, TrackingDialogClickListener(this, 4))
-                builder.e(R.string.general_cancel)
-                builder.k()
+                val builder = MaterialAlertDialogBuilder(requireContext())
+                builder.setIcon(R.drawable.ic_signal)
+                builder.setTitle(R.string.profile_setup_gps_enable_gps)
+                builder.setMessage(R.string.profile_setup_gps_description)
+                builder.setPositiveButton(R.string.profile_setup_gps_enable_gps, TrackingDialogClickListener(this, 4))
+                builder.setNegativeButton(R.string.general_cancel, null)
+                builder.show()
             }
 
             else -> callback()
@@ -325,7 +316,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
     override fun onPause() {
         super.onPause()
         removeLocationUpdates()
-        raceViewModel.raceIdSource.i()
+        raceViewModel.raceIdSource.value = null
         raceViewModel.markerCache.clear()
         viewModel.locationJob?.cancel(null)
         // The job is nulled after cancelling so that a new one can be started on resume.
@@ -348,7 +339,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display on while
         // the map is shown.
         requireActivity().window.addFlags(128)
-        n2.N_2.m(binding.root, TrackingMapListener(this, 5))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, TrackingMapListener(this, 5))
 
         binding.tickerButton.visibility = View.VISIBLE
         binding.raceButton.visibility = View.VISIBLE
@@ -363,14 +354,14 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         binding.progressContainer.backgroundTintList = ThemeColors.primaryTint()
         binding.progress.indeterminateTintList = ThemeColors.primaryTint()
 
-        val compositionStrategy = t1.j0_2.b
+        val compositionStrategy = ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         val composeTop = binding.composeTop
         composeTop.setViewCompositionStrategy(compositionStrategy)
         composeTop.setContent { TrackingMapContent(this@TrackingMapFragment, 1) }
 
-        val behavior = BottomSheetBehavior.from(binding.sheet.container as ConstraintLayout)
-        behavior.w(bottomSheetCallback)
-        behavior.M(5)
+        val behavior = BottomSheetBehavior.from(binding.poiBottomSheet.container as ConstraintLayout)
+        behavior.addBottomSheetCallback(bottomSheetCallback)
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
         bottomSheetBehavior = behavior
 
         val bottomNavigation = binding.bottomNavigation
@@ -413,9 +404,9 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         // Every observer is bound to viewLifecycleOwner, so it is removed when the view is
         // destroyed, even though the fragment remains.
         raceViewModel.selectedRace.observeNotNull(viewLifecycleOwner, TrackingStateObserver(1, this))
-        raceViewModel.markers.observe(viewLifecycleOwner, Observer(TrackingMapHandler(this, 2)))
-        raceViewModel.routes.observe(viewLifecycleOwner, Observer(TrackingMapHandler(this, 3)))
-        raceViewModel.viewMode.observe(viewLifecycleOwner, TrackingUiObserver(this, 1))
+        raceViewModel.visiblePois.observe(viewLifecycleOwner, Observer(TrackingMapHandler(this, 2)))
+        raceViewModel.raceRoute.observe(viewLifecycleOwner, Observer(TrackingMapHandler(this, 3)))
+        raceViewModel.viewMode.asLiveData().observe(viewLifecycleOwner, Observer(TrackingMapHandler(this, 8)))
         viewModel.trackingMode.observe(viewLifecycleOwner, Observer(TrackingMapHandler(this, 4)))
         viewModel.trackingEvents.observe(viewLifecycleOwner, Observer(TrackingMapHandler(this, 5)))
         combineLatest(viewModel.isTracking, raceViewModel.isRaceSelected)
@@ -434,7 +425,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
      * Stop requesting location updates.
      */
     fun removeLocationUpdates() {
-        Q7.b_2.a(requireContext()).d(locationCallback)
+        LocationServices.getFusedLocationProviderClient(requireContext()).removeLocationUpdates(locationCallback)
     }
 
     /**
@@ -442,12 +433,12 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
      */
     fun requestLocation() {
         if (hasLocationPermission(false)) {
-            val client = Q7.b_2.a(requireContext())
+            val client = LocationServices.getFusedLocationProviderClient(requireContext())
             val callback = locationCallback
             val mainLooper = Looper.getMainLooper()
             // Location results are delivered on the main looper, so the callback can touch views
             // directly.
-            client.e(locationRequest, callback, mainLooper)
+            client.requestLocationUpdates(locationRequest, callback, mainLooper)
             return
         }
 
@@ -462,22 +453,22 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
 
     fun showNetworkError() {
         val ctx = requireContext()
-        val builder = B5.a_2(ctx)
-        builder.c(R.drawable.ic_reset, null)
-        builder.i(R.string.general_oops)
-        builder.d(R.string.network_error_generic)
-        builder.h(ctx.getString(R.string.general_ok), null)
-        builder.k()
+        val builder = MaterialAlertDialogBuilder(ctx)
+        builder.setIcon(R.drawable.ic_reset)
+        builder.setTitle(R.string.general_oops)
+        builder.setMessage(R.string.network_error_generic)
+        builder.setPositiveButton(ctx.getString(R.string.general_ok), null)
+        builder.show()
     }
 
     fun showLocationRationale() {
         val ctx = requireContext()
-        val builder = B5.a_2(ctx)
-        builder.c(R.drawable.ic_signal, null)
-        builder.i(R.string.gps_tracking_permission_rationale_title)
-        builder.d(R.string.gps_tracking_permission_rationale_message)
-        builder.g(R.string.gps_tracking_permission_rationale_grant, TrackingDialogClickListener(this, 0))
-        builder.e(R.string.general_cancel)
-        builder.k()
+        val builder = MaterialAlertDialogBuilder(ctx)
+        builder.setIcon(R.drawable.ic_signal)
+        builder.setTitle(R.string.gps_tracking_permission_rationale_title)
+        builder.setMessage(R.string.gps_tracking_permission_rationale_message)
+        builder.setPositiveButton(R.string.gps_tracking_permission_rationale_grant, TrackingDialogClickListener(this, 0))
+        builder.setNegativeButton(R.string.general_cancel, null)
+        builder.show()
     }
 }
