@@ -19,6 +19,7 @@ import app.event.display.DismissAction
 import app.event.display.GpsLiveTrackingSession
 import app.event.display.RankingsWithId
 import app.event.display.RefreshAction
+import app.participants.ParticipantSearch
 import app.passing.CarouselListener
 import app.passing.StartupStateLoader
 import app.preferences.AppPreferences
@@ -47,6 +48,7 @@ import nu.veldezo.event_core.data.model.NotificationAction
 import nu.veldezo.event_core.data.model.OnboardingPart
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.model.Profile
+import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.data.model.StartupState
 import nu.veldezo.shared.data.model.NetworkError
 import nu.veldezo.shared.data.network.Resource
@@ -159,6 +161,21 @@ class ProfileSetupRouter(
     /** The messages of [messageEvent], as the participant screens read them. */
     val errorMessage: LiveData<LiveEvent<String>>
         get() = messageEvent
+
+    private val _currentSearch = MutableLiveData<ParticipantSearch>()
+
+    /** The participant search the participant screens share (see [showSearch] and [search]). */
+    val currentSearch: LiveData<ParticipantSearch> = _currentSearch.readOnly()
+
+    /** Makes [race] the race the participant search looks in, keeping the text searched for. */
+    fun showSearch(race: Race, fromSearch: Boolean) {
+        _currentSearch.value = ParticipantSearch(race, _currentSearch.value?.query, fromSearch)
+    }
+
+    /** Searches participants for [query] in the race searched in (every race, id 0, before one is picked). */
+    fun search(query: String, fromSearch: Boolean) {
+        _currentSearch.value = ParticipantSearch(_currentSearch.value?.race ?: Race(id = 0L), query, fromSearch)
+    }
 
     /** The current event, whose look (its colours) the screens follow. */
     val theme: LiveData<Event?>

@@ -13,6 +13,7 @@ class RoleSelectionTracker(val sender: EventSender, val kind: Int) {
     // the screens reach the sender under these names too
     val tracker: EventSender get() = sender
     val logger: EventSender get() = sender
+    val analytics: EventSender get() = sender
 
     fun trackRoleSelected(selectedRole: ProfileRole) {
         val eventName = when (selectedRole) {

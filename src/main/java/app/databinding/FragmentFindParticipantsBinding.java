@@ -5,14 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import events.tracx.jungfraumarathon.R;
 import java.lang.NullPointerException;
 import java.lang.Override;
@@ -25,39 +26,43 @@ public final class FragmentFindParticipantsBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final AppBarLayout appBarLayout;
+  public final EventActionButton addButton;
 
   @NonNull
-  public final ImageView arrow;
+  public final EventActionButton backButton;
 
   @NonNull
-  public final EventActionButton back;
+  public final FloatingActionButton fab;
 
   @NonNull
-  public final RecyclerView raceRecycler;
+  public final ImageView filterIcon;
+
+  @NonNull
+  public final LinearLayout list;
+
+  @NonNull
+  public final TextView listTitleTextView;
 
   @NonNull
   public final RecyclerView recycler;
 
   @NonNull
-  public final CardView scrollToTopButton;
+  public final EventSwipeRefreshLayout refresh;
 
   @NonNull
-  public final EventActionButton search;
+  public final RecyclerView search;
 
-  @NonNull
-  public final EventSwipeRefreshLayout swipeRefresh;
-
-  private FragmentFindParticipantsBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull ImageView arrow, @NonNull EventActionButton back, @NonNull RecyclerView raceRecycler, @NonNull RecyclerView recycler, @NonNull CardView scrollToTopButton, @NonNull EventActionButton search, @NonNull EventSwipeRefreshLayout swipeRefresh) {
+  private FragmentFindParticipantsBinding(@NonNull CoordinatorLayout rootView, @NonNull EventActionButton addButton, @NonNull EventActionButton backButton, @NonNull FloatingActionButton fab, @NonNull ImageView filterIcon, @NonNull LinearLayout list, @NonNull TextView listTitleTextView, @NonNull RecyclerView recycler, @NonNull EventSwipeRefreshLayout refresh, @NonNull RecyclerView search) {
     this.rootView = rootView;
-    this.appBarLayout = appBarLayout;
-    this.arrow = arrow;
-    this.back = back;
-    this.raceRecycler = raceRecycler;
+    this.addButton = addButton;
+    this.backButton = backButton;
+    this.fab = fab;
+    this.filterIcon = filterIcon;
+    this.list = list;
+    this.listTitleTextView = listTitleTextView;
     this.recycler = recycler;
-    this.scrollToTopButton = scrollToTopButton;
+    this.refresh = refresh;
     this.search = search;
-    this.swipeRefresh = swipeRefresh;
   }
 
   @Override
@@ -87,27 +92,39 @@ public final class FragmentFindParticipantsBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
-      if (appBarLayout == null) {
+      id = R.id.addButton;
+      EventActionButton addButton = ViewBindings.findChildViewById(rootView, id);
+      if (addButton == null) {
         break missingId;
       }
 
-      id = R.id.arrow;
-      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
-      if (arrow == null) {
+      id = R.id.backButton;
+      EventActionButton backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
-      id = R.id.back;
-      EventActionButton back = ViewBindings.findChildViewById(rootView, id);
-      if (back == null) {
+      id = R.id.fab;
+      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
+      if (fab == null) {
         break missingId;
       }
 
-      id = R.id.race_recycler;
-      RecyclerView raceRecycler = ViewBindings.findChildViewById(rootView, id);
-      if (raceRecycler == null) {
+      id = R.id.filterIcon;
+      ImageView filterIcon = ViewBindings.findChildViewById(rootView, id);
+      if (filterIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.list;
+      LinearLayout list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
+      id = R.id.listTitleTextView;
+      TextView listTitleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (listTitleTextView == null) {
         break missingId;
       }
 
@@ -117,25 +134,19 @@ public final class FragmentFindParticipantsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.scrollToTopButton;
-      CardView scrollToTopButton = ViewBindings.findChildViewById(rootView, id);
-      if (scrollToTopButton == null) {
+      id = R.id.refresh;
+      EventSwipeRefreshLayout refresh = ViewBindings.findChildViewById(rootView, id);
+      if (refresh == null) {
         break missingId;
       }
 
       id = R.id.search;
-      EventActionButton search = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = R.id.swipeRefresh;
-      EventSwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
-      if (swipeRefresh == null) {
-        break missingId;
-      }
-
-      return new FragmentFindParticipantsBinding((CoordinatorLayout) rootView, appBarLayout, arrow, back, raceRecycler, recycler, scrollToTopButton, search, swipeRefresh);
+      return new FragmentFindParticipantsBinding((CoordinatorLayout) rootView, addButton, backButton, fab, filterIcon, list, listTitleTextView, recycler, refresh, search);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,6 +5,8 @@ import Wc.LazyOwner
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.isInvisible
 import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -18,7 +20,6 @@ import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R
 import onboarding.ProfileSetupRouter
 import app.analytics.EventProperties
-import n2.N_2
 import app.session.Clock.primaryColorStateList
 import app.participants.FindParticipantsViewModel
 import app.participants.GlobalParticipantAdapter
@@ -52,7 +53,7 @@ class FindParticipantsFragment : Hilt_FindParticipantsFragment() {
         viewModel.changeRace(race)
 
         // Scroll to top
-        binding.list.scrollToPosition(0)
+        binding.search.scrollToPosition(0)
     }
 
     /**
@@ -85,7 +86,7 @@ class FindParticipantsFragment : Hilt_FindParticipantsFragment() {
 
         with(binding) {
             // Propagate window insets to the list
-            N_2.m(root) { _, windowInsets ->
+            ViewCompat.setOnApplyWindowInsetsListener(root) { _, windowInsets ->
                 // Top inset
                 val statusBarHeight = windowInsets.systemWindowInsetTop
 
@@ -141,6 +142,7 @@ class FindParticipantsFragment : Hilt_FindParticipantsFragment() {
             }
 
             recycler.adapter = participantsAdapter
+            viewModel.races.observe(viewLifecycleOwner) { participantsAdapter.submitList(it) }
 
             // Setup List
             search.setOnScrollChangeListener { _, _, scrollY, _, _ ->
