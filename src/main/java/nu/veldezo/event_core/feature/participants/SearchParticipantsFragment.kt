@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -16,7 +17,6 @@ import extensions.observeEvent
 import extensions.viewBinding
 import com.bumptech.glide.c_2
 import onboarding.ProfileSetupRouter
-import n2.N_2
 import app.session.Clock.primaryColorStateList
 import app.participants.GlobalParticipantAdapter
 import app.participants.SearchViewModel
@@ -77,7 +77,7 @@ class SearchParticipantsFragment : Hilt_SearchParticipantsFragment() {
 
         with(binding) {
             // Propagate insets
-            N_2.m(root) { _, windowInsets ->
+            ViewCompat.setOnApplyWindowInsetsListener(root) { _, windowInsets ->
                 // Top inset
                 val topInset = windowInsets.systemWindowInsetTop
 
