@@ -14,8 +14,8 @@ import databinding.FragmentEmailValidationBinding
 import delegates.findKoinNavArgsLazy
 import extensions.viewBinding
 import emailvalidation.EmailValidationViewModel
-import nu.veldezo.event_core.feature.email_validation.EmailValidationFragmentArgs as EmailViewModel
-import nu.veldezo.event_core.R
+import emailvalidation.EmailViewModel
+import events.tracx.jungfraumarathon.R
 import app.session.Clock
 import viewinsets.ViewInsets
 

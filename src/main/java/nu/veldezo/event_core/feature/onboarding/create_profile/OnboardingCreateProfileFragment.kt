@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import createprofile.CreateProfileViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentOnboardingCreateProfileBinding
-import utils.navController
+import extensions.lazyNavController
 import extensions.viewBinding
 
 @AndroidEntryPoint
@@ -17,7 +17,7 @@ class OnboardingCreateProfileFragment : Hilt_OnboardingCreateProfileFragment() {
 
     private val viewModel by viewModels<CreateProfileViewModel>()
     private val binding by viewBinding(FragmentOnboardingCreateProfileBinding::bind)
-    private val navController by navController()
+    private val navController by lazyNavController()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Pads the scroll content clear of the status and navigation bars, and passes the insets

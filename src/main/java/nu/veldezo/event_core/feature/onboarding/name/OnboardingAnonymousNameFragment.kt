@@ -13,15 +13,15 @@ import anonymousname.NameArgs
 import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentOnboardingAnonymousNameBinding
 import app.session.Clock.buttonTextColor
-import utils.navController
+import extensions.lazyNavController
 import extensions.viewBinding
 
 @AndroidEntryPoint
 class OnboardingAnonymousNameFragment : Hilt_OnboardingAnonymousNameFragment() {
 
-    private val viewModel by viewModels<AnonymousNameViewModel>()
-    private val binding by viewBinding(FragmentOnboardingAnonymousNameBinding::bind)
-    private val navController by navController()
+    val viewModel by viewModels<AnonymousNameViewModel>()
+    val binding by viewBinding(FragmentOnboardingAnonymousNameBinding::bind)
+    private val navController by lazyNavController()
     private val navArgs by navArgs<NameArgs>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = with(binding) {
@@ -54,7 +54,7 @@ class OnboardingAnonymousNameFragment : Hilt_OnboardingAnonymousNameFragment() {
 
         // After a save, listeners on the request key get an empty result, then the screen pops
         // back when shown as a popup or else finishes the activity.
-        viewModel.nameFlow.observe(viewLifecycleOwner) {
+        viewModel.nameSaved.observe(viewLifecycleOwner) {
             setFragmentResult(CollectNamePopupFragment.COLLECT_NAME_FRAGMENT_REQUEST_KEY, Bundle())
             if (navArgs.showPopup) {
                 navController.popBackStack()
