@@ -15,6 +15,8 @@ public class PageIndicatorView extends View {
     private final float spacing;
     private int count;
     private int selection;
+    private int selectedColor = Color.DKGRAY;
+    private int unselectedColor = Color.LTGRAY;
 
     public PageIndicatorView(Context context) {
         this(context, null);
@@ -51,6 +53,18 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
+    /** The colour of the selected dot. */
+    public void setSelectedColor(int color) {
+        selectedColor = color;
+        invalidate();
+    }
+
+    /** The colour of the other dots. */
+    public void setUnselectedColor(int color) {
+        unselectedColor = color;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) Math.ceil(count * 2 * radius + Math.max(count - 1, 0) * spacing) + getPaddingLeft() + getPaddingRight();
@@ -65,7 +79,7 @@ public class PageIndicatorView extends View {
         float x = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth) / 2 + radius;
         float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == selection ? Color.DKGRAY : Color.LTGRAY);
+            paint.setColor(i == selection ? selectedColor : unselectedColor);
             canvas.drawCircle(x, y, radius, paint);
             x += 2 * radius + spacing;
         }

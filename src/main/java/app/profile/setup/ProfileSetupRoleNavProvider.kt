@@ -14,7 +14,7 @@ class ProfileSetupRoleNavProvider(
     override fun invoke(): Any? {
         when (this.caseIndex) {
             0 ->
-                return android.support.v4.media.session.b_2.l(this.fragment).g(
+                return androidx.navigation.fragment.NavHostFragment.findNavController(this.fragment).getBackStackEntry(
                     R.id.profileSetup,
                 )
 

@@ -13,10 +13,10 @@ class ProfileSetupViewModelProvider(
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         when (this.caseIndex) {
-            0 -> return this.fragment.requireActivity().getViewModelStore()
-            1 -> return this.fragment.requireActivity().getDefaultViewModelCreationExtras()
-            2 -> return this.fragment.requireActivity().getDefaultViewModelProviderFactory()
-            else -> return android.support.v4.media.session.b_2.l(this.fragment).g(
+            0 -> return this.fragment.requireActivity().viewModelStore
+            1 -> return this.fragment.requireActivity().defaultViewModelCreationExtras
+            2 -> return this.fragment.requireActivity().defaultViewModelProviderFactory
+            else -> return androidx.navigation.fragment.NavHostFragment.findNavController(this.fragment).getBackStackEntry(
                 R.id.profileSetup,
             )
         }

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.rd.PageIndicatorView;
 import events.tracx.jungfraumarathon.R;
 import nu.veldezo.event_core.components.EventActionButton;
+import nu.veldezo.event_core.components.EventButton;
 
 public final class FragmentProfileSetupBinding implements ViewBinding {
   @NonNull
@@ -23,10 +24,16 @@ public final class FragmentProfileSetupBinding implements ViewBinding {
   public final EventActionButton back;
 
   @NonNull
-  public final ViewPager2 pager;
+  public final ViewPager2 page;
 
   @NonNull
-  public final PageIndicatorView pagerIndicator;
+  public final EventButton pageRole;
+
+  @NonNull
+  public final EventButton pageSupporter;
+
+  @NonNull
+  public final PageIndicatorView pager;
 
   @NonNull
   public final EventActionButton startNumberInfo;
@@ -34,11 +41,13 @@ public final class FragmentProfileSetupBinding implements ViewBinding {
   @NonNull
   public final FrameLayout toolbar;
 
-  public FragmentProfileSetupBinding(@NonNull ConstraintLayout rootView, @NonNull EventActionButton back, @NonNull ViewPager2 pager, @NonNull PageIndicatorView pagerIndicator, @NonNull EventActionButton startNumberInfo, @NonNull FrameLayout toolbar) {
+  private FragmentProfileSetupBinding(@NonNull ConstraintLayout rootView, @NonNull EventActionButton back, @NonNull ViewPager2 page, @NonNull EventButton pageRole, @NonNull EventButton pageSupporter, @NonNull PageIndicatorView pager, @NonNull EventActionButton startNumberInfo, @NonNull FrameLayout toolbar) {
     this.rootView = rootView;
     this.back = back;
+    this.page = page;
+    this.pageRole = pageRole;
+    this.pageSupporter = pageSupporter;
     this.pager = pager;
-    this.pagerIndicator = pagerIndicator;
     this.startNumberInfo = startNumberInfo;
     this.toolbar = toolbar;
   }
@@ -76,15 +85,27 @@ public final class FragmentProfileSetupBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.pager;
-      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
-      if (pager == null) {
+      id = R.id.page;
+      ViewPager2 page = ViewBindings.findChildViewById(rootView, id);
+      if (page == null) {
         break missingId;
       }
 
-      id = R.id.pagerIndicator;
-      PageIndicatorView pagerIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (pagerIndicator == null) {
+      id = R.id.pageRole;
+      EventButton pageRole = ViewBindings.findChildViewById(rootView, id);
+      if (pageRole == null) {
+        break missingId;
+      }
+
+      id = R.id.pageSupporter;
+      EventButton pageSupporter = ViewBindings.findChildViewById(rootView, id);
+      if (pageSupporter == null) {
+        break missingId;
+      }
+
+      id = R.id.pager;
+      PageIndicatorView pager = ViewBindings.findChildViewById(rootView, id);
+      if (pager == null) {
         break missingId;
       }
 
@@ -100,7 +121,7 @@ public final class FragmentProfileSetupBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentProfileSetupBinding((ConstraintLayout) rootView, back, pager, pagerIndicator, startNumberInfo, toolbar);
+      return new FragmentProfileSetupBinding((ConstraintLayout) rootView, back, page, pageRole, pageSupporter, pager, startNumberInfo, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

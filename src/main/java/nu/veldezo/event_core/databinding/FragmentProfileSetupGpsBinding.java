@@ -22,8 +22,6 @@ public final class FragmentProfileSetupGpsBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout content;
 
-  @NonNull
-  public final EventButton enableGpsButton;
 
   @NonNull
   public final TextView gpsDescription;
@@ -38,17 +36,16 @@ public final class FragmentProfileSetupGpsBinding implements ViewBinding {
   public final ImageView signalIcon;
 
   @NonNull
-  public final EventButton skipButton;
+  public final EventButton next;
 
-  public FragmentProfileSetupGpsBinding(@NonNull ScrollView rootView, @NonNull ConstraintLayout content, @NonNull EventButton enableGpsButton, @NonNull TextView gpsDescription, @NonNull TextView gpsStatus, @NonNull ImageView signalCircle, @NonNull ImageView signalIcon, @NonNull EventButton skipButton) {
+  private FragmentProfileSetupGpsBinding(@NonNull ScrollView rootView, @NonNull ConstraintLayout content, @NonNull TextView gpsDescription, @NonNull TextView gpsStatus, @NonNull EventButton next, @NonNull ImageView signalCircle, @NonNull ImageView signalIcon) {
     this.rootView = rootView;
     this.content = content;
-    this.enableGpsButton = enableGpsButton;
     this.gpsDescription = gpsDescription;
     this.gpsStatus = gpsStatus;
     this.signalCircle = signalCircle;
     this.signalIcon = signalIcon;
-    this.skipButton = skipButton;
+    this.next = next;
   }
 
   @Override
@@ -84,12 +81,6 @@ public final class FragmentProfileSetupGpsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.enableGpsButton;
-      EventButton enableGpsButton = ViewBindings.findChildViewById(rootView, id);
-      if (enableGpsButton == null) {
-        break missingId;
-      }
-
       id = R.id.gpsDescription;
       TextView gpsDescription = ViewBindings.findChildViewById(rootView, id);
       if (gpsDescription == null) {
@@ -99,6 +90,12 @@ public final class FragmentProfileSetupGpsBinding implements ViewBinding {
       id = R.id.gpsStatus;
       TextView gpsStatus = ViewBindings.findChildViewById(rootView, id);
       if (gpsStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.next;
+      EventButton next = ViewBindings.findChildViewById(rootView, id);
+      if (next == null) {
         break missingId;
       }
 
@@ -114,19 +111,13 @@ public final class FragmentProfileSetupGpsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.skipButton;
-      EventButton skipButton = ViewBindings.findChildViewById(rootView, id);
-      if (skipButton == null) {
-        break missingId;
-      }
-
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      return new FragmentProfileSetupGpsBinding((ScrollView) rootView, content, enableGpsButton, gpsDescription, gpsStatus, signalCircle, signalIcon, skipButton);
+      return new FragmentProfileSetupGpsBinding((ScrollView) rootView, content, gpsDescription, gpsStatus, next, signalCircle, signalIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

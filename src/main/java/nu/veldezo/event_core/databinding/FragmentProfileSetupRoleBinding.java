@@ -5,10 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import events.tracx.jungfraumarathon.R;
@@ -19,19 +17,19 @@ public final class FragmentProfileSetupRoleBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final ConstraintLayout content;
+  public final EventButton next;
 
   @NonNull
-  public final EventButton nextButton;
+  public final ProfileRoleTogglesBinding roleContainer;
 
   @NonNull
-  public final RoleTogglesBinding toggleContainer;
+  public final ScrollView scrollView;
 
-  public FragmentProfileSetupRoleBinding(@NonNull ScrollView rootView, @NonNull ConstraintLayout content, @NonNull EventButton nextButton, @NonNull RoleTogglesBinding toggleContainer) {
+  private FragmentProfileSetupRoleBinding(@NonNull ScrollView rootView, @NonNull EventButton next, @NonNull ProfileRoleTogglesBinding roleContainer, @NonNull ScrollView scrollView) {
     this.rootView = rootView;
-    this.content = content;
-    this.nextButton = nextButton;
-    this.toggleContainer = toggleContainer;
+    this.next = next;
+    this.roleContainer = roleContainer;
+    this.scrollView = scrollView;
   }
 
   @Override
@@ -61,38 +59,22 @@ public final class FragmentProfileSetupRoleBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      id = R.id.content;
-      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
-      if (content == null) {
+      id = R.id.next;
+      EventButton next = ViewBindings.findChildViewById(rootView, id);
+      if (next == null) {
         break missingId;
       }
 
-      id = R.id.nextButton;
-      EventButton nextButton = ViewBindings.findChildViewById(rootView, id);
-      if (nextButton == null) {
+      id = R.id.roleContainer;
+      View roleContainer = ViewBindings.findChildViewById(rootView, id);
+      if (roleContainer == null) {
         break missingId;
       }
+      ProfileRoleTogglesBinding binding_roleContainer = ProfileRoleTogglesBinding.bind(roleContainer);
 
-      id = R.id.subtitle;
-      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
-      if (subtitle == null) {
-        break missingId;
-      }
+      ScrollView scrollView = (ScrollView) rootView;
 
-      id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
-      id = R.id.toggleContainer;
-      View toggleContainer = ViewBindings.findChildViewById(rootView, id);
-      if (toggleContainer == null) {
-        break missingId;
-      }
-      RoleTogglesBinding binding_toggleContainer = RoleTogglesBinding.bind(toggleContainer);
-
-      return new FragmentProfileSetupRoleBinding((ScrollView) rootView, content, nextButton, binding_toggleContainer);
+      return new FragmentProfileSetupRoleBinding((ScrollView) rootView, next, binding_roleContainer, scrollView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,83 +4,46 @@ package nu.veldezo.event_core.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.helper.widget.Flow;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.github.lzyzsd.circleprogress.DonutProgress;
 import events.tracx.jungfraumarathon.R;
-import nu.veldezo.event_core.components.EventButton;
-import nu.veldezo.event_core.components.EventProfileStateButton;
 
 public final class FragmentProfileSetupShareProfileBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
   @NonNull
-  public final TextView codeHeader;
-
-  @NonNull
-  public final ConstraintLayout content;
-
-  @NonNull
   public final TextView description;
 
   @NonNull
-  public final TextView digit1;
+  public final LinearLayout eventRow;
 
   @NonNull
-  public final TextView digit2;
+  public final TextView leaderLink;
 
   @NonNull
-  public final TextView digit3;
+  public final LinearLayout participantRow;
 
   @NonNull
-  public final TextView digit4;
+  public final ScrollView scrollView;
 
   @NonNull
-  public final EventButton finishButton;
+  public final Button skip;
 
-  @NonNull
-  public final TextView gpsReminder;
-
-  @NonNull
-  public final ImageView image;
-
-  @NonNull
-  public final TextView initials;
-
-  @NonNull
-  public final TextView name;
-
-  @NonNull
-  public final Flow pinFlow;
-
-  @NonNull
-  public final EventButton shareButton;
-
-  public FragmentProfileSetupShareProfileBinding(@NonNull ScrollView rootView, @NonNull TextView codeHeader, @NonNull ConstraintLayout content, @NonNull TextView description, @NonNull TextView digit1, @NonNull TextView digit2, @NonNull TextView digit3, @NonNull TextView digit4, @NonNull EventButton finishButton, @NonNull TextView gpsReminder, @NonNull ImageView image, @NonNull TextView initials, @NonNull TextView name, @NonNull Flow pinFlow, @NonNull EventButton shareButton) {
+  private FragmentProfileSetupShareProfileBinding(@NonNull ScrollView rootView, @NonNull TextView description, @NonNull LinearLayout eventRow, @NonNull TextView leaderLink, @NonNull LinearLayout participantRow, @NonNull ScrollView scrollView, @NonNull Button skip) {
     this.rootView = rootView;
-    this.codeHeader = codeHeader;
-    this.content = content;
     this.description = description;
-    this.digit1 = digit1;
-    this.digit2 = digit2;
-    this.digit3 = digit3;
-    this.digit4 = digit4;
-    this.finishButton = finishButton;
-    this.gpsReminder = gpsReminder;
-    this.image = image;
-    this.initials = initials;
-    this.name = name;
-    this.pinFlow = pinFlow;
-    this.shareButton = shareButton;
+    this.eventRow = eventRow;
+    this.leaderLink = leaderLink;
+    this.participantRow = participantRow;
+    this.scrollView = scrollView;
+    this.skip = skip;
   }
 
   @Override
@@ -110,133 +73,39 @@ public final class FragmentProfileSetupShareProfileBinding implements ViewBindin
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      id = R.id.codeHeader;
-      TextView codeHeader = ViewBindings.findChildViewById(rootView, id);
-      if (codeHeader == null) {
-        break missingId;
-      }
-
-      id = R.id.content;
-      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
-      if (content == null) {
-        break missingId;
-      }
-
       id = R.id.description;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = R.id.digit1;
-      TextView digit1 = ViewBindings.findChildViewById(rootView, id);
-      if (digit1 == null) {
+      id = R.id.eventRow;
+      LinearLayout eventRow = ViewBindings.findChildViewById(rootView, id);
+      if (eventRow == null) {
         break missingId;
       }
 
-      id = R.id.digit1Card;
-      CardView digit1Card = ViewBindings.findChildViewById(rootView, id);
-      if (digit1Card == null) {
+      id = R.id.leaderLink;
+      TextView leaderLink = ViewBindings.findChildViewById(rootView, id);
+      if (leaderLink == null) {
         break missingId;
       }
 
-      id = R.id.digit2;
-      TextView digit2 = ViewBindings.findChildViewById(rootView, id);
-      if (digit2 == null) {
+      id = R.id.participantRow;
+      LinearLayout participantRow = ViewBindings.findChildViewById(rootView, id);
+      if (participantRow == null) {
         break missingId;
       }
 
-      id = R.id.digit2Card;
-      CardView digit2Card = ViewBindings.findChildViewById(rootView, id);
-      if (digit2Card == null) {
+      ScrollView scrollView = (ScrollView) rootView;
+
+      id = R.id.skip;
+      Button skip = ViewBindings.findChildViewById(rootView, id);
+      if (skip == null) {
         break missingId;
       }
 
-      id = R.id.digit3;
-      TextView digit3 = ViewBindings.findChildViewById(rootView, id);
-      if (digit3 == null) {
-        break missingId;
-      }
-
-      id = R.id.digit3Card;
-      CardView digit3Card = ViewBindings.findChildViewById(rootView, id);
-      if (digit3Card == null) {
-        break missingId;
-      }
-
-      id = R.id.digit4;
-      TextView digit4 = ViewBindings.findChildViewById(rootView, id);
-      if (digit4 == null) {
-        break missingId;
-      }
-
-      id = R.id.digit4Card;
-      CardView digit4Card = ViewBindings.findChildViewById(rootView, id);
-      if (digit4Card == null) {
-        break missingId;
-      }
-
-      id = R.id.finishButton;
-      EventButton finishButton = ViewBindings.findChildViewById(rootView, id);
-      if (finishButton == null) {
-        break missingId;
-      }
-
-      id = R.id.followButton;
-      EventProfileStateButton followButton = ViewBindings.findChildViewById(rootView, id);
-      if (followButton == null) {
-        break missingId;
-      }
-
-      id = R.id.gpsReminder;
-      TextView gpsReminder = ViewBindings.findChildViewById(rootView, id);
-      if (gpsReminder == null) {
-        break missingId;
-      }
-
-      id = R.id.image;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
-        break missingId;
-      }
-
-      id = R.id.imageContainer;
-      CardView imageContainer = ViewBindings.findChildViewById(rootView, id);
-      if (imageContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.initials;
-      TextView initials = ViewBindings.findChildViewById(rootView, id);
-      if (initials == null) {
-        break missingId;
-      }
-
-      id = R.id.name;
-      TextView name = ViewBindings.findChildViewById(rootView, id);
-      if (name == null) {
-        break missingId;
-      }
-
-      id = R.id.pinFlow;
-      Flow pinFlow = ViewBindings.findChildViewById(rootView, id);
-      if (pinFlow == null) {
-        break missingId;
-      }
-
-      id = R.id.progress;
-      DonutProgress progress = ViewBindings.findChildViewById(rootView, id);
-      if (progress == null) {
-        break missingId;
-      }
-
-      id = R.id.shareButton;
-      EventButton shareButton = ViewBindings.findChildViewById(rootView, id);
-      if (shareButton == null) {
-        break missingId;
-      }
-
-      return new FragmentProfileSetupShareProfileBinding((ScrollView) rootView, codeHeader, content, description, digit1, digit2, digit3, digit4, finishButton, gpsReminder, image, initials, name, pinFlow, shareButton);
+      return new FragmentProfileSetupShareProfileBinding((ScrollView) rootView, description, eventRow, leaderLink, participantRow, scrollView, skip);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -51,10 +51,11 @@ class ProfileSetupFragment : Hilt_ProfileSetupFragment() {
     /**
      * Keeps the page indicator in step with the page shown.
      */
-    private val pageChangeCallback =
+    private val pageChangeCallback: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 binding.pager.setSelection(position)
+                setupViewModel.setLastPage(position == binding.page.adapter!!.itemCount - 1)
             }
         }
 
@@ -85,6 +86,7 @@ class ProfileSetupFragment : Hilt_ProfileSetupFragment() {
         // Keeps up to three pages on each side alive, so nearby steps keep their views and
         // observers while off screen.
         binding.page.offscreenPageLimit = 3
+        binding.page.adapter = ProfileSetupPages(this).also { binding.pager.count = it.itemCount }
         binding.page.registerOnPageChangeCallback(pageChangeCallback)
 
         binding.pager.setSelectedColor(Clock.primaryColor())

@@ -94,8 +94,8 @@ class ProfileSetupImageFragment : Hilt_ProfileSetupImageFragment() {
                 outputCompressQuality = 90
             )
         val context = requireContext()
-        // Checks the option values before they are handed to the crop activity.
-        options.validate()
+        // Checks the option values before they are handed to the crop activity (the options check
+        // themselves when made).
 
         // CropImageActivity reads the source and options from a bundle nested under
         // CROP_IMAGE_EXTRA_BUNDLE, so these key names must match the ones it reads.

@@ -27,7 +27,7 @@ class ProfileSetupLiveTrackingFragment : Hilt_ProfileSetupLiveTrackingFragment()
         viewModel.config()
     }
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Scroll content is padded by both system bar insets. The insets are returned unconsumed,

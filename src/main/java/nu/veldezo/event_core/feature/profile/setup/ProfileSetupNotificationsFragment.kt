@@ -23,7 +23,7 @@ import setup.ProfileSetupStepViewModel as ProfileSetupNotificationsViewModel
 import app.profile.setup.RoleSelectionState as ProfileSetupViewModel
 import app.session.Clock.colorPrimary
 import app.session.Clock.colorPrimaryStateList
-import ui.resolveThemeColor
+import app.ui.getColorFromAttr as resolveThemeColor
 
 /**
  * Notifications step. The button's label and target depend on whether this is the last setup step.
