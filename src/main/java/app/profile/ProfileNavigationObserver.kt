@@ -12,7 +12,7 @@ import nu.veldezo.event_core.data.model.Profile
 import nu.veldezo.event_core.feature.profile.ProfileFragment
 import nu.veldezo.sportid.login.LoginActivity
 import nu.veldezo.sportid.register.RegisterActivity
-import routing.NavigationHelper
+import helpers.NavigationHelper
 
 /**
  * Shared observer for profile actions; variant picks the action. The Boolean value is ignored, so
@@ -72,13 +72,13 @@ class ProfileNavigationObserver(val fragment: ProfileFragment, val variant: Int)
                 NavigationHelper.navigate(R.id.action_profile_to_editProfile, fragment.navController)
             }
             5 -> {
-                val profile = fragment.viewModel.profile.value as Profile?
+                val profile = fragment.viewModel.profileState.value as Profile?
                 if ((profile?.favoriteCount ?: 0) > 0) {
                     NavigationHelper.navigate(R.id.action_profile_to_favoritesFragment, fragment.navController)
                 }
             }
             6 -> {
-                val profile = fragment.viewModel.profile.value as Profile?
+                val profile = fragment.viewModel.profileState.value as Profile?
                 if ((profile?.followersCount ?: 0) > 0) {
                     NavigationHelper.navigate(R.id.action_profile_to_followersFragment, fragment.navController)
                 }

@@ -1,7 +1,8 @@
 package app.profile
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.viewModelScope
 import app.chart.RoleSelectionTracker as ProfileAnalytics
 import app.util.common.BaseViewModel
 import app.error.ErrorEventSink as ErrorEvent
@@ -12,6 +13,9 @@ import extensions.readOnly
 import extensions.trigger
 import com.google.android.gms.measurement.internal.C1_2
 import kotlinx.coroutines.launch
+import androidx.camera.core.impl.utils.executor.g_2
+import app.repository.ParticipantSyncFetch
+import data.network.NetworkErrorReporter
 
 /**
  * Holds the profile screen state. Each click handler records an analytics event first and then
@@ -63,7 +67,7 @@ class ProfileViewModel(
     private val isRefreshingMutable = MutableLiveData(false)
     val isRefreshing = isRefreshingMutable
 
-    val profileState = t0_2.f(profileRepository.observeProfile())
+    val profileState = profileRepository.observeProfile().distinctUntilChanged()
 
     private val navigationMutable = MutableLiveData<Any?>()
     val navigation = navigationMutable
@@ -77,10 +81,10 @@ class ProfileViewModel(
     private val refreshTriggerMutable = MutableLiveData<List<Any>>(emptyList())
     val refreshTrigger = refreshTriggerMutable
 
-    val pendingEventsFlow = ErrorEvent(1)
+    val pendingEventsFlow = ErrorEvent<Any>(1)
     val pendingEvents = pendingEventsFlow
 
-    val pendingStateFlow = ErrorEvent(3)
+    val pendingStateFlow = ErrorEvent<Any>(3)
     val pendingState = pendingStateFlow
 
     /**
@@ -114,7 +118,7 @@ class ProfileViewModel(
      * Unlike refreshProfile, this path has no guard and always launches.
      */
     fun loadProfile() {
-        t0_2.l(this).launch { loadProfileBlock() }
+        viewModelScope.launch { loadProfileBlock() }
     }
 
     /**
@@ -124,7 +128,7 @@ class ProfileViewModel(
     fun refreshProfile(updateConfiguration: Boolean = false, onFinished: () -> Unit = {}) {
         if (!com.bumptech.glide.c_2.q()) return
 
-        t0_2.l(this).launch {
+        viewModelScope.launch {
             refreshProfileBlock(updateConfiguration, onFinished)
         }
     }
@@ -150,5 +154,32 @@ class ProfileViewModel(
                 )
             )
         )
+    }
+
+    /** Fetches the device's or the account's profile (a refused device profile is made anew) and stores it. */
+    private suspend fun loadProfileBlock() {
+        isRefreshingMutable.value = true
+        val result = profileRepository.syncProfile()
+        val profile = result.data
+        if (profile != null) {
+            profileRepository.saveProfile(profile, true)
+        } else {
+            result.error?.let(NetworkErrorReporter.instance::report)
+        }
+        isRefreshingMutable.value = false
+    }
+
+    /**
+     * Fetches the signed-in user's profile for the event and stores it; with [updateConfiguration]
+     * the account's participants are synchronised first. [onFinished] runs once it is done.
+     */
+    private suspend fun refreshProfileBlock(updateConfiguration: Boolean, onFinished: () -> Unit) {
+        isRefreshingMutable.value = true
+        if (updateConfiguration) {
+            g_2.i { ParticipantSyncFetch(profileRepository)() }
+        }
+        profileRepository.getProfile().error?.let(NetworkErrorReporter.instance::report)
+        isRefreshingMutable.value = false
+        onFinished()
     }
 }

@@ -10,7 +10,7 @@ import app.analytics.AnalyticsParams
 import app.util.common.BaseViewModel
 import app.chart.RoleSelectionTracker
 import app.combine.LiveDataCombiner
-import app.livedata.LiveDataUtils
+import app.util.LiveDataUtils
 import data.network.NetworkErrorReporter
 import app.repository.ProfileRepository
 import com.google.android.gms.measurement.internal.C1_2
@@ -117,5 +117,18 @@ class ProfileStartNumberViewModel(
             }
             hideLoading()
         }
+    }
+
+    private val loadingMutable = MutableLiveData(false)
+
+    /** True while the start number is sent or the profile fetched. */
+    val loading: LiveData<Boolean> = loadingMutable
+
+    fun showLoading() {
+        loadingMutable.value = true
+    }
+
+    fun hideLoading() {
+        loadingMutable.value = false
     }
 }

@@ -11,6 +11,7 @@ import app.settings.SettingsStore
 import com.bumptech.glide.c_2
 import com.google.android.gms.measurement.internal.C1_2
 import nu.veldezo.event_core.data.model.Profile
+import nu.veldezo.shared.data.network.Resource
 
 class ProfileRepository(
     val profileApi: ProfileApi,
@@ -83,4 +84,16 @@ class ProfileRepository(
     suspend fun postSettings(body: Map<String, Any?>) = g_2.i {
         profileApi.updateProfile(body)
     }
+
+    /**
+     * Fetches the profile (through [ProfileLoader]: a signed-in user's for the event, else the
+     * device's) and stores it in place of the stored one.
+     */
+    suspend fun getProfile(): Resource<Profile> {
+        val result = g_2.i { ProfileLoader(this, LinkedHashMap())() }
+        return result.data ?: Resource.error(checkNotNull(result.error))
+    }
+
+    /** Sends the changed fields of the profile (through [ProfileFetch]); the answered profile is stored. */
+    suspend fun updateProfile(params: Map<String, Any?>) = g_2.i { ProfileFetch(this, params)() }
 }

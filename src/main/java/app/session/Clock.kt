@@ -126,6 +126,17 @@ object Clock {
     val isDefaultEdition: Boolean
         get() = eventId == null
 
+    /**
+     * The privacy policy page the registration form shows instead of the account service's own;
+     * null keeps the own page (an event's data names no page of its own).
+     */
+    @JvmStatic
+    fun primaryUrlOverride(): String? = null
+
+    /** The terms page the registration form shows instead of the account service's own; null keeps it. */
+    @JvmStatic
+    fun secondaryUrlOverride(): String? = null
+
     @ColorInt
     private fun color(colorRes: Int): Int = ContextCompat.getColor(application, colorRes)
 

@@ -1,7 +1,9 @@
 package app.util
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 
 /**
  * LiveData that follow several sources at once. The combined value holds the latest value of each
@@ -33,4 +35,31 @@ object LiveDataUtils {
             addSource(second) { update() }
             addSource(third) { update() }
         }
+
+    /**
+     * [source]'s values as one-off events: each value is handed to an observer once, not again to
+     * an observer that comes later (a recreated view, say).
+     */
+    @JvmStatic
+    fun <T> toSingleEvent(source: LiveData<T>): LiveData<T> = SingleEventLiveData(source)
+
+    private class SingleEventLiveData<T>(source: LiveData<T>) : MediatorLiveData<T>() {
+        private var pending = false
+
+        init {
+            addSource(source) {
+                pending = true
+                value = it
+            }
+        }
+
+        override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+            super.observe(owner) { value ->
+                if (pending) {
+                    pending = false
+                    observer.onChanged(value)
+                }
+            }
+        }
+    }
 }
