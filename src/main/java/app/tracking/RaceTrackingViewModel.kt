@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
-import nu.veldezo.event_core.data.model.CurrentWeather
+import app.event.display.CurrentWeatherEntity
 import app.event.display.RaceHighlight
 import app.util.common.AppUtils
 import nu.veldezo.event_core.data.model.Participant
@@ -175,7 +175,7 @@ class RaceTrackingViewModel(
     /** The view mode picked with the map's mode control. */
     val modeFlow = MutableLiveData<MapViewMode>()
 
-    val weatherFlow = MutableStateFlow<CurrentWeather?>(null)
+    val weatherFlow = MutableStateFlow<CurrentWeatherEntity?>(null)
 
     /** The selected race's timing loops while its map is shown; the markers move along them. */
     val raceLoops = ArrayList<TimingLoop>()
