@@ -8,7 +8,7 @@ class ProfileRefresher(private val viewModel: TrackingViewModel) : suspend (Coro
     override suspend fun invoke(scope: CoroutineScope) {
         // The refresh runs only when c_2.q() is true; otherwise nothing happens.
         if (c_2.q()) {
-            val result = viewModel.profileRepository.refreshProfile()
+            val result = viewModel.profileRepository.syncProfile()
             g_2.t(result)
         }
     }

@@ -16,6 +16,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
+import android.location.Location
+import app.event.display.RaceHighlight
+import nu.veldezo.event_core.data.model.Poi
+import nu.veldezo.event_core.feature.tracking.MapType
 import app.combine.LiveDataCombiner as LiveDataCombine
 import mappers.TrackingMappers
 import models.Loaded
@@ -147,6 +152,58 @@ class TrackingViewModel(
         // Start with initial selected race
         if (raceId != null) {
             selectRace(raceId)
+        }
+    }
+
+    /** The analytics the route map reports its views to. */
+    val analyticsManager: Tracker get() = tracker
+
+    val mapType = MutableLiveData(MapType.STANDARD)
+
+    /** The phone's locations the map follows while it is not top-down. */
+    val locationEvent = MutableLiveData<Location>()
+
+    /** Whether the phone's location is shown on the map. */
+    val myLocationEnabled = MutableLiveData<Boolean>()
+
+    /** The point of interest picked in the race sheet (null: none). */
+    val refreshTrigger = MutableLiveData<Poi?>()
+
+    private val _raceTicker = MutableStateFlow(false)
+    val raceTicker: StateFlow<Boolean> = _raceTicker.asStateFlow()
+    private val _highlightTicker = MutableStateFlow<RaceHighlight?>(null)
+    val highlightTicker: StateFlow<RaceHighlight?> = _highlightTicker.asStateFlow()
+
+    /** Fetches the event's races, and the selected race, again. */
+    fun refreshData() {
+        viewModelScope.launch(block = RaceRefresher(this))
+        selectedRace.value?.let { viewModelScope.launch(block = RaceDownloader(this, it)) }
+    }
+
+    /** Fetches the user's profile again, when signed in. */
+    fun refreshProfile() {
+        viewModelScope.launch(block = ProfileRefresher(this))
+    }
+
+    fun setMapViewMode(mode: MapViewMode) {
+        mapViewMode.value = mode
+    }
+
+    /** Shows the race ticker for [durationMillis]. */
+    fun openRaceTicker(durationMillis: Long) {
+        _raceTicker.value = true
+        viewModelScope.launch {
+            delay(durationMillis)
+            _raceTicker.value = false
+        }
+    }
+
+    /** Shows [highlight] in the highlight ticker for [durationMillis]. */
+    fun openHighlightTicker(highlight: RaceHighlight, durationMillis: Long) {
+        _highlightTicker.value = highlight
+        viewModelScope.launch {
+            delay(durationMillis)
+            if (_highlightTicker.value == highlight) _highlightTicker.value = null
         }
     }
 
