@@ -112,6 +112,11 @@ object Clock {
     @JvmStatic
     fun isEventMode(): Boolean = eventId != null
 
+    /** Whether this is the app's default edition, the one that lists many events (no configured event). */
+    @JvmStatic
+    val isDefaultEdition: Boolean
+        get() = eventId == null
+
     /** Whether profile changes go with the configured event (see [timestamp]). */
     @JvmStatic
     val legacy: Boolean
@@ -120,11 +125,6 @@ object Clock {
     /** Same as [eventId]: the event profile changes are sent with. */
     @JvmStatic
     fun timestamp(): Long = eventId()
-
-    /** Whether this is the app's default edition, the one that lists many events (no configured event). */
-    @JvmStatic
-    val isDefaultEdition: Boolean
-        get() = eventId == null
 
     /**
      * The privacy policy page the registration form shows instead of the account service's own;
