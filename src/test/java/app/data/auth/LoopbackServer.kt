@@ -12,11 +12,14 @@ class LoopbackServer : AutoCloseable {
 
     val requests = LinkedBlockingQueue<Recorded>()
     private val replies = LinkedBlockingQueue<Pair<Int, String>>()
+    private val routes = java.util.concurrent.ConcurrentHashMap<String, Pair<Int, String>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange ->
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             requests.add(Recorded(exchange.requestMethod, exchange.requestURI.toString(), exchange.requestHeaders, body))
-            val (code, text) = replies.poll() ?: (200 to "{}")
+            val path = exchange.requestURI.toString()
+            val (code, text) = routes.entries.filter { path.startsWith(it.key) }.maxByOrNull { it.key.length }?.value
+                ?: replies.poll() ?: (200 to "{}")
             val bytes = text.toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             if (code == 401) exchange.responseHeaders.add("WWW-Authenticate", "Bearer")
@@ -29,6 +32,11 @@ class LoopbackServer : AutoCloseable {
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
     fun reply(code: Int, body: String) = replies.add(code to body)
+
+    /** Answers every request whose path starts with [pathPrefix] (the longest prefix wins) before the queued replies. */
+    fun route(pathPrefix: String, code: Int, body: String) {
+        routes[pathPrefix] = code to body
+    }
 
     fun take(): Recorded = requests.take()
 

@@ -1,0 +1,78 @@
+package app.participants
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.Analytics
+import app.chart.RoleSelectionTracker
+import app.repository.ParticipantRepository
+import app.repository.ProfileRepository
+import app.repository.RaceRepository
+import app.repository.RepositoryFixture
+import app.repository.awaitUntil
+import com.google.firebase.analytics.FirebaseAnalytics
+import nu.veldezo.event_core.data.db.awaitValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The find participants list through FindParticipantsViewModel and the real repositories on Room and a loopback server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FindParticipantsViewModelTest {
+    private val fx = RepositoryFixture()
+    private val participants = ParticipantRepository(fx.api(), fx.db.participantDao(), fx.db.participantSplitsDao(),
+        fx.db.participantMellaRelStatsDao(), fx.db.livePassingDao())
+    private val analytics = Analytics(FirebaseAnalytics.getInstance(ApplicationProvider.getApplicationContext<Application>()))
+
+    @After
+    fun close() = fx.close()
+
+    private fun page(ids: List<Long>, next: String?) =
+        """{"items":[${ids.joinToString { """{"id":$it,"raceId":3,"firstName":"P$it"}""" }}],
+            "pagination":{"total":3,"links":{${next?.let { "\"next\":\"${fx.server.url}$it\"" } ?: ""}}}}"""
+
+    @Test
+    fun pagesAreAppended_andAFollowedParticipantStaysFollowedAcrossARefresh() {
+        fx.server.route("/events/7/races", 200, """[{"id":3,"eventId":7,"name":"Half"}]""")
+        fx.server.route("/events/7/participants", 200, page(listOf(1, 2), "events/7/participants/page2"))
+        fx.server.route("/events/7/participants/page2", 200, page(listOf(3), null))
+        val viewModel = FindParticipantsViewModel(
+            RaceRepository(fx.api(), fx.db.raceDao(), fx.db.poiCacheDao()), participants,
+            ProfileRepository(fx.api(), fx.db.profileDao(), fx.db.participantDao(), fx.db.eventCacheDao(), analytics),
+            RoleSelectionTracker(analytics, 29),
+        )
+        viewModel.participants.observeForever { }
+
+        val first = viewModel.participantsPages.awaitUntil { it?.data?.size == 2 }!!
+        assertEquals(3, first.totalItemCount)
+        assertTrue((first.data as PagedParticipants).hasMore)
+        // The strip starts with "all participants", selected while no race is.
+        assertEquals(listOf(-1L to true, 3L to false), viewModel.races.awaitUntil { it?.size == 2 }!!.map { it.race.id to it.selected })
+
+        viewModel.toggleTracking(first.data[0])
+        viewModel.participantsPages.awaitUntil { it?.data?.first()?.isFollowing == true }
+        assertEquals(listOf(1L), participants.observeFollowing().awaitValue()?.map { it.id })
+
+        viewModel.onPageEndReached()
+        val all = viewModel.participantsPages.awaitUntil { it?.data?.size == 3 }!!
+        assertEquals(listOf(1L, 2L, 3L), all.data.map { it.id })
+        assertFalse((all.data as PagedParticipants).hasMore)
+
+        // A refresh lists the first page again: the page sync drops its stored copies, the followed one is kept.
+        viewModel.refresh()
+        val again = viewModel.participantsPages.awaitUntil { it?.data?.size == 2 }!!
+        assertEquals(listOf(true, false), again.data.map { it.isFollowing })
+        assertEquals(listOf(1L), participants.observeFollowing().awaitValue()?.map { it.id })
+
+        // Picking a race lists its participants.
+        viewModel.changeRace(3L)
+        assertEquals(3L, viewModel.race.awaitUntil { it?.id == 3L }?.id)
+        val paths = generateSequence { fx.server.requests.poll() }.map { it.path }.toList()
+        assertTrue(paths.any { it.startsWith("/events/7/participants?filter=3") })
+    }
+}
