@@ -74,6 +74,19 @@ data class Participant(
     val hasProfile: Boolean
         get() = profile != null
 
+    /**
+     * The event the participant takes part in, -1 when unknown.
+     */
+    val eventId: Long
+        get() = event?.id ?: race?.eventId ?: -1L
+
+    /**
+     * The id the participant's profile is found by across events (its linked profile's id), null
+     * without a profile.
+     */
+    val externalId: String?
+        get() = profile?.id?.toString()
+
     fun fullName(): String = listOfNotNull(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
 
     /**

@@ -19,11 +19,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController
 import extensions.viewBinding
 import events.tracx.jungfraumarathon.R
-import favorites.FavoritesViewModel
+import app.following.ParticipantsViewModel as FavoritesViewModel
 import kotlinx.coroutines.launch
 import A1.s_2.u as navigateSafe
 import nu.veldezo.event_core.databinding.FragmentFollowingBinding
-import shared.FollowingViewModel
+import onboarding.ProfileSetupRouter as FollowingViewModel
 import swipe.FavoritesItemTouchHelperCallback
 
 @AndroidEntryPoint
