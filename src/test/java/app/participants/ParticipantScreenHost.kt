@@ -1,0 +1,57 @@
+package app.participants
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.HiltTestFactories
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import events.tracx.jungfraumarathon.R
+import javax.inject.Provider
+import nu.veldezo.event_core.testing.ScreenHost
+
+/** Hosts the participant screens like ScreenHostActivity does, with their fragments' injector slots. */
+class ParticipantScreenActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.Theme_EventApp)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun generatedComponent(): Any = object : GeneratedComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+        override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+            override fun fragment(fragment: Fragment): FragmentComponentBuilder = this
+            override fun build(): FragmentComponent = ParticipantScreenComponent()
+        }
+    }
+}
+
+class ParticipantScreenComponent : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
+    app.participants.FragmentInjector, app.following.FragmentInjector, bg.FragmentInjector, xg.FragmentInjector,
+    scanqr.ProfileRoleSwitchMap {
+
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+        HiltTestFactories.internalFactoryFactory(ScreenHost.viewModels.keys.associateWith { true }, object : ViewModelComponentBuilder {
+            private var handle: SavedStateHandle? = null
+            override fun savedStateHandle(handle: SavedStateHandle): ViewModelComponentBuilder = apply { this.handle = handle }
+            override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle): ViewModelComponentBuilder = this
+            override fun build(): ViewModelComponent {
+                val handle = checkNotNull(handle)
+                return object : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+                    override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> =
+                        ScreenHost.viewModels.mapValues { (_, make) -> Provider { make(handle) } }
+
+                    override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+                }
+            }
+        })
+}
