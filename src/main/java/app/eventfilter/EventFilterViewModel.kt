@@ -12,7 +12,7 @@ import app.util.common.BaseViewModel
 import app.event.display.EventFilter
 import app.repository.EventFilterRepository
 import app.repository.EventRepository
-import app.util2.AppUtils
+import app.util.LiveDataUtils as AppUtils
 import java.io.Serializable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,7 +54,7 @@ class EventFilterViewModel(
 
     // Search & filter
     val filterPresetState: MutableLiveData<EventFilterPreset>
-    private val filters: LiveData<EventFilter>
+    private val filters: LiveData<EventFilter?>
     val filteredEvents: LiveData<List<SelectableEventFilterPreset>>
 
     // Events
@@ -245,7 +245,7 @@ class EventFilterViewModel(
         // The current query is carried over, so switching presets keeps the search text.
         val newFilter = presetFilter.copy(query = searchQuery.value)
         viewModelScope.launch {
-            eventFilterRepository.setFilter(newFilter)
+            eventFilterRepository.saveFilter(newFilter)
         }
     }
 }

@@ -23,4 +23,12 @@ class EventFilterRepository(
     suspend fun saveFilter(filter: EventFilter) {
         eventFilterDao.insert(filter)
     }
+
+    /**
+     * Brings the observed filter up to date: the database checks its tables for changes now, and
+     * observeFilter emits the stored filter again when it changed.
+     */
+    fun refresh() {
+        eventFilterDao.query.invalidationTracker.refreshVersionsAsync()
+    }
 }

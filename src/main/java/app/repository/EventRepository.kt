@@ -13,6 +13,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import kotlinx.coroutines.coroutineScope
 import nu.veldezo.event_core.data.model.Event
+import nu.veldezo.shared.data.model.PagedCollection
 
 class EventRepository(
     val eventApi: EventApi,
@@ -138,6 +139,13 @@ class EventRepository(
             )()
         }
     }
+
+    /** The first page of the events [filter] finds (as searchEvents, typed). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getEvents(filter: EventFilter?): PagedCollection<Event> = searchEvents(filter) as PagedCollection<Event>
+
+    /** The events page at [url] (a next link of a search), cached like the search's. */
+    suspend fun getEventsPage(url: String): PagedCollection<Event> = eventApi.fetchEventsPage(url).also { saveEvents(it.items) }
 
     /** The events overview (events by sport and by country, collections of events). */
     suspend fun fetchEventsOverview() = g_2.i { eventApi.fetchEventsOverview() }
