@@ -112,6 +112,11 @@ object Clock {
     @JvmStatic
     fun isEventMode(): Boolean = eventId != null
 
+    /** Whether this is the app's default edition, the one that lists many events (no configured event). */
+    @JvmStatic
+    val isDefaultEdition: Boolean
+        get() = eventId == null
+
     /** Whether profile changes go with the configured event (see [timestamp]). */
     @JvmStatic
     val legacy: Boolean
@@ -121,10 +126,16 @@ object Clock {
     @JvmStatic
     fun timestamp(): Long = eventId()
 
-    /** Whether this is the app's default edition, the one that lists many events (no configured event). */
+    /**
+     * The privacy policy page the registration form shows instead of the account service's own;
+     * null keeps the own page (an event's data names no page of its own).
+     */
     @JvmStatic
-    val isDefaultEdition: Boolean
-        get() = eventId == null
+    fun primaryUrlOverride(): String? = null
+
+    /** The terms page the registration form shows instead of the account service's own; null keeps it. */
+    @JvmStatic
+    fun secondaryUrlOverride(): String? = null
 
     @ColorInt
     private fun color(colorRes: Int): Int = ContextCompat.getColor(application, colorRes)

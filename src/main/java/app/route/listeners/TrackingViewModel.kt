@@ -16,11 +16,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import livedata.LiveDataCombine
+import kotlinx.coroutines.delay
+import android.location.Location
+import app.event.display.RaceHighlight
+import nu.veldezo.event_core.data.model.Poi
+import nu.veldezo.event_core.feature.tracking.MapType
+import app.combine.LiveDataCombiner as LiveDataCombine
 import mappers.TrackingMappers
 import models.Loaded
 import app.event.display.CurrentWeatherEntity as Weather
 import nu.veldezo.event_core.feature.tracking.MapViewMode
+import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.global.Feature
 import app.preferences.AppPreferences
 import app.repository.ParticipantRepository as ParticipantsRepository
@@ -64,7 +70,7 @@ class TrackingViewModel(
     val mapState: MutableStateFlow<Loaded?>
     val mapStateData: LiveData<Loaded?>
     val mapUpdates: LiveData<Any?>
-    val races: LiveData<Any?>
+    val races: LiveData<List<Race>>
     val mutableWeather: MutableStateFlow<Weather?>
     val weather: StateFlow<Weather?>
     val mutableSelection: MutableStateFlow<Any?>
@@ -146,6 +152,58 @@ class TrackingViewModel(
         // Start with initial selected race
         if (raceId != null) {
             selectRace(raceId)
+        }
+    }
+
+    /** The analytics the route map reports its views to. */
+    val analyticsManager: Tracker get() = tracker
+
+    val mapType = MutableLiveData(MapType.STANDARD)
+
+    /** The phone's locations the map follows while it is not top-down. */
+    val locationEvent = MutableLiveData<Location>()
+
+    /** Whether the phone's location is shown on the map. */
+    val myLocationEnabled = MutableLiveData<Boolean>()
+
+    /** The point of interest picked in the race sheet (null: none). */
+    val refreshTrigger = MutableLiveData<Poi?>()
+
+    private val _raceTicker = MutableStateFlow(false)
+    val raceTicker: StateFlow<Boolean> = _raceTicker.asStateFlow()
+    private val _highlightTicker = MutableStateFlow<RaceHighlight?>(null)
+    val highlightTicker: StateFlow<RaceHighlight?> = _highlightTicker.asStateFlow()
+
+    /** Fetches the event's races, and the selected race, again. */
+    fun refreshData() {
+        viewModelScope.launch(block = RaceRefresher(this))
+        selectedRace.value?.let { viewModelScope.launch(block = RaceDownloader(this, it)) }
+    }
+
+    /** Fetches the user's profile again, when signed in. */
+    fun refreshProfile() {
+        viewModelScope.launch(block = ProfileRefresher(this))
+    }
+
+    fun setMapViewMode(mode: MapViewMode) {
+        mapViewMode.value = mode
+    }
+
+    /** Shows the race ticker for [durationMillis]. */
+    fun openRaceTicker(durationMillis: Long) {
+        _raceTicker.value = true
+        viewModelScope.launch {
+            delay(durationMillis)
+            _raceTicker.value = false
+        }
+    }
+
+    /** Shows [highlight] in the highlight ticker for [durationMillis]. */
+    fun openHighlightTicker(highlight: RaceHighlight, durationMillis: Long) {
+        _highlightTicker.value = highlight
+        viewModelScope.launch {
+            delay(durationMillis)
+            if (_highlightTicker.value == highlight) _highlightTicker.value = null
         }
     }
 
