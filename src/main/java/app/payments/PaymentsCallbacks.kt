@@ -1,6 +1,7 @@
 package app.payments
 
 import app.analytics.Analytics
+import com.google.android.gms.measurement.internal.C1_2
 
 /**
  * The analytics of a payments screen (kind tells which one): the DI graph builds one for the
@@ -10,4 +11,14 @@ import app.analytics.Analytics
 class PaymentsCallbacks(
     val analytics: Analytics,
     val kind: Int,
-)
+) {
+    /** The Analytics the screen's events go to (the timeline's action handler logs through it). */
+    val tracker: Analytics
+        get() = analytics
+
+    fun log(event: C1_2) = analytics.log(event)
+
+    /** A tap on an update of the timeline: its title and the event it belongs to. */
+    fun logTimelineClickEventUpdate(title: String, eventId: Long) =
+        analytics.logTimelineClickEventUpdate(title, eventId)
+}

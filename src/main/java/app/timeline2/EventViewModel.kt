@@ -14,7 +14,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.analytics.Analytics
+import app.payments.PaymentsCallbacks
 import app.util.common.BaseViewModel
 import app.config.ConfigBridge
 import app.session.Clock as CurrentEvent
@@ -54,7 +54,7 @@ class EventViewModel(
     val notificationsRepository: NotificationsRepository,
     val profileRepository: ProfileRepository,
     val settingsRepository: SettingsRepository,
-    val analytics: Analytics,
+    val analytics: PaymentsCallbacks,
 ) : BaseViewModel() {
 
     /**

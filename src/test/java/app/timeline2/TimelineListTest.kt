@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.Analytics
+import app.payments.PaymentsCallbacks
 import app.config.ConfigBridge
 import app.repository.CourseRepository
 import app.repository.EventRepository
@@ -60,7 +61,7 @@ class TimelineListTest {
             CourseRepository(fx.api(), fx.db.notificationsDao()),
             ProfileRepository(fx.api(), fx.db.profileDao(), fx.db.participantDao(), fx.db.eventCacheDao(), analytics),
             NotificationRepository(fx.api(), fx.db.eventCacheDao()),
-            analytics,
+            PaymentsCallbacks(analytics, 2),
         )
     }
 
