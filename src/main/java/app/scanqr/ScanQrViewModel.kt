@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.common.BaseViewModel
 import app.repository.ParticipantRepository
 import com.squareup.moshi.Moshi
+import extensions.readOnly as asLiveData
 import nu.veldezo.event_core.data.model.Participant
 
 class ScanQrViewModel(
