@@ -15,7 +15,7 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.internal.measurement.y1_2
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
@@ -28,13 +28,15 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.measurement.internal.C1_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import nu.veldezo.event_core.data.model.Race
 import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import location.LocationPermissionHelper
+import permission.LocationPermissions as LocationPermissionHelper
 import app.tracking.RouteCameraController
 import nu.veldezo.event_core.databinding.FragmentRouteMapBinding
 import nu.veldezo.event_core.feature.tracking.MapType
@@ -43,7 +45,7 @@ import nu.veldezo.event_core.global.Feature
 import app.route.listeners.TrackingViewModel
 import app.session.Clock as ThemeColors
 import extensions.lazyNavController
-import util.obtainThemeColor
+import extensions.resolveColorAttribute as obtainThemeColor
 import extensions.observeNotNull
 import extensions.viewBinding
 import style.setItemColors as tintMenu
@@ -51,8 +53,8 @@ import style.setItemColors as tintMenu
 @AndroidEntryPoint
 class RouteMapFragment : Hilt_RouteMapFragment() {
     // region Properties
-    private val binding by viewBinding(FragmentRouteMapBinding::bind) { }
-    private val viewModel: TrackingViewModel by viewModels()
+    val binding by viewBinding(FragmentRouteMapBinding::bind) { }
+    val viewModel: TrackingViewModel by viewModels()
     private val navController by lazyNavController()
     private var mapType: MapType = MapType.STANDARD
     private val pendingRequests = LinkedHashSet<Any>()
@@ -165,7 +167,7 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
         binding.fabMyLocation.imageTintList = ThemeColors.iconTint()
 
         bottomSheetBehavior =
-            BottomSheetBehavior.from(binding.bottomSheet.root).apply {
+            BottomSheetBehavior.from(binding.poiBottomSheet.root).apply {
                 addBottomSheetCallback(bottomSheetCallback)
                 // The sheet starts hidden and is expanded only when a POI result arrives.
                 state = BottomSheetBehavior.STATE_HIDDEN
@@ -183,8 +185,8 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
 
         // Zoom to fit markers and route
         binding.fabZoom.setOnClickListener {
-            viewModel.selectedRace.value?.let {
-                fitBoundsToRoute(it.getRoutePoints())
+            (viewModel.race.value as Race?)?.let {
+                fitBoundsToRoute(it.routeCoordinates())
             }
         }
 
@@ -225,7 +227,7 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
 
         // Handle incoming data
         viewModel.races.observe(viewLifecycleOwner) {
-            viewModel.selectedRace.value?.let { race ->
+            (viewModel.race.value as Race?)?.let { race ->
                 fitBoundsToRoute(race.routeCoordinates())
             }
         }
@@ -287,12 +289,12 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
      * TOP_DOWN fits the selected route and does not start location updates. Every other mode
      * starts following the user's location.
      */
-    private fun onMapViewModeChanged(viewMode: MapViewMode) {
+    fun onMapViewModeChanged(viewMode: MapViewMode) {
         viewModel.setMapViewMode(viewMode)
 
         if (viewMode == MapViewMode.TOP_DOWN) {
-            viewModel.selectedRace.value?.let {
-                fitBoundsToRoute(it.getRoutePoints())
+            (viewModel.race.value as Race?)?.let {
+                fitBoundsToRoute(it.routeCoordinates())
             }
             return
         }
@@ -305,10 +307,10 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
      */
     private fun moveCameraTo(location: Location) {
         map?.let { map ->
-            val newCameraPosition = y1_2.p(
+            val newCameraPosition = CameraUpdateFactory.newCameraPosition(
                 CameraPosition(LatLng(location.latitude, location.longitude), 18f, 45f, location.bearing)
             )
-            map.d(newCameraPosition)
+            map.animateCamera(newCameraPosition)
         }
     }
 
@@ -333,11 +335,11 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
     }
 
     private fun showPermissionRationale() {
-        B5.a_2(requireContext()).apply {
-            c(R.drawable.ic_signal, null)
-            i(R.string.route_gps_tracking_permission_rationale_title)
-            d(R.string.route_gps_tracking_permission_rationale_message)
-            g(R.string.gps_tracking_permission_rationale_grant) { _, _ ->
+        MaterialAlertDialogBuilder(requireContext()).apply {
+            setIcon(R.drawable.ic_signal)
+            setTitle(R.string.route_gps_tracking_permission_rationale_title)
+            setMessage(R.string.route_gps_tracking_permission_rationale_message)
+            setPositiveButton(R.string.gps_tracking_permission_rationale_grant) { _, _ ->
                 // Request the permissions via a system dialog
                 locationSettingsLauncher.launch(
                     arrayOf(
@@ -346,8 +348,8 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
                     )
                 )
             }
-            e(R.string.general_cancel)
-            k()
+            setNegativeButton(R.string.general_cancel, null)
+            show()
         }
     }
     // endregion
@@ -362,7 +364,7 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
         }
         // Wait until the map has finished loading
         suspendCoroutine<Unit> { continuation ->
-            googleMap.q { continuation.resume(Unit) }
+            googleMap.setOnMapLoadedCallback { continuation.resume(Unit) }
         }
 
         // The fragment can be detached while setup is suspended. In that case context is null and
@@ -370,14 +372,14 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
         context?.let {
             googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(it, R.raw.map_style_no_icons))
         }
-        googleMap.k()
-        googleMap.r { false }
-        val uiSettings = googleMap.i()
-        uiSettings.W()
-        uiSettings.V()
-        uiSettings.U()
-        uiSettings.R()
-        uiSettings.T()
+        googleMap.setBuildingsEnabled(false)
+        googleMap.setOnMarkerClickListener { false }
+        val uiSettings = googleMap.uiSettings
+        uiSettings.isZoomControlsEnabled = false
+        uiSettings.isMyLocationButtonEnabled = false
+        uiSettings.isMapToolbarEnabled = false
+        uiSettings.isCompassEnabled = false
+        uiSettings.isIndoorLevelPickerEnabled = false
 
         // The field is set only after setup finishes. Until then moveCameraTo and fitBoundsToRoute
         // find it null and do nothing, so early location fixes or race updates are dropped.
@@ -389,13 +391,13 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
             viewModel::openRaceTicker,
             viewModel::openHighlightTicker,
             { mapType },
-            { onMapViewModeChanged(it) }
+            { active -> if (!active) onMapViewModeChanged(MapViewMode.TOP_DOWN) }
         )
 
         // Without permission this launches the request. A grant then continues through the
         // launcher callback into ensureLocationEnabled.
         if (hasLocationPermission()) {
-            map?.n(true)
+            map?.isMyLocationEnabled = true
         } else {
             requestLocationPermission()
         }
@@ -420,7 +422,7 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
 
             // 100 px of padding around the bounds, animated over 500 ms.
             map?.animateCamera(
-                y1_2.r(bounds, 100), 500, null
+                CameraUpdateFactory.newLatLngBounds(bounds, 100), 500, null
             )
         }
     }
