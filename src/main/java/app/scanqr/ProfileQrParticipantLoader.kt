@@ -11,7 +11,7 @@ class ProfileQrParticipantLoader(
     suspend operator fun invoke() {
         viewModel.checkAccess()
         // A failed lookup leaves participantSource unchanged.
-        viewModel.participantsRepository.updatePincode(profileQr.eventId, profileQr.participantId).getSuccess()?.let { participant ->
+        viewModel.participantsRepository.updatePincode(profileQr.participantId, profileQr.pinCode.orEmpty()).getSuccess()?.let { participant ->
             viewModel.participantSource.value = participant
         }
         // Runs whether or not the participant lookup succeeded.

@@ -1,6 +1,11 @@
 package app.util.common
 
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
+import androidx.navigation.NavController
 import dagger.internal.Preconditions
+import events.tracx.jungfraumarathon.R
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 
@@ -9,6 +14,18 @@ object AppUtils {
     /** Fails with "Cannot return null from a non-@Nullable @Provides method" on null. */
     @JvmStatic
     fun <T : Any> checkNonNullResult(value: T): T = Preconditions.checkNotNullFromProvides(value)
+
+    /** Hands the results set for [requestKey] to [listener] while [fragment] is started. */
+    @JvmStatic
+    fun setResultListener(fragment: Fragment, requestKey: String, listener: (String, Bundle) -> Unit) {
+        fragment.setFragmentResultListener(requestKey, listener)
+    }
+
+    /** Opens the QR code scanner; [requestKey] is the key its result is asked for under. */
+    @JvmStatic
+    fun startQrCodeScanner(navController: NavController, requestKey: String) {
+        navController.navigate(R.id.scanQrFragment, Bundle().apply { putString("requestKey", requestKey) })
+    }
 
     /** The time now, in UTC (the zone passings and positions are dated in). */
     @JvmStatic

@@ -8,42 +8,33 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.journeyapps.barcodescanner.BarcodeView;
 import events.tracx.jungfraumarathon.R;
 import java.lang.NullPointerException;
 import java.lang.Override;
 import java.lang.String;
 import nu.veldezo.event_core.components.EventActionButton;
+import nu.veldezo.event_core.feature.qr.QrCodeView;
 
 public final class FragmentScanQrBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
-  public final EventActionButton back;
+  public final EventActionButton buttonClose;
 
   @NonNull
-  public final ConstraintLayout content;
+  public final ProgressBar cancelProgress;
 
   @NonNull
-  public final ProgressBar loadingIndicator;
+  public final QrCodeView qrCodeView;
 
-  @NonNull
-  public final FrameLayout loadingOverlay;
-
-  @NonNull
-  public final BarcodeView scanner;
-
-  private FragmentScanQrBinding(@NonNull FrameLayout rootView, @NonNull EventActionButton back, @NonNull ConstraintLayout content, @NonNull ProgressBar loadingIndicator, @NonNull FrameLayout loadingOverlay, @NonNull BarcodeView scanner) {
+  private FragmentScanQrBinding(@NonNull FrameLayout rootView, @NonNull EventActionButton buttonClose, @NonNull ProgressBar cancelProgress, @NonNull QrCodeView qrCodeView) {
     this.rootView = rootView;
-    this.back = back;
-    this.content = content;
-    this.loadingIndicator = loadingIndicator;
-    this.loadingOverlay = loadingOverlay;
-    this.scanner = scanner;
+    this.buttonClose = buttonClose;
+    this.cancelProgress = cancelProgress;
+    this.qrCodeView = qrCodeView;
   }
 
   @Override
@@ -73,37 +64,25 @@ public final class FragmentScanQrBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      id = R.id.back;
-      EventActionButton back = ViewBindings.findChildViewById(rootView, id);
-      if (back == null) {
+      id = R.id.buttonClose;
+      EventActionButton buttonClose = ViewBindings.findChildViewById(rootView, id);
+      if (buttonClose == null) {
         break missingId;
       }
 
-      id = R.id.content;
-      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
-      if (content == null) {
+      id = R.id.cancelProgress;
+      ProgressBar cancelProgress = ViewBindings.findChildViewById(rootView, id);
+      if (cancelProgress == null) {
         break missingId;
       }
 
-      id = R.id.loadingIndicator;
-      ProgressBar loadingIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (loadingIndicator == null) {
+      id = R.id.qrCodeView;
+      QrCodeView qrCodeView = ViewBindings.findChildViewById(rootView, id);
+      if (qrCodeView == null) {
         break missingId;
       }
 
-      id = R.id.loadingOverlay;
-      FrameLayout loadingOverlay = ViewBindings.findChildViewById(rootView, id);
-      if (loadingOverlay == null) {
-        break missingId;
-      }
-
-      id = R.id.scanner;
-      BarcodeView scanner = ViewBindings.findChildViewById(rootView, id);
-      if (scanner == null) {
-        break missingId;
-      }
-
-      return new FragmentScanQrBinding((FrameLayout) rootView, back, content, loadingIndicator, loadingOverlay, scanner);
+      return new FragmentScanQrBinding((FrameLayout) rootView, buttonClose, cancelProgress, qrCodeView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,6 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.core.view.isGone
+import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
@@ -16,9 +17,8 @@ import androidx.navigation.fragment.navArgs
 import c5.createLazyOwner
 import extensions.observeEvent
 import extensions.viewBinding
-import app.util2.AppUtils
+import app.util.common.AppUtils
 import events.tracx.jungfraumarathon.R
-import n2.N_2
 import app.session.Clock.primaryColorStateList
 import pincode.FollowPinCodeViewModel
 import xg.PinArgs
@@ -57,7 +57,7 @@ class FollowPinCodeFragment : Hilt_FollowPinCodeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding) {
             // Propagate insets
-            N_2.m(root) { _, windowInsets ->
+            ViewCompat.setOnApplyWindowInsetsListener(root) { _, windowInsets ->
                 // Top inset
                 val topInset = windowInsets.systemWindowInsetTop
 
