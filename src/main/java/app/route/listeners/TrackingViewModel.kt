@@ -24,7 +24,7 @@ import nu.veldezo.event_core.feature.tracking.MapType
 import app.combine.LiveDataCombiner as LiveDataCombine
 import mappers.TrackingMappers
 import models.Loaded
-import nu.veldezo.event_core.data.model.CurrentWeather as Weather
+import app.event.display.CurrentWeatherEntity as Weather
 import nu.veldezo.event_core.feature.tracking.MapViewMode
 import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.global.Feature
