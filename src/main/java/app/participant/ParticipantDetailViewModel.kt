@@ -1,7 +1,10 @@
 package app.participant
 
 import android.app.Application
+import androidx.camera.core.impl.utils.executor.g_2
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.liveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asFlow
@@ -18,6 +21,27 @@ import app.livedata.combineFour
 import app.livedata.combinePair
 import app.model.ParticipantMarker
 import app.tracking.ParticipantPassingInfo
+import app.error.ErrorEventSink
+import app.event.display.ParticipantMellaRelStats
+import app.event.display.ParticipantPosition
+import app.event.display.ParticipantStat
+import app.repository.ParticipantListSync
+import app.repository.ParticipantSync
+import com.google.android.gms.maps.model.LatLng
+import events.tracx.jungfraumarathon.R
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import app.event.display.ProfileStateType
+import java.time.Duration
+import kotlinx.coroutines.flow.Flow
+import nu.veldezo.event_core.data.model.LivePassing
+import nu.veldezo.event_core.data.model.MellaRelStatsItem
+import nu.veldezo.event_core.data.model.Split
+import nu.veldezo.event_core.data.model.ParticipantState
+import nu.veldezo.event_core.data.model.Race
+import nu.veldezo.event_core.data.model.RaceState
 import app.api.PaymentsApi as InAppPaymentsApi
 import app.repository.ClassificationRepository as LivePassingRepository
 import app.repository.ParticipantRepository
@@ -25,7 +49,7 @@ import app.repository.ProfileRepository
 import app.repository.RaceRepository
 import app.chart.RoleSelectionTracker
 import app.util.debounce
-import app.util2.AppUtils
+import app.util.common.AppUtils
 import com.google.android.gms.internal.measurement.q1_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -78,18 +102,18 @@ class ParticipantDetailViewModel(
     val participantLiveData: LiveData<Participant?> =
         participantsRepository.participantLiveData(participantId).distinctUntilChanged()
 
-    val participantNameLiveData =
-        participantLiveData.switchMap(ParticipantDetailTransform(this, 0)).distinctUntilChanged()
+    val participantNameLiveData: LiveData<String?> =
+        participantLiveData.switchMap(ParticipantDetailTransform<Participant?, LiveData<String?>>(this, 0)).distinctUntilChanged()
 
     /**
      * switchMap restarts the countdown source whenever the participant changes.
      */
-    val countdownLiveData = participantLiveData.switchMap(ParticipantDetailTransform(this, 1))
+    val countdownLiveData: LiveData<Duration?> = participantLiveData.switchMap(ParticipantDetailTransform(this, 1))
 
     private val _loading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = _loading
 
-    val followingLiveData = participantLiveData.switchMap(ParticipantDetailTransform(this, 2))
+    val followingLiveData: LiveData<Boolean> = participantLiveData.switchMap(ParticipantDetailTransform(this, 2))
 
     val participantFollowingLiveData = combinePair(participantLiveData, followingLiveData)
 
@@ -116,12 +140,12 @@ class ParticipantDetailViewModel(
     /** Map markers for the participant's current position */
     val markersFlow = liveStateLiveData.asFlow().map { createMarkers(it) }
 
-    val ownershipLiveData = combinePair(
+    val ownershipLiveData: LiveData<Pair<Participant?, Boolean?>> = combinePair(
         participantLiveData,
         combinePair(profileLiveData, participantLiveData).map(ParticipantDetailTransform(this, 4))
     )
 
-    val profileStateLiveData = profileLiveData.map(SharedTransforms(26))
+    val profileStateLiveData: LiveData<ProfileStateType> = profileLiveData.map(SharedTransforms(26))
 
     private val _createProfileEvent = LiveEvent<Boolean>(3)
     val createProfileEvent: LiveEvent<Boolean> = _createProfileEvent
@@ -142,13 +166,111 @@ class ParticipantDetailViewModel(
     /**
      * Changes to the selection and passings within 300 ms collapse into one emission.
      */
-    val debouncedPassingsFlow = debounce(
-        combinePair(selectedItem.asLiveData(), livePassings).map(SharedTransforms(27)),
+    val debouncedPassingsFlow: Flow<List<LivePassing>> = debounce(
+        combinePair(selectedItem.asLiveData(), livePassings).map(SharedTransforms<Pair<Any?, List<LivePassing>?>, List<LivePassing>>(27)),
         viewModelScope,
         300L
     ).asFlow()
 
-    val detailLiveData = participantLiveData.map(ParticipantDetailTransform(this, 5))
+    val detailLiveData: LiveData<List<Split>> = participantLiveData.map(ParticipantDetailTransform(this, 5))
+
+    // What the participant detail screens read.
+
+    /** The participant's race, as stored. */
+    val raceLiveData: LiveData<Race?> = participantLiveData.switchMap { raceRepository.getRace(it?.raceId ?: -1L) }
+
+    /** The analytics the screens log to. */
+    val analytics: RoleSelectionTracker
+        get() = roleSelectionTracker
+
+    /** The participant shown (the stored one). */
+    val participant: LiveData<Participant?>
+        get() = participantLiveData
+
+    /** Opens the participant's profile (the same event as [openParticipantEvent]). */
+    val openProfileEvent: LiveEvent<Boolean>
+        get() = openParticipantEvent
+
+    /** Where the participant is on its course, once known. */
+    val location: LiveData<LatLng> = MediatorLiveData<LatLng>().apply {
+        addSource(liveStateLiveData) { info -> info?.position?.latLng?.let { value = it } }
+    }
+
+    /** How far the participant has come, in percent. */
+    val progress: LiveData<Int> = participantLiveData.map { it?.progress()?.percentage() ?: 0 }
+
+    /** Whether the user follows the participant. */
+    val isFollowed: LiveData<Boolean> = participantLiveData.map { it?.isFollowing == true }
+
+    /** Whether a follow is being stored (the follow button waits for it). */
+    val followInProgress = MutableLiveData(false)
+
+    /** The follow button takes clicks: not while a follow is stored, nor for the user's own participant. */
+    val followButtonEnabled: LiveData<Boolean> =
+        combinePair(followInProgress, ownershipLiveData).map { (busy, owned) -> busy != true && owned?.second != true }
+
+    private val _isLoading = MutableLiveData(true)
+
+    /** Whether the participant is being fetched (the map waits for it). */
+    val isLoading: LiveData<Boolean> = _isLoading
+
+    /** The sheet closes: the participant can neither be fetched nor is it stored. */
+    val dismissEvent = ErrorEventSink<Unit>(0)
+
+    /** The screen is asked to follow a participant. */
+    val followEvent = ErrorEventSink<Participant>(0)
+
+    /** A follow of the participant is stored (it became followed or stopped being followed). */
+    val followFinishedEvent = ErrorEventSink<Unit>(0)
+
+    private var lastFollowing: Boolean? = null
+
+    /**
+     * The participant, once it finished its race, with its id (the finished dialog opens for it).
+     */
+    val participantHasFinished: LiveData<Pair<Participant, Long>> = MediatorLiveData<Pair<Participant, Long>>().apply {
+        addSource(participantLiveData) { participant ->
+            if (participant?.state == ParticipantState.FINISHED && value?.first?.id != participant.id) {
+                value = participant to participant.id
+            }
+            val following = participant?.isFollowing
+            if (lastFollowing != null && following != null && following != lastFollowing) followFinishedEvent.sendEvent(Unit)
+            lastFollowing = following
+        }
+    }
+
+    /** The participant's stored multi-sport stats. */
+    val trackedParticipantStats: LiveData<ParticipantMellaRelStats?> =
+        participantsRepository.observeLiveParticipant(participantId)
+
+    /** The multi-sport legs shown, in the order they started. */
+    val statsDisplayItems: LiveData<List<MellaRelStatsItem>> = trackedParticipantStats.map { stats ->
+        stats?.stats.orEmpty().filterIsInstance<MellaRelStatsItem>().sortedBy { it.startTime?.toInstant() }
+    }
+
+    /** The figures above the stats while the participant races (time, distance, pace), every second. */
+    val duringHeaderItems: LiveData<List<ParticipantStat>> = participantLiveData.switchMap { participant ->
+        liveData {
+            while (participant != null) {
+                emit(duringStats(participant))
+                delay(1000L)
+            }
+        }
+    }
+
+    /** The figures above the stats once the participant is done (finish time, position, pace). */
+    val afterHeaderItems: LiveData<List<ParticipantStat>> = participantLiveData.map { it?.let(::afterStats).orEmpty() }
+
+    /** The result can only be claimed by a signed-in user. */
+    val authenticationFlowRequired = ErrorEventSink<Unit>(0)
+
+    /** The result can only be claimed once more details are given. */
+    val additionalInformationRequired = ErrorEventSink<Unit>(0)
+
+    /** The participants' places on the elevation chart changed: the participant's own is selected. */
+    suspend fun onStepsChanged(steps: List<ParticipantPosition>) {
+        _selectedItem.value = steps.firstOrNull { it.participantId == participantId }
+    }
 
     var livePassingJob: Job? = null
 
@@ -175,5 +297,59 @@ class ParticipantDetailViewModel(
         // There is always exactly one marker, keyed by participant id and rotated by the
         // position's bearing.
         return listOf(ParticipantMarker(participant.id, drawable, participant.markerLabel(), bearing, 0.0))
+    }
+
+    /** Keeps the map's camera on the participant once its place is known. */
+    private suspend fun observeLiveState() {
+        liveStateLiveData.asFlow().collect { info: ParticipantPassingInfo? ->
+            if (info?.position != null) mapController.value = info.participant.id
+        }
+    }
+
+    /**
+     * Fetches the participant and stores it (a followed one stays followed), and for a
+     * multi-sport race its legs; the sheet closes when it can neither be fetched nor is stored.
+     */
+    private suspend fun loadParticipant(participantId: Long) {
+        _isLoading.value = true
+        val followed = participantsRepository.getStoredParticipant(participantId)?.isFollowing == true
+        val fetched = g_2.t(g_2.i { ParticipantSync(participantId, participantsRepository).sync() })
+        if (fetched != null && followed && !fetched.isFollowing) {
+            participantsRepository.insertAllParticipants(arrayListOf(fetched.copy(isFollowing = true)))
+        }
+        if (fetched?.race?.sport?.isMellaRel() == true) {
+            g_2.i { ParticipantListSync(participantId, participantsRepository).sync() }
+        }
+        _isLoading.value = false
+        if (fetched == null && participantsRepository.getStoredParticipant(participantId) == null) {
+            dismissEvent.sendEvent(Unit)
+        }
+    }
+
+    /** While the participant races, its live passings are fetched once a minute. */
+    private suspend fun pollLivePassing() = coroutineScope {
+        participantLiveData.asFlow()
+            .map { it?.state?.raceState == RaceState.DURING }
+            .distinctUntilChanged()
+            .collectLatest { racing -> if (racing) FetchPollingCoroutine(this@ParticipantDetailViewModel).run(this) }
+    }
+
+    private fun duringStats(participant: Participant): List<ParticipantStat> {
+        val pace = participant.paceInfo()
+        return listOf(
+            ParticipantStat(0, participant.timerText(), application.getString(R.string.participant_detail_stat_time)),
+            ParticipantStat(1, participant.formatDistance(application, 1), application.getString(R.string.participant_detail_stat_distance)),
+            ParticipantStat(2, pace.pace(), pace.paceLabel(application)),
+            ParticipantStat(3, participant.stats().expectedFinishTime(), application.getString(R.string.participant_detail_stat_expected_finish)),
+        )
+    }
+
+    private fun afterStats(participant: Participant): List<ParticipantStat> {
+        val pace = participant.paceInfo()
+        return listOfNotNull(
+            ParticipantStat(0, participant.formatTime(), application.getString(R.string.participant_detail_stat_finish_time)),
+            participant.position()?.let { ParticipantStat(1, "#$it", application.getString(R.string.participant_detail_stat_position)) },
+            ParticipantStat(2, pace.pace(), pace.paceLabel(application)),
+        )
     }
 }

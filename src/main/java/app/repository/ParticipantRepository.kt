@@ -103,6 +103,12 @@ class ParticipantRepository(
 
     fun observeFollowing() = participantDao.observeFollowing()
 
+    /** One stored participant, null while it is not stored. */
+    fun participantLiveData(participantId: Long) = participantDao.observeById(participantId)
+
+    /** One stored participant, null when it is not stored. */
+    suspend fun getStoredParticipant(participantId: Long) = participantDao.getById(participantId)
+
     suspend fun getByRace(raceId: Long) = participantDao.getFollowingByRace(raceId)
 
 

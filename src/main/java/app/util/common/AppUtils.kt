@@ -27,6 +27,10 @@ object AppUtils {
         navController.navigate(R.id.scanQrFragment, Bundle().apply { putString("requestKey", requestKey) })
     }
 
+    /** The event's primary colour. */
+    @JvmStatic
+    fun primaryColor(): Int = app.session.Clock.primaryColor()
+
     /** The time now, in UTC (the zone passings and positions are dated in). */
     @JvmStatic
     fun currentUtcDateTime(): ZonedDateTime = ZonedDateTime.now(ZoneOffset.UTC)
