@@ -167,6 +167,21 @@ class ProfileSetupRouter(
     /** The participant search the participant screens share (see [showSearch] and [search]). */
     val currentSearch: LiveData<ParticipantSearch> = _currentSearch.readOnly()
 
+    /** The event the app shows, as the participant screens read it. */
+    val currentEvent: LiveData<Event?>
+        get() = Clock.currentEvent
+
+    /**
+     * Follows [participant], or stops following it when it is followed (it stays stored, no
+     * longer followed); [onFinished] runs once that is stored. [context] is the screen asking.
+     */
+    fun followParticipant(context: Context, participant: Participant, onFinished: () -> Unit) {
+        viewModelScope.launch {
+            participantRepository.insertAllParticipants(arrayListOf(participant.copy(isFollowing = !participant.isFollowing)))
+            onFinished()
+        }
+    }
+
     /** Makes [race] the race the participant search looks in, keeping the text searched for. */
     fun showSearch(race: Race, fromSearch: Boolean) {
         _currentSearch.value = ParticipantSearch(race, _currentSearch.value?.query, fromSearch)

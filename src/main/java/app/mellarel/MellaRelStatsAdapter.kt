@@ -18,6 +18,7 @@ import nu.veldezo.event_core.data.model.MellaRelStatsItem
 import nu.veldezo.event_core.data.model.RaceState
 import nu.veldezo.event_core.databinding.ItemMellarelStatsBinding
 import nu.veldezo.event_core.databinding.ItemMellarelStatsTransitionBinding
+import stats.MultiSportStatsAction
 
 class MellaRelStatsAdapter(
     private val lifecycleOwner: LifecycleOwner,
@@ -117,6 +118,22 @@ class MellaRelStatsAdapter(
                 holder.job = null
             }
         }
+    }
+
+    private var raceState: RaceState = RaceState.BEFORE
+    private var legs: List<MellaRelStatsItem> = emptyList()
+
+    /**
+     * The stats screens' updates: the participant's race state, its stored legs, or the legs to
+     * show; the list shows the legs with the transitions between them.
+     */
+    fun handleAction(action: MultiSportStatsAction) {
+        when (action) {
+            is MultiSportStatsAction.Update -> raceState = action.participant?.state?.raceState ?: RaceState.BEFORE
+            is MultiSportStatsAction.AddStats -> legs = action.stats?.stats.orEmpty().filterIsInstance<MellaRelStatsItem>()
+            is MultiSportStatsAction.AddDisplayItems -> legs = action.items
+        }
+        submitItems(legs, raceState, null)
     }
 
     fun submitItems(items: List<Any>, state: RaceState, callback: Runnable?) {

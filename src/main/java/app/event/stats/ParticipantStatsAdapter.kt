@@ -10,14 +10,15 @@ import text.StringBuilderUtils
 import app.views.ViewLookup as ViewFinder
 import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.ItemParticipantStatsBinding
-import W2.K
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter as K
 
 /**
  * spanCount must not be zero, because the modulo in g would throw ArithmeticException.
  */
 class ParticipantStatsAdapter(val spanCount: Int) :
     K<ParticipantStat, ParticipantStatsViewHolder>(
-        DIFF_CALLBACK
+        DIFF_CALLBACK as DiffUtil.ItemCallback<ParticipantStat>
     ) {
 
     companion object {
@@ -26,12 +27,12 @@ class ParticipantStatsAdapter(val spanCount: Int) :
     }
 
     init {
-        n()
+        setHasStableIds(true)
     }
 
-    override fun b(position: Int): Long = p(position)!!.id
+    override fun getItemId(position: Int): Long = getItem(position)!!.id
 
-    override fun h(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): ParticipantStatsViewHolder {
@@ -60,17 +61,17 @@ class ParticipantStatsAdapter(val spanCount: Int) :
         }
         // Reached only when one of the four child views is missing, and missingId names the first
         // one not found.
-        throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
-    override fun g(
+    override fun onBindViewHolder(
         holder: ParticipantStatsViewHolder,
         position: Int
     ) {
-        val item = p(position)!!
+        val item = getItem(position)!!
         // Uses the item's index in d.f rather than position. If indexOf finds nothing it returns
         // -1, and -1 % spanCount is non-zero.
-        val absPosition = d.f.indexOf(item)
+        val absPosition = currentList.indexOf(item)
         val binding = holder.binding
 
         // With spanCount 2, indexes 1, 3 and 5 show the guide, while 0, 2 and 4 hide it.

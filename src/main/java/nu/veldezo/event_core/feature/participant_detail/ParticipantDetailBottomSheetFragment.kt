@@ -21,7 +21,7 @@ import events.tracx.jungfraumarathon.R
 import extensions.lazyNavController
 import extensions.viewBinding
 import extensions.viewLifecycleScope
-import follow.FollowProfileViewModel
+import onboarding.ProfileSetupRouter as FollowProfileViewModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -158,7 +158,7 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
         }
 
         viewModel.followFinishedEvent.observe(viewLifecycleOwner) {
-            viewModel.followInProgress.k(false)
+            viewModel.followInProgress.value = false
         }
 
         // This runs in the fragment's scope, not the view's, so it is cancelled with the fragment
@@ -186,13 +186,13 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
         )
 
         // Set the loading state
-        viewModel.followInProgress.k(true)
+        viewModel.followInProgress.value = true
 
         // Start the follow process
         followViewModel.followParticipant(requireContext(), participant) {
             // followInProgress is reset both here and by followFinishedEvent, so either completion
             // path clears the loading state.
-            viewModel.followInProgress.k(false)
+            viewModel.followInProgress.value = false
         }
     }
 
@@ -212,7 +212,7 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
 
         // Wait for the map callback before configuring it
         suspendCoroutine<Unit> { continuation ->
-            map.q {
+            map.setOnMapLoadedCallback {
                 // suspendCoroutine is not cancellable, and a second resume throws
                 // IllegalStateException. This callback must therefore fire exactly once for
                 // loadMap to finish cleanly.
@@ -223,17 +223,17 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
         // Apply the JSON map styling
         map.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style_no_icons))
 
-        map.k()
+        map.isIndoorEnabled = false
 
-        val uiSettings = map.i()
-        uiSettings.W()
-        uiSettings.V()
-        uiSettings.U()
-        uiSettings.R()
-        uiSettings.T()
-        uiSettings.Q(false)
+        val uiSettings = map.uiSettings
+        uiSettings.isZoomControlsEnabled = false
+        uiSettings.isCompassEnabled = false
+        uiSettings.isMyLocationButtonEnabled = false
+        uiSettings.isMapToolbarEnabled = false
+        uiSettings.isIndoorLevelPickerEnabled = false
+        uiSettings.setAllGesturesEnabled(false)
 
-        map.r { }
+        map.setOnMapClickListener { }
 
         // Store GoogleMap instance
         googleMap = map

@@ -15,6 +15,8 @@ import app.participant.ParticipantDetailViewModel
 import events.tracx.jungfraumarathon.R
 import app.event.stats.ParticipantStatsAdapter
 import fragments.lazySharedViewModel
+import nu.veldezo.event_core.feature.participant_detail.RaceChangeIntroductionEntry
+import nu.veldezo.event_core.feature.participant_detail.VLTheme
 import extensions.viewBinding
 import header.HeaderAdapter
 import kotlin.math.floor

@@ -12,6 +12,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.participant.ParticipantDetailViewModel
 import app.config.FeatureFlags
 import fragments.lazySharedViewModel
+import nu.veldezo.event_core.feature.participant_detail.RaceChangeIntroductionEntry
+import nu.veldezo.event_core.feature.participant_detail.VLTheme
 import extensions.viewBinding
 import nu.veldezo.event_core.databinding.ParticipantDetailBeforeBinding
 import nu.veldezo.event_core.global.Feature
