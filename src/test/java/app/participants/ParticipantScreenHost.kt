@@ -37,7 +37,7 @@ class ParticipantScreenActivity : AppCompatActivity(), GeneratedComponentManager
 
 class ParticipantScreenComponent : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
     app.participants.FragmentInjector, app.following.FragmentInjector, bg.FragmentInjector, xg.FragmentInjector,
-    scanqr.ProfileRoleSwitchMap {
+    scanqr.ProfileRoleSwitchMap, racefinish.EventDao {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         HiltTestFactories.internalFactoryFactory(ScreenHost.viewModels.keys.associateWith { true }, object : ViewModelComponentBuilder {
