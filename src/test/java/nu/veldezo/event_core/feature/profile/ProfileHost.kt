@@ -1,6 +1,9 @@
 package nu.veldezo.event_core.feature.profile
 
 import android.app.Application
+import android.content.Context
+import app.session.Clock
+import com.bumptech.glide.c_2
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -117,6 +120,13 @@ private class ViewModelBuilder : ViewModelComponentBuilder {
 
 /** The real repositories of the profile screens over the fixture's server and database. */
 class ProfileRepositories(val fx: RepositoryFixture, val app: Application, val analytics: Analytics) {
+    init {
+        Clock.application = app
+        c_2.c = app.getSharedPreferences("default", Context.MODE_PRIVATE)
+        c_2.d = app.getSharedPreferences("should_backup", Context.MODE_PRIVATE)
+        c_2.e = fx.moshi
+    }
+
     val profiles = ProfileRepository(fx.api(), fx.db.profileDao(), fx.db.participantDao(), fx.db.eventCacheDao(), analytics)
     val settings = NotificationRepository(fx.api(), fx.db.eventCacheDao())
 
