@@ -4,7 +4,7 @@ import app.chart.FunctionObserverAdapter
 import eventfilter.FilterCallback
 import eventfilter.FilterClickListener
 import eventfilter.FilterPagerAdapter
-import eventfilter.FilterViewModel
+import filtersettings.EventFilterSettingsViewModel as FilterViewModel
 import app.config.ConfigBridge
 import android.os.Bundle
 import android.view.View
@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
-import delegates.scope
+import org.koin.androidx.scope.fragmentScope as scope
 import extensions.viewBinding
 import javax.inject.Inject
 import nu.veldezo.event_core.databinding.FragmentEventFilterBottomSheetBinding
@@ -22,13 +22,13 @@ import android.app.Dialog
 @AndroidEntryPoint
 class EventFilterBottomSheetFragment : Hilt_EventFilterBottomSheetFragment() {
 
-    private val binding by viewBinding(FragmentEventFilterBottomSheetBinding::bind) { }
-    private val viewModel: FilterViewModel by viewModels()
+    val binding by viewBinding(FragmentEventFilterBottomSheetBinding::bind) { }
+    val viewModel: FilterViewModel by viewModels()
     private val scope by scope()
 
     @Inject
     lateinit var configBridge: ConfigBridge
-    private lateinit var adapter: FilterPagerAdapter
+    lateinit var adapter: FilterPagerAdapter
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The cast holds only if the superclass builds a BottomSheetDialog. Opening fully expanded
