@@ -1,36 +1,30 @@
 package eventdetail
 
-import androidx.camera.core.impl.utils.executor.g_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.repository.EventRepository
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.data.model.Event
 
 /**
- * One event's details: the cached event of the id set with [load], refreshed from the API (the
- * fresh event is cached, so the observed one follows).
+ * The saved events tab (DI case 46, key bh.i of the saved events screen's package): the events in
+ * the favourites cache, which keeps each event the app opens (the timeline fetches and caches its
+ * event). The cache may hold an event more than once; the list shows each event once, the most
+ * recently saved first. The screen reads the cache each time it shows ([refresh]).
  */
 class EventDetailViewModel(
     private val eventRepository: EventRepository,
 ) : ViewModel() {
 
-    private val eventId = MutableLiveData<Long>()
+    private val eventsMutable = MutableLiveData<List<Event>>()
+    val events: LiveData<List<Event>> = eventsMutable
 
-    val event: LiveData<Event?> = eventId.switchMap { eventRepository.observeEventById(it) }
-
-    private val loadingMutable = MutableLiveData(false)
-    val loading: LiveData<Boolean> = loadingMutable
-
-    fun load(id: Long) {
-        if (eventId.value != id) eventId.value = id
-        loadingMutable.value = true
+    /** Reads the favourites cache again. */
+    fun refresh() {
         viewModelScope.launch {
-            g_2.t(g_2.i { eventRepository.fetchAndCacheEvent(id) })
-            loadingMutable.value = false
+            eventsMutable.value = eventRepository.getFavourites().asReversed().distinctBy { it.id }
         }
     }
 }

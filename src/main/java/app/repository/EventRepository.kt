@@ -88,6 +88,10 @@ class EventRepository(
         )
     }
 
+    /** The events in the favourites cache, in the order they were added (none while it is empty). */
+    suspend fun getFavourites(): List<Event> =
+        favouriteEventsCacheDao.getFavouriteEventsCache()?.events ?: emptyList()
+
     suspend fun getEventById(eventId: Long): Event? {
         return eventDao.getById(eventId)
     }
