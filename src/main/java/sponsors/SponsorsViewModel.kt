@@ -8,14 +8,15 @@ import androidx.lifecycle.viewModelScope
 import app.payments.PaymentsCallbacks
 import app.repository.SponsorCategorySync
 import app.repository.SponsorRepository
-import extensions.LiveEvent
+import app.analytics.EventParams
+import com.google.android.gms.measurement.internal.C1_2
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.data.model.Sponsor
 import nu.veldezo.event_core.data.model.SponsorCategory
 
 /**
- * The event's partners by category, fetched (and stored) when the list opens; a tapped partner
- * with a web address asks for it to be opened.
+ * The event's partners by category, fetched (and stored) when the list opens (DI case 62), and
+ * the analytics of the partners list.
  */
 class SponsorsViewModel(
     private val sponsorRepository: SponsorRepository,
@@ -24,9 +25,6 @@ class SponsorsViewModel(
 
     private val categoriesMutable = MutableLiveData<List<SponsorCategory>>()
     val categoriesLiveData: LiveData<List<SponsorCategory>> = categoriesMutable
-
-    private val openUrlMutable = MutableLiveData<LiveEvent<String>>()
-    val openUrl: LiveData<LiveEvent<String>> = openUrlMutable
 
     init {
         refresh()
@@ -38,8 +36,8 @@ class SponsorsViewModel(
         }
     }
 
+    /** Logs the tap on [sponsor] (the list opens its web address). */
     fun viewSponsor(sponsor: Sponsor) {
-        val url = sponsor.url ?: return
-        openUrlMutable.value = LiveEvent(url)
+        sessionStore.tracker.log(C1_2("partners_click", EventParams(sponsor.id, sponsor.name)))
     }
 }

@@ -10,4 +10,8 @@ import app.analytics.Analytics
 class PaymentsCallbacks(
     val analytics: Analytics,
     val kind: Int,
-)
+) {
+    /** The Analytics the screen logs with (the partners list reads it under this name). */
+    val tracker: Analytics
+        get() = analytics
+}
