@@ -10,7 +10,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import newsletter.NewsletterArgs
-import newsletter.NewsletterViewModel
+import profileform.ProfileFormViewModel as NewsletterViewModel
+import nu.veldezo.event_core.feature.main.MainActivity as EventActivity
+import prefs.newsletterIsSignedUp
+import prefs.newsletterReminderLater
 import nu.veldezo.event_core.databinding.FragmentNewsletterBottomSheetBinding
 import app.preferences.AppPreferences
 import app.session.Clock.buttonTextColor
