@@ -12,7 +12,7 @@ class PaymentsCallbacks(
     val analytics: Analytics,
     val kind: Int,
 ) {
-    /** The Analytics the screen's events go to (the timeline's action handler logs through it). */
+    /** The Analytics the screen's events go to (the timeline's action handler and the partners list read it). */
     val tracker: Analytics
         get() = analytics
 
