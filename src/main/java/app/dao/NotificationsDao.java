@@ -20,14 +20,15 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import nu.veldezo.event_core.data.db.Columns;
+import nu.veldezo.event_core.data.model.Notification;
 
 import persistence.DispatcherPolicy;
 
 /**
- * The notifications_cache table: the notifications of one event, kept as JSON.
+ * The notifications_cache table: the notifications of one event, kept as JSON (read back as Notification).
  */
 public final class NotificationsDao {
-    private static final Type NOTIFICATIONS = EventListConverter.listOf(Object.class);
+    private static final Type NOTIFICATIONS = EventListConverter.listOf(Notification.class);
 
     public final DispatcherPolicy __db;
 

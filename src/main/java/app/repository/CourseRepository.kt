@@ -10,14 +10,13 @@ import nu.veldezo.shared.data.model.PagedCollection
 import nu.veldezo.shared.data.network.Resource
 
 /**
- * The user's notifications of the current event. The pages fetched since the last first page are
- * cached together, so the notifications list shows them all before the next refresh.
+ * The user's notifications of the current event. The first page is cached, so the notifications
+ * list shows it before the next refresh; the list adds the pages after it as they are fetched.
  */
 class CourseRepository(
     private val courseApi: CourseApi,
     val notificationsDao: NotificationsDao,
 ) {
-    private var loaded: List<Notification> = emptyList()
     private var nextPage: String? = null
 
     /**
@@ -25,20 +24,19 @@ class CourseRepository(
      */
     suspend fun fetchFirstPage() = g_2.i {
         courseApi.getNotifications(Clock.now()).also { page ->
-            cache(page, emptyList())
+            nextPage = page.pagination?.links?.next
+            notificationsDao.insert(NotificationsCache(Clock.now(), page.items))
         }
     }
 
     /**
-     * The page after the last fetched one, added after the cached notifications; a SUCCESS with no
-     * data and no request when the last fetched page was the last one.
+     * The page after the first one, as fetched (not cached: the list adds it when it is scrolled
+     * to, see fetchPage); a SUCCESS with no data and no request when the first page was the last.
      */
     suspend fun fetchNextPage(): Resource<PagedCollection<Notification>> {
         val url = nextPage ?: return Resource.success(null)
         return g_2.i {
-            courseApi.getPage(url).also { page ->
-                cache(page, loaded)
-            }
+            courseApi.getPage(url)
         }
     }
 
@@ -54,10 +52,4 @@ class CourseRepository(
     }
 
     suspend fun unread() = fetchUnread()
-
-    private suspend fun cache(page: PagedCollection<Notification>, before: List<Notification>) {
-        loaded = before + page.items
-        nextPage = page.pagination?.links?.next
-        notificationsDao.insert(NotificationsCache(Clock.now(), loaded))
-    }
 }

@@ -3,6 +3,10 @@ package notifications.ui
 import app.repository.CourseRepository
 import app.chart.RoleSelectionTracker
 import app.util.common.BaseViewModel
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -15,8 +19,10 @@ import extensions.readOnly
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.feature.notifications.PagerState
+import nu.veldezo.event_core.data.model.Notification
 import nu.veldezo.shared.data.model.Pagination
 import app.session.Clock
+import timber.log.Timber
 
 class NotificationsViewModel(
     notificationsRepository: CourseRepository,
@@ -81,13 +87,45 @@ class NotificationsViewModel(
         viewModelScope.launch { refreshNotifications(this@NotificationsViewModel) }
     }
 
-    /** Fetches the page after the last one fetched and adds it after the notifications shown. */
+    /**
+     * Fetches the page after the last one fetched and adds it after the notifications shown, when
+     * the pager offers one (not while a page loads).
+     */
     fun loadNotificationsNextPage() {
+        if (notificationsPager.value != PagerState.Next) return
         val url = pagination?.links?.next ?: return
         _notificationsPager.value = PagerState.Idle
         viewModelScope.launch {
             loadNotificationsPage(this@NotificationsViewModel, url)
             refreshFromServer()
+        }
+    }
+
+    /**
+     * The pages are fetched from the first one on and link only to the next one, so the pager never
+     * offers [PagerState.Previous] and no page comes before the notifications shown.
+     */
+    fun loadNotificationsPreviousPage() = Unit
+
+    /** Opens a tapped notification's link in the app that views it; nothing without a link. */
+    fun openNotificationLink(notification: Notification) {
+        val link = notification.link ?: return
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+    }
+
+    /** The action button: the system's notification settings of this app. */
+    fun openActionLink() {
+        startActivity(
+            Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, Clock.application.packageName),
+        )
+    }
+
+    private fun startActivity(intent: Intent) {
+        try {
+            Clock.application.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            Timber.w(e, "No app opens %s", intent)
         }
     }
 

@@ -2,6 +2,7 @@ package app.repository
 
 import android.app.Application
 import kotlinx.coroutines.runBlocking
+import nu.veldezo.event_core.data.model.Notification
 import nu.veldezo.event_core.data.db.awaitValue
 import nu.veldezo.shared.data.network.Status
 import org.junit.After
@@ -22,28 +23,32 @@ class CourseRepositoryTest {
     fun close() = fx.close()
 
     private fun cachedIds() = repository.notificationsDao.observeByEventId(7).awaitValue()
-        ?.notifications?.map { (it as Map<*, *>)["id"] }
+        ?.notifications?.map { (it as Notification).id }
 
     @Test
-    fun pagesAreCachedTogetherUntilTheLastAndTheCacheStaysOnError() = runBlocking {
+    fun theFirstPageIsCached_theNextIsFetchedFromItsLink_andTheCacheStaysOnError() = runBlocking {
         val next = "${fx.server.url}events/7/notifications?page=2"
         fx.server.reply(200, """{"items":[{"id":1,"title":"Start"}],"pagination":{"total":2,"links":{"next":"$next"}}}""")
         assertEquals(1, repository.fetchFirstPage().data?.items?.size)
         assertEquals("/events/7/notifications", fx.server.take().path)
 
         fx.server.reply(200, """{"items":[{"id":2,"title":"Finish"}],"pagination":{"total":2,"links":{}}}""")
-        repository.fetchNextPage()
+        assertEquals(2L, repository.fetchNextPage().data?.items?.single()?.id)
         assertEquals("/events/7/notifications?page=2", fx.server.take().path)
-        assertEquals(listOf(1.0, 2.0), cachedIds())
+        // the list adds the later pages itself: the cache keeps the first page
+        assertEquals(listOf(1L), cachedIds())
 
-        // after the last page there is nothing to ask for
+        // after a last first page there is nothing to ask for
+        fx.server.reply(200, """{"items":[{"id":3,"title":"Results"}],"pagination":{"total":1,"links":{}}}""")
+        repository.fetchFirstPage()
+        fx.server.take()
         val last = repository.fetchNextPage()
         assertEquals(Status.SUCCESS, last.status)
         assertNull(last.data)
 
         fx.server.reply(500, "")
         assertEquals(Status.ERROR, repository.fetchFirstPage().status)
-        assertEquals(listOf(1.0, 2.0), cachedIds())
+        assertEquals(listOf(3L), cachedIds())
     }
 
     @Test

@@ -4,43 +4,41 @@ package nu.veldezo.event_core.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import events.tracx.jungfraumarathon.R;
-import nu.veldezo.event_core.components.EventActionButton;
 import nu.veldezo.event_core.components.EventSwipeRefreshLayout;
 
 public final class FragmentNotificationsBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
-  public final EventActionButton back;
+  public final FloatingActionButton actionButton;
 
   @NonNull
-  public final LinearLayout content;
-
-  @NonNull
-  public final RecyclerView recycler;
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final EventSwipeRefreshLayout swipeRefresh;
 
-  public FragmentNotificationsBinding(@NonNull LinearLayout rootView, @NonNull EventActionButton back, @NonNull LinearLayout content, @NonNull RecyclerView recycler, @NonNull EventSwipeRefreshLayout swipeRefresh) {
+  private FragmentNotificationsBinding(@NonNull FrameLayout rootView,
+      @NonNull FloatingActionButton actionButton, @NonNull RecyclerView recyclerView,
+      @NonNull EventSwipeRefreshLayout swipeRefresh) {
     this.rootView = rootView;
-    this.back = back;
-    this.content = content;
-    this.recycler = recycler;
+    this.actionButton = actionButton;
+    this.recyclerView = recyclerView;
     this.swipeRefresh = swipeRefresh;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -65,21 +63,15 @@ public final class FragmentNotificationsBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      id = R.id.back;
-      EventActionButton back = ViewBindings.findChildViewById(rootView, id);
-      if (back == null) {
+      id = R.id.actionButton;
+      FloatingActionButton actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
-      id = R.id.content;
-      LinearLayout content = ViewBindings.findChildViewById(rootView, id);
-      if (content == null) {
-        break missingId;
-      }
-
-      id = R.id.recycler;
-      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
-      if (recycler == null) {
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
@@ -89,7 +81,8 @@ public final class FragmentNotificationsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentNotificationsBinding((LinearLayout) rootView, back, content, recycler, swipeRefresh);
+      return new FragmentNotificationsBinding((FrameLayout) rootView, actionButton, recyclerView,
+          swipeRefresh);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

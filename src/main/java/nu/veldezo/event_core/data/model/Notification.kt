@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import java.time.ZonedDateTime
 
 /**
- * A notification in the user's notification list.
+ * A notification in the user's notification list; link is what opens when it is tapped.
  */
 @JsonClass(generateAdapter = false)
 data class Notification(
@@ -13,4 +13,5 @@ data class Notification(
     val body: String? = null,
     val date: ZonedDateTime? = null,
     val read: Boolean = false,
+    val link: String? = null,
 )

@@ -14,7 +14,7 @@ import notifications.NotificationsAdapter
 import notifications.ui.NotificationsViewModel
 import nu.veldezo.event_core.databinding.FragmentNotificationsBinding
 import pagination.PaginationScrollListener
-import utils.navController
+import extensions.lazyNavController as navController
 import extensions.viewBinding
 
 @AndroidEntryPoint
