@@ -3,6 +3,8 @@ package onboarding
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import app.error.ErrorEventSink
+import models.OpenProfile
 import androidx.core.content.edit
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.AndroidViewModel
@@ -103,6 +105,18 @@ class ProfileSetupRouter(
 
     /** Whether a selfie can be taken now: a selfie is made with the user's profile, so one must be stored. */
     val selfieState: LiveData<Boolean> = profile.map { it != null }
+
+    /** Tells the selfie's create-profile sheet, once, that the user chose to create a profile (see [submit]). */
+    val submitEvent = ErrorEventSink<Unit>(0)
+
+    /**
+     * The user chose to create a profile before taking a selfie: the sheet is told to close
+     * ([submitEvent]) and the profile is the screen to open ([navigationEvent]).
+     */
+    fun submit() {
+        submitEvent.sendEvent(Unit)
+        _navigationEvent.value = LiveEvent(OpenProfile)
+    }
 
     /** The GPS live-tracking session of this device, or null when there is none. */
     val liveTrackingState: LiveData<GpsLiveTrackingSession?> =

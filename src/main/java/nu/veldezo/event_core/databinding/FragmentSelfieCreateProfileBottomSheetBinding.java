@@ -25,13 +25,13 @@ public final class FragmentSelfieCreateProfileBottomSheetBinding implements View
   public final EventButton createProfileButton;
 
   @NonNull
-  public final TextView description;
+  public final TextView descriptionText;
 
-  public FragmentSelfieCreateProfileBottomSheetBinding(@NonNull NestedScrollView rootView, @NonNull LinearLayout container, @NonNull EventButton createProfileButton, @NonNull TextView description) {
+  public FragmentSelfieCreateProfileBottomSheetBinding(@NonNull NestedScrollView rootView, @NonNull LinearLayout container, @NonNull EventButton createProfileButton, @NonNull TextView descriptionText) {
     this.rootView = rootView;
     this.container = container;
     this.createProfileButton = createProfileButton;
-    this.description = description;
+    this.descriptionText = descriptionText;
   }
 
   @Override
@@ -73,9 +73,9 @@ public final class FragmentSelfieCreateProfileBottomSheetBinding implements View
         break missingId;
       }
 
-      id = R.id.description;
-      TextView description = ViewBindings.findChildViewById(rootView, id);
-      if (description == null) {
+      id = R.id.descriptionText;
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
+      if (descriptionText == null) {
         break missingId;
       }
 
@@ -85,7 +85,7 @@ public final class FragmentSelfieCreateProfileBottomSheetBinding implements View
         break missingId;
       }
 
-      return new FragmentSelfieCreateProfileBottomSheetBinding((NestedScrollView) rootView, container, createProfileButton, description);
+      return new FragmentSelfieCreateProfileBottomSheetBinding((NestedScrollView) rootView, container, createProfileButton, descriptionText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

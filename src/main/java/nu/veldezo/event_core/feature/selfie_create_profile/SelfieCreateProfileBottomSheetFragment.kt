@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import extensions.lazyNavController
 import extensions.viewBinding
 import nu.veldezo.event_core.databinding.FragmentSelfieCreateProfileBottomSheetBinding
-import shared.SharedEventViewModel
+import onboarding.ProfileSetupRouter as SharedEventViewModel
 
 @AndroidEntryPoint
 class SelfieCreateProfileBottomSheetFragment : Hilt_SelfieCreateProfileBottomSheetFragment() {
