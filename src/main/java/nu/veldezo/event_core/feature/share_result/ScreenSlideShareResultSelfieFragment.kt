@@ -14,7 +14,7 @@ import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import maps.GoogleMapInstance
+import com.google.android.gms.maps.GoogleMap as GoogleMapInstance
 import shareresult.ShareResultViewModel
 import app.session.Clock
 import kotlin.coroutines.resume
@@ -70,7 +70,7 @@ class ScreenSlideShareResultSelfieFragment : Fragment() {
             map.setOnMapLoadedCallback { continuation.resume(Unit) }
         }
         // The map is display-only: gestures and the toolbar are off, and map clicks do nothing.
-        map.getUiSettings().disableAllGestures()
+        map.getUiSettings().setAllGesturesEnabled(false)
         map.getUiSettings().setMapToolbarEnabled(false)
         // Returning true marks the marker click as handled.
         map.setOnMarkerClickListener { true }

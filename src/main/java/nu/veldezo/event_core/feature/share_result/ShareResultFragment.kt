@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentShareResultBinding
-import extensions.navController
+import extensions.lazyNavController as navController
 import extensions.observeNotNull as observeValue
 import extensions.viewBinding
 import shareresult.ShareResultFragmentArgs
