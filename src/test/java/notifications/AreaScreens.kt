@@ -5,6 +5,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.components.ViewModelComponent
@@ -23,13 +26,21 @@ import nu.veldezo.event_core.testing.ScreenHost
 /**
  * Hosts the notifications, selfie and share-result screens as the testing package's
  * ScreenHostActivity does the others (run with ScreenApp), with these screens' injector slots;
- * their ViewModels come from ScreenHost.viewModels.
+ * their ViewModels, and the activity's, come from ScreenHost.viewModels.
  */
 class AreaHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.Theme_EventApp)
         super.onCreate(savedInstanceState)
     }
+
+    /** The activity's ViewModels (the ones its screens share) come from ScreenHost.viewModels too. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
+                checkNotNull(ScreenHost.viewModels[modelClass]) { "no ViewModel $modelClass" }(extras.createSavedStateHandle()) as T
+        }
 
     fun <F : Fragment> show(fragment: F): F = fragment.also {
         supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
@@ -44,7 +55,7 @@ class AreaHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 }
 
 class AreaFragmentComponent : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
-    notifications.ui.FragmentInjector {
+    notifications.ui.FragmentInjector, uh.FragmentInjector, dh.FragmentInjector, drawer.FragmentInjector, ch.FragmentInjector {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         HiltTestFactories.internalFactoryFactory(ScreenHost.viewModels.keys.associateWith { true }, object : ViewModelComponentBuilder {
