@@ -34,6 +34,7 @@ import nu.veldezo.event_core.feature.notifications.NotificationsFragment
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
+import app.payments.PaymentsCallbacks
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -121,7 +122,7 @@ class NotificationsScreenTest {
             CourseRepository(fx.api(), fx.db.notificationsDao()),
             ProfileRepository(fx.api(), fx.db.profileDao(), fx.db.participantDao(), fx.db.eventCacheDao(), analytics),
             NotificationRepository(fx.api(), fx.db.eventCacheDao()),
-            analytics,
+            PaymentsCallbacks(analytics, 2),
         )
         fx.server.reply(200, """{"count":3}""")
         runBlocking { LoadUnreadNotificationsCoroutine(viewModel).invoke(this) }

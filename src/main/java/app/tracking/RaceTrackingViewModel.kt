@@ -1,6 +1,5 @@
 package app.tracking
 
-import app.event.display.CurrentWeatherEntity
 import android.content.Context
 import androidx.core.content.edit
 import androidx.lifecycle.LiveData

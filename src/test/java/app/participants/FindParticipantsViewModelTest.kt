@@ -11,6 +11,7 @@ import app.repository.RepositoryFixture
 import app.repository.awaitUntil
 import com.google.firebase.analytics.FirebaseAnalytics
 import nu.veldezo.event_core.data.db.awaitValue
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,7 +73,8 @@ class FindParticipantsViewModelTest {
         // Picking a race lists its participants.
         viewModel.changeRace(3L)
         assertEquals(3L, viewModel.race.awaitUntil { it?.id == 3L }?.id)
-        val paths = generateSequence { fx.server.requests.poll() }.map { it.path }.toList()
-        assertTrue(paths.any { it.startsWith("/events/7/participants?filter=3") })
+        val raceSearch = generateSequence { fx.server.requests.poll(5, TimeUnit.SECONDS) }
+            .firstOrNull { it.path.startsWith("/events/7/participants?filter=3") }
+        assertTrue(raceSearch != null)
     }
 }
