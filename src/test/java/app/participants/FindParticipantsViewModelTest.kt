@@ -11,7 +11,9 @@ import app.repository.RepositoryFixture
 import app.repository.awaitUntil
 import com.google.firebase.analytics.FirebaseAnalytics
 import nu.veldezo.event_core.data.db.awaitValue
+import android.os.Looper
 import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,8 +75,12 @@ class FindParticipantsViewModelTest {
         // Picking a race lists its participants.
         viewModel.changeRace(3L)
         assertEquals(3L, viewModel.race.awaitUntil { it?.id == 3L }?.id)
-        val raceSearch = generateSequence { fx.server.requests.poll(5, TimeUnit.SECONDS) }
-            .firstOrNull { it.path.startsWith("/events/7/participants?filter=3") }
+        var raceSearch: String? = null
+        repeat(300) {
+            if (raceSearch != null) return@repeat
+            shadowOf(Looper.getMainLooper()).idle()
+            fx.server.requests.poll(10, TimeUnit.MILLISECONDS)?.path?.let { if (it.startsWith("/events/7/participants?filter=3")) raceSearch = it }
+        }
         assertTrue(raceSearch != null)
     }
 }
