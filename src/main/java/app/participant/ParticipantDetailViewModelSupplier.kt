@@ -15,69 +15,69 @@ class ParticipantDetailViewModelSupplier(
 
     // Even kinds supply the owner's store, odd kinds its creation extras
     override fun invoke(): Any? = when (kind) {
-        0 -> viewModelHolder.value.getViewModelStore()
+        0 -> viewModelHolder.value.viewModelStore
         // An owner that doesn't implement HasDefaultViewModelProviderFactory yields
         // CreationExtras.Empty instead of null. This holds for every odd kind below.
         1 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        2 -> viewModelHolder.value.getViewModelStore()
+        2 -> viewModelHolder.value.viewModelStore
         3 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        4 -> viewModelHolder.value.getViewModelStore()
+        4 -> viewModelHolder.value.viewModelStore
         5 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        6 -> viewModelHolder.value.getViewModelStore()
+        6 -> viewModelHolder.value.viewModelStore
         7 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        8 -> viewModelHolder.value.getViewModelStore()
+        8 -> viewModelHolder.value.viewModelStore
         9 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        10 -> viewModelHolder.value.getViewModelStore()
+        10 -> viewModelHolder.value.viewModelStore
         11 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        12 -> viewModelHolder.value.getViewModelStore()
+        12 -> viewModelHolder.value.viewModelStore
         13 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        14 -> viewModelHolder.value.getViewModelStore()
+        14 -> viewModelHolder.value.viewModelStore
         15 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        16 -> viewModelHolder.value.getViewModelStore()
+        16 -> viewModelHolder.value.viewModelStore
         17 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        18 -> viewModelHolder.value.getViewModelStore()
+        18 -> viewModelHolder.value.viewModelStore
         19 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        20 -> viewModelHolder.value.getViewModelStore()
+        20 -> viewModelHolder.value.viewModelStore
         21 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        22 -> viewModelHolder.value.getViewModelStore()
+        22 -> viewModelHolder.value.viewModelStore
         23 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        24 -> viewModelHolder.value.getViewModelStore()
+        24 -> viewModelHolder.value.viewModelStore
         25 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
-        26 -> viewModelHolder.value.getViewModelStore()
+        26 -> viewModelHolder.value.viewModelStore
         27 -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
         // Only kinds 0 through 28 follow the even/odd split. Any kind above 28 or below 0, even or
         // odd, falls into the extras branch.
-        28 -> viewModelHolder.value.getViewModelStore()
+        28 -> viewModelHolder.value.viewModelStore
         else -> (viewModelHolder.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
     }
 }
