@@ -4,7 +4,7 @@ import android.view.View
 import androidx.camera.core.c_2
 import androidx.lifecycle.viewModelScope
 import app.analytics.ParticipantEventParams
-import app.model.ShareLink
+import app.event.display.ProfileShareRequest as ShareLink
 import com.google.android.gms.measurement.internal.C1_2
 import nu.veldezo.event_core.feature.participant_detail.ParticipantDetailBottomSheetFragment
 import kotlinx.coroutines.launch

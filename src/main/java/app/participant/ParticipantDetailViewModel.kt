@@ -267,6 +267,15 @@ class ParticipantDetailViewModel(
     /** The result can only be claimed once more details are given. */
     val additionalInformationRequired = ErrorEventSink<Unit>(0)
 
+    /** Set to true by [checkProfile] when the user has no stored profile. */
+    val hasProfileLiveData = MutableLiveData<Boolean>()
+
+    /** Set to true by [checkProfile] when the user has a stored profile. */
+    val infoState = MutableLiveData<Boolean>()
+
+    /** Looks up the user's stored profile and sets [hasProfileLiveData] or [infoState] (CheckProfileCoroutine). */
+    suspend fun checkProfile() = coroutineScope { CheckProfileCoroutine(this@ParticipantDetailViewModel).run(this) }
+
     /** The participants' places on the elevation chart changed: the participant's own is selected. */
     suspend fun onStepsChanged(steps: List<ParticipantPosition>) {
         _selectedItem.value = steps.firstOrNull { it.participantId == participantId }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.preferences.AppPreferences
+import app.session.Clock
 import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.main.MainActivity
@@ -42,6 +43,9 @@ class TimelineScreenTest {
 
     @After
     fun close() {
+        // The chosen and current event outlive the test in static state: later tests start without one.
+        AppPreferences.activeEvent = null
+        Clock.setCurrentEvent(null)
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }

@@ -7,6 +7,7 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.di.ApplicationComponent
 import app.preferences.AppPreferences
+import app.session.Clock
 import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.runBlocking
@@ -45,6 +46,9 @@ class RaceReplayScreenTest {
 
     @After
     fun close() {
+        // The chosen and current event outlive the test in static state: later tests start without one.
+        AppPreferences.activeEvent = null
+        Clock.setCurrentEvent(null)
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
