@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.startup.InitializationProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -54,9 +55,15 @@ class StartApp {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // Android creates the manifest's providers (App Startup's initializers) as the process
+        // starts; Robolectric makes them when asked.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
-        val launcher = Robolectric.buildActivity(activityClass(launch), launch).setup().get()
+        // An activity that finishes in onCreate goes on to onDestroy, as Android runs it (the splash
+        // keeps itself on screen until then, so it is never drawn).
+        val launcher = Robolectric.buildActivity(activityClass(launch), launch).create()
+            .also { if (!it.get().isFinishing) it.start().postCreate(null).resume().visible() }.get()
         println("launcher: ${launcher.javaClass.name}")
         val next = shadowOf(launcher).nextStartedActivity ?: error("${launcher.javaClass.simpleName} started no activity")
         val main = Robolectric.buildActivity(activityClass(next), next).setup().get()
