@@ -1,6 +1,7 @@
 package nu.veldezo.event_core.feature.plus.compare.replay
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.startup.InitializationProvider
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
 
-/** The race replay of a finished participant: its length is the time from the race's start to the participant's last passing. */
+/** The race replay of a finished participant, and its full screen: its length is the time from the race's start to the participant's last passing. */
 @RunWith(RobolectricTestRunner::class)
 class RaceReplayScreenTest {
     companion object {
@@ -79,5 +80,10 @@ class RaceReplayScreenTest {
         assertEquals("1:24:40", main.findViewById<TextView>(R.id.endTime).text.toString())
         assertEquals("0:00:00", main.findViewById<TextView>(R.id.startTime).text.toString())
         assertTrue(backend.requests.any { it.startsWith("GET /v1/events/102/participants/5101/live-passings") })
+
+        // Full screen shows the same replay (its view model is kept by the overview's back stack entry).
+        main.findViewById<View>(R.id.fullScreenButton).performClick()
+        await { main.navController.currentDestination?.id == R.id.raceReplayFullScreen && main.findViewById<TextView>(R.id.endTime)?.text?.toString() != "0:00:00" }
+        assertEquals("1:24:40", main.findViewById<TextView>(R.id.endTime).text.toString())
     }
 }
