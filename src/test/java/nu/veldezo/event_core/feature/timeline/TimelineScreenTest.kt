@@ -1,6 +1,7 @@
 package nu.veldezo.event_core.feature.timeline
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
@@ -65,7 +66,7 @@ class TimelineScreenTest {
     }
 
     @Test
-    fun theChosenEventsTimelineShowsItsItems() {
+    fun theChosenEventsTimelineShowsItsItemsAndSwitchesToTheEventsList() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         AppPreferences.activeEvent = 101L
 
@@ -77,5 +78,11 @@ class TimelineScreenTest {
         // The event's highlights come first, then its shortcut.
         assertEquals(listOf("Follow your runners", "Meet at the finish", "Finish selfie"), list.titles().take(3))
         assertTrue(backend.requests.any { it.startsWith("GET /v1/events/101/timeline") })
+
+        // Switching the event writes the event_race_updates flag and leaves the timeline for the events list, with no way back.
+        main.findViewById<View>(R.id.eventSwitchButton).performClick()
+        await { main.navController.currentDestination?.id == R.id.eventsListFragment }
+        assertTrue(AppPreferences.defaultPreferences.getBoolean("event_race_updates", false))
+        assertEquals(null, main.navController.previousBackStackEntry)
     }
 }
