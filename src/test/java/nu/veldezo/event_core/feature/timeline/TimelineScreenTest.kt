@@ -20,6 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.backend.StandInBackend
 
 /** An app with a chosen event opens on that event's timeline, fed by the backend through the app's own DI. */
@@ -40,8 +41,13 @@ class TimelineScreenTest {
         fun stopBackend() = backend.close()
     }
 
+    private var screen: ActivityController<MainActivity>? = null
+
+    /** The app's stored event and its screen go as a new process starts without them. */
     @After
     fun close() {
+        screen?.pause()?.stop()?.destroy()
+        AppPreferences.activeEvent = null
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
@@ -65,7 +71,7 @@ class TimelineScreenTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         AppPreferences.activeEvent = 101L
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         await { main.navController.currentDestination?.id == R.id.timeline }
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         await { list.titles().isNotEmpty() }
