@@ -114,7 +114,8 @@ public final class ApplicationComponent
         SingletonBuilderEntryPoint,
         ServiceBuilderEntryPoint,
         ComponentMarker,
-        ApplicationEntryPoint {
+        ApplicationEntryPoint,
+        nu.veldezo.event_core.gps_tracking.GpsTrackingService.Dependencies {
   public final AppModule appModule;
   public final AppContext appContext;
   public final ApplicationComponent applicationComponent = this;
@@ -333,5 +334,20 @@ public final class ApplicationComponent
     this.analyticsProvider = singletonProvider7;
     this.configRepositoryProvider = singletonProvider8;
     this.settingsDaosProvider = singletonProvider41;
+  }
+
+  @Override
+  public GpsLiveTrackingRepository gpsLiveTrackingRepository() {
+    return singletonProvider59.get();
+  }
+
+  @Override
+  public ParticipantRepository participantRepository() {
+    return singletonProvider12.get();
+  }
+
+  @Override
+  public ParticipantDao participantDao() {
+    return singletonProvider14.get();
   }
 }
