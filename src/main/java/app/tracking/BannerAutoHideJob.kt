@@ -1,12 +1,13 @@
 package app.tracking
 
+import androidx.compose.runtime.MutableState
 import app.event.display.StatusAlert
 import kotlinx.coroutines.delay
 import nu.veldezo.event_core.data.model.Participant
 
 suspend fun BannerAutoHideJob(
     target: Participant,
-    showBanner: K0.X_2<Boolean>
+    showBanner: MutableState<Boolean>
 ) {
     val effectiveState = target.trackingStatus()
     // An alert forces the banner on at once. Any other status flips it once after 5 seconds.

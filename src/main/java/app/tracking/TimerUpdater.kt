@@ -1,5 +1,6 @@
 package app.tracking
 
+import androidx.compose.runtime.MutableState
 import app.event.display.ParticipantStats
 import kotlin.jvm.internal.Ref
 import kotlin.time.DurationUnit
@@ -11,7 +12,7 @@ import nu.veldezo.event_core.data.model.Participant
 suspend fun TimerUpdater(
     statsRef: Ref.ObjectRef<ParticipantStats>,
     observer: Participant,
-    timerText: K0.X_2<String>
+    timerText: MutableState<String>
 ) {
     // The first refresh waits one second, so the caller's initial values stay shown for that
     // second.
