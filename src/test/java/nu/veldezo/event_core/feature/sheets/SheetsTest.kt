@@ -1,0 +1,82 @@
+package nu.veldezo.event_core.feature.sheets
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import app.event.display.EventFilter
+import app.preferences.AppPreferences
+import com.google.firebase.FirebaseApp
+import events.tracx.jungfraumarathon.R
+import java.time.ZonedDateTime
+import nu.veldezo.event_core.feature.circuit_breaker.CircuitBreakerDialogFragment
+import nu.veldezo.event_core.feature.events_filter_map.filter.EventFilterBottomSheetFragment
+import nu.veldezo.event_core.feature.events_filter_map.filter.EventFilterKey
+import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.feature.newsletter.NewsletterBottomSheetFragment
+import prefs.newsletterReminderLater
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The sheets and dialogs MainActivity's graph opens, through the app's own start and DI. */
+@RunWith(RobolectricTestRunner::class)
+class SheetsTest {
+    @After
+    fun endProcessWideServices() {
+        stopKoin()
+        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private inline fun <reified F : Fragment> open(destination: Int): Pair<MainActivity, F> {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        main.navController.navigate(destination)
+        idle()
+        val host = main.supportFragmentManager.primaryNavigationFragment!!
+        return main to host.childFragmentManager.fragments.filterIsInstance<F>().single()
+    }
+
+    @Test
+    fun filterSheetStoresTheChosenFilterAndCloses() {
+        val (_, sheet) = open<EventFilterBottomSheetFragment>(R.id.eventFilterBottomSheetFragment)
+        sheet.viewModel.setValue(EventFilterKey.QUERY, "marathon")
+        sheet.binding.btnFilter.performClick()
+
+        val stored = mutableListOf<EventFilter?>()
+        sheet.viewModel.eventFilterRepository.observeFilter().observeForever { stored += it }
+        repeat(100) { if (stored.lastOrNull()?.query == null) { Thread.sleep(20); idle() } }
+        assertEquals("marathon", stored.last()?.query)
+        assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun circuitBreakerClosesOnItsButton() {
+        val (main, dialog) = open<CircuitBreakerDialogFragment>(R.id.circuitBreakerDialogFragment)
+        assertFalse(dialog.isCancelable)
+        dialog.requireView().findViewById<android.view.View>(R.id.button).performClick()
+        idle()
+        assertFalse(main.navController.currentDestination?.id == R.id.circuitBreakerDialogFragment)
+    }
+
+    @Test
+    fun newsletterSheetPutsTheReminderOffADayAndClosesOnItsButton() {
+        val before = ZonedDateTime.now()
+        val (_, sheet) = open<NewsletterBottomSheetFragment>(R.id.newsletterBottomSheetFragment)
+        val later = AppPreferences.defaultPreferences.newsletterReminderLater!!
+        assertTrue(later >= before.plusHours(24) && later <= ZonedDateTime.now().plusHours(24))
+        sheet.requireView().findViewById<android.view.View>(R.id.closeButton).performClick()
+        idle()
+        assertFalse(sheet.isAdded)
+    }
+}
