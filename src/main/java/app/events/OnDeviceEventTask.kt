@@ -2,9 +2,8 @@ package app.events
 
 import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper.EventType
 import crashshield.CrashGuard
-import eventdata.EventDao
-import helpers.ClassPathUtils
-import ondevice.OnDeviceEventManager
+import com.facebook.appevents.AppEvent as EventDao
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager as OnDeviceEventManager
 import ondevice.RemoteEventService
 
 /**
@@ -39,7 +38,7 @@ class OnDeviceEventTask : Runnable {
             else -> {
                 if (CrashGuard.isCrashing(OnDeviceEventManager::class.java)) return
                 try {
-                    val eventList = ClassPathUtils.listOfSingle(this.event)
+                    val eventList = listOf(this.event)
                     if (CrashGuard.isCrashing(RemoteEventService::class.java)) return
                     // Send failures are caught here and reported against RemoteEventService, so
                     // only failures before sending reach the outer handler.
