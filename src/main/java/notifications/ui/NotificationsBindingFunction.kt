@@ -1,7 +1,7 @@
 package notifications.ui
 
 import databinding.NotificationsBinding
-import Li.ViewBindings
+import app.views.ViewLookup as ViewBindings
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +16,7 @@ class NotificationsBindingFunction(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function1<View, NotificationsBinding> {
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function1<View, Any?> {
 
     /**
      * Each required child is looked up in turn, and missingId is advanced before each lookup, so
