@@ -64,7 +64,7 @@ class SheetsTest {
     fun circuitBreakerClosesOnItsButton() {
         val (main, dialog) = open<CircuitBreakerDialogFragment>(R.id.circuitBreakerDialogFragment)
         assertFalse(dialog.isCancelable)
-        dialog.requireView().findViewById<android.view.View>(R.id.button).performClick()
+        dialog.requireView().findViewById<android.view.View>(R.id.button)!!.performClick()
         idle()
         assertFalse(main.navController.currentDestination?.id == R.id.circuitBreakerDialogFragment)
     }
@@ -75,7 +75,7 @@ class SheetsTest {
         val (_, sheet) = open<NewsletterBottomSheetFragment>(R.id.newsletterBottomSheetFragment)
         val later = AppPreferences.defaultPreferences.newsletterReminderLater!!
         assertTrue(later >= before.plusHours(24) && later <= ZonedDateTime.now().plusHours(24))
-        sheet.requireView().findViewById<android.view.View>(R.id.closeButton).performClick()
+        sheet.requireView().findViewById<android.view.View>(R.id.closeButton)!!.performClick()
         idle()
         assertFalse(sheet.isAdded)
     }
