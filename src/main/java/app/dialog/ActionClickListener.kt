@@ -60,7 +60,7 @@ class ActionClickListener(
                 val viewModel = fragment.viewModel
                 val followerId = follower.id
                 viewModel.viewModelScope.launch {
-                    viewModel.removeFollower(followerId)
+                    viewModel.removeFollower(follower)
                 }
             }
             // Type 2 removes an event through ProfileSetupRouter.
