@@ -1,7 +1,5 @@
 package app.layout;
 
-import com.google.common.hash.i_2;
-
 /**
  * Immutable box of four float edges with value equality.
  */
@@ -29,7 +27,7 @@ public final class FloatBox {
 
     @Override
     public final int hashCode() {
-        int result = i_2.c(i_2.c(Float.hashCode(left) * 31, top, 31), right, 31);
+        int result = ((Float.hashCode(left) * 31 + Float.hashCode(top)) * 31 + Float.hashCode(right)) * 31;
         return Float.hashCode(bottom) + result;
     }
 }

@@ -1,7 +1,5 @@
 package app.layout;
 
-import com.google.common.hash.i_2;
-
 /**
  * The fields are mutable, so changing one after storing the object in a hash set or map breaks
  * lookups.
@@ -28,15 +26,14 @@ public final class StackInfo {
     @Override
     public final int hashCode() {
         int bytes = Double.hashCode(topY) * 31;
-        bytes = i_2.c(i_2.b(bottomY, bytes, 31), topHeight, 31);
+        bytes = ((bytes + Double.hashCode(bottomY)) * 31 + Float.hashCode(topHeight)) * 31;
         return Float.hashCode(bottomHeight) + bytes;
     }
     
     @Override
     public final String toString() {
-        return i_2.n(
-            new StringBuilder("StackInfo(topY=").append(topY).append(", bottomY=").append(bottomY)
-                    .append(", topHeight=").append(topHeight).append(", bottomHeight="),
-            bottomHeight, ')');
+        return new StringBuilder("StackInfo(topY=").append(topY).append(", bottomY=").append(bottomY)
+                    .append(", topHeight=").append(topHeight).append(", bottomHeight=")
+                    .append(bottomHeight).append(')').toString();
     }
 }
