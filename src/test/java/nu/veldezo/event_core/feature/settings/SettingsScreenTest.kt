@@ -1,0 +1,53 @@
+package nu.veldezo.event_core.feature.settings
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import app.event.display.SettingsButtonItem
+import app.settings.SettingsAdapter
+import com.google.firebase.FirebaseApp
+import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.data.model.SettingsButtonAction
+import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.testing.awaitScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The settings screen in the running app (its Hilt base injected from the app's graph): a tap on a row opens its screen. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreenTest {
+    @After
+    fun endProcessWideServices() {
+        stopKoin()
+        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+    }
+
+    @Test
+    fun theUnitsRowOpensTheUnitsScreen() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.navController.navigate(R.id.settingsFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val screen = host.childFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as SettingsAdapter
+        awaitScreen { adapter.currentList.isNotEmpty() }
+        val units = adapter.currentList.indexOfFirst { (it as? SettingsButtonItem)?.action == SettingsButtonAction.UNITS }
+        list.scrollToPosition(units)
+        awaitScreen { list.findViewHolderForAdapterPosition(units) != null }
+        list.findViewHolderForAdapterPosition(units)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(R.id.settingsUnitsFragment, main.navController.currentDestination?.id)
+    }
+}
