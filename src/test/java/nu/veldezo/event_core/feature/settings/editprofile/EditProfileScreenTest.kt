@@ -1,0 +1,65 @@
+package nu.veldezo.event_core.feature.settings.editprofile
+
+import android.app.Application
+import android.widget.EditText
+import androidx.core.content.edit
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.Analytics
+import app.chart.RoleSelectionTracker
+import app.event.display.SettingsButtonItem
+import app.repository.RepositoryFixture
+import com.bumptech.glide.c_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import editprofile.EditProfileViewModel
+import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.data.model.SettingsButtonAction
+import nu.veldezo.event_core.feature.profile.ProfileHostActivity
+import nu.veldezo.event_core.feature.profile.ProfileRepositories
+import nu.veldezo.event_core.feature.settings.editprofile.name.SettingsEditProfileNameFragment
+import nu.veldezo.event_core.testing.ScreenApp
+import nu.veldezo.event_core.testing.ScreenHost
+import nu.veldezo.event_core.testing.awaitScreen
+import onboarding.ProfileSetupRouter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The edit-profile screen over the real ProfileSetupRouter and ProfileRepository: the fetched profile's rows, a row opening its edit screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ScreenApp::class)
+class EditProfileScreenTest {
+    private val fx = RepositoryFixture()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val repos = ProfileRepositories(fx, app, Analytics(FirebaseAnalytics.getInstance(app)))
+
+    @After
+    fun close() {
+        ScreenHost.viewModels.clear()
+        fx.close()
+    }
+
+    @Test
+    fun theFetchedProfilesNameRowOpensTheNameScreenFilledWithIt() {
+        c_2.c.edit { putString("token", """{"token":"t","refresh_token":"r"}""") }
+        ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
+        ScreenHost.viewModels[EditProfileViewModel::class.java] = { EditProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 23)) }
+        fx.server.reply(200, """{"id":5,"first_name":"Anna","lastName":"Berg","email":"anna@mail.example"}""")
+        val host = Robolectric.buildActivity(ProfileHostActivity::class.java).setup().get().showGraph(R.id.navigation_profile_edit)
+        host.childFragmentManager.executePendingTransactions()
+        val screen = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileFragment>().single()
+        val adapter = screen.adapter!!
+        awaitScreen { adapter.currentList.contains(SettingsButtonItem("Anna Berg", SettingsButtonAction.NAME)) }
+        assertEquals(SettingsButtonItem("anna@mail.example", SettingsButtonAction.EMAIL), adapter.currentList[3])
+
+        val list = screen.binding.recyclerView
+        awaitScreen { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        host.childFragmentManager.executePendingTransactions()
+        val name = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileNameFragment>().single()
+        awaitScreen { name.view?.findViewById<EditText>(R.id.firstName)?.text?.toString() == "Anna" }
+    }
+}
