@@ -96,11 +96,23 @@ class ApiRoutes(private val data: BackendData) {
                 .map { country -> mapOf("countryCode" to country["countryCode"], "name" to country["name"], "count" to data.events.count { it["country"] == country["countryCode"] }) }
                 .filter { (it["count"] as Int) > 0 })
         },
+        Route("GET", "followers") { call ->
+            val profileId = ownProfile(call).long("id")
+            page(call, data.followers.filter { it.long("profileId") == profileId }.map(::followerOut), FOLLOWERS_PAGE)
+        },
         Route("GET", "followers/find") { call ->
-            Reply(200, data.followers.firstOrNull { it["key"] == call.query["key"] }?.minus("key") ?: throw HttpError(404, "No follower with this key"))
+            Reply(200, data.followers.firstOrNull { it["key"] == call.query["key"] }?.let(::followerOut) ?: throw HttpError(404, "No follower with this key"))
         },
         Route("GET", "followers/{followerId}") { call ->
-            Reply(200, data.followers.firstOrNull { it.long("id") == call.id("followerId") }?.minus("key") ?: throw HttpError(404, "No follower ${call.id("followerId")}"))
+            Reply(200, data.followers.firstOrNull { it.long("id") == call.id("followerId") }?.let(::followerOut) ?: throw HttpError(404, "No follower ${call.id("followerId")}"))
+        },
+        Route("DELETE", "followers/{followerId}") { call ->
+            // Only a follower of the caller's profile can be removed; it then no longer follows it.
+            val profileId = ownProfile(call).long("id")
+            if (!data.followers.removeIf { it.long("id") == call.id("followerId") && it.long("profileId") == profileId }) {
+                throw HttpError(404, "No follower ${call.id("followerId")} of this profile")
+            }
+            Reply(204, null)
         },
         Route("POST", "followers/sync") { call -> caller(call); Reply(204, null) },
         Route("POST", "push-tokens") { call -> caller(call).pushTokens += call.json(); Reply(204, null) },
@@ -177,6 +189,9 @@ class ApiRoutes(private val data: BackendData) {
     private fun eventParticipant(call: Call): Obj = participant(call).takeIf { data.eventIdOf(it) == event(call).long("id") }
         ?: throw HttpError(404, "No participant ${call.id("participantId")} in event ${call.id("eventId")}")
 
+    /** The caller's profile; 403 until it is created. */
+    private fun ownProfile(call: Call): Obj = caller(call).profile ?: throw HttpError(403, "No profile for this token")
+
     /** The caller's state; requests that change it need a bearer token. */
     private fun caller(call: Call): BackendData.Caller = data.caller(call.bearer ?: throw HttpError(401, "No bearer token"))
 
@@ -207,6 +222,8 @@ class ApiRoutes(private val data: BackendData) {
         if (withEvent && race != null) data.event(race.long("eventId")!!)?.let { extra["event"] = mapOf("id" to it["id"], "eventName" to it["name"]) }
         return out + extra
     }
+
+    private fun followerOut(follower: Obj): Map<String, Any?> = follower - listOf("key", "profileId")
 
     private fun passings(ofParticipant: (Long) -> Boolean): Reply = Reply(200, data.passings
         .filter { ofParticipant(it.long("participantId")!!) }
@@ -371,6 +388,7 @@ class ApiRoutes(private val data: BackendData) {
         const val PARTICIPANTS_PAGE = 5
         const val TIMELINE_PAGE = 5
         const val NOTIFICATIONS_PAGE = 5
+        const val FOLLOWERS_PAGE = 5
 
         /** Fields the server keeps but the app's models do not carry. */
         private val SERVER_ONLY = listOf("pincode", "stats")

@@ -29,7 +29,7 @@ class BackendData(private val read: (String) -> String) {
     val notifications = list("notifications")
     val countries = list("countries")
     val weather = list("weather")
-    val followers = list("followers")
+    val followers = list("followers").toMutableList()
 
     /** What the server keeps for one bearer token; [profile] is null until the profile is created. */
     class Caller(val token: String) {
