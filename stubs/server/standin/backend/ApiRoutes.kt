@@ -16,6 +16,7 @@ class ApiRoutes(private val data: BackendData) {
     val api: List<Route> = listOf(
         Route("GET", "events") { call -> page(call, data.events.map(::eventOut), EVENTS_PAGE) },
         Route("GET", "events/search") { call -> searchEvents(call) },
+        Route("GET", "events/overview") { _ -> Reply(200, eventsOverview()) },
         Route("GET", "events/{eventId}") { call -> Reply(200, eventOut(event(call))) },
         Route("GET", "events/{eventId}/overview") { call -> Reply(200, eventOut(event(call))) },
         Route("GET", "events/{eventId}/contact") { call ->
@@ -23,6 +24,19 @@ class ApiRoutes(private val data: BackendData) {
                 ?: throw HttpError(404, "No contact for event ${call.id("eventId")}"))
         },
         Route("GET", "events/{eventId}/timeline") { call -> timeline(call) },
+        Route("GET", "events/{eventId}/featured") { call ->
+            val eventId = event(call).long("id")
+            val updates = data.timelines.firstOrNull { it.long("eventId") == eventId }?.get("updates") as? List<*>
+            Reply(200, updates.orEmpty().filter { (it as Map<*, *>)["type"] == "featured" })
+        },
+        Route("GET", "events/{eventId}/shortcuts") { call -> Reply(200, shortcutsOf(event(call).long("id")!!)) },
+        Route("GET", "events/{eventId}/shortcuts/{shortcutId}") { call ->
+            val eventId = event(call).long("id")
+            val shortcut = data.shortcuts.firstOrNull { it.long("id") == call.id("shortcutId") && it.long("eventId") == eventId }
+                ?: throw HttpError(404, "No shortcut ${call.id("shortcutId")} in event $eventId")
+            // The page of a shortcut: its button opens the shortcut's link.
+            Reply(200, shortcut.filterKeys { it in SHORTCUT_PAGE } + ("url" to shortcut["link"]))
+        },
         Route("GET", "events/{eventId}/pois") { call -> Reply(200, data.pois.filter { it.long("eventId") == event(call).long("id") }.map { it - "eventId" }) },
         Route("GET", "events/{eventId}/sponsors") { call -> Reply(200, data.sponsors.filter { it.long("eventId") == event(call).long("id") }.map { it - "eventId" }) },
         Route("GET", "events/{eventId}/races") { call -> Reply(200, data.racesOf(event(call).long("id")!!).map { raceOut(it, call, false) }) },
@@ -92,9 +106,7 @@ class ApiRoutes(private val data: BackendData) {
         Route("POST", "participants/{participantId}/passings") { call -> addPassing(participant(call), call) },
         Route("GET", "countries") { call ->
             val continent = call.query["continent"].orEmpty()
-            Reply(200, data.countries.filter { it.text("continent").equals(continent, ignoreCase = true) }
-                .map { country -> mapOf("countryCode" to country["countryCode"], "name" to country["name"], "count" to data.events.count { it["country"] == country["countryCode"] }) }
-                .filter { (it["count"] as Int) > 0 })
+            Reply(200, countryCounts(data.countries.filter { it.text("continent").equals(continent, ignoreCase = true) }))
         },
         Route("GET", "followers") { call ->
             val profileId = ownProfile(call).long("id")
@@ -223,6 +235,10 @@ class ApiRoutes(private val data: BackendData) {
         return out + extra
     }
 
+    /** An event's shortcuts as the timeline and the shortcut list show them. */
+    private fun shortcutsOf(eventId: Long): List<Map<String, Any?>> =
+        data.shortcuts.filter { it.long("eventId") == eventId }.map { shortcut -> shortcut.filterKeys { it in SHORTCUT_LIST } }
+
     private fun followerOut(follower: Obj): Map<String, Any?> = follower - listOf("key", "profileId")
 
     private fun passings(ofParticipant: (Long) -> Boolean): Reply = Reply(200, data.passings
@@ -306,6 +322,7 @@ class ApiRoutes(private val data: BackendData) {
         val items = timeline["items"] as? List<*> ?: emptyList<Any>()
         val page = pageOf(call)
         val out = LinkedHashMap<String, Any?>(timeline)
+        out["shortcuts"] = shortcutsOf(eventId)
         if (page > 1) out -= listOf("highlights", "shortcuts", "updates")
         // A partners update shows the event's sponsors.
         (out["updates"] as? List<*>)?.let { updates ->
@@ -317,6 +334,26 @@ class ApiRoutes(private val data: BackendData) {
         out.putAll(paged(call, items, page, TIMELINE_PAGE))
         return Reply(200, out)
     }
+
+    /** The explore screen's overview: the sports and countries with their event counts, and the event collections. */
+    private fun eventsOverview(): Map<String, Any?> {
+        // Each event counts once for every sport of its races.
+        val sports = data.events.flatMap { event -> data.racesOf(event.long("id")!!).mapNotNull { it.text("sport") }.distinct() }
+            .groupingBy { it }.eachCount()
+        return mapOf(
+            "sports" to sports.entries.mapIndexed { index, (sport, count) -> mapOf("id" to index + 1L, "sport" to sport, "count" to count) },
+            "countries" to countryCounts(data.countries),
+            "collections" to data.collections.map { collection ->
+                mapOf("id" to collection["id"], "title" to collection["title"],
+                    "events" to (collection["eventIds"] as List<*>).mapNotNull { data.event((it as Number).toLong()) }.map(::eventOut))
+            },
+        )
+    }
+
+    /** The countries that have events, with their event counts. */
+    private fun countryCounts(countries: List<Obj>): List<Map<String, Any?>> = countries
+        .map { country -> mapOf("countryCode" to country["countryCode"], "name" to country["name"], "count" to data.events.count { it["country"] == country["countryCode"] }) }
+        .filter { (it["count"] as Int) > 0 }
 
     private fun searchParticipants(call: Call): Reply {
         val eventId = event(call).long("id")!!
@@ -392,6 +429,8 @@ class ApiRoutes(private val data: BackendData) {
 
         /** Fields the server keeps but the app's models do not carry. */
         private val SERVER_ONLY = listOf("pincode", "stats")
+        private val SHORTCUT_LIST = setOf("id", "type", "title", "subtitle", "icon", "link")
+        private val SHORTCUT_PAGE = setOf("id", "title", "content", "buttonText")
         private val RACE_SUMMARY = setOf("id", "eventId", "name", "distance", "state", "sport", "color", "startDate")
 
         /** Profile fields the app sends under another name than it reads them. */

@@ -8,8 +8,8 @@ typealias Obj = MutableMap<String, Any?>
 
 /**
  * The stand-in's content, read once from the JSON files (events, races, participants, passings,
- * timelines, POIs, sponsors, contacts, notifications, countries, weather stations, followers and
- * seeded profiles), and the state requests change, kept in memory per bearer token: the profile,
+ * timelines, shortcuts, POIs, sponsors, contacts, notifications, countries, event collections, weather
+ * stations, followers and seeded profiles), and the state requests change, kept in memory per bearer token: the profile,
  * the followed participants, the linked participant, event settings and push tokens.
  */
 class BackendData(private val read: (String) -> String) {
@@ -30,6 +30,8 @@ class BackendData(private val read: (String) -> String) {
     val countries = list("countries")
     val weather = list("weather")
     val followers = list("followers").toMutableList()
+    val shortcuts = list("shortcuts")
+    val collections = list("collections")
 
     /** What the server keeps for one bearer token; [profile] is null until the profile is created. */
     class Caller(val token: String) {
