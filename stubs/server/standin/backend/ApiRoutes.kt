@@ -42,6 +42,11 @@ class ApiRoutes(private val data: BackendData) {
         Route("GET", "events/{eventId}/races") { call -> Reply(200, data.racesOf(event(call).long("id")!!).map { raceOut(it, call, false) }) },
         Route("GET", "events/{eventId}/races/{raceId}") { call -> Reply(200, raceOut(race(call), call, true)) },
         Route("GET", "events/{eventId}/races/{raceId}/timetable") { call -> Reply(200, race(call)["timetable"] ?: emptyList<Any>()) },
+        Route("GET", "events/{eventId}/races/{raceId}/rankings") { call ->
+            val raceId = race(call).long("id")
+            Reply(200, data.rankings.filter { it.long("raceId") == raceId }.map { it - "only" })
+        },
+        Route("GET", "events/{eventId}/races/{raceId}/rankings/{rankingId}/results") { call -> rankingResults(call) },
         Route("GET", "events/{eventId}/races/{raceId}/live-timing") { call ->
             val raceId = race(call).long("id")
             passings { data.participant(it)?.long("raceId") == raceId }
@@ -359,12 +364,36 @@ class ApiRoutes(private val data: BackendData) {
         val eventId = event(call).long("id")!!
         val query = call.query["query"].orEmpty().trim()
         val raceId = call.query["filter"]?.toLongOrNull()
-        val found = data.participantsOf(eventId).filter { p ->
-            (raceId == null || p.long("raceId") == raceId) && (query.isEmpty() || p.text("bib") == query ||
-                listOf(p.text("firstName"), p.text("lastName"), p.text("displayName"), "${p.text("firstName")} ${p.text("lastName")}")
-                    .any { it != null && it.contains(query, ignoreCase = true) })
-        }
+        val found = data.participantsOf(eventId).filter { p -> (raceId == null || p.long("raceId") == raceId) && matches(p, query) }
         return page(call, found.map { participantOut(it, call) }, PARTICIPANTS_PAGE)
+    }
+
+    /** Whether the participant's start number is the query or its name holds it (an empty query matches all). */
+    private fun matches(p: Map<String, Any?>, query: String): Boolean = query.isEmpty() || p.text("bib") == query ||
+        listOf(p.text("firstName"), p.text("lastName"), p.text("displayName"), "${p.text("firstName")} ${p.text("lastName")}")
+            .any { it != null && it.contains(query, ignoreCase = true) }
+
+    /**
+     * A ranking's results: the race's participants the ranking takes (its "only" fields), with the
+     * filter's fields (the other query parameters) and matching search, the finished ones first by
+     * their time (chip time from their own start, else from the race's start), in pages.
+     */
+    private fun rankingResults(call: Call): Reply {
+        val race = race(call)
+        val ranking = data.rankings.firstOrNull { it.long("id") == call.id("rankingId") && it.long("raceId") == race.long("id") }
+            ?: throw HttpError(404, "No ranking ${call.id("rankingId")} of race ${race.long("id")}")
+        val fields = (ranking["only"] as? Map<*, *>).orEmpty().map { it.key.toString() to it.value.toString() } +
+            call.query.filterKeys { it != "search" && it != "page" }.toList()
+        val search = call.query["search"].orEmpty().trim()
+        fun time(p: Obj): java.time.Duration? {
+            val finish = p.text("finishTime")?.let(ZonedDateTime::parse) ?: return null
+            val start = (if (ranking["timingType"] == "CHIPTIME") p.text("actualStart") else null) ?: race.text("startDate") ?: return null
+            return java.time.Duration.between(ZonedDateTime.parse(start), finish)
+        }
+        val ranked = data.participants
+            .filter { p -> p.long("raceId") == race.long("id") && fields.all { (key, value) -> p.text(key).equals(value, ignoreCase = true) } && matches(p, search) }
+            .sortedWith(compareBy(nullsLast()) { p: Obj -> time(p) })
+        return page(call, ranked.map { participantOut(it, call) }, RESULTS_PAGE)
     }
 
     /** The participant of the race whose fields have all the query's values (start_number is the bib). */
@@ -426,6 +455,7 @@ class ApiRoutes(private val data: BackendData) {
         const val TIMELINE_PAGE = 5
         const val NOTIFICATIONS_PAGE = 5
         const val FOLLOWERS_PAGE = 5
+        const val RESULTS_PAGE = 3
 
         /** Fields the server keeps but the app's models do not carry. */
         private val SERVER_ONLY = listOf("pincode", "stats")

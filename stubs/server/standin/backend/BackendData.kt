@@ -8,7 +8,7 @@ typealias Obj = MutableMap<String, Any?>
 
 /**
  * The stand-in's content, read once from the JSON files (events, races, participants, passings,
- * timelines, shortcuts, POIs, sponsors, contacts, notifications, countries, event collections, weather
+ * timelines, shortcuts, rankings, POIs, sponsors, contacts, notifications, countries, event collections, weather
  * stations, followers and seeded profiles), and the state requests change, kept in memory per bearer token: the profile,
  * the followed participants, the linked participant, event settings and push tokens.
  */
@@ -32,6 +32,7 @@ class BackendData(private val read: (String) -> String) {
     val followers = list("followers").toMutableList()
     val shortcuts = list("shortcuts")
     val collections = list("collections")
+    val rankings = list("rankings")
 
     /** What the server keeps for one bearer token; [profile] is null until the profile is created. */
     class Caller(val token: String) {
