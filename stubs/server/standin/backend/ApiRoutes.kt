@@ -2,6 +2,7 @@
 package standin.backend
 
 import java.time.LocalDate
+import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.Base64
 
@@ -168,17 +169,19 @@ class ApiRoutes(private val data: BackendData) {
     )
 
     val weather: List<Route> = listOf(
-        Route("GET", "current") { call ->
-            val latitude = call.query["latitude"]?.toDoubleOrNull() ?: throw HttpError(400, "latitude is missing")
-            val longitude = call.query["longitude"]?.toDoubleOrNull() ?: throw HttpError(400, "longitude is missing")
-            // The station nearest to the point answers.
-            val station = data.weather.minBy {
-                val dLat = (it["latitude"] as Number).toDouble() - latitude
-                val dLon = ((it["longitude"] as Number).toDouble() - longitude) * Math.cos(Math.toRadians(latitude))
-                dLat * dLat + dLon * dLon
-            }
-            Reply(200, mapOf("currentWeather" to station["currentWeather"]))
+        Route("GET", "current") { call -> Reply(200, mapOf("currentWeather" to station(call)["currentWeather"])) },
+        Route("GET", "forecast") { call ->
+            // The station's forecast days, the first today (UTC), those from startTime until endTime.
+            val days = station(call)["forecast"] as? List<*> ?: emptyList<Any>()
+            val start = time(call, "startTime") ?: throw HttpError(400, "startTime is missing")
+            val end = time(call, "endTime")
+            val today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC)
+            val items = days.mapIndexed { index, day -> (day as Map<*, *>) + ("forecastStart" to today.plusDays(index.toLong()).toString()) }
+                .filter { val date = ZonedDateTime.parse(it["forecastStart"] as String); !date.isBefore(start) && (end == null || date.isBefore(end)) }
+            Reply(200, mapOf("daily" to mapOf("items" to items)))
         },
+        Route("GET", "alerts") { call -> Reply(200, station(call)["alerts"] ?: emptyList<Any>()) },
+        Route("POST", "index") { call -> Reply(200, mapOf("index" to weatherIndex(call.json()))) },
     )
 
     val gps: List<Route> = listOf(
@@ -193,6 +196,45 @@ class ApiRoutes(private val data: BackendData) {
             Reply(200, data.callers.values.firstOrNull { it.profile?.long("id") == call.id("profileId") }?.avatar ?: throw HttpError(404, "No avatar"))
         },
     )
+
+    // --- weather
+
+    /** The weather station nearest to the request's latitude and longitude. */
+    private fun station(call: Call): Obj {
+        val latitude = call.query["latitude"]?.toDoubleOrNull() ?: throw HttpError(400, "latitude is missing")
+        val longitude = call.query["longitude"]?.toDoubleOrNull() ?: throw HttpError(400, "longitude is missing")
+        return data.weather.minBy {
+            val dLat = (it["latitude"] as Number).toDouble() - latitude
+            val dLon = ((it["longitude"] as Number).toDouble() - longitude) * Math.cos(Math.toRadians(latitude))
+            dLat * dLat + dLon * dLon
+        }
+    }
+
+    private fun time(call: Call, name: String): ZonedDateTime? = call.query[name]?.let {
+        runCatching { ZonedDateTime.parse(it) }.getOrElse { throw HttpError(400, "$name is not a time") }
+    }
+
+    /**
+     * The rating (0 to 10) of the conditions for a sport: 10 less a point for every 3 ºC outside the
+     * sport's comfortable temperatures, for every 10 km/h (cycling: 5) of average wind over 15, 2 a
+     * mm of precipitation (at most 4), and 4 for storms or hail, 2 for snow.
+     */
+    private fun weatherIndex(request: Map<String, Any?>): Long {
+        val comfortable = SPORT_TEMPERATURES[request["sport"]] ?: throw HttpError(422, "Unknown sport ${request["sport"]}")
+        fun number(name: String) = (request[name] as? Number)?.toDouble() ?: throw HttpError(422, "$name is missing")
+        val temperature = number("temperature")
+        val wind = number("windSpeedAvg")
+        val outside = maxOf(comfortable.start - temperature, temperature - comfortable.endInclusive, 0.0)
+        val penalty = outside / 3 +
+            maxOf(wind - 15, 0.0) / (if (request["sport"] == "CYCLING") 5 else 10) +
+            minOf(number("precipitationAmount") * 2, 4.0) +
+            when (request["conditionCode"]) {
+                "THUNDERSTORM", "ISOLATED_THUNDERSTORMS", "STRONG_STORMS", "HAIL" -> 4.0
+                "SNOW" -> 2.0
+                else -> 0.0
+            }
+        return Math.round(10 - penalty).coerceIn(0, 10)
+    }
 
     // --- lookups that answer 404 for an unknown id
 
@@ -456,6 +498,9 @@ class ApiRoutes(private val data: BackendData) {
         const val NOTIFICATIONS_PAGE = 5
         const val FOLLOWERS_PAGE = 5
         const val RESULTS_PAGE = 3
+
+        /** The temperatures (ºC) each sport of the weather index is comfortable in. */
+        private val SPORT_TEMPERATURES = mapOf("RUNNING" to 8.0..16.0, "CYCLING" to 14.0..24.0, "WALKING" to 12.0..22.0)
 
         /** Fields the server keeps but the app's models do not carry. */
         private val SERVER_ONLY = listOf("pincode", "stats")
