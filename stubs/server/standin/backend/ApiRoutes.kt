@@ -8,8 +8,8 @@ import java.util.Base64
 
 /**
  * The paths of the app's Retrofit interfaces (see the tables in app/api/\*.kt), per host. Lists the
- * app pages through (events, participant search, timeline, notifications) come in pages with a
- * next link; participants are answered for the caller (followed, the caller's own); the caller is
+ * app pages through (events, participant search, timeline, notifications, followers, ranking
+ * results) come in pages with a next link; participants are answered for the caller (followed, the caller's own); the caller is
  * the bearer token (the user's access token or the install id).
  */
 class ApiRoutes(private val data: BackendData) {
