@@ -2,13 +2,14 @@
 package standin.backend
 
 import java.time.LocalDate
+import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.Base64
 
 /**
  * The paths of the app's Retrofit interfaces (see the tables in app/api/\*.kt), per host. Lists the
- * app pages through (events, participant search, timeline, notifications) come in pages with a
- * next link; participants are answered for the caller (followed, the caller's own); the caller is
+ * app pages through (events, participant search, timeline, notifications, followers, ranking
+ * results) come in pages with a next link; participants are answered for the caller (followed, the caller's own); the caller is
  * the bearer token (the user's access token or the install id).
  */
 class ApiRoutes(private val data: BackendData) {
@@ -16,6 +17,7 @@ class ApiRoutes(private val data: BackendData) {
     val api: List<Route> = listOf(
         Route("GET", "events") { call -> page(call, data.events.map(::eventOut), EVENTS_PAGE) },
         Route("GET", "events/search") { call -> searchEvents(call) },
+        Route("GET", "events/overview") { _ -> Reply(200, eventsOverview()) },
         Route("GET", "events/{eventId}") { call -> Reply(200, eventOut(event(call))) },
         Route("GET", "events/{eventId}/overview") { call -> Reply(200, eventOut(event(call))) },
         Route("GET", "events/{eventId}/contact") { call ->
@@ -23,11 +25,29 @@ class ApiRoutes(private val data: BackendData) {
                 ?: throw HttpError(404, "No contact for event ${call.id("eventId")}"))
         },
         Route("GET", "events/{eventId}/timeline") { call -> timeline(call) },
+        Route("GET", "events/{eventId}/featured") { call ->
+            val eventId = event(call).long("id")
+            val updates = data.timelines.firstOrNull { it.long("eventId") == eventId }?.get("updates") as? List<*>
+            Reply(200, updates.orEmpty().filter { (it as Map<*, *>)["type"] == "featured" })
+        },
+        Route("GET", "events/{eventId}/shortcuts") { call -> Reply(200, shortcutsOf(event(call).long("id")!!)) },
+        Route("GET", "events/{eventId}/shortcuts/{shortcutId}") { call ->
+            val eventId = event(call).long("id")
+            val shortcut = data.shortcuts.firstOrNull { it.long("id") == call.id("shortcutId") && it.long("eventId") == eventId }
+                ?: throw HttpError(404, "No shortcut ${call.id("shortcutId")} in event $eventId")
+            // The page of a shortcut: its button opens the shortcut's link.
+            Reply(200, shortcut.filterKeys { it in SHORTCUT_PAGE } + ("url" to shortcut["link"]))
+        },
         Route("GET", "events/{eventId}/pois") { call -> Reply(200, data.pois.filter { it.long("eventId") == event(call).long("id") }.map { it - "eventId" }) },
         Route("GET", "events/{eventId}/sponsors") { call -> Reply(200, data.sponsors.filter { it.long("eventId") == event(call).long("id") }.map { it - "eventId" }) },
         Route("GET", "events/{eventId}/races") { call -> Reply(200, data.racesOf(event(call).long("id")!!).map { raceOut(it, call, false) }) },
         Route("GET", "events/{eventId}/races/{raceId}") { call -> Reply(200, raceOut(race(call), call, true)) },
         Route("GET", "events/{eventId}/races/{raceId}/timetable") { call -> Reply(200, race(call)["timetable"] ?: emptyList<Any>()) },
+        Route("GET", "events/{eventId}/races/{raceId}/rankings") { call ->
+            val raceId = race(call).long("id")
+            Reply(200, data.rankings.filter { it.long("raceId") == raceId }.map { it - "only" })
+        },
+        Route("GET", "events/{eventId}/races/{raceId}/rankings/{rankingId}/results") { call -> rankingResults(call) },
         Route("GET", "events/{eventId}/races/{raceId}/live-timing") { call ->
             val raceId = race(call).long("id")
             passings { data.participant(it)?.long("raceId") == raceId }
@@ -92,15 +112,25 @@ class ApiRoutes(private val data: BackendData) {
         Route("POST", "participants/{participantId}/passings") { call -> addPassing(participant(call), call) },
         Route("GET", "countries") { call ->
             val continent = call.query["continent"].orEmpty()
-            Reply(200, data.countries.filter { it.text("continent").equals(continent, ignoreCase = true) }
-                .map { country -> mapOf("countryCode" to country["countryCode"], "name" to country["name"], "count" to data.events.count { it["country"] == country["countryCode"] }) }
-                .filter { (it["count"] as Int) > 0 })
+            Reply(200, countryCounts(data.countries.filter { it.text("continent").equals(continent, ignoreCase = true) }))
+        },
+        Route("GET", "followers") { call ->
+            val profileId = ownProfile(call).long("id")
+            page(call, data.followers.filter { it.long("profileId") == profileId }.map(::followerOut), FOLLOWERS_PAGE)
         },
         Route("GET", "followers/find") { call ->
-            Reply(200, data.followers.firstOrNull { it["key"] == call.query["key"] }?.minus("key") ?: throw HttpError(404, "No follower with this key"))
+            Reply(200, data.followers.firstOrNull { it["key"] == call.query["key"] }?.let(::followerOut) ?: throw HttpError(404, "No follower with this key"))
         },
         Route("GET", "followers/{followerId}") { call ->
-            Reply(200, data.followers.firstOrNull { it.long("id") == call.id("followerId") }?.minus("key") ?: throw HttpError(404, "No follower ${call.id("followerId")}"))
+            Reply(200, data.followers.firstOrNull { it.long("id") == call.id("followerId") }?.let(::followerOut) ?: throw HttpError(404, "No follower ${call.id("followerId")}"))
+        },
+        Route("DELETE", "followers/{followerId}") { call ->
+            // Only a follower of the caller's profile can be removed; it then no longer follows it.
+            val profileId = ownProfile(call).long("id")
+            if (!data.followers.removeIf { it.long("id") == call.id("followerId") && it.long("profileId") == profileId }) {
+                throw HttpError(404, "No follower ${call.id("followerId")} of this profile")
+            }
+            Reply(204, null)
         },
         Route("POST", "followers/sync") { call -> caller(call); Reply(204, null) },
         Route("POST", "push-tokens") { call -> caller(call).pushTokens += call.json(); Reply(204, null) },
@@ -139,17 +169,19 @@ class ApiRoutes(private val data: BackendData) {
     )
 
     val weather: List<Route> = listOf(
-        Route("GET", "current") { call ->
-            val latitude = call.query["latitude"]?.toDoubleOrNull() ?: throw HttpError(400, "latitude is missing")
-            val longitude = call.query["longitude"]?.toDoubleOrNull() ?: throw HttpError(400, "longitude is missing")
-            // The station nearest to the point answers.
-            val station = data.weather.minBy {
-                val dLat = (it["latitude"] as Number).toDouble() - latitude
-                val dLon = ((it["longitude"] as Number).toDouble() - longitude) * Math.cos(Math.toRadians(latitude))
-                dLat * dLat + dLon * dLon
-            }
-            Reply(200, mapOf("currentWeather" to station["currentWeather"]))
+        Route("GET", "current") { call -> Reply(200, mapOf("currentWeather" to station(call)["currentWeather"])) },
+        Route("GET", "forecast") { call ->
+            // The station's forecast days, the first today (UTC), those from startTime until endTime.
+            val days = station(call)["forecast"] as? List<*> ?: emptyList<Any>()
+            val start = time(call, "startTime") ?: throw HttpError(400, "startTime is missing")
+            val end = time(call, "endTime")
+            val today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC)
+            val items = days.mapIndexed { index, day -> (day as Map<*, *>) + ("forecastStart" to today.plusDays(index.toLong()).toString()) }
+                .filter { val date = ZonedDateTime.parse(it["forecastStart"] as String); !date.isBefore(start) && (end == null || date.isBefore(end)) }
+            Reply(200, mapOf("daily" to mapOf("items" to items)))
         },
+        Route("GET", "alerts") { call -> Reply(200, station(call)["alerts"] ?: emptyList<Any>()) },
+        Route("POST", "index") { call -> Reply(200, mapOf("index" to weatherIndex(call.json()))) },
     )
 
     val gps: List<Route> = listOf(
@@ -165,6 +197,45 @@ class ApiRoutes(private val data: BackendData) {
         },
     )
 
+    // --- weather
+
+    /** The weather station nearest to the request's latitude and longitude. */
+    private fun station(call: Call): Obj {
+        val latitude = call.query["latitude"]?.toDoubleOrNull() ?: throw HttpError(400, "latitude is missing")
+        val longitude = call.query["longitude"]?.toDoubleOrNull() ?: throw HttpError(400, "longitude is missing")
+        return data.weather.minBy {
+            val dLat = (it["latitude"] as Number).toDouble() - latitude
+            val dLon = ((it["longitude"] as Number).toDouble() - longitude) * Math.cos(Math.toRadians(latitude))
+            dLat * dLat + dLon * dLon
+        }
+    }
+
+    private fun time(call: Call, name: String): ZonedDateTime? = call.query[name]?.let {
+        runCatching { ZonedDateTime.parse(it) }.getOrElse { throw HttpError(400, "$name is not a time") }
+    }
+
+    /**
+     * The rating (0 to 10) of the conditions for a sport: 10 less a point for every 3 ºC outside the
+     * sport's comfortable temperatures, for every 10 km/h (cycling: 5) of average wind over 15, 2 a
+     * mm of precipitation (at most 4), and 4 for storms or hail, 2 for snow.
+     */
+    private fun weatherIndex(request: Map<String, Any?>): Long {
+        val comfortable = SPORT_TEMPERATURES[request["sport"]] ?: throw HttpError(422, "Unknown sport ${request["sport"]}")
+        fun number(name: String) = (request[name] as? Number)?.toDouble() ?: throw HttpError(422, "$name is missing")
+        val temperature = number("temperature")
+        val wind = number("windSpeedAvg")
+        val outside = maxOf(comfortable.start - temperature, temperature - comfortable.endInclusive, 0.0)
+        val penalty = outside / 3 +
+            maxOf(wind - 15, 0.0) / (if (request["sport"] == "CYCLING") 5 else 10) +
+            minOf(number("precipitationAmount") * 2, 4.0) +
+            when (request["conditionCode"]) {
+                "THUNDERSTORM", "ISOLATED_THUNDERSTORMS", "STRONG_STORMS", "HAIL" -> 4.0
+                "SNOW" -> 2.0
+                else -> 0.0
+            }
+        return Math.round(10 - penalty).coerceIn(0, 10)
+    }
+
     // --- lookups that answer 404 for an unknown id
 
     private fun event(call: Call): Obj = data.event(call.id("eventId")) ?: throw HttpError(404, "No event ${call.id("eventId")}")
@@ -176,6 +247,9 @@ class ApiRoutes(private val data: BackendData) {
 
     private fun eventParticipant(call: Call): Obj = participant(call).takeIf { data.eventIdOf(it) == event(call).long("id") }
         ?: throw HttpError(404, "No participant ${call.id("participantId")} in event ${call.id("eventId")}")
+
+    /** The caller's profile; 403 until it is created. */
+    private fun ownProfile(call: Call): Obj = caller(call).profile ?: throw HttpError(403, "No profile for this token")
 
     /** The caller's state; requests that change it need a bearer token. */
     private fun caller(call: Call): BackendData.Caller = data.caller(call.bearer ?: throw HttpError(401, "No bearer token"))
@@ -207,6 +281,12 @@ class ApiRoutes(private val data: BackendData) {
         if (withEvent && race != null) data.event(race.long("eventId")!!)?.let { extra["event"] = mapOf("id" to it["id"], "eventName" to it["name"]) }
         return out + extra
     }
+
+    /** An event's shortcuts as the timeline and the shortcut list show them. */
+    private fun shortcutsOf(eventId: Long): List<Map<String, Any?>> =
+        data.shortcuts.filter { it.long("eventId") == eventId }.map { shortcut -> shortcut.filterKeys { it in SHORTCUT_LIST } }
+
+    private fun followerOut(follower: Obj): Map<String, Any?> = follower - listOf("key", "profileId")
 
     private fun passings(ofParticipant: (Long) -> Boolean): Reply = Reply(200, data.passings
         .filter { ofParticipant(it.long("participantId")!!) }
@@ -289,6 +369,7 @@ class ApiRoutes(private val data: BackendData) {
         val items = timeline["items"] as? List<*> ?: emptyList<Any>()
         val page = pageOf(call)
         val out = LinkedHashMap<String, Any?>(timeline)
+        out["shortcuts"] = shortcutsOf(eventId)
         if (page > 1) out -= listOf("highlights", "shortcuts", "updates")
         // A partners update shows the event's sponsors.
         (out["updates"] as? List<*>)?.let { updates ->
@@ -301,16 +382,60 @@ class ApiRoutes(private val data: BackendData) {
         return Reply(200, out)
     }
 
+    /** The explore screen's overview: the sports and countries with their event counts, and the event collections. */
+    private fun eventsOverview(): Map<String, Any?> {
+        // Each event counts once for every sport of its races.
+        val sports = data.events.flatMap { event -> data.racesOf(event.long("id")!!).mapNotNull { it.text("sport") }.distinct() }
+            .groupingBy { it }.eachCount()
+        return mapOf(
+            "sports" to sports.entries.mapIndexed { index, (sport, count) -> mapOf("id" to index + 1L, "sport" to sport, "count" to count) },
+            "countries" to countryCounts(data.countries),
+            "collections" to data.collections.map { collection ->
+                mapOf("id" to collection["id"], "title" to collection["title"],
+                    "events" to (collection["eventIds"] as List<*>).mapNotNull { data.event((it as Number).toLong()) }.map(::eventOut))
+            },
+        )
+    }
+
+    /** The countries that have events, with their event counts. */
+    private fun countryCounts(countries: List<Obj>): List<Map<String, Any?>> = countries
+        .map { country -> mapOf("countryCode" to country["countryCode"], "name" to country["name"], "count" to data.events.count { it["country"] == country["countryCode"] }) }
+        .filter { (it["count"] as Int) > 0 }
+
     private fun searchParticipants(call: Call): Reply {
         val eventId = event(call).long("id")!!
         val query = call.query["query"].orEmpty().trim()
         val raceId = call.query["filter"]?.toLongOrNull()
-        val found = data.participantsOf(eventId).filter { p ->
-            (raceId == null || p.long("raceId") == raceId) && (query.isEmpty() || p.text("bib") == query ||
-                listOf(p.text("firstName"), p.text("lastName"), p.text("displayName"), "${p.text("firstName")} ${p.text("lastName")}")
-                    .any { it != null && it.contains(query, ignoreCase = true) })
-        }
+        val found = data.participantsOf(eventId).filter { p -> (raceId == null || p.long("raceId") == raceId) && matches(p, query) }
         return page(call, found.map { participantOut(it, call) }, PARTICIPANTS_PAGE)
+    }
+
+    /** Whether the participant's start number is the query or its name holds it (an empty query matches all). */
+    private fun matches(p: Map<String, Any?>, query: String): Boolean = query.isEmpty() || p.text("bib") == query ||
+        listOf(p.text("firstName"), p.text("lastName"), p.text("displayName"), "${p.text("firstName")} ${p.text("lastName")}")
+            .any { it != null && it.contains(query, ignoreCase = true) }
+
+    /**
+     * A ranking's results: the race's participants the ranking takes (its "only" fields), with the
+     * filter's fields (the other query parameters) and matching search, the finished ones first by
+     * their time (chip time from their own start, else from the race's start), in pages.
+     */
+    private fun rankingResults(call: Call): Reply {
+        val race = race(call)
+        val ranking = data.rankings.firstOrNull { it.long("id") == call.id("rankingId") && it.long("raceId") == race.long("id") }
+            ?: throw HttpError(404, "No ranking ${call.id("rankingId")} of race ${race.long("id")}")
+        val fields = (ranking["only"] as? Map<*, *>).orEmpty().map { it.key.toString() to it.value.toString() } +
+            call.query.filterKeys { it != "search" && it != "page" }.toList()
+        val search = call.query["search"].orEmpty().trim()
+        fun time(p: Obj): java.time.Duration? {
+            val finish = p.text("finishTime")?.let(ZonedDateTime::parse) ?: return null
+            val start = (if (ranking["timingType"] == "CHIPTIME") p.text("actualStart") else null) ?: race.text("startDate") ?: return null
+            return java.time.Duration.between(ZonedDateTime.parse(start), finish)
+        }
+        val ranked = data.participants
+            .filter { p -> p.long("raceId") == race.long("id") && fields.all { (key, value) -> p.text(key).equals(value, ignoreCase = true) } && matches(p, search) }
+            .sortedWith(compareBy(nullsLast()) { p: Obj -> time(p) })
+        return page(call, ranked.map { participantOut(it, call) }, RESULTS_PAGE)
     }
 
     /** The participant of the race whose fields have all the query's values (start_number is the bib). */
@@ -371,9 +496,16 @@ class ApiRoutes(private val data: BackendData) {
         const val PARTICIPANTS_PAGE = 5
         const val TIMELINE_PAGE = 5
         const val NOTIFICATIONS_PAGE = 5
+        const val FOLLOWERS_PAGE = 5
+        const val RESULTS_PAGE = 3
+
+        /** The temperatures (ºC) each sport of the weather index is comfortable in. */
+        private val SPORT_TEMPERATURES = mapOf("RUNNING" to 8.0..16.0, "CYCLING" to 14.0..24.0, "WALKING" to 12.0..22.0)
 
         /** Fields the server keeps but the app's models do not carry. */
         private val SERVER_ONLY = listOf("pincode", "stats")
+        private val SHORTCUT_LIST = setOf("id", "type", "title", "subtitle", "icon", "link")
+        private val SHORTCUT_PAGE = setOf("id", "title", "content", "buttonText")
         private val RACE_SUMMARY = setOf("id", "eventId", "name", "distance", "state", "sport", "color", "startDate")
 
         /** Profile fields the app sends under another name than it reads them. */
