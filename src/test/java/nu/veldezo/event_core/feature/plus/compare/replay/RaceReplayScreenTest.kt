@@ -25,6 +25,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.backend.StandInBackend
 
 /** The race replay of a finished participant, and its full screen: its length is the time from the race's start to the participant's last passing. */
@@ -45,8 +46,11 @@ class RaceReplayScreenTest {
         fun stopBackend() = backend.close()
     }
 
+    private var screen: ActivityController<MainActivity>? = null
+
     @After
     fun close() {
+        screen?.pause()?.stop()?.destroy()
         // The chosen and current event outlive the test in static state: later tests start without one.
         AppPreferences.activeEvent = null
         Clock.setCurrentEvent(null)
@@ -68,7 +72,7 @@ class RaceReplayScreenTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         // Event 102's half marathon (race 203) started at 10:00; participant 5101 passed the finish at 11:24:40.
         AppPreferences.activeEvent = 102L
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         await { main.navController.currentDestination?.id == R.id.timeline }
         val app = ApplicationProvider.getApplicationContext<EventApplication>()
         val races = (app.componentHolder.generatedComponent() as ApplicationComponent).singletonProvider22.get()
