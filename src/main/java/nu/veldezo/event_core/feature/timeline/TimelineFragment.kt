@@ -263,7 +263,7 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
         // Observe event theme
         eventViewModel.theme.observe(viewLifecycleOwner) {
             // Relayout is posted so it runs after the new theme is applied.
-            binding.root.post { binding.root.requestLayout() }
+            binding.root.run { post { requestLayout() } }
         }
 
         // Observe error
