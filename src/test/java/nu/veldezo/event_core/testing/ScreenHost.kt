@@ -2,6 +2,8 @@ package nu.veldezo.event_core.testing
 
 import android.app.Application
 import android.os.Bundle
+import app.session.Clock
+import com.bumptech.glide.c_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
@@ -20,6 +22,7 @@ import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import events.tracx.jungfraumarathon.R
 import javax.inject.Provider
+import storage.PreferenceFactory
 
 /**
  * Hosts one of the app's Hilt screens without the app's DI graph: the application, activity and
@@ -31,6 +34,15 @@ object ScreenHost {
 }
 
 class ScreenApp : Application(), GeneratedComponentManager<Any> {
+    /** What EventApplication sets for the process (its preferences, no event yet), fresh for each test's application. */
+    override fun onCreate() {
+        super.onCreate()
+        c_2.c = PreferenceFactory.create(this)
+        c_2.d = getSharedPreferences("should_backup", 0)
+        Clock.eventId = null
+        Clock.setCurrentEvent(null)
+    }
+
     override fun generatedComponent(): Any = object : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
         override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
     }
