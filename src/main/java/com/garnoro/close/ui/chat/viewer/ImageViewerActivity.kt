@@ -34,8 +34,8 @@ class ImageViewerActivity : BaseViewerActivity(0) {
             // When canShowContent is false no fragment is added and the container stays empty.
             if (canShowContent) {
                 supportFragmentManager.beginTransaction()
-                    .k(R.id.fragment_container, fragment, null)
-                    .e()
+                    .replace(R.id.fragment_container, fragment, null)
+                    .commit()
             }
         }
     }

@@ -34,8 +34,8 @@ class PurchasesViewerActivity : BaseViewerActivity(1) {
 
             if (canShowContent) {
                 supportFragmentManager.beginTransaction()
-                    .k(R.id.fragment_container, fragment, null)
-                    .e()
+                    .replace(R.id.fragment_container, fragment, null)
+                    .commit()
             }
         }
     }

@@ -35,8 +35,8 @@ class TicketViewerActivity : BaseActivity() {
 
             // No canShowContent check here: the fragment is always added on first creation.
             supportFragmentManager.beginTransaction()
-                .k(R.id.fragment_container, fragment, null)
-                .e()
+                .replace(R.id.fragment_container, fragment, null)
+                .commit()
         }
     }
 

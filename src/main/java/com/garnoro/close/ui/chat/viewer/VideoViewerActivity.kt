@@ -29,8 +29,8 @@ class VideoViewerActivity : BaseViewerActivity(0) {
             // No fragment is added when canShowContent is false.
             if (canShowContent) {
                 supportFragmentManager.beginTransaction()
-                    .k(R.id.fragment_container, fragment, null)
-                    .e()
+                    .replace(R.id.fragment_container, fragment, null)
+                    .commit()
             }
         }
     }

@@ -26,8 +26,8 @@ class WebPageViewerActivity : BaseViewerActivity(1) {
             // No fragment is added when canShowContent is false.
             if (canShowContent) {
                 supportFragmentManager.beginTransaction()
-                    .k(R.id.fragment_container, fragment, null)
-                    .e()
+                    .replace(R.id.fragment_container, fragment, null)
+                    .commit()
             }
         }
     }
