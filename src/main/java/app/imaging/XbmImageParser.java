@@ -1,12 +1,12 @@
 package app.imaging;
 
 import parsers.BaseImageParser;
-import parsers.ImageFormatEntry;
-import parsers.ParseOptions;
+import org.apache.commons.imaging.ImageFormat;
+import org.apache.commons.imaging.ImagingParameters;
 
-import info.ImageInfo;
+import org.apache.commons.imaging.ImageInfo;
 
-import source.ByteSource;
+import org.apache.commons.imaging.bytesource.ByteSource;
 
 import org.apache.commons.imaging.ImageFormats;
 
@@ -27,14 +27,14 @@ public final class XbmImageParser extends BaseImageParser {
     }
 
     @Override
-    public final ImageFormatEntry[] getFormats() {
+    public final ImageFormat[] getFormats() {
         // A new array is built on each call, so callers cannot change one another's copy.
-        return new ImageFormatEntry[]{ImageFormats.XBM};
+        return new ImageFormat[]{ImageFormats.XBM};
     }
 
     @Override
     public final ImageInfo getImageInfo(final ByteSource byteSource,
-            final ParseOptions parseOptions) {
+            final ImagingParameters parseOptions) {
         return null;
     }
 }

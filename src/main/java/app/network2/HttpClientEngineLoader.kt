@@ -1,6 +1,7 @@
 package app.network2
 
-import engine.HttpClientEngineFactory
+import io.ktor.client.HttpClientEngineContainer
+import io.ktor.client.engine.HttpClientEngineFactory
 import io.ktor.client.engine.android.AndroidEngineContainer
 import io.ktor.client.engine.okhttp.OkHttpEngineContainer
 import java.util.ServiceConfigurationError
@@ -10,7 +11,7 @@ import java.util.ServiceConfigurationError
  */
 object HttpClientEngineLoader {
     @JvmField
-    val engine: HttpClientEngineFactory = try {
+    val engine: HttpClientEngineFactory<*> = try {
         // firstOrNull takes the first container in list order, so AndroidEngineContainer's factory
         // is used.
         listOf<HttpClientEngineContainer>(
