@@ -2,9 +2,9 @@ package app.reflect.binary
 
 import descriptors.SourceMarker
 import helpers.NavigationHelper
-import javamodel.JavaModelElement
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement
 
-class JavaElementSource(val javaElement: JavaModelElement) : SourceMarker {
+class JavaElementSource(val javaElement: JavaElement) : SourceMarker {
     /**
      * The text is the class name from NavigationHelper with ": ", then the wrapped element.
      */

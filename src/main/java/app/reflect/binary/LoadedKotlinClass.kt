@@ -1,12 +1,12 @@
 package app.reflect.binary
 
-import header.ClassHeader
+import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader
 import helpers.NavigationHelper
 import text.StringUtils
 
 class LoadedKotlinClass(
     val klass: Class<*>,
-    val header: ClassHeader
+    val header: KotlinClassHeader
 ) {
     /**
      * Builds the class-file path, so "a.b.C" becomes "a/b/C.class".
