@@ -1,6 +1,5 @@
 package network.config
 
-import com.google.common.hash.i_2
 import durations.DurationFormatter
 
 /**
@@ -30,7 +29,7 @@ class SupabaseConfig(
     // 961 is 31 squared, so useHTTPS weighs most, then the overrides, then the timeout; equals
     // compares the same three fields.
     val result = useHTTPS.hashCode() * 961
-    val withOverrides = i_2.i(httpConfigOverrides, result, 31)
+    val withOverrides = (result + httpConfigOverrides.hashCode()) * 31
     return requestTimeout.hashCode() + withOverrides
   }
 
