@@ -2,6 +2,7 @@ package app.context
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import dagger.hilt.android.internal.Contexts
 import dagger.internal.Preconditions
 
@@ -17,4 +18,9 @@ object ContextUtils {
     /** The Application of [context] (unwrapping ContextWrappers), as Hilt's Contexts finds it. */
     @JvmStatic
     fun asApplication(context: Context): Application = Contexts.getApplication(context)
+
+    /** The app's default preferences, where the chat keeps its values (keys "com.garnoro.close.*"). */
+    @JvmStatic
+    fun getPreferences(context: Context): SharedPreferences =
+        context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import model.ActionSource
-import model.ChatMessage
+import app.chat.model.ChatMessage
 import java.util.Date
 
 /** Saves a copy of the given message dated [date], then completes [continuation]. */

@@ -17,7 +17,7 @@ import analytics.addShowProperties
 import analytics.addTimeProperties
 import changes.EntityChange
 import dao.ChatMessageDao
-import entities.ChatMessage
+import app.chat.model.ChatMessage
 import enums.SyncState
 import enums.TrackingEvent
 import events.EventProperties

@@ -9,15 +9,15 @@ import dao.ChatMessageDao
 import dao.LocalChatStateDao
 import model.ActionSource
 import model.ChatData
-import util.ContextUtils
+import app.context.ContextUtils
 
 /**
  * Passes the stored deep-link query parameters whose names start with `ctm_` to the
  * chat's show flow storage via [ChatApiFacade.setShowFlowStorageValues].
  */
-internal class ChatService(
+class ChatService(
     private val application: Application,
-    private val chatDao: ChatDao,
+    val chatDao: ChatDao,
     private val chatApiFacade: ChatApiFacade,
     private val localChatStateDao: LocalChatStateDao,
     private val chatMessageDao: ChatMessageDao,

@@ -1,0 +1,49 @@
+package app.chat.model
+
+import model.ContentType
+import model.SenderType
+import java.util.Date
+
+/**
+ * One message of a chat channel, as the chat service sends it and the chat keeps it: who sent it
+ * ([origin], [user]), its text parts, the kind of content it links to ([contentType]),
+ * the condition that decides whether it is shown, and payment details for messages that ask for a
+ * payment.
+ */
+data class ChatMessage(
+    var uuid: String = "",
+    var chatId: Long = 0L,
+    var showId: Long = 0L,
+    var eventId: Long? = null,
+    var touId: Long? = null,
+    var user: String? = null,
+    var targetUserHandle: String? = null,
+    var message: String? = null,
+    var status: String? = null,
+    var messageType: String? = null,
+    var conversationType: String? = null,
+    var origin: SenderType = SenderType.CHAT,
+    var text: String? = null,
+    var title: String? = null,
+    var subtitle: String? = null,
+    var buttonText: String? = null,
+    var url: String? = null,
+    var imageUrl: String? = null,
+    var caption: String? = null,
+    /** The kind of content the message links to, by the service's name (see [ContentType]). */
+    var contentTypeName: String? = null,
+    var conditionJson: String? = null,
+    var paymentId: String? = null,
+    /** The payment providers' models and the payment button's payload, as the service sends them (JSON). */
+    var openPayPayModel: String? = null,
+    var venmoPayModel: String? = null,
+    var paymentButtonPayload: String? = null,
+    var createdAt: Date = Date(),
+    var timestamp: Date = createdAt,
+) {
+    /** [timestamp] in milliseconds. */
+    var timestampMillis: Long = timestamp.time
+
+    /** The kind of content the message links to; a message with no (or an unknown) kind links none. */
+    fun contentType(): ContentType = ContentType.fromName(contentTypeName)
+}

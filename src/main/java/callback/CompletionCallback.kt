@@ -1,0 +1,6 @@
+package callback
+
+/** Told when a piece of chat work is done. */
+fun interface CompletionCallback {
+    fun complete()
+}

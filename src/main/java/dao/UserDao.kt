@@ -1,0 +1,4 @@
+package dao
+
+/** The chat's stored users. */
+interface UserDao

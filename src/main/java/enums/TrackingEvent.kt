@@ -1,0 +1,6 @@
+package enums
+
+/** The chat's analytics events, by the name they are sent under. */
+enum class TrackingEvent(val eventName: String) {
+    MESSAGE_RECEIVE("message_receive"),
+}
