@@ -1,7 +1,7 @@
 package com.garnoro.close.ui.chat.settings
 
-import chat.ChatData
-import chat.ShowController
+import model.ChatData
+import chatmodel.ShowController
 
 import android.content.Context
 import android.util.AttributeSet
@@ -19,7 +19,7 @@ import callbacks.UserSelectedCallback
 
 import app.views.ViewLookup as ViewFinder
 
-import tracking.MessageTracker
+import analytics.MessageTracker
 
 /**
  * Caller-set properties start null.

@@ -1,0 +1,14 @@
+package chatmodel
+
+/** The show (the organiser's flow) a chat runs in, as the chat's screens show it: its name and look. */
+data class ShowController(
+    val id: Long,
+    val name: String? = null,
+    val style: ShowStyle? = null,
+)
+
+/** A show's colours for the chat's bars and bubbles (ARGB); null leaves the app's own. */
+data class ShowStyle(
+    val backgroundColor: Int? = null,
+    val textColor: Int? = null,
+)
