@@ -1,7 +1,7 @@
 package app.http.plugins
 
 import errors.ThrowableUnwrapper
-import request.ClientRequest
+import io.ktor.client.request.HttpRequest as ClientRequest
 
 /**
  * Passes the unwrapped failure of a request to the exception handlers and returns it.
