@@ -1,0 +1,51 @@
+package com.garnoro.close.ui.chat.viewer
+
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.VideoView
+import androidx.test.core.app.ApplicationProvider
+import app.ui.viewer.VideoViewerFragment
+import app.ui.viewer.WebPageViewerFragment
+import events.tracx.jungfraumarathon.R
+import com.google.firebase.FirebaseApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A chat message's web page and video open in their viewers. */
+@RunWith(RobolectricTestRunner::class)
+class ChatViewersTest {
+
+    /** The manifest's application starts Koin and Firebase for the process; the next test starts them anew. */
+    @After
+    fun endProcessWideServices() {
+        stopKoin()
+        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+    }
+
+    @Test
+    fun theViewerShowsThePageOfTheMessage() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), WebPageViewerActivity::class.java)
+            .putExtra("com.garnoro.close.WEB_PAGE_URL", "https://example.org/programme")
+        val activity = Robolectric.buildActivity(WebPageViewerActivity::class.java, intent).setup().get()
+
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as WebPageViewerFragment
+        assertEquals("https://example.org/programme", shadowOf(fragment.view as WebView).lastLoadedUrl)
+    }
+
+    @Test
+    fun theVideoViewerPlaysTheVideoOfTheMessage() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), VideoViewerActivity::class.java)
+            .putExtra("com.garnoro.close.VIDEO_URL", "https://example.org/finish.mp4")
+            .putExtra("com.garnoro.close.CHAT_ID", 4L)
+        val activity = Robolectric.buildActivity(VideoViewerActivity::class.java, intent).setup().get()
+
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as VideoViewerFragment
+        assertEquals("https://example.org/finish.mp4", shadowOf(fragment.videoView as VideoView).videoURIString)
+    }
+}
