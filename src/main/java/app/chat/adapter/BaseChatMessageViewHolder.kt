@@ -3,15 +3,15 @@ package app.chat.adapter
 import app.viewbinding.BaseViewHolder
 import chatutils.ChatDateFormats
 import chatutils.ChatErrors
-import model.ChatMessage
-import messagecontent.ChatMessageContent
-import messagecontent.MessageContent
+import app.chat.model.ChatMessage
+import app.chat.model.ChatMessageContent
+import app.chat.model.MessageContent
 import messagetypes.MessageType
-import messagetypes.SenderType
+import model.SenderType
 import units.roundToPx
-import adaptertypes.AdapterType
-import imageloading.ImageRequests
-import imagekeys.VersionSignature
+import app.chat.model.AdapterType
+import com.bumptech.glide.RequestManager as ImageRequests
+import com.bumptech.glide.signature.ObjectKey as VersionSignature
 import events.tracx.jungfraumarathon.R
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

@@ -1,5 +1,6 @@
 package app.chat.model
 
+import messagetypes.MessageType
 import model.ContentType
 import model.SenderType
 import java.util.Date
@@ -40,7 +41,22 @@ data class ChatMessage(
     var paymentButtonPayload: String? = null,
     var createdAt: Date = Date(),
     var timestamp: Date = createdAt,
+    /** The size of the message's picture, in pixels; 0 when unknown. */
+    var imageWidth: Int = 0,
+    var imageHeight: Int = 0,
+    /** The show's colours for this message, as hex RGB without "#"; null or empty for the app's own. */
+    var textColor: String? = null,
+    var backgroundColor: String? = null,
 ) {
+    /** Who sent the message. */
+    val senderType: SenderType get() = origin
+
+    /** When the message was sent. */
+    val date: Date? get() = timestamp
+
+    /** The kind of message (see [MessageType]). */
+    fun messageType(): MessageType = MessageType.fromName(messageType)
+
     /** [timestamp] in milliseconds. */
     var timestampMillis: Long = timestamp.time
 

@@ -17,7 +17,7 @@ import app.views.ViewLookup as ViewFinder
 class ChatAvatarAndTimeView(context: Context, attrs: AttributeSet?) :
     RelativeLayout(context, attrs, 0) {
 
-    private val views: ChatAvatarAndTimeBinding
+    val views: ChatAvatarAndTimeBinding
 
     init {
         // Inflating with this as root attaches the layout's children directly here, so the lookups
