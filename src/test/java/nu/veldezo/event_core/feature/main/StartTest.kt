@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.preferences.AppPreferences
+import app.session.Clock
 import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.StartupState
@@ -40,12 +41,14 @@ class StartTest {
         @JvmStatic @AfterClass
         fun stopBackend() = backend.close()
 
-        /** The screens started; closed after each test, as the end of the process closes them. */
+        /** The screens started; closed after each test with the event they showed, as the end of the process closes them. */
         val started = mutableListOf<ActivityController<MainActivity>>()
 
         fun closeScreens() {
             started.forEach { it.pause().stop().destroy() }
             started.clear()
+            Clock.eventId = null
+            Clock.setCurrentEvent(null)
         }
 
         /** Android's start: the process's providers, the launcher, then the activity it hands over to, until it chose its start. */
