@@ -46,7 +46,7 @@ public final class FragmentProfileAnonymousBinding implements ViewBinding {
   @NonNull
   public final LinearLayout toolbar;
 
-  private FragmentProfileAnonymousBinding(@NonNull ScrollView rootView, @NonNull EventButton createAccountButton, @NonNull EventActionTextButton login, @NonNull ViewPager2 pager, @NonNull PageIndicatorView pagerIndicator, @NonNull EventActionButton settings, @NonNull TextView text, @NonNull LinearLayout toolbar) {
+  public FragmentProfileAnonymousBinding(@NonNull ScrollView rootView, @NonNull EventButton createAccountButton, @NonNull EventActionTextButton login, @NonNull ViewPager2 pager, @NonNull PageIndicatorView pagerIndicator, @NonNull EventActionButton settings, @NonNull TextView text, @NonNull LinearLayout toolbar) {
     this.rootView = rootView;
     this.createAccountButton = createAccountButton;
     this.login = login;

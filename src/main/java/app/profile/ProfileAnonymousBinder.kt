@@ -49,6 +49,7 @@ object ProfileAnonymousBinder : (View) -> FragmentProfileAnonymousBinding {
                                         viewPager2,
                                         pageIndicatorView,
                                         eventActionButton,
+                                        textView,
                                         toolbar
                                     )
                                 }
