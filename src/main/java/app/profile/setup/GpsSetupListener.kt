@@ -19,7 +19,7 @@ internal class GpsSetupListener(
      * actual system state after the request.
      */
     override fun onActivityResult(permissions: Map<String, Boolean>) {
-        val viewModel = fragment.gpsViewModel.value
+        val viewModel = fragment.gpsViewModel
         val context: Context = fragment.requireContext()
         val granted = ContextCompat.checkSelfPermission(
             context,

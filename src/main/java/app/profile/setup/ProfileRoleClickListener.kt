@@ -20,25 +20,25 @@ class ProfileRoleClickListener(
             0 -> {
                 val viewModel = fragment.viewModel
                 val role = ProfileRole.PARTICIPANT
-                viewModel.roleState.k(role)
-                viewModel.repository.selectRole(role)
+                viewModel.roleState.value = role
+                viewModel.repository.trackRoleSelected(role)
             }
 
             1 -> {
                 val viewModel = fragment.viewModel
                 val role = ProfileRole.SUPPORTER
-                viewModel.roleState.k(role)
-                viewModel.repository.selectRole(role)
+                viewModel.roleState.value = role
+                viewModel.repository.trackRoleSelected(role)
             }
 
             2 -> {
                 val viewModel = fragment.viewModel
                 val role = ProfileRole.VOLUNTEER
-                viewModel.roleState.k(role)
-                viewModel.repository.selectRole(role)
+                viewModel.roleState.value = role
+                viewModel.repository.trackRoleSelected(role)
             }
 
-            else -> fragment.setupViewModel.setHasSkipped(fragment.viewModel.role.d() != ProfileRole.PARTICIPANT)
+            else -> fragment.setupViewModel.setHasSkipped(fragment.viewModel.role.value != ProfileRole.PARTICIPANT)
         }
     }
 }

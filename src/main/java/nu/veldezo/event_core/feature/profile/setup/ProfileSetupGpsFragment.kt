@@ -30,8 +30,8 @@ import extensions.viewBinding
 @AndroidEntryPoint
 class ProfileSetupGpsFragment : Hilt_ProfileSetupGpsFragment() {
 
-    private val binding by viewBinding(FragmentProfileSetupGpsBinding::bind)
-    private val gpsViewModel: GpsSetupViewModel by viewModels()
+    val binding by viewBinding(FragmentProfileSetupGpsBinding::bind)
+    val gpsViewModel: GpsSetupViewModel by viewModels()
     private val profileViewModel: RoleSelectionState by hiltNavGraphViewModels(R.id.profile_setup_graph)
 
     /**

@@ -26,8 +26,8 @@ import app.profile.setup.RoleSelectionState as ProfileSetupViewModel
 class ProfileSetupRoleFragment : Hilt_ProfileSetupRoleFragment() {
 
     private val binding: FragmentProfileSetupRoleBinding by viewBinding(FragmentProfileSetupRoleBinding::bind)
-    private val viewModel: ProfileSetupRoleViewModel by viewModels()
-    private val setupViewModel: ProfileSetupViewModel by hiltNavGraphViewModels(R.id.profile_setup_graph)
+    val viewModel: ProfileSetupRoleViewModel by viewModels()
+    val setupViewModel: ProfileSetupViewModel by hiltNavGraphViewModels(R.id.profile_setup_graph)
     private val lazyValue by lazy {
         setupViewModel.currentProfileConfiguration
     }
