@@ -1,8 +1,9 @@
 package app.ui.viewholder
 
 import androidx.recyclerview.widget.RecyclerView
+import coil.util.CoilUtils
 import app.databinding.ItemImageBinding
-import app.list.Recyclable
+import app.adapter.RecyclableViewHolder as Recyclable
 import app.timeline2.TimelineListener
 
 class ImageViewHolder2(
@@ -13,8 +14,8 @@ class ImageViewHolder2(
     /**
      * Both steps run on recycle so a reused holder does not show the previous row's image.
      */
-    override fun recycle() {
-        L3.g_2.c(binding.image).a()
+    override fun clearImage() {
+        CoilUtils.dispose(binding.image)
         binding.image.setImageDrawable(null)
     }
 }

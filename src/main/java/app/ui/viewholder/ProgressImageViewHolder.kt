@@ -2,8 +2,9 @@ package app.ui.viewholder
 
 import androidx.camera.core.c_2
 import androidx.recyclerview.widget.RecyclerView
+import coil.util.CoilUtils
 import app.databinding.ItemProgressImageBinding
-import app.list.Recyclable
+import app.adapter.RecyclableViewHolder as Recyclable
 import app.timeline2.TimelineListener
 import app.session.Clock
 
@@ -24,8 +25,8 @@ class ProgressImageViewHolder(
     /**
      * Both steps run on recycle so a reused holder does not show the previous row's image.
      */
-    override fun recycle() {
-        L3.g_2.c(binding.image).a()
+    override fun clearImage() {
+        CoilUtils.dispose(binding.image)
         binding.image.setImageDrawable(null)
     }
 }
