@@ -1,11 +1,13 @@
 package nu.veldezo.event_core.feature.timeline
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.preferences.AppPreferences
+import app.session.Clock
 import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.main.MainActivity
@@ -48,6 +50,7 @@ class TimelineScreenTest {
     fun close() {
         screen?.pause()?.stop()?.destroy()
         AppPreferences.activeEvent = null
+        Clock.setCurrentEvent(null)
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
@@ -67,7 +70,7 @@ class TimelineScreenTest {
     }
 
     @Test
-    fun theChosenEventsTimelineShowsItsItems() {
+    fun theChosenEventsTimelineShowsItsItemsAndSwitchesToTheEventsList() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         AppPreferences.activeEvent = 101L
 
@@ -79,5 +82,11 @@ class TimelineScreenTest {
         // The event's highlights come first, then its shortcut.
         assertEquals(listOf("Follow your runners", "Meet at the finish", "Finish selfie"), list.titles().take(3))
         assertTrue(backend.requests.any { it.startsWith("GET /v1/events/101/timeline") })
+
+        // Switching the event writes the event_race_updates flag and leaves the timeline for the events list, with no way back.
+        main.findViewById<View>(R.id.eventSwitchButton).performClick()
+        await { main.navController.currentDestination?.id == R.id.eventsListFragment }
+        assertTrue(AppPreferences.defaultPreferences.getBoolean("event_race_updates", false))
+        assertEquals(null, main.navController.previousBackStackEntry)
     }
 }
