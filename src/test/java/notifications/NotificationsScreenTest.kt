@@ -74,12 +74,7 @@ class NotificationsScreenTest {
 
     /** Runs the main looper, its clock moving on (the list is debounced), until [done] holds. */
     private fun awaitListed(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("the list did not get there")
+        if (!nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(50), done = done)) error("the list did not get there")
     }
 
     @Test

@@ -49,11 +49,7 @@ class FollowPinCodeViewModelTest {
 
     /** Runs the main looper until the request's answer has been handled. */
     private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
+        nu.veldezo.event_core.testing.idleUntil(done = done)
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import storage.EventPreferences
 
@@ -26,8 +27,20 @@ import storage.EventPreferences
 @Config(application = ScreenApp::class)
 class AppearanceSettingTest {
 
+    private val screens = mutableListOf<ActivityController<SettingsHostActivity>>()
+    private val nightModeBefore = AppCompatDelegate.getDefaultNightMode()
+
+    /** Its screens closed first, then the night mode it changed put back (a later test's screens are not recreated). */
     @After
-    fun clear() = ScreenHost.viewModels.clear()
+    fun clear() {
+        screens.forEach { it.pause().stop().destroy() }
+        // "unspecified" can't be set again; following the system is what it means.
+        AppCompatDelegate.setDefaultNightMode(nightModeBefore.takeIf { it != AppCompatDelegate.MODE_NIGHT_UNSPECIFIED }
+            ?: AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        ScreenHost.viewModels.clear()
+    }
+
+    private fun open() = Robolectric.buildActivity(SettingsHostActivity::class.java).also { screens += it }.setup().get()
 
     /** Screens that earlier tests left open would be recreated by the night-mode change: AppCompat forgets them. */
     @Before
@@ -41,7 +54,7 @@ class AppearanceSettingTest {
         Clock.application = ApplicationProvider.getApplicationContext()
         EventPreferences.preferences = Clock.application.getSharedPreferences("event", Context.MODE_PRIVATE)
         ScreenHost.viewModels[AboutViewModel::class.java] = { AboutViewModel() }
-        val host = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
+        val host = open()
         val first = host.show(SettingsAppearanceFragment())
         val light = first.requireView().findViewById<View>(R.id.lightButton)
         assertTrue(light.isSelected)
@@ -50,7 +63,7 @@ class AppearanceSettingTest {
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals("DARK", EventPreferences.preferences.getString("appearance", null))
-        val again = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get().show(SettingsAppearanceFragment())
+        val again = open().show(SettingsAppearanceFragment())
         assertTrue(again.requireView().findViewById<View>(R.id.darkButton).isSelected)
     }
 }

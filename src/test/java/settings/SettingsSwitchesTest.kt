@@ -71,11 +71,7 @@ class SettingsSwitchesTest {
         viewModel.onItemChanged(general, true)
         assertEquals(true, viewModel.isLoading.value)
         // The indicator stays on 200 ms after the answer.
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (viewModel.isLoading.value == false) break
-            Thread.sleep(5)
-        }
+        nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(20)) { viewModel.isLoading.value == false }
         assertEquals(false, viewModel.isLoading.value)
         return fx.server.requests.poll()?.let { "${it.method} ${it.path} ${it.body}" }
     }

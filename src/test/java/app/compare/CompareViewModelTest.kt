@@ -30,11 +30,7 @@ class CompareViewModelTest {
     fun close() = fx.close()
 
     private fun settle(done: () -> Boolean) {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
+        nu.veldezo.event_core.testing.idleUntil(done = done)
     }
 
     @Test

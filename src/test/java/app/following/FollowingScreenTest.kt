@@ -52,12 +52,7 @@ class FollowingScreenTest {
 
     /** Runs the main looper, its clock moving on too (the list is debounced), until [done] holds. */
     private fun awaitDebounced(done: () -> Boolean) {
-        repeat(300) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("the screen did not get there")
+        if (!nu.veldezo.event_core.testing.idleUntil(java.time.Duration.ofMillis(50), done = done)) error("the screen did not get there")
     }
 
     private fun RecyclerView.names(): List<String> = (0 until (adapter?.itemCount ?: 0)).mapNotNull { position ->
@@ -77,7 +72,8 @@ class FollowingScreenTest {
 
         // Unfollowed elsewhere (removed from the store): the empty state shows.
         kotlinx.coroutines.runBlocking { participants.saveAllParticipants() }
-        awaitDebounced { fragment.binding.layoutEmpty.root.visibility == View.VISIBLE }
+        // The empty state follows at once; the list's diff is worked out off the main thread and lands later.
+        awaitDebounced { fragment.binding.layoutEmpty.root.visibility == View.VISIBLE && list.adapter?.itemCount == 0 }
         assertEquals(0, list.adapter?.itemCount)
     }
 }

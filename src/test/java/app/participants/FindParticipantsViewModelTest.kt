@@ -76,10 +76,9 @@ class FindParticipantsViewModelTest {
         viewModel.changeRace(3L)
         assertEquals(3L, viewModel.race.awaitUntil { it?.id == 3L }?.id)
         var raceSearch: String? = null
-        repeat(300) {
-            if (raceSearch != null) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
+        nu.veldezo.event_core.testing.idleUntil {
             fx.server.requests.poll(10, TimeUnit.MILLISECONDS)?.path?.let { if (it.startsWith("/events/7/participants?filter=3")) raceSearch = it }
+            raceSearch != null
         }
         assertTrue(raceSearch != null)
     }

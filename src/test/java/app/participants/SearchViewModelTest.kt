@@ -51,11 +51,7 @@ class SearchViewModelTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
+        nu.veldezo.event_core.testing.idleUntil(done = done)
     }
 
     @Test

@@ -1,9 +1,8 @@
 package app.repository
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import org.robolectric.Shadows.shadowOf
+import nu.veldezo.event_core.testing.idleUntil
 
 /** Observes the LiveData until a delivered value satisfies [done]; that value. */
 fun <T> LiveData<T>.awaitUntil(done: (T?) -> Boolean): T? {
@@ -12,11 +11,7 @@ fun <T> LiveData<T>.awaitUntil(done: (T?) -> Boolean): T? {
     val observer = Observer<T> { last = it; delivered = true }
     observeForever(observer)
     try {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (delivered && done(last)) return last
-            Thread.sleep(10)
-        }
+        if (idleUntil { delivered && done(last) }) return last
         error("no matching value delivered; last: $last")
     } finally {
         removeObserver(observer)

@@ -61,11 +61,7 @@ class RaceTrackingViewModelTest {
         val observer = Observer<T> { last = it }
         observeForever(observer)
         try {
-            repeat(200) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done(last)) return last
-                Thread.sleep(10)
-            }
+            if (nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(100)) { done(last) }) return last
             error("no matching value; last: $last")
         } finally {
             removeObserver(observer)

@@ -47,12 +47,7 @@ class ExploreWeatherTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("not reached")
+        if (!nu.veldezo.event_core.testing.idleUntil(done = done)) error("not reached")
     }
 
     @Test

@@ -40,11 +40,7 @@ class NotificationsViewModelTest {
         viewModel.notificationsRefreshState.awaitUntil { it == false }
         assertEquals(PagerState.Idle, viewModel.notificationsPager.value)
         // The stored list reaches the screen 200 ms after the database gives it.
-        repeat(100) {
-            if (shown?.size == 2) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
+        nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(50)) { shown?.size == 2 }
         assertEquals(2, shown?.size)
         assertEquals("GET /events/7/notifications", fx.server.take().let { "${it.method} ${it.path}" })
     }

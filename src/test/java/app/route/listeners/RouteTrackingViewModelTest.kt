@@ -59,11 +59,7 @@ class RouteTrackingViewModelTest {
         )
         viewModel.race.observeForever { }
 
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (viewModel.mapState.value != null) return@repeat
-            Thread.sleep(10)
-        }
+        nu.veldezo.event_core.testing.idleUntil { viewModel.mapState.value != null }
 
         assertEquals(1, fx.server.requests.size)
         val loaded = viewModel.mapState.value?.data

@@ -48,10 +48,6 @@ abstract class AccountTest {
     protected fun authViewModel() = AuthViewModel(SavedStateHandle(), GlobalContext.get().get(), GlobalContext.get().get())
 
     protected fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
+        nu.veldezo.event_core.testing.idleUntil(done = done)
     }
 }

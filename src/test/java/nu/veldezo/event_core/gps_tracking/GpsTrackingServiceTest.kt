@@ -58,12 +58,7 @@ class GpsTrackingServiceTest {
     }
 
     private fun awaitUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("condition not met")
+        if (!nu.veldezo.event_core.testing.idleUntil(done = done)) error("condition not met")
     }
 
     private fun startedService(type: GpsTrackingService.Type): GpsTrackingService {

@@ -77,10 +77,5 @@ class ScreenFragmentComponent : FragmentComponent, GeneratedComponent, DefaultVi
 
 /** Runs the main looper until [done] holds (network and database answers arrive on other threads). */
 fun awaitScreen(done: () -> Boolean) {
-    repeat(300) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        if (done()) return
-        Thread.sleep(10)
-    }
-    error("the screen did not get there")
+    if (!idleUntil(done = done)) error("the screen did not get there")
 }

@@ -1,7 +1,6 @@
 package nu.veldezo.event_core.data.db
 
 import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.room.Room
@@ -14,7 +13,7 @@ import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.data.moshi.DurationAdapter
 import nu.veldezo.event_core.data.moshi.LocalDateAdapter
 import nu.veldezo.event_core.data.moshi.ZonedDateTimeAdapter
-import org.robolectric.Shadows.shadowOf
+import nu.veldezo.event_core.testing.idleUntil
 
 /** The database as app.di.AppProvider builds it (index 11), on a Moshi that can write the Kotlin models. */
 fun eventDatabase(): EventDatabase {
@@ -38,11 +37,7 @@ fun <T> LiveData<T>.awaitValue(): T? {
     var value: T? = null
     val observer = Observer<T> { delivered = true; value = it }
     observeForever(observer)
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (delivered) return value.also { removeObserver(observer) }
-        Thread.sleep(10)
-    }
+    val got = idleUntil { delivered }
     removeObserver(observer)
-    error("no value delivered")
+    return if (got) value else error("no value delivered")
 }
