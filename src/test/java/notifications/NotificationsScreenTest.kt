@@ -61,6 +61,8 @@ class NotificationsScreenTest {
     fun close() {
         if (host.isInitialized()) host.value.destroy()
         ScreenHost.viewModels.clear()
+        UnreadNotifications.update(0) // the count lives for the process: back to "none fetched"
+        shadowOf(Looper.getMainLooper()).idle()
         fx.close()
     }
 

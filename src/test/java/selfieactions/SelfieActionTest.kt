@@ -12,6 +12,7 @@ import java.io.File
 import notifications.AreaHostActivity
 import nu.veldezo.event_core.feature.selfie_action.SelfieAction
 import nu.veldezo.event_core.feature.selfie_action.SelfieActionBottomSheetFragment
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -21,7 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -34,13 +34,18 @@ class SelfieActionTest {
     private val selfie = File(app.filesDir, "selfie.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
     private val args = mapOf("selfieUrl" to Uri.fromFile(selfie).toString(), "selfieId" to 5L)
 
+    private val screens = OpenScreens()
+
     @After
-    fun clear() = ScreenHost.viewModels.clear()
+    fun clear() {
+        screens.closeAll()
+        ScreenHost.viewModels.clear()
+    }
 
     @Test
     fun sharingHandsACopyOfTheSelfieToTheAppPicked_andClosesTheSheet() {
         ScreenHost.viewModels[SelfieActionViewModel::class.java] = { SelfieActionViewModel(app, it) }
-        val activity = Robolectric.buildActivity(AreaHostActivity::class.java).setup().get()
+        val activity = screens.open(AreaHostActivity::class.java)
         val sheet = SelfieActionBottomSheetFragment().apply { arguments = bundleOf(*args.toList().toTypedArray()) }
         sheet.show(activity.supportFragmentManager, null)
         shadowOf(android.os.Looper.getMainLooper()).idle()

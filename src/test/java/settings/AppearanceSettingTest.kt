@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.session.Clock
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.settings.appearance.SettingsAppearanceFragment
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import org.junit.After
@@ -16,9 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import storage.EventPreferences
 
@@ -27,20 +26,20 @@ import storage.EventPreferences
 @Config(application = ScreenApp::class)
 class AppearanceSettingTest {
 
-    private val screens = mutableListOf<ActivityController<SettingsHostActivity>>()
+    private val screens = OpenScreens()
     private val nightModeBefore = AppCompatDelegate.getDefaultNightMode()
 
     /** Its screens closed first, then the night mode it changed put back (a later test's screens are not recreated). */
     @After
     fun clear() {
-        screens.forEach { it.pause().stop().destroy() }
+        screens.closeAll()
         // "unspecified" can't be set again; following the system is what it means.
         AppCompatDelegate.setDefaultNightMode(nightModeBefore.takeIf { it != AppCompatDelegate.MODE_NIGHT_UNSPECIFIED }
             ?: AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         ScreenHost.viewModels.clear()
     }
 
-    private fun open() = Robolectric.buildActivity(SettingsHostActivity::class.java).also { screens += it }.setup().get()
+    private fun open() = screens.open(SettingsHostActivity::class.java)
 
     /** Screens that earlier tests left open would be recreated by the night-mode change: AppCompat forgets them. */
     @Before

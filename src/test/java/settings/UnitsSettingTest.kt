@@ -10,6 +10,7 @@ import com.bumptech.glide.c_2
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.UnitSpeed
 import nu.veldezo.event_core.feature.settings.units.SettingsUnitsFragment
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -17,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -26,8 +26,13 @@ import org.robolectric.annotation.Config
 @Config(application = ScreenApp::class)
 class UnitsSettingTest {
 
+    private val screens = OpenScreens()
+
     @After
-    fun clear() = ScreenHost.viewModels.clear()
+    fun clear() {
+        screens.closeAll()
+        ScreenHost.viewModels.clear()
+    }
 
     @Test
     fun eachUnitRowShowsTheStoredUnitChecked_theFirstOneWhileNoneIsStored() {
@@ -35,7 +40,7 @@ class UnitsSettingTest {
         c_2.c = context.getSharedPreferences("units", Context.MODE_PRIVATE)
         c_2.c.edit { putString("unit_speed", UnitSpeed.MILES_PER_HOUR.name) }
         ScreenHost.viewModels[UnitsSettingsViewModel::class.java] = { UnitsSettingsViewModel() }
-        val fragment = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get().show(SettingsUnitsFragment())
+        val fragment = screens.open(SettingsHostActivity::class.java).show(SettingsUnitsFragment())
         val list = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerUnits)
         awaitScreen { list.findViewHolderForAdapterPosition(2) != null }
 

@@ -29,17 +29,18 @@ class CompareViewModelTest {
     @After
     fun close() = fx.close()
 
-    private fun settle(done: () -> Boolean) {
-        nu.veldezo.event_core.testing.idleUntil(done = done)
+    private fun settle(timeoutMillis: Long = 30_000, done: () -> Boolean) {
+        nu.veldezo.event_core.testing.idleUntil(timeoutMillis = timeoutMillis, done = done)
     }
 
     @Test
     fun aNewListOfFollowedParticipantsClearsTheSelection() {
         val viewModel = CompareViewModel(SavedStateHandle(), ApplicationProvider.getApplicationContext(), repository)
-        settle { false } // the stored (empty) list arrives
         val anna = Participant(id = 1, firstName = "Anna", isFollowing = true)
         viewModel.selection.value = anna
-        settle { false }
+        settle { viewModel.selection.value == null } // the stored (empty) list arrives, clearing it
+        viewModel.selection.value = anna
+        settle(500) { false }
         assertEquals(anna, viewModel.selection.value)
 
         runBlocking { repository.insertAllParticipants(arrayListOf(anna, Participant(id = 2, isFollowing = true))) }

@@ -15,6 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import nu.veldezo.eventapp.EventApplication
+import nu.veldezo.event_core.testing.OpenScreens
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -58,8 +59,11 @@ class AppGraphTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
     }
 
+    private val screens = OpenScreens()
+
     @After
     fun endProcessWideServices() {
+        screens.closeAll()
         stopKoin()
         FirebaseApp.getApps(app).forEach { it.delete() }
     }
@@ -77,7 +81,7 @@ class AppGraphTest {
 
     @Test
     fun aFragmentsViewModelComesFromTheGraphWithItsArgumentsAsSavedState() {
-        val activity = Robolectric.buildActivity(GraphHostActivity::class.java).setup().get()
+        val activity = screens.open(GraphHostActivity::class.java)
         val fragment = GraphHostFragment().apply { arguments = bundleOf("participantId" to 42L) }
         activity.supportFragmentManager.beginTransaction().add(fragment, "elevation").commitNow()
 

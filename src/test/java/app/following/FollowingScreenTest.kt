@@ -19,10 +19,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import android.widget.TextView
+import nu.veldezo.event_core.testing.OpenScreens
 
 /** The following screen: the real fragment and its Hilt base over ParticipantsViewModel and the real repository. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +32,11 @@ class FollowingScreenTest {
     private val participants = ParticipantRepository(fx.api(), fx.db.participantDao(), fx.db.participantSplitsDao(),
         fx.db.participantMellaRelStatsDao(), fx.db.livePassingDao())
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -44,7 +47,7 @@ class FollowingScreenTest {
         ScreenHost.viewModels[ParticipantsViewModel::class.java] = {
             ParticipantsViewModel(participants, RoleSelectionTracker(Analytics(FirebaseAnalytics.getInstance(context)), 18))
         }
-        val activity = Robolectric.buildActivity(ParticipantScreenActivity::class.java).setup().get()
+        val activity = screens.open(ParticipantScreenActivity::class.java)
         return FollowingFragment().also {
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
         }

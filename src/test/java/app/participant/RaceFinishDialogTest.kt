@@ -11,6 +11,7 @@ import app.repository.RepositoryFixture
 import com.google.firebase.analytics.FirebaseAnalytics
 import finish.RaceFinishViewModel
 import nu.veldezo.event_core.feature.race_finish.RaceFinishDialogFragment
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -18,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -31,8 +31,11 @@ class RaceFinishDialogTest {
     private val participants = ParticipantRepository(fx.api(), fx.db.participantDao(), fx.db.participantSplitsDao(),
         fx.db.participantMellaRelStatsDao(), fx.db.livePassingDao())
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -42,7 +45,7 @@ class RaceFinishDialogTest {
         fx.server.route("/events/7/participants/7", 200, """{"id":7,"raceId":3,"firstName":"Ann","state":"FINISHED",
             "actualStart":"2025-05-12T09:00:00Z","finishTime":"2025-05-12T12:20:05Z","race":{"id":3,"name":"Full marathon"}}""")
         ScreenHost.viewModels[RaceFinishViewModel::class.java] = { RaceFinishViewModel(participants, RoleSelectionTracker(analytics, 14)) }
-        val activity = Robolectric.buildActivity(ParticipantScreenActivity::class.java).setup().get()
+        val activity = screens.open(ParticipantScreenActivity::class.java)
         val dialog = RaceFinishDialogFragment().apply { arguments = bundleOf("participantId" to 7L) }
         dialog.show(activity.supportFragmentManager, "finish")
         activity.supportFragmentManager.executePendingTransactions()

@@ -47,7 +47,7 @@ abstract class AccountTest {
     /** An AuthViewModel built as Koin builds it, on a fresh form. */
     protected fun authViewModel() = AuthViewModel(SavedStateHandle(), GlobalContext.get().get(), GlobalContext.get().get())
 
-    protected fun idleUntil(done: () -> Boolean) {
-        nu.veldezo.event_core.testing.idleUntil(done = done)
+    protected fun idleUntil(timeoutMillis: Long = 30_000, done: () -> Boolean) {
+        nu.veldezo.event_core.testing.idleUntil(timeoutMillis = timeoutMillis, done = done)
     }
 }

@@ -24,7 +24,7 @@ class ForgotPasswordTest : AccountTest() {
         val request = server.take()
         assertEquals("POST /v1/forgot-password/request", "${request.method} ${request.path}")
         assertEquals("""{"email":"anna@mail.example"}""", request.body)
-        idleUntil { false }
+        idleUntil(3_000) { false }
         assertEquals(0, ShadowToast.shownToastCount())
 
         server.reply(500, """{"message":"Try again later"}""")

@@ -24,7 +24,7 @@ class RegisterTest : AccountTest() {
     fun anEmptyFormShowsEveryRequiredFieldAndSendsNothing() {
         val (viewModel, events) = form()
         viewModel.register()
-        idleUntil { false }
+        idleUntil(3_000) { false }
 
         assertEquals(R.string.register_first_name_error_required, viewModel.firstNameLiveError.value)
         assertEquals(R.string.register_last_name_error_required, viewModel.lastNameLiveError.value)

@@ -15,7 +15,10 @@ import nu.veldezo.event_core.data.moshi.LocalDateAdapter
 import nu.veldezo.event_core.data.moshi.ZonedDateTimeAdapter
 import nu.veldezo.event_core.testing.idleUntil
 
-/** The database as app.di.AppProvider builds it (index 11), on a Moshi that can write the Kotlin models. */
+/**
+ * The database as app.di.AppProvider builds it (index 11), on a Moshi that can write the Kotlin models;
+ * opened at once: Room's close() on the test's thread deadlocks with a first open on its query thread.
+ */
 fun eventDatabase(): EventDatabase {
     val moshi = Moshi.Builder()
         .add(ListUpdate.jsonAdapterFactory)
@@ -29,6 +32,7 @@ fun eventDatabase(): EventDatabase {
         .addTypeConverter(EventListConverter(moshi))
         .fallbackToDestructiveMigration()
         .build()
+        .also { it.openHelper.writableDatabase }
 }
 
 /** The LiveData's value once Room's query executor has delivered it to the main thread. */

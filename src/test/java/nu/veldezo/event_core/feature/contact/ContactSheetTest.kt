@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import contact.ContactViewModel
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.shortcut.AreaHostActivity
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -19,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -33,8 +33,11 @@ class ContactSheetTest {
         Clock.application = ApplicationProvider.getApplicationContext()
     }
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -44,7 +47,7 @@ class ContactSheetTest {
         ScreenHost.viewModels[ContactViewModel::class.java] = {
             ContactViewModel(ContactRepository(fx.api(), fx.db.weatherDao()), RoleSelectionTracker(analytics, 7))
         }
-        val activity = Robolectric.buildActivity(AreaHostActivity::class.java).setup().get()
+        val activity = screens.open(AreaHostActivity::class.java)
         val sheet = ContactBottomSheetFragment()
         sheet.show(activity.supportFragmentManager, "contact")
         activity.supportFragmentManager.executePendingTransactions()

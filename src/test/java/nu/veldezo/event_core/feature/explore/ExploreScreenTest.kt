@@ -35,11 +35,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.ZoneOffset
+import nu.veldezo.event_core.testing.OpenScreens
 
 /** The explore tab shows the event's stored forecast, shortcuts and contact when the server cannot answer. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +47,11 @@ import java.time.ZoneOffset
 class ExploreScreenTest {
     private val fx = RepositoryFixture()
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         Clock.setCurrentEvent(null)
         fx.close()
@@ -84,7 +87,7 @@ class ExploreScreenTest {
             )
         }
         repeat(12) { fx.server.reply(503, "{}") }
-        val activity = Robolectric.buildActivity(AreaHostActivity::class.java).setup().get()
+        val activity = screens.open(AreaHostActivity::class.java)
         val view = activity.show(ExploreFragment()).requireView()
 
         val days = view.findViewById<RecyclerView>(R.id.weatherDays)

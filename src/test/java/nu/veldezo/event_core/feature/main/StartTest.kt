@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.StartupState
 import nu.veldezo.event_core.feature.splash.SplashActivity
+import nu.veldezo.event_core.testing.OpenScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,8 +21,11 @@ import org.robolectric.Shadows.shadowOf
 /** The app's start from its launcher activity, for the build that names no event. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    private val screens = OpenScreens()
+
     @After
     fun endProcessWideServices() {
+        screens.closeAll()
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
@@ -32,12 +36,12 @@ class StartTest {
         // starts; Robolectric makes them on first use.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
 
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = screens.open(SplashActivity::class.java)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = screens.open(MainActivity::class.java, next)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(StartupState.EventListStartup, main.mainViewModel.startupState)

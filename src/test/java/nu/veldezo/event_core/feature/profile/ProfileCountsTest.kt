@@ -10,6 +10,7 @@ import app.repository.RepositoryFixture
 import com.bumptech.glide.c_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -18,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -30,8 +30,11 @@ class ProfileCountsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val repos = ProfileRepositories(fx, app, Analytics(FirebaseAnalytics.getInstance(app)))
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -39,7 +42,7 @@ class ProfileCountsTest {
     private fun showProfileTab(): ProfileFragment {
         ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
         ScreenHost.viewModels[ProfileViewModel::class.java] = { ProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 36)) }
-        val activity = Robolectric.buildActivity(ProfileHostActivity::class.java).setup().get()
+        val activity = screens.open(ProfileHostActivity::class.java)
         val host = activity.showGraph(R.id.profile)
         host.childFragmentManager.executePendingTransactions()
         return host.childFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()

@@ -14,6 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.data.db.ListShortcutsCache
 import nu.veldezo.event_core.data.model.ListShortcut
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -22,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import shortcut.ShortcutDetailViewModel
@@ -40,8 +40,11 @@ class ShortcutScreensTest {
         Clock.application = ApplicationProvider.getApplicationContext()
     }
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -51,7 +54,7 @@ class ShortcutScreensTest {
         fx.server.reply(200, """[{"id":1,"type":"direct_url","title":"Parking","subtitle":"Where to park","link":"https://example.org/p"},
             {"id":2,"type":"program","title":"Program"}]""")
         ScreenHost.viewModels[ShortcutListViewModel::class.java] = { ShortcutListViewModel(repository, tracker) }
-        val activity = Robolectric.buildActivity(AreaHostActivity::class.java).setup().get()
+        val activity = screens.open(AreaHostActivity::class.java)
         val fragment = activity.show(ShortcutListFragment())
         val list = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(events.tracx.jungfraumarathon.R.id.list)
         awaitScreen { list.findViewHolderForAdapterPosition(1) != null }

@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.profile.ProfileHostActivity
 import nu.veldezo.event_core.feature.profile.ProfileRepositories
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -21,7 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -33,8 +33,11 @@ class AnonymousNameTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val repos = ProfileRepositories(fx, app, Analytics(FirebaseAnalytics.getInstance(app)))
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -42,7 +45,7 @@ class AnonymousNameTest {
     private fun showName(): Pair<ProfileHostActivity, OnboardingAnonymousNameFragment> {
         Clock.application = app
         ScreenHost.viewModels[AnonymousNameViewModel::class.java] = { AnonymousNameViewModel(it, repos.settings) }
-        val activity = Robolectric.buildActivity(ProfileHostActivity::class.java).setup().get()
+        val activity = screens.open(ProfileHostActivity::class.java)
         val host = activity.showGraph(R.id.onboardingAnonymousNameFragment)
         host.childFragmentManager.executePendingTransactions()
         return activity to host.childFragmentManager.fragments.filterIsInstance<OnboardingAnonymousNameFragment>().single()

@@ -15,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.data.model.ProfileRole
 import nu.veldezo.event_core.feature.profile.ProfileHostActivity
 import nu.veldezo.event_core.feature.profile.ProfileRepositories
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -24,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import setup.ProfileSetupStartViewModel
@@ -38,8 +38,11 @@ class ProfileSetupWizardTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val repos = ProfileRepositories(fx, app, Analytics(FirebaseAnalytics.getInstance(app)))
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -52,7 +55,7 @@ class ProfileSetupWizardTest {
         ScreenHost.viewModels[ProfileSetupStepViewModel::class.java] = { ProfileSetupStepViewModel() }
         ScreenHost.viewModels[GpsSetupViewModel::class.java] = { GpsSetupViewModel(it) }
         ScreenHost.viewModels[ProfileSetupStartViewModel::class.java] = { ProfileSetupStartViewModel(it, repos.profiles) }
-        val activity = Robolectric.buildActivity(ProfileHostActivity::class.java).setup().get()
+        val activity = screens.open(ProfileHostActivity::class.java)
         val host = activity.showGraph(R.id.profile_setup_graph)
         host.childFragmentManager.executePendingTransactions()
         return host.childFragmentManager.primaryNavigationFragment as? ProfileSetupFragment
