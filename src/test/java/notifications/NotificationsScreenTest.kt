@@ -31,9 +31,11 @@ import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
 import notifications.ui.NotificationsViewModel
 import nu.veldezo.event_core.feature.notifications.NotificationsFragment
+import nu.veldezo.event_core.feature.notifications.PagerState
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
+import nu.veldezo.event_core.testing.idleUntil
 import app.payments.PaymentsCallbacks
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,7 +78,7 @@ class NotificationsScreenTest {
 
     /** Runs the main looper, its clock moving on (the list is debounced), until [done] holds. */
     private fun awaitListed(done: () -> Boolean) {
-        if (!nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(50), done = done)) error("the list did not get there")
+        if (!idleUntil(Duration.ofMillis(50), done = done)) error("the list did not get there")
     }
 
     @Test
@@ -89,11 +91,15 @@ class NotificationsScreenTest {
         fx.server.reply(200, first)
         fx.server.reply(200, second) // fetched after the first page by the refresh
         fx.server.reply(200, second) // added when the list reaches its end
+        var viewModel: NotificationsViewModel? = null
         ScreenHost.viewModels[NotificationsViewModel::class.java] = {
-            NotificationsViewModel(CourseRepository(fx.api(), fx.db.notificationsDao()), RoleSelectionTracker(analytics, 24))
+            NotificationsViewModel(CourseRepository(fx.api(), fx.db.notificationsDao()), RoleSelectionTracker(analytics, 24)).also { viewModel = it }
         }
         val fragment = host.value.get().show(NotificationsFragment())
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // The refresh ends (the pager offers the next page) while the looper's clock stands, holding back the
+        // debounced stored list: its last row, once shown, asks for the next page (a row shown earlier would not).
+        check(idleUntil { viewModel?.notificationsPager?.value == PagerState.Next }) { "the refresh did not end" }
 
         val recent = app.getString(R.string.notification_header_recent)
         val earlier = app.getString(R.string.notification_header_earlier)
