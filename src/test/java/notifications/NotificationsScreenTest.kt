@@ -45,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The notifications inbox: the real screen, its Hilt base and NotificationsViewModel over the real
@@ -61,6 +62,7 @@ class NotificationsScreenTest {
 
     @After
     fun close() {
+        ShadowChoreographer.setPaused(false)
         if (host.isInitialized()) host.value.destroy()
         ScreenHost.viewModels.clear()
         UnreadNotifications.update(0) // the count lives for the process: back to "none fetched"
@@ -99,6 +101,8 @@ class NotificationsScreenTest {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // The refresh ends (the pager offers the next page) while the looper's clock stands, holding back the
         // debounced stored list: its last row, once shown, asks for the next page (a row shown earlier would not).
+        // Robolectric's Choreographer moves the clock on at each frame (the refresh spinner's) unless paused.
+        ShadowChoreographer.setPaused(true)
         check(idleUntil { viewModel?.notificationsPager?.value == PagerState.Next }) { "the refresh did not end" }
 
         val recent = app.getString(R.string.notification_header_recent)

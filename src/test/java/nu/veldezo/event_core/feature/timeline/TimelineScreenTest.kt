@@ -1,6 +1,5 @@
 package nu.veldezo.event_core.feature.timeline
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
@@ -9,6 +8,8 @@ import app.preferences.AppPreferences
 import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.testing.OpenScreens
+import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
 
 /** An app with a chosen event opens on that event's timeline, fed by the backend through the app's own DI. */
@@ -40,20 +40,19 @@ class TimelineScreenTest {
         fun stopBackend() = backend.close()
     }
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
+        AppPreferences.activeEvent = null
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
 
-    /** The start fetches the event and its timeline over the loopback port: waits up to 15 s. */
+    /** The start fetches the event and its timeline over the loopback port: waits up to 30 s. */
     private fun await(done: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("the screen did not get there")
+        if (!idleUntil(done = done)) error("the screen did not get there")
     }
 
     private fun RecyclerView.titles() = (0 until (adapter?.itemCount ?: 0)).mapNotNull {
@@ -65,7 +64,7 @@ class TimelineScreenTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         AppPreferences.activeEvent = 101L
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = screens.open(MainActivity::class.java)
         await { main.navController.currentDestination?.id == R.id.timeline }
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         await { list.titles().isNotEmpty() }
