@@ -1,7 +1,6 @@
 package pincode
 
 import android.app.Application
-import android.os.Looper
 import app.api.ParticipantApi
 import app.data.auth.LoopbackServer
 import app.json.InstantAdapter
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 

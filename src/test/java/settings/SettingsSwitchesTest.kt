@@ -2,7 +2,6 @@ package settings
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import androidx.core.content.edit
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.Analytics
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Where the settings switches send a change, through the real repositories on a loopback server. */

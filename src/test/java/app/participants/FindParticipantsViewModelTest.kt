@@ -11,9 +11,7 @@ import app.repository.RepositoryFixture
 import app.repository.awaitUntil
 import com.google.firebase.analytics.FirebaseAnalytics
 import nu.veldezo.event_core.data.db.awaitValue
-import android.os.Looper
 import java.util.concurrent.TimeUnit
-import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

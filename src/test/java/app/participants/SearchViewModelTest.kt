@@ -1,7 +1,6 @@
 package app.participants
 
 import android.app.Application
-import android.os.Looper
 import app.api.ParticipantApi
 import app.data.auth.LoopbackServer
 import app.network.json.ModelAdapterFactory
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit

@@ -1,7 +1,6 @@
 package notifications.ui
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.Analytics
 import app.chart.RoleSelectionTracker
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.time.Duration
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The notifications list through NotificationsViewModel, the real CourseRepository and its cache. */

@@ -2,7 +2,6 @@ package nu.veldezo.event_core.gps_tracking
 
 import android.app.Application
 import android.location.Location
-import android.os.Looper
 import app.dao.ParticipantDao
 import app.event.display.GpsLiveTrackingSession
 import app.repository.GpsLiveTrackingRepository
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The app's singleton component as the service reads it: the fixture's repositories. */

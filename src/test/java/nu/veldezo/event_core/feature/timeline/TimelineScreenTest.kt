@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.preferences.AppPreferences
+import app.session.Clock
 import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.main.MainActivity
@@ -46,6 +47,7 @@ class TimelineScreenTest {
     fun close() {
         screens.closeAll()
         AppPreferences.activeEvent = null
+        Clock.setCurrentEvent(null) // the event the timeline loaded stays the app's for the process
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
