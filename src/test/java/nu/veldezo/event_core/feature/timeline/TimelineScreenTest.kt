@@ -1,5 +1,7 @@
 package nu.veldezo.event_core.feature.timeline
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
@@ -9,8 +11,6 @@ import app.session.Clock
 import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.main.MainActivity
-import nu.veldezo.event_core.testing.OpenScreens
-import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -21,6 +21,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.backend.StandInBackend
 
 /** An app with a chosen event opens on that event's timeline, fed by the backend through the app's own DI. */
@@ -41,20 +43,26 @@ class TimelineScreenTest {
         fun stopBackend() = backend.close()
     }
 
-    private val screens = OpenScreens()
+    private var screen: ActivityController<MainActivity>? = null
 
+    /** The app's stored event and its screen go as a new process starts without them. */
     @After
     fun close() {
-        screens.closeAll()
+        screen?.pause()?.stop()?.destroy()
         AppPreferences.activeEvent = null
-        Clock.setCurrentEvent(null) // the event the timeline loaded stays the app's for the process
+        Clock.setCurrentEvent(null)
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
 
-    /** The start fetches the event and its timeline over the loopback port: waits up to 30 s. */
+    /** The start fetches the event and its timeline over the loopback port: waits up to 15 s. */
     private fun await(done: () -> Boolean) {
-        if (!idleUntil(done = done)) error("the screen did not get there")
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        error("the screen did not get there")
     }
 
     private fun RecyclerView.titles() = (0 until (adapter?.itemCount ?: 0)).mapNotNull {
@@ -62,11 +70,11 @@ class TimelineScreenTest {
     }
 
     @Test
-    fun theChosenEventsTimelineShowsItsItems() {
+    fun theChosenEventsTimelineShowsItsItemsAndSwitchesToTheEventsList() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         AppPreferences.activeEvent = 101L
 
-        val main = screens.open(MainActivity::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         await { main.navController.currentDestination?.id == R.id.timeline }
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         await { list.titles().isNotEmpty() }
@@ -74,5 +82,11 @@ class TimelineScreenTest {
         // The event's highlights come first, then its shortcut.
         assertEquals(listOf("Follow your runners", "Meet at the finish", "Finish selfie"), list.titles().take(3))
         assertTrue(backend.requests.any { it.startsWith("GET /v1/events/101/timeline") })
+
+        // Switching the event writes the event_race_updates flag and leaves the timeline for the events list, with no way back.
+        main.findViewById<View>(R.id.eventSwitchButton).performClick()
+        await { main.navController.currentDestination?.id == R.id.eventsListFragment }
+        assertTrue(AppPreferences.defaultPreferences.getBoolean("event_race_updates", false))
+        assertEquals(null, main.navController.previousBackStackEntry)
     }
 }
