@@ -12,6 +12,7 @@ import java.time.Duration
 import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.feature.splash.SplashActivity
+import nu.veldezo.event_core.testing.OpenScreens
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -43,8 +44,11 @@ class RouteMapScreenTest {
         fun stopBackend() = backend.close()
     }
 
+    private val screens = OpenScreens()
+
     @After
     fun endProcessWideServices() {
+        screens.closeAll()
         Clock.setCurrentEvent(null)
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
@@ -53,8 +57,8 @@ class RouteMapScreenTest {
     @Test
     fun theRouteMapLoadsTheCurrentEventsRaces() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val splash = screens.open(SplashActivity::class.java)
+        val main = screens.open(MainActivity::class.java, shadowOf(splash).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idle()
         Clock.setCurrentEvent(Event(id = 101, name = "Harbour Run"))
 
@@ -64,11 +68,9 @@ class RouteMapScreenTest {
         val screen = host.childFragmentManager.primaryNavigationFragment as RouteMapFragment
 
         var races = screen.viewModel.races.value.orEmpty()
-        repeat(300) {
-            if (races.isNotEmpty()) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
+        nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(50)) {
             races = screen.viewModel.races.value.orEmpty()
+            races.isNotEmpty()
         }
         assertEquals(listOf("Marathon"), races.filter { it.id == 201L }.map { it.name })
         assertTrue(backend.requests.toString(), backend.requests.any { it.startsWith("GET /v1/events/101/races") })

@@ -10,6 +10,7 @@ import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.SettingsButtonAction
 import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.awaitScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,8 +24,11 @@ import org.robolectric.Shadows.shadowOf
 /** The settings screen in the running app (its Hilt base injected from the app's graph): a tap on a row opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
+    private val screens = OpenScreens()
+
     @After
     fun endProcessWideServices() {
+        screens.closeAll()
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
@@ -32,7 +36,7 @@ class SettingsScreenTest {
     @Test
     fun theUnitsRowOpensTheUnitsScreen() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = screens.open(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         main.navController.navigate(R.id.settingsFragment)
         shadowOf(Looper.getMainLooper()).idle()

@@ -14,6 +14,8 @@ import nu.veldezo.event_core.feature.events_filter_map.filter.EventFilterBottomS
 import nu.veldezo.event_core.feature.events_filter_map.filter.EventFilterKey
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.feature.newsletter.NewsletterBottomSheetFragment
+import nu.veldezo.event_core.testing.OpenScreens
+import nu.veldezo.event_core.testing.idleUntil
 import prefs.newsletterReminderLater
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,8 +31,11 @@ import org.robolectric.Shadows.shadowOf
 /** The sheets and dialogs MainActivity's graph opens, through the app's own start and DI. */
 @RunWith(RobolectricTestRunner::class)
 class SheetsTest {
+    private val screens = OpenScreens()
+
     @After
     fun endProcessWideServices() {
+        screens.closeAll()
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
@@ -39,7 +44,7 @@ class SheetsTest {
 
     private inline fun <reified F : Fragment> open(destination: Int): Pair<MainActivity, F> {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = screens.open(MainActivity::class.java)
         idle()
         main.navController.navigate(destination)
         idle()
@@ -55,7 +60,7 @@ class SheetsTest {
 
         val stored = mutableListOf<EventFilter?>()
         sheet.viewModel.eventFilterRepository.observeFilter().observeForever { stored += it }
-        repeat(100) { if (stored.lastOrNull()?.query == null) { Thread.sleep(20); idle() } }
+        idleUntil { stored.lastOrNull()?.query != null }
         assertEquals("marathon", stored.last()?.query)
         assertFalse(sheet.isAdded)
     }
