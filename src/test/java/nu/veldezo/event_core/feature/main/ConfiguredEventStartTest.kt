@@ -2,6 +2,7 @@ package nu.veldezo.event_core.feature.main
 
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import app.session.Clock
 import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.StartupState
@@ -40,6 +41,9 @@ class ConfiguredEventStartTest {
     @After
     fun endProcessWideServices() {
         closeScreens()
+        // The configured event the start made the app's (Clock's, process-wide) goes with the process.
+        Clock.eventId = null
+        Clock.setCurrentEvent(null)
         stopKoin()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
     }
