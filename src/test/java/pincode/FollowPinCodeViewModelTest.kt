@@ -1,7 +1,6 @@
 package pincode
 
 import android.app.Application
-import android.os.Looper
 import app.api.ParticipantApi
 import app.data.auth.LoopbackServer
 import app.json.InstantAdapter
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 
@@ -49,11 +47,7 @@ class FollowPinCodeViewModelTest {
 
     /** Runs the main looper until the request's answer has been handled. */
     private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
+        nu.veldezo.event_core.testing.idleUntil(done = done)
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.session.Clock
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.settings.appearance.SettingsAppearanceFragment
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import org.junit.After
@@ -16,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import storage.EventPreferences
@@ -26,8 +26,20 @@ import storage.EventPreferences
 @Config(application = ScreenApp::class)
 class AppearanceSettingTest {
 
+    private val screens = OpenScreens()
+    private val nightModeBefore = AppCompatDelegate.getDefaultNightMode()
+
+    /** Its screens closed first, then the night mode it changed put back (a later test's screens are not recreated). */
     @After
-    fun clear() = ScreenHost.viewModels.clear()
+    fun clear() {
+        screens.closeAll()
+        // "unspecified" can't be set again; following the system is what it means.
+        AppCompatDelegate.setDefaultNightMode(nightModeBefore.takeIf { it != AppCompatDelegate.MODE_NIGHT_UNSPECIFIED }
+            ?: AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        ScreenHost.viewModels.clear()
+    }
+
+    private fun open() = screens.open(SettingsHostActivity::class.java)
 
     /** Screens that earlier tests left open would be recreated by the night-mode change: AppCompat forgets them. */
     @Before
@@ -41,7 +53,7 @@ class AppearanceSettingTest {
         Clock.application = ApplicationProvider.getApplicationContext()
         EventPreferences.preferences = Clock.application.getSharedPreferences("event", Context.MODE_PRIVATE)
         ScreenHost.viewModels[AboutViewModel::class.java] = { AboutViewModel() }
-        val host = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get()
+        val host = open()
         val first = host.show(SettingsAppearanceFragment())
         val light = first.requireView().findViewById<View>(R.id.lightButton)
         assertTrue(light.isSelected)
@@ -50,7 +62,7 @@ class AppearanceSettingTest {
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals("DARK", EventPreferences.preferences.getString("appearance", null))
-        val again = Robolectric.buildActivity(SettingsHostActivity::class.java).setup().get().show(SettingsAppearanceFragment())
+        val again = open().show(SettingsAppearanceFragment())
         assertTrue(again.requireView().findViewById<View>(R.id.darkButton).isSelected)
     }
 }

@@ -2,7 +2,6 @@ package settings
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import androidx.core.content.edit
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.Analytics
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Where the settings switches send a change, through the real repositories on a loopback server. */
@@ -71,11 +69,7 @@ class SettingsSwitchesTest {
         viewModel.onItemChanged(general, true)
         assertEquals(true, viewModel.isLoading.value)
         // The indicator stays on 200 ms after the answer.
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (viewModel.isLoading.value == false) break
-            Thread.sleep(5)
-        }
+        nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(20)) { viewModel.isLoading.value == false }
         assertEquals(false, viewModel.isLoading.value)
         return fx.server.requests.poll()?.let { "${it.method} ${it.path} ${it.body}" }
     }

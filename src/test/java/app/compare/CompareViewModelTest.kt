@@ -1,7 +1,6 @@
 package app.compare
 
 import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import app.repository.ParticipantRepository
@@ -14,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The compare selection against the followed participants stored by the real ParticipantRepository. */
@@ -29,21 +27,18 @@ class CompareViewModelTest {
     @After
     fun close() = fx.close()
 
-    private fun settle(done: () -> Boolean) {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
+    private fun settle(timeoutMillis: Long = 30_000, done: () -> Boolean) {
+        nu.veldezo.event_core.testing.idleUntil(timeoutMillis = timeoutMillis, done = done)
     }
 
     @Test
     fun aNewListOfFollowedParticipantsClearsTheSelection() {
         val viewModel = CompareViewModel(SavedStateHandle(), ApplicationProvider.getApplicationContext(), repository)
-        settle { false } // the stored (empty) list arrives
         val anna = Participant(id = 1, firstName = "Anna", isFollowing = true)
         viewModel.selection.value = anna
-        settle { false }
+        settle { viewModel.selection.value == null } // the stored (empty) list arrives, clearing it
+        viewModel.selection.value = anna
+        settle(500) { false }
         assertEquals(anna, viewModel.selection.value)
 
         runBlocking { repository.insertAllParticipants(arrayListOf(anna, Participant(id = 2, isFollowing = true))) }

@@ -19,10 +19,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import android.widget.TextView
+import nu.veldezo.event_core.testing.OpenScreens
 
 /** The following screen: the real fragment and its Hilt base over ParticipantsViewModel and the real repository. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +32,11 @@ class FollowingScreenTest {
     private val participants = ParticipantRepository(fx.api(), fx.db.participantDao(), fx.db.participantSplitsDao(),
         fx.db.participantMellaRelStatsDao(), fx.db.livePassingDao())
 
+    private val screens = OpenScreens()
+
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -44,7 +47,7 @@ class FollowingScreenTest {
         ScreenHost.viewModels[ParticipantsViewModel::class.java] = {
             ParticipantsViewModel(participants, RoleSelectionTracker(Analytics(FirebaseAnalytics.getInstance(context)), 18))
         }
-        val activity = Robolectric.buildActivity(ParticipantScreenActivity::class.java).setup().get()
+        val activity = screens.open(ParticipantScreenActivity::class.java)
         return FollowingFragment().also {
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
         }
@@ -52,12 +55,7 @@ class FollowingScreenTest {
 
     /** Runs the main looper, its clock moving on too (the list is debounced), until [done] holds. */
     private fun awaitDebounced(done: () -> Boolean) {
-        repeat(300) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("the screen did not get there")
+        if (!nu.veldezo.event_core.testing.idleUntil(java.time.Duration.ofMillis(50), done = done)) error("the screen did not get there")
     }
 
     private fun RecyclerView.names(): List<String> = (0 until (adapter?.itemCount ?: 0)).mapNotNull { position ->
@@ -77,7 +75,8 @@ class FollowingScreenTest {
 
         // Unfollowed elsewhere (removed from the store): the empty state shows.
         kotlinx.coroutines.runBlocking { participants.saveAllParticipants() }
-        awaitDebounced { fragment.binding.layoutEmpty.root.visibility == View.VISIBLE }
+        // The empty state follows at once; the list's diff is worked out off the main thread and lands later.
+        awaitDebounced { fragment.binding.layoutEmpty.root.visibility == View.VISIBLE && list.adapter?.itemCount == 0 }
         assertEquals(0, list.adapter?.itemCount)
     }
 }

@@ -11,9 +11,7 @@ import app.repository.RepositoryFixture
 import app.repository.awaitUntil
 import com.google.firebase.analytics.FirebaseAnalytics
 import nu.veldezo.event_core.data.db.awaitValue
-import android.os.Looper
 import java.util.concurrent.TimeUnit
-import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,10 +74,9 @@ class FindParticipantsViewModelTest {
         viewModel.changeRace(3L)
         assertEquals(3L, viewModel.race.awaitUntil { it?.id == 3L }?.id)
         var raceSearch: String? = null
-        repeat(300) {
-            if (raceSearch != null) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
+        nu.veldezo.event_core.testing.idleUntil {
             fx.server.requests.poll(10, TimeUnit.MILLISECONDS)?.path?.let { if (it.startsWith("/events/7/participants?filter=3")) raceSearch = it }
+            raceSearch != null
         }
         assertTrue(raceSearch != null)
     }

@@ -2,7 +2,6 @@ package app.tracking
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
@@ -37,7 +36,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The race map's followed participants, placed on the course from the stored race and the live timing. */
@@ -61,11 +59,7 @@ class RaceTrackingViewModelTest {
         val observer = Observer<T> { last = it }
         observeForever(observer)
         try {
-            repeat(200) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (done(last)) return last
-                Thread.sleep(10)
-            }
+            if (nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(100)) { done(last) }) return last
             error("no matching value; last: $last")
         } finally {
             removeObserver(observer)

@@ -1,7 +1,6 @@
 package notifications.ui
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.Analytics
 import app.chart.RoleSelectionTracker
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.time.Duration
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The notifications list through NotificationsViewModel, the real CourseRepository and its cache. */
@@ -40,11 +38,7 @@ class NotificationsViewModelTest {
         viewModel.notificationsRefreshState.awaitUntil { it == false }
         assertEquals(PagerState.Idle, viewModel.notificationsPager.value)
         // The stored list reaches the screen 200 ms after the database gives it.
-        repeat(100) {
-            if (shown?.size == 2) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
+        nu.veldezo.event_core.testing.idleUntil(Duration.ofMillis(50)) { shown?.size == 2 }
         assertEquals(2, shown?.size)
         assertEquals("GET /events/7/notifications", fx.server.take().let { "${it.method} ${it.path}" })
     }

@@ -2,7 +2,6 @@ package nu.veldezo.sportid
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
@@ -17,7 +16,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import setup.ServiceSetup
 
@@ -47,11 +45,7 @@ abstract class AccountTest {
     /** An AuthViewModel built as Koin builds it, on a fresh form. */
     protected fun authViewModel() = AuthViewModel(SavedStateHandle(), GlobalContext.get().get(), GlobalContext.get().get())
 
-    protected fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
+    protected fun idleUntil(timeoutMillis: Long = 30_000, done: () -> Boolean) {
+        nu.veldezo.event_core.testing.idleUntil(timeoutMillis = timeoutMillis, done = done)
     }
 }

@@ -1,7 +1,6 @@
 package nu.veldezo.event_core.data.db
 
 import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.room.Room
@@ -14,9 +13,12 @@ import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.data.moshi.DurationAdapter
 import nu.veldezo.event_core.data.moshi.LocalDateAdapter
 import nu.veldezo.event_core.data.moshi.ZonedDateTimeAdapter
-import org.robolectric.Shadows.shadowOf
+import nu.veldezo.event_core.testing.idleUntil
 
-/** The database as app.di.AppProvider builds it (index 11), on a Moshi that can write the Kotlin models. */
+/**
+ * The database as app.di.AppProvider builds it (index 11), on a Moshi that can write the Kotlin models;
+ * opened at once: Room's close() on the test's thread deadlocks with a first open on its query thread.
+ */
 fun eventDatabase(): EventDatabase {
     val moshi = Moshi.Builder()
         .add(ListUpdate.jsonAdapterFactory)
@@ -30,6 +32,7 @@ fun eventDatabase(): EventDatabase {
         .addTypeConverter(EventListConverter(moshi))
         .fallbackToDestructiveMigration()
         .build()
+        .also { it.openHelper.writableDatabase }
 }
 
 /** The LiveData's value once Room's query executor has delivered it to the main thread. */
@@ -38,11 +41,7 @@ fun <T> LiveData<T>.awaitValue(): T? {
     var value: T? = null
     val observer = Observer<T> { delivered = true; value = it }
     observeForever(observer)
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (delivered) return value.also { removeObserver(observer) }
-        Thread.sleep(10)
-    }
+    val got = idleUntil { delivered }
     removeObserver(observer)
-    error("no value delivered")
+    return if (got) value else error("no value delivered")
 }

@@ -1,7 +1,6 @@
 package nu.veldezo.event_core.feature.main
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +12,7 @@ import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.StartupState
 import nu.veldezo.event_core.feature.splash.SplashActivity
+import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -42,10 +42,10 @@ class StartTest {
         fun stopBackend() = backend.close()
 
         /** The screens started; closed after each test with the event they showed, as the end of the process closes them. */
-        val started = mutableListOf<ActivityController<MainActivity>>()
+        val started = mutableListOf<ActivityController<*>>()
 
         fun closeScreens() {
-            started.forEach { it.pause().stop().destroy() }
+            started.forEach { it.close() }
             started.clear()
             Clock.eventId = null
             Clock.setCurrentEvent(null)
@@ -54,7 +54,7 @@ class StartTest {
         /** Android's start: the process's providers, the launcher, then the activity it hands over to, until it chose its start. */
         fun startFromLauncher(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).create().get()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.create().get()
             val next = shadowOf(splash).nextStartedActivity
             assertEquals(MainActivity::class.java.name, next.component?.className)
             assertTrue(splash.isFinishing)
@@ -64,11 +64,7 @@ class StartTest {
         }
 
         fun awaitShown(main: MainActivity, done: () -> Boolean) {
-            repeat(500) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return
-                Thread.sleep(10)
-            }
+            if (idleUntil(done = done)) return
             error("not shown; texts: ${texts(main.window.decorView)}")
         }
 
