@@ -22,7 +22,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /** Retrofit calls of the app's interfaces, read through the converter factories in AppProvider's order. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // EventApplication is not in the build yet
+@Config(application = Application::class) // the converters alone, without the app's start
 class ApiConvertersTest {
     private val server = LoopbackServer()
 

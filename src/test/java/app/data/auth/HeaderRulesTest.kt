@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 
 /** The headers the app's interceptors put on each call, seen by a loopback server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // EventApplication is not in the build yet
+@Config(application = Application::class) // the test starts what it needs (Koin), not EventApplication
 class HeaderRulesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val server = LoopbackServer()

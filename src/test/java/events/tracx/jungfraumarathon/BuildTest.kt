@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config
 
 /** The build's parts meet: the manifest aapt linked, the app's resources and R, Robolectric's test config. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // EventApplication is not in the build yet (excluded-sources.txt)
+@Config(application = Application::class) // the linked parts alone, without the app's start
 class BuildTest {
 
     @Test

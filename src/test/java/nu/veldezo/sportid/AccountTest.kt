@@ -21,7 +21,7 @@ import setup.ServiceSetup
 
 /** Base of the account tests: the app's Koin start (ServiceSetup) with the account API on a loopback server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // EventApplication is not in the build yet
+@Config(application = Application::class) // the test starts what it needs (Koin), not EventApplication
 abstract class AccountTest {
     protected val context: Application = ApplicationProvider.getApplicationContext()
     protected val server = LoopbackServer()
