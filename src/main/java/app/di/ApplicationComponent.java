@@ -115,7 +115,8 @@ public final class ApplicationComponent
         ServiceBuilderEntryPoint,
         ComponentMarker,
         ApplicationEntryPoint,
-        nu.veldezo.event_core.gps_tracking.GpsTrackingService.Dependencies {
+        nu.veldezo.event_core.gps_tracking.GpsTrackingService.Dependencies,
+        shareresult.ShareResultViewModel.Dependencies {
   public final AppModule appModule;
   public final AppContext appContext;
   public final ApplicationComponent applicationComponent = this;

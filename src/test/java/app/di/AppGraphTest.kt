@@ -16,7 +16,9 @@ import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import nu.veldezo.eventapp.EventApplication
 import nu.veldezo.event_core.testing.OpenScreens
+import dagger.hilt.android.EntryPointAccessors
 import org.junit.After
+import shareresult.ShareResultViewModel
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -77,6 +79,9 @@ class AppGraphTest {
         assertSame(app.moshi, graph.moshiProvider.get())
         // a repository too
         assertSame(graph.singletonProvider12.get(), graph.singletonProvider12.get())
+        // and the same one through the entry point that the share-result screen reads
+        assertSame(graph.singletonProvider12.get(),
+            EntryPointAccessors.fromApplication(app, ShareResultViewModel.Dependencies::class.java).participantRepository())
     }
 
     @Test
