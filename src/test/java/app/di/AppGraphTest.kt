@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.race.detail.ElevationState
-import com.google.firebase.FirebaseApp
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.FragmentComponentManager
@@ -17,6 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder
 import nu.veldezo.eventapp.EventApplication
 import nu.veldezo.event_core.testing.OpenScreens
 import dagger.hilt.android.EntryPointAccessors
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import shareresult.ShareResultViewModel
 import org.junit.Before
@@ -25,7 +25,6 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -66,8 +65,7 @@ class AppGraphTest {
     @After
     fun endProcessWideServices() {
         screens.closeAll()
-        stopKoin()
-        FirebaseApp.getApps(app).forEach { it.delete() }
+        endAppProcess()
     }
 
     @Test

@@ -4,15 +4,14 @@ import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
-import com.google.firebase.FirebaseApp
 import java.util.UUID
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** The application the manifest names, started by Robolectric as Android starts it. */
@@ -23,8 +22,7 @@ class EventApplicationTest {
     /** Koin and Firebase live for the process; a new start needs them gone, as in a new process. */
     @After
     fun endProcessWideServices() {
-        stopKoin()
-        FirebaseApp.getApps(app).forEach { it.delete() }
+        endAppProcess()
     }
 
     @Test

@@ -5,7 +5,6 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.di.ApplicationComponent
 import app.event.display.GpsLiveTrackingSession
-import com.google.firebase.FirebaseApp
 import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.data.model.GpsSessionState
@@ -13,12 +12,12 @@ import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.data.model.TimingLoop
 import nu.veldezo.event_core.data.model.TimingLoopType
 import nu.veldezo.eventapp.EventApplication
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -30,8 +29,7 @@ class GpsTrackingInAppTest {
 
     @After
     fun endProcessWideServices() {
-        stopKoin()
-        FirebaseApp.getApps(app).forEach { it.delete() }
+        endAppProcess()
     }
 
     @Test

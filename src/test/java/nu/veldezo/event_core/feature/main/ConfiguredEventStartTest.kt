@@ -1,21 +1,18 @@
 package nu.veldezo.event_core.feature.main
 
 import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
-import app.session.Clock
-import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.StartupState
 import nu.veldezo.event_core.feature.main.StartTest.Companion.awaitShown
 import nu.veldezo.event_core.feature.main.StartTest.Companion.closeScreens
 import nu.veldezo.event_core.feature.main.StartTest.Companion.startFromLauncher
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import standin.backend.StandInBackend
 
@@ -41,11 +38,7 @@ class ConfiguredEventStartTest {
     @After
     fun endProcessWideServices() {
         closeScreens()
-        // The configured event the start made the app's (Clock's, process-wide) goes with the process.
-        Clock.eventId = null
-        Clock.setCurrentEvent(null)
-        stopKoin()
-        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        endAppProcess()
     }
 
     @Test

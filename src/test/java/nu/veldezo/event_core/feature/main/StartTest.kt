@@ -5,14 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
 import app.preferences.AppPreferences
-import app.session.Clock
-import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.StartupState
 import nu.veldezo.event_core.feature.splash.SplashActivity
 import nu.veldezo.event_core.testing.idleUntil
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -41,14 +38,12 @@ class StartTest {
         @JvmStatic @AfterClass
         fun stopBackend() = backend.close()
 
-        /** The screens started; closed after each test with the event they showed, as the end of the process closes them. */
+        /** The screens started; closed after each test, as the end of the process closes them. */
         val started = mutableListOf<ActivityController<*>>()
 
         fun closeScreens() {
             started.forEach { it.close() }
             started.clear()
-            Clock.eventId = null
-            Clock.setCurrentEvent(null)
         }
 
         /** Android's start: the process's providers, the launcher, then the activity it hands over to, until it chose its start. */
@@ -80,8 +75,7 @@ class StartTest {
     @After
     fun endProcessWideServices() {
         closeScreens()
-        stopKoin()
-        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        endAppProcess()
     }
 
     @Test

@@ -3,20 +3,18 @@ package nu.veldezo.event_core.feature.settings
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
 import app.event.display.SettingsButtonItem
 import app.settings.SettingsAdapter
-import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.SettingsButtonAction
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.awaitScreen
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -29,8 +27,7 @@ class SettingsScreenTest {
     @After
     fun endProcessWideServices() {
         screens.closeAll()
-        stopKoin()
-        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        endAppProcess()
     }
 
     @Test

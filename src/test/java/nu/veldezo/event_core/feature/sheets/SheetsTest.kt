@@ -3,10 +3,8 @@ package nu.veldezo.event_core.feature.sheets
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
 import app.event.display.EventFilter
 import app.preferences.AppPreferences
-import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import java.time.ZonedDateTime
 import nu.veldezo.event_core.feature.circuit_breaker.CircuitBreakerDialogFragment
@@ -17,13 +15,13 @@ import nu.veldezo.event_core.feature.newsletter.NewsletterBottomSheetFragment
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.idleUntil
 import prefs.newsletterReminderLater
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -36,8 +34,7 @@ class SheetsTest {
     @After
     fun endProcessWideServices() {
         screens.closeAll()
-        stopKoin()
-        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        endAppProcess()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

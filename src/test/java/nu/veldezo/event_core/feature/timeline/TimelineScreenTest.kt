@@ -1,16 +1,14 @@
 package nu.veldezo.event_core.feature.timeline
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
 import app.preferences.AppPreferences
-import app.session.Clock
-import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.testing.endAppProcess
+import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -18,10 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.backend.StandInBackend
 
@@ -49,21 +45,12 @@ class TimelineScreenTest {
     @After
     fun close() {
         screen?.pause()?.stop()?.destroy()
-        AppPreferences.activeEvent = null
-        Clock.setCurrentEvent(null)
-        stopKoin()
-        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        endAppProcess()
     }
 
     /** The start fetches the event and its timeline over the loopback port: waits up to 15 s. */
-    private fun await(done: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("the screen did not get there")
-    }
+    private fun await(done: () -> Boolean) =
+        check(idleUntil(timeoutMillis = 15_000, done = done)) { "the screen did not get there" }
 
     private fun RecyclerView.titles() = (0 until (adapter?.itemCount ?: 0)).mapNotNull {
         findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title)?.text?.toString()

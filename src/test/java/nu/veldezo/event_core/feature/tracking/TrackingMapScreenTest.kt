@@ -4,15 +4,14 @@ import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
 import app.session.Clock
-import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import java.time.Duration
 import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.feature.splash.SplashActivity
 import nu.veldezo.event_core.testing.OpenScreens
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -49,9 +47,7 @@ class TrackingMapScreenTest {
     @After
     fun endProcessWideServices() {
         screens.closeAll()
-        Clock.setCurrentEvent(null)
-        stopKoin()
-        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        endAppProcess()
     }
 
     @Test

@@ -7,12 +7,11 @@ import androidx.test.core.app.ApplicationProvider
 import app.ui.viewer.VideoViewerFragment
 import app.ui.viewer.WebPageViewerFragment
 import events.tracx.jungfraumarathon.R
-import com.google.firebase.FirebaseApp
+import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -29,8 +28,7 @@ class ChatViewersTest {
     fun endProcessWideServices() {
         // A viewer left open would be recreated by the next test's application start (its night mode).
         viewer?.close()
-        stopKoin()
-        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        endAppProcess()
     }
 
     @Test

@@ -1,6 +1,5 @@
 package nu.veldezo.event_core.feature.plus.compare.replay
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -8,12 +7,12 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.di.ApplicationComponent
 import app.preferences.AppPreferences
-import app.session.Clock
-import com.google.firebase.FirebaseApp
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.eventapp.EventApplication
+import nu.veldezo.event_core.testing.endAppProcess
+import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,10 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.backend.StandInBackend
 
@@ -51,21 +48,11 @@ class RaceReplayScreenTest {
     @After
     fun close() {
         screen?.pause()?.stop()?.destroy()
-        // The chosen and current event outlive the test in static state: later tests start without one.
-        AppPreferences.activeEvent = null
-        Clock.setCurrentEvent(null)
-        stopKoin()
-        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        endAppProcess()
     }
 
-    private fun await(done: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("the screen did not get there")
-    }
+    private fun await(done: () -> Boolean) =
+        check(idleUntil(timeoutMillis = 15_000, done = done)) { "the screen did not get there" }
 
     @Test
     fun theReplayLastsUntilTheParticipantsLastPassing() {
