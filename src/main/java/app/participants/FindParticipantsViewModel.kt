@@ -181,12 +181,7 @@ class FindParticipantsViewModel(
      */
     fun toggleTracking(participant: Participant) {
         viewModelScope.launch {
-            val toggled = participant.copy(isFollowing = !participant.isFollowing)
-            if (participant.isFollowing) {
-                participantsRepository.deleteParticipant(participant)
-            } else {
-                participantsRepository.insertAllParticipants(arrayListOf(toggled))
-            }
+            val toggled = participantsRepository.toggleFollowing(participant)
             val list = participants.value.orEmpty().map { if (it.id == participant.id) toggled else it }
             participants.value = PagedParticipants(list, pagination?.links?.next != null)
             loadPagination()

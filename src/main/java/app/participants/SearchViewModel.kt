@@ -73,12 +73,7 @@ class SearchViewModel(
      */
     fun toggleTracking(participant: Participant) {
         viewModelScope.launch {
-            val toggled = participant.copy(isFollowing = !participant.isFollowing)
-            if (participant.isFollowing) {
-                participantsRepository.deleteParticipant(participant)
-            } else {
-                participantsRepository.insertAllParticipants(arrayListOf(toggled))
-            }
+            val toggled = participantsRepository.toggleFollowing(participant)
             val list = participantsMutable.value.orEmpty().map { if (it.id == participant.id) toggled else it }
             participantsMutable.value = list
             participantsPagesMutable.value = Resource.success(list)

@@ -75,6 +75,16 @@ class ParticipantRepository(
     suspend fun insertAllParticipants(plist: ArrayList<Participant>) = participantDao.insertAll(plist)
 
     /**
+     * Follows [participant] (stored followed), or stops following it when it is followed (its
+     * stored copy goes); answers the participant as it is now.
+     */
+    suspend fun toggleFollowing(participant: Participant): Participant {
+        val toggled = participant.copy(isFollowing = !participant.isFollowing)
+        if (participant.isFollowing) deleteParticipant(participant) else insertAllParticipants(arrayListOf(toggled))
+        return toggled
+    }
+
+    /**
      * This removes every stored participant row and saves nothing.
      */
     suspend fun saveAllParticipants() = participantDao.deleteAll()
