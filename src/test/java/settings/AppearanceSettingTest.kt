@@ -14,7 +14,6 @@ import nu.veldezo.event_core.testing.ScreenHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,13 +39,6 @@ class AppearanceSettingTest {
     }
 
     private fun open() = screens.open(SettingsHostActivity::class.java)
-
-    /** Screens that earlier tests left open would be recreated by the night-mode change: AppCompat forgets them. */
-    @Before
-    fun forgetOpenScreens() {
-        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
-            .let { (it.get(null) as MutableCollection<*>).clear() }
-    }
 
     @Test
     fun tappingDarkSwitchesTheNightModeStoresIt_andTheScreenShowsItSelectedWhenOpenedAgain() {
