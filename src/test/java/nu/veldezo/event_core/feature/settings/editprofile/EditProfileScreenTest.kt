@@ -16,6 +16,7 @@ import nu.veldezo.event_core.data.model.SettingsButtonAction
 import nu.veldezo.event_core.feature.profile.ProfileHostActivity
 import nu.veldezo.event_core.feature.profile.ProfileRepositories
 import nu.veldezo.event_core.feature.settings.editprofile.name.SettingsEditProfileNameFragment
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -24,7 +25,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -35,9 +35,11 @@ class EditProfileScreenTest {
     private val fx = RepositoryFixture()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val repos = ProfileRepositories(fx, app, Analytics(FirebaseAnalytics.getInstance(app)))
+    private val screens = OpenScreens()
 
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -48,7 +50,7 @@ class EditProfileScreenTest {
         ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
         ScreenHost.viewModels[EditProfileViewModel::class.java] = { EditProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 23)) }
         fx.server.reply(200, """{"id":5,"first_name":"Anna","lastName":"Berg","email":"anna@mail.example"}""")
-        val host = Robolectric.buildActivity(ProfileHostActivity::class.java).setup().get().showGraph(R.id.navigation_profile_edit)
+        val host = screens.open(ProfileHostActivity::class.java).showGraph(R.id.navigation_profile_edit)
         host.childFragmentManager.executePendingTransactions()
         val screen = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileFragment>().single()
         val adapter = screen.adapter!!

@@ -9,6 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.profile.ProfileHostActivity
 import nu.veldezo.event_core.feature.profile.ProfileRepositories
+import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
@@ -17,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import privacy.PrivacyViewModel
@@ -29,9 +29,11 @@ class PinCodeScreenTest {
     private val fx = RepositoryFixture()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val repos = ProfileRepositories(fx, app, Analytics(FirebaseAnalytics.getInstance(app)))
+    private val screens = OpenScreens()
 
     @After
     fun close() {
+        screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
     }
@@ -40,7 +42,7 @@ class PinCodeScreenTest {
     fun aNewCodeTypedTwiceOnTheKeypadIsSentAndTheAccountMadePrivate() {
         ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
         ScreenHost.viewModels[PrivacyViewModel::class.java] = { PrivacyViewModel(repos.profiles) }
-        val host = Robolectric.buildActivity(ProfileHostActivity::class.java).setup().get().showGraph(R.id.settingsPinCodeFragment)
+        val host = screens.open(ProfileHostActivity::class.java).showGraph(R.id.settingsPinCodeFragment)
         host.childFragmentManager.executePendingTransactions()
         val screen = host.childFragmentManager.fragments.filterIsInstance<SettingsPinCodeFragment>().single()
         awaitScreen { screen.view != null }
