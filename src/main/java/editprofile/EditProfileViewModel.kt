@@ -12,11 +12,12 @@ import events.tracx.jungfraumarathon.R
 import extensions.LiveEvent
 import extensions.trigger
 import kotlinx.coroutines.launch
+import nu.veldezo.event_core.data.model.ProfileRole
 import nu.veldezo.shared.data.model.Gender
 import nu.veldezo.shared.data.network.Status
 
 /**
- * The edit-profile screens (name, e-mail, gender), sharing this ViewModel in their navigation
+ * The edit-profile screens (name, e-mail, gender, role), sharing this ViewModel in their navigation
  * graph. Each field is checked as it is typed; save sends only the screen's fields, stores the
  * profile the API returns and signals onStored. Errors the API gives for a field show under it;
  * any other error goes to the network error reporter.
@@ -35,6 +36,9 @@ class EditProfileViewModel(
 
     private val genderMutable = MutableLiveData<Gender?>()
     val gender: LiveData<Gender?> = genderMutable
+
+    private val roleMutable = MutableLiveData<ProfileRole?>()
+    val role: LiveData<ProfileRole?> = roleMutable
 
     private val firstNameErrorMutable = MutableLiveData<FieldError?>()
     val firstNameError: LiveData<FieldError?> = firstNameErrorMutable
@@ -57,6 +61,17 @@ class EditProfileViewModel(
     fun setGender(gender: Gender?) {
         genderMutable.value = gender
         genderErrorMutable.value = null
+    }
+
+    /** The role stored in the profile, shown checked until the user picks one. */
+    fun showRole(role: ProfileRole?) {
+        roleMutable.value = role
+    }
+
+    /** The user picks [role]; the choice is reported. */
+    fun setRole(role: ProfileRole) {
+        roleMutable.value = role
+        tracker.trackRoleSelected(role)
     }
 
     fun validateFirstName(text: String?): Boolean {
@@ -99,6 +114,11 @@ class EditProfileViewModel(
     fun saveGender() {
         val gender = genderMutable.value ?: return
         save(mapOf("gender" to gender))
+    }
+
+    fun saveRole() {
+        val role = roleMutable.value ?: return
+        save(mapOf("event_settings" to mapOf("role" to role)))
     }
 
     private fun save(body: Map<String, Any?>) {

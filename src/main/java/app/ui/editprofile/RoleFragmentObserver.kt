@@ -1,7 +1,7 @@
 package app.ui.editprofile
 
 import android.view.View
-import viewmodels.MapSupportHolder
+import onboarding.ProfileSetupRouter as MapSupportHolder
 import nu.veldezo.event_core.feature.settings.editprofile.role.SettingsEditProfileRoleFragment
 
 class RoleFragmentObserver(

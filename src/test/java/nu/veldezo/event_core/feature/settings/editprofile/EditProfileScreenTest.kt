@@ -16,6 +16,7 @@ import nu.veldezo.event_core.data.model.SettingsButtonAction
 import nu.veldezo.event_core.feature.profile.ProfileHostActivity
 import nu.veldezo.event_core.feature.profile.ProfileRepositories
 import nu.veldezo.event_core.feature.settings.editprofile.name.SettingsEditProfileNameFragment
+import nu.veldezo.event_core.feature.settings.editprofile.role.SettingsEditProfileRoleFragment
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
@@ -63,5 +64,30 @@ class EditProfileScreenTest {
         host.childFragmentManager.executePendingTransactions()
         val name = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileNameFragment>().single()
         awaitScreen { name.view?.findViewById<EditText>(R.id.firstName)?.text?.toString() == "Anna" }
+    }
+
+    @Test
+    fun theRoleRowOpensTheRoleScreen_whereTheCheckedRoleIsSentAndTheScreenCloses() {
+        c_2.c.edit { putString("token", """{"token":"t","refresh_token":"r"}""") }
+        ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
+        ScreenHost.viewModels[EditProfileViewModel::class.java] = { EditProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 23)) }
+        fx.server.reply(200, """{"id":5,"first_name":"Anna","event_settings":{"role":"PARTICIPANT"}}""")
+        val host = screens.open(ProfileHostActivity::class.java).showGraph(R.id.navigation_profile_edit)
+        host.childFragmentManager.executePendingTransactions()
+        val adapter = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileFragment>().single().adapter!!
+        awaitScreen { adapter.currentList.any { (it as? SettingsButtonItem)?.action == SettingsButtonAction.ROLE } }
+        host.navController.navigate(R.id.action_editProfile_to_settingsEditProfileRoleFragment)
+        host.childFragmentManager.executePendingTransactions()
+        val screen = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileRoleFragment>().single()
+        val toggles = screen.binding.toggleContainer
+        awaitScreen { toggles.firstRoleToggle.isChecked }
+
+        toggles.secondRoleToggle.performClick()
+        fx.server.reply(200, """{"id":5,"first_name":"Anna","event_settings":{"role":"SUPPORTER"}}""")
+        screen.binding.saveButton.performClick()
+
+        val sent = generateSequence { fx.server.take() }.first { it.method == "PATCH" }
+        assertEquals("""{"event_settings":{"role":"SUPPORTER"}}""", sent.body)
+        awaitScreen { host.childFragmentManager.fragments.none { it is SettingsEditProfileRoleFragment } }
     }
 }
