@@ -1,5 +1,6 @@
 package nu.veldezo.event_core.feature.settings.editprofile
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -21,12 +22,14 @@ import nu.veldezo.event_core.data.model.ProfileRole
 import nu.veldezo.event_core.data.model.SettingsButtonAction
 import nu.veldezo.event_core.databinding.FragmentSettingsEditProfileBinding
 import nu.veldezo.event_core.global.Feature
+import nu.veldezo.sportid.password.change.ChangePasswordActivity
 import onboarding.ProfileSetupRouter
 
 /**
  * The edit-profile screen, start of the navigation_profile_edit graph: the profile's picture and
- * its fields with their current values, each row opening the screen that edits it. The profile is
- * fetched anew when the screen opens; the edit screens refresh it after a save.
+ * its fields with their current values, each row opening the screen that edits it (the password row
+ * the account's change-password screen). The profile is fetched anew when the screen opens; the
+ * edit screens refresh it after a save.
  */
 class SettingsEditProfileFragment : Fragment(R.layout.fragment_settings_edit_profile) {
 
@@ -74,7 +77,7 @@ class SettingsEditProfileFragment : Fragment(R.layout.fragment_settings_edit_pro
             SettingsButtonAction.NAME -> R.id.action_editProfile_to_settingsEditProfileNameFragment
             SettingsButtonAction.DATE_OF_BIRTH -> R.id.action_editProfile_to_settingsEditProfileDateOfBirthFragment
             SettingsButtonAction.EMAIL -> R.id.action_editProfile_to_settingsEditProfileEmailFragment
-            SettingsButtonAction.PASSWORD -> R.id.action_editProfile_to_settingsEditProfilePasswordFragment
+            SettingsButtonAction.PASSWORD -> return startActivity(Intent(requireContext(), ChangePasswordActivity::class.java))
             SettingsButtonAction.GENDER -> R.id.action_editProfile_to_settingsEditProfileGenderFragment
             SettingsButtonAction.NATIONALITY -> R.id.action_editProfile_to_settingsEditProfileCountryFragment
             SettingsButtonAction.ROLE -> R.id.action_editProfile_to_settingsEditProfileRoleFragment

@@ -21,12 +21,14 @@ import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.awaitScreen
+import nu.veldezo.sportid.password.change.ChangePasswordActivity
 import onboarding.ProfileSetupRouter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The edit-profile screen over the real ProfileSetupRouter and ProfileRepository: the fetched profile's rows, a row opening its edit screen. */
@@ -46,7 +48,7 @@ class EditProfileScreenTest {
     }
 
     @Test
-    fun theFetchedProfilesNameRowOpensTheNameScreenFilledWithIt() {
+    fun theFetchedProfilesNameRowOpensTheNameScreenFilledWithIt_andThePasswordRowTheChangePasswordScreen() {
         c_2.c.edit { putString("token", """{"token":"t","refresh_token":"r"}""") }
         ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
         ScreenHost.viewModels[EditProfileViewModel::class.java] = { EditProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 23)) }
@@ -59,7 +61,9 @@ class EditProfileScreenTest {
         assertEquals(SettingsButtonItem("anna@mail.example", SettingsButtonAction.EMAIL), adapter.currentList[3])
 
         val list = screen.binding.recyclerView
-        awaitScreen { list.findViewHolderForAdapterPosition(1) != null }
+        awaitScreen { list.findViewHolderForAdapterPosition(4) != null }
+        list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        assertEquals(ChangePasswordActivity::class.java.name, shadowOf(host.requireActivity()).nextStartedActivity.component?.className)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         host.childFragmentManager.executePendingTransactions()
         val name = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileNameFragment>().single()
