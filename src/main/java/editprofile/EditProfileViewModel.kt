@@ -11,13 +11,16 @@ import data.network.NetworkErrorReporter
 import events.tracx.jungfraumarathon.R
 import extensions.LiveEvent
 import extensions.trigger
+import java.time.LocalDate
 import kotlinx.coroutines.launch
+import nl.darkbyte.country_data.model.Country
 import nu.veldezo.event_core.data.model.ProfileRole
 import nu.veldezo.shared.data.model.Gender
 import nu.veldezo.shared.data.network.Status
 
 /**
- * The edit-profile screens (name, e-mail, gender, role), sharing this ViewModel in their navigation
+ * The edit-profile screens (name, e-mail, gender, role; date of birth, nationality and start number
+ * picked on the edit-profile screen), sharing this ViewModel in their navigation
  * graph. Each field is checked as it is typed; save sends only the screen's fields, stores the
  * profile the API returns and signals onStored. Errors the API gives for a field show under it;
  * any other error goes to the network error reporter.
@@ -120,6 +123,12 @@ class EditProfileViewModel(
         val role = roleMutable.value ?: return
         save(mapOf("event_settings" to mapOf("role" to role)))
     }
+
+    fun saveDateOfBirth(date: LocalDate) = save(mapOf("date_of_birth" to date))
+
+    fun saveCountry(country: Country) = save(mapOf("country" to country))
+
+    fun saveStartNumber(startNumber: String) = save(mapOf("event_settings" to mapOf("start_number" to startNumber)))
 
     private fun save(body: Map<String, Any?>) {
         if (isLoadingMutable.value == true) return

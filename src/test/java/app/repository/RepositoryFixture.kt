@@ -6,6 +6,7 @@ import app.network.json.ModelAdapterFactory
 import app.session.Clock
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import nl.darkbyte.country_data.moshi.CountryAdapter
 import nu.veldezo.event_core.data.db.eventDatabase
 import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.data.moshi.DurationAdapter
@@ -24,6 +25,7 @@ class RepositoryFixture : AutoCloseable {
         .add(ListUpdate.jsonAdapterFactory)
         .add(InstantAdapter()).add(LocalDateAdapter()).add(ZonedDateTimeAdapter()).add(DurationAdapter())
         .add(KotlinJsonAdapterFactory())
+        .add(CountryAdapter())
         .build()
     val retrofit: Retrofit = Retrofit.Builder()
         .addConverterFactory(ScalarsConverterFactory.create())

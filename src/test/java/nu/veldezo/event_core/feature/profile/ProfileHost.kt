@@ -97,7 +97,7 @@ class ProfileHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> 
 class ProfileFragmentComponent : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
     Og.FragmentInjector, Og.DialogInjector, Og.SheetInjector, Og.PageInjector, Og.StepInjector, Og.TabInjector,
     Og.EventRepository, Og.ParticipantUpdate,
-    Kg.FragmentInjector, Kg.DialogInjector, Kg.SheetInjector, Kg.PageInjector, Mg.FragmentInjector, Of.FragmentInjector,
+    Kg.FragmentInjector, Kg.DialogInjector, Kg.SheetInjector, Kg.PageInjector, Mg.FragmentInjector, Mf.FragmentInjector, Of.FragmentInjector,
     lg.FragmentInjector, ng.FragmentInjector, app.onboarding.name.FragmentInjector, rh.FragmentInjector, editor.FragmentInjector {
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = hiltFactories()
 }

@@ -1,10 +1,14 @@
 package nu.veldezo.event_core.feature.settings.editprofile
 
+import android.app.AlertDialog
+import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.fragment.findNavController
 import app.event.display.DeleteProfileItem
 import app.event.display.DividerItem
@@ -13,23 +17,27 @@ import app.event.display.SettingsButtonItem
 import app.event.display.SettingsItem
 import app.session.Clock
 import app.settings.SettingsAdapter
+import editprofile.EditProfileViewModel
 import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
+import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import nu.veldezo.event_core.data.model.Profile
 import nu.veldezo.event_core.data.model.ProfileRole
 import nu.veldezo.event_core.data.model.SettingsButtonAction
 import nu.veldezo.event_core.databinding.FragmentSettingsEditProfileBinding
+import nu.veldezo.event_core.feature.country_list.CountryListFragmentArgs
 import nu.veldezo.event_core.global.Feature
 import nu.veldezo.sportid.password.change.ChangePasswordActivity
 import onboarding.ProfileSetupRouter
+import org.koin.android.ext.android.getKoin
 
 /**
  * The edit-profile screen, start of the navigation_profile_edit graph: the profile's picture and
- * its fields with their current values, each row opening the screen that edits it (the password row
- * the account's change-password screen). The profile is fetched anew when the screen opens; the
- * edit screens refresh it after a save.
+ * its fields with their current values, each row opening the screen or dialog that edits it (the
+ * password row the account's change-password screen, the nationality row the country list). The
+ * profile is fetched anew when the screen opens; the edit screens refresh it after a save.
  */
 class SettingsEditProfileFragment : Fragment(R.layout.fragment_settings_edit_profile) {
 
@@ -37,6 +45,9 @@ class SettingsEditProfileFragment : Fragment(R.layout.fragment_settings_edit_pro
 
     val binding by viewBinding(FragmentSettingsEditProfileBinding::bind) { adapter = null }
     private val userViewModel: ProfileSetupRouter by activityViewModels()
+
+    /** Saves what the dialogs and the country list pick; the stored profile then shows in the rows. */
+    private val editViewModel: EditProfileViewModel by hiltNavGraphViewModels(R.id.navigation_profile_edit)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.back.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
@@ -75,15 +86,41 @@ class SettingsEditProfileFragment : Fragment(R.layout.fragment_settings_edit_pro
     private fun onItemClicked(item: SettingsItem) {
         val action = when ((item as? SettingsButtonItem)?.action) {
             SettingsButtonAction.NAME -> R.id.action_editProfile_to_settingsEditProfileNameFragment
-            SettingsButtonAction.DATE_OF_BIRTH -> R.id.action_editProfile_to_settingsEditProfileDateOfBirthFragment
+            SettingsButtonAction.DATE_OF_BIRTH -> return pickDateOfBirth()
             SettingsButtonAction.EMAIL -> R.id.action_editProfile_to_settingsEditProfileEmailFragment
             SettingsButtonAction.PASSWORD -> return startActivity(Intent(requireContext(), ChangePasswordActivity::class.java))
             SettingsButtonAction.GENDER -> R.id.action_editProfile_to_settingsEditProfileGenderFragment
-            SettingsButtonAction.NATIONALITY -> R.id.action_editProfile_to_settingsEditProfileCountryFragment
+            SettingsButtonAction.NATIONALITY -> {
+                // The country list hands the picked country to the callback in its arguments.
+                getKoin().declare(CountryListFragmentArgs { country ->
+                    editViewModel.saveCountry(country)
+                    findNavController().popBackStack()
+                })
+                R.id.action_editProfile_to_countryListFragment
+            }
             SettingsButtonAction.ROLE -> R.id.action_editProfile_to_settingsEditProfileRoleFragment
-            SettingsButtonAction.START_NUMBER -> R.id.action_editProfile_to_settingsEditProfileStartNumberFragment
+            SettingsButtonAction.START_NUMBER -> return editStartNumber()
             else -> return
         }
         findNavController().navigate(action)
+    }
+
+    /** The date of birth is picked in the platform's date dialog, starting at the stored one (else today). */
+    private fun pickDateOfBirth() {
+        val date = userViewModel.userDetails.value?.dateOfBirth ?: LocalDate.now()
+        DatePickerDialog(requireContext(), { _, year, month, day ->
+            // The dialog's months count from 0.
+            editViewModel.saveDateOfBirth(LocalDate.of(year, month + 1, day))
+        }, date.year, date.monthValue - 1, date.dayOfMonth).show()
+    }
+
+    private fun editStartNumber() {
+        val input = EditText(requireContext()).apply { setText(userViewModel.userDetails.value?.eventSettings?.startNumber) }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.profile_setup_start_number_title)
+            .setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ -> editViewModel.saveStartNumber(input.text.toString().trim()) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 }

@@ -1,6 +1,17 @@
 package nu.veldezo.event_core.feature.settings.editprofile
 
 import android.app.Application
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import androidx.recyclerview.widget.RecyclerView
+import app.repository.CountryRepository
+import country.CountryViewModel
+import countrylist.CountryAdapter
+import nu.veldezo.event_core.feature.country_list.CountryListFragment
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDatePickerDialog
 import android.widget.EditText
 import androidx.core.content.edit
 import androidx.test.core.app.ApplicationProvider
@@ -45,6 +56,7 @@ class EditProfileScreenTest {
         screens.closeAll()
         ScreenHost.viewModels.clear()
         fx.close()
+        stopKoin()
     }
 
     @Test
@@ -93,5 +105,55 @@ class EditProfileScreenTest {
         val sent = generateSequence { fx.server.take() }.first { it.method == "PATCH" }
         assertEquals("""{"event_settings":{"role":"SUPPORTER"}}""", sent.body)
         awaitScreen { host.childFragmentManager.fragments.none { it is SettingsEditProfileRoleFragment } }
+    }
+
+    @Test
+    fun theDateOfBirthStartNumberAndNationalityRowsSendWhatIsPicked() {
+        startKoin { }
+        c_2.c.edit { putString("token", """{"token":"t","refresh_token":"r"}""") }
+        ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
+        ScreenHost.viewModels[EditProfileViewModel::class.java] = { EditProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 23)) }
+        ScreenHost.viewModels[CountryViewModel::class.java] = { CountryViewModel(CountryRepository(fx.api())) }
+        fx.server.route("/profile", 200, """{"id":5,"first_name":"Anna","event_settings":{"role":"PARTICIPANT","start_number":"12"}}""")
+        val host = screens.open(ProfileHostActivity::class.java).showGraph(R.id.navigation_profile_edit)
+        host.childFragmentManager.executePendingTransactions()
+        val screen = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileFragment>().single()
+        fun sent(): String {
+            awaitScreen { fx.server.requests.any { it.method == "PATCH" } }
+            return generateSequence { fx.server.requests.poll() }.first { it.method == "PATCH" }.body
+        }
+        fun click(list: RecyclerView, at: Int) {
+            list.scrollToPosition(at)
+            awaitScreen { list.findViewHolderForAdapterPosition(at) != null }
+            list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        }
+        fun clickRow(action: SettingsButtonAction) {
+            awaitScreen { screen.adapter!!.currentList.any { (it as? SettingsButtonItem)?.action == action } }
+            click(screen.binding.recyclerView, screen.adapter!!.currentList.indexOfFirst { (it as? SettingsButtonItem)?.action == action })
+        }
+
+        clickRow(SettingsButtonAction.DATE_OF_BIRTH)
+        (ShadowDatePickerDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(1990, 4, 17)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        assertEquals("""{"date_of_birth":"1990-05-17"}""", sent())
+
+        clickRow(SettingsButtonAction.START_NUMBER)
+        ShadowAlertDialog.getLatestAlertDialog().run {
+            assertEquals("12", (shadowOf(this).view as EditText).text.toString())
+            (shadowOf(this).view as EditText).setText(" 345 ")
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        assertEquals("""{"event_settings":{"start_number":"345"}}""", sent())
+
+        clickRow(SettingsButtonAction.NATIONALITY)
+        host.childFragmentManager.executePendingTransactions()
+        val countries = host.childFragmentManager.fragments.filterIsInstance<CountryListFragment>().single()
+        val list = countries.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        awaitScreen { (list.adapter?.itemCount ?: 0) > 0 }
+        click(list, (list.adapter as CountryAdapter).currentList.indexOfFirst { it.alpha2Code == "se" })
+        assertEquals("""{"country":"se"}""", sent())
+        awaitScreen { host.navController.currentDestination?.id == R.id.editProfile }
     }
 }
