@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDatePickerDialog
 import android.widget.EditText
 import androidx.core.content.edit
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.Analytics
 import app.chart.RoleSelectionTracker
@@ -59,24 +60,40 @@ class EditProfileScreenTest {
         stopKoin()
     }
 
-    @Test
-    fun theFetchedProfilesNameRowOpensTheNameScreenFilledWithIt_andThePasswordRowTheChangePasswordScreen() {
+    /** The edit-profile graph for a signed-in user, over the real main ViewModel and EditProfileViewModel. */
+    private fun openEditProfile(): NavHostFragment {
         c_2.c.edit { putString("token", """{"token":"t","refresh_token":"r"}""") }
         ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
         ScreenHost.viewModels[EditProfileViewModel::class.java] = { EditProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 23)) }
-        fx.server.reply(200, """{"id":5,"first_name":"Anna","lastName":"Berg","email":"anna@mail.example"}""")
         val host = screens.open(ProfileHostActivity::class.java).showGraph(R.id.navigation_profile_edit)
         host.childFragmentManager.executePendingTransactions()
+        return host
+    }
+
+    /** The body of the next PATCH the app sends. */
+    private fun sentPatch(): String {
+        awaitScreen { fx.server.requests.any { it.method == "PATCH" } }
+        return generateSequence { fx.server.requests.poll() }.first { it.method == "PATCH" }.body
+    }
+
+    private fun click(list: RecyclerView, at: Int) {
+        list.scrollToPosition(at)
+        awaitScreen { list.findViewHolderForAdapterPosition(at) != null }
+        list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+    }
+
+    @Test
+    fun theFetchedProfilesNameRowOpensTheNameScreenFilledWithIt_andThePasswordRowTheChangePasswordScreen() {
+        fx.server.reply(200, """{"id":5,"first_name":"Anna","lastName":"Berg","email":"anna@mail.example"}""")
+        val host = openEditProfile()
         val screen = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileFragment>().single()
         val adapter = screen.adapter!!
         awaitScreen { adapter.currentList.contains(SettingsButtonItem("Anna Berg", SettingsButtonAction.NAME)) }
         assertEquals(SettingsButtonItem("anna@mail.example", SettingsButtonAction.EMAIL), adapter.currentList[3])
 
-        val list = screen.binding.recyclerView
-        awaitScreen { list.findViewHolderForAdapterPosition(4) != null }
-        list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        click(screen.binding.recyclerView, 4)
         assertEquals(ChangePasswordActivity::class.java.name, shadowOf(host.requireActivity()).nextStartedActivity.component?.className)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        click(screen.binding.recyclerView, 1)
         host.childFragmentManager.executePendingTransactions()
         val name = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileNameFragment>().single()
         awaitScreen { name.view?.findViewById<EditText>(R.id.firstName)?.text?.toString() == "Anna" }
@@ -84,12 +101,8 @@ class EditProfileScreenTest {
 
     @Test
     fun theRoleRowOpensTheRoleScreen_whereTheCheckedRoleIsSentAndTheScreenCloses() {
-        c_2.c.edit { putString("token", """{"token":"t","refresh_token":"r"}""") }
-        ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
-        ScreenHost.viewModels[EditProfileViewModel::class.java] = { EditProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 23)) }
         fx.server.reply(200, """{"id":5,"first_name":"Anna","event_settings":{"role":"PARTICIPANT"}}""")
-        val host = screens.open(ProfileHostActivity::class.java).showGraph(R.id.navigation_profile_edit)
-        host.childFragmentManager.executePendingTransactions()
+        val host = openEditProfile()
         val adapter = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileFragment>().single().adapter!!
         awaitScreen { adapter.currentList.any { (it as? SettingsButtonItem)?.action == SettingsButtonAction.ROLE } }
         host.navController.navigate(R.id.action_editProfile_to_settingsEditProfileRoleFragment)
@@ -102,31 +115,17 @@ class EditProfileScreenTest {
         fx.server.reply(200, """{"id":5,"first_name":"Anna","event_settings":{"role":"SUPPORTER"}}""")
         screen.binding.saveButton.performClick()
 
-        val sent = generateSequence { fx.server.take() }.first { it.method == "PATCH" }
-        assertEquals("""{"event_settings":{"role":"SUPPORTER"}}""", sent.body)
+        assertEquals("""{"event_settings":{"role":"SUPPORTER"}}""", sentPatch())
         awaitScreen { host.childFragmentManager.fragments.none { it is SettingsEditProfileRoleFragment } }
     }
 
     @Test
     fun theDateOfBirthStartNumberAndNationalityRowsSendWhatIsPicked() {
         startKoin { }
-        c_2.c.edit { putString("token", """{"token":"t","refresh_token":"r"}""") }
-        ScreenHost.viewModels[ProfileSetupRouter::class.java] = { repos.router() }
-        ScreenHost.viewModels[EditProfileViewModel::class.java] = { EditProfileViewModel(repos.profiles, RoleSelectionTracker(repos.analytics, 23)) }
         ScreenHost.viewModels[CountryViewModel::class.java] = { CountryViewModel(CountryRepository(fx.api())) }
         fx.server.route("/profile", 200, """{"id":5,"first_name":"Anna","event_settings":{"role":"PARTICIPANT","start_number":"12"}}""")
-        val host = screens.open(ProfileHostActivity::class.java).showGraph(R.id.navigation_profile_edit)
-        host.childFragmentManager.executePendingTransactions()
+        val host = openEditProfile()
         val screen = host.childFragmentManager.fragments.filterIsInstance<SettingsEditProfileFragment>().single()
-        fun sent(): String {
-            awaitScreen { fx.server.requests.any { it.method == "PATCH" } }
-            return generateSequence { fx.server.requests.poll() }.first { it.method == "PATCH" }.body
-        }
-        fun click(list: RecyclerView, at: Int) {
-            list.scrollToPosition(at)
-            awaitScreen { list.findViewHolderForAdapterPosition(at) != null }
-            list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
-        }
         fun clickRow(action: SettingsButtonAction) {
             awaitScreen { screen.adapter!!.currentList.any { (it as? SettingsButtonItem)?.action == action } }
             click(screen.binding.recyclerView, screen.adapter!!.currentList.indexOfFirst { (it as? SettingsButtonItem)?.action == action })
@@ -137,7 +136,7 @@ class EditProfileScreenTest {
             updateDate(1990, 4, 17)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        assertEquals("""{"date_of_birth":"1990-05-17"}""", sent())
+        assertEquals("""{"date_of_birth":"1990-05-17"}""", sentPatch())
 
         clickRow(SettingsButtonAction.START_NUMBER)
         ShadowAlertDialog.getLatestAlertDialog().run {
@@ -145,7 +144,7 @@ class EditProfileScreenTest {
             (shadowOf(this).view as EditText).setText(" 345 ")
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        assertEquals("""{"event_settings":{"start_number":"345"}}""", sent())
+        assertEquals("""{"event_settings":{"start_number":"345"}}""", sentPatch())
 
         clickRow(SettingsButtonAction.NATIONALITY)
         host.childFragmentManager.executePendingTransactions()
@@ -153,7 +152,7 @@ class EditProfileScreenTest {
         val list = countries.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         awaitScreen { (list.adapter?.itemCount ?: 0) > 0 }
         click(list, (list.adapter as CountryAdapter).currentList.indexOfFirst { it.alpha2Code == "se" })
-        assertEquals("""{"country":"se"}""", sent())
+        assertEquals("""{"country":"se"}""", sentPatch())
         awaitScreen { host.navController.currentDestination?.id == R.id.editProfile }
     }
 }
