@@ -302,9 +302,12 @@ class ProfileSetupRouter(
         }
     }
 
-    /** Shows the onboarding step [part] of the current event (see [currentPart]). */
+    /**
+     * Shows the onboarding step [part] of the current event (see [currentPart]), once: the timeline
+     * asks again each time it shows, and a step already shown is not opened again.
+     */
     fun showOnboardingPart(part: OnboardingPart) {
-        currentPart.value = part
+        if (currentPart.value != part) currentPart.value = part
     }
 
     /** Asks the user again to allow notifications (see [pushNotificationPrompt]). */

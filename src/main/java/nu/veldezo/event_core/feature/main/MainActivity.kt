@@ -64,6 +64,7 @@ import models.ParticipantUpdate
 import models.ProfileClickTarget
 import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.data.model.NotificationAction
+import nu.veldezo.event_core.data.model.OnboardingPart
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.model.StartupState
 import nu.veldezo.event_core.global.Feature
@@ -189,6 +190,10 @@ class MainActivity : MainBaseActivity() {
         mainViewModel.dialogEvent.observe(this) { }
         mainViewModel.errorEvent.observe(this) { }
         mainViewModel.updateEvent.observe(this) { }
+        // The event's next onboarding part, as the timeline asks for it: the second is the profile setup.
+        mainViewModel.currentPart.observe(this) { part ->
+            if (part == OnboardingPart.Second) navController.navigate(R.id.profile_setup_graph)
+        }
 
         binding.loadingView.visibility = View.GONE
 
