@@ -21,11 +21,11 @@ class GlobalProfileObserver(val fragment: GlobalProfileFragment, val variant: In
             }
             1 -> {
                 val refreshing = value as Boolean
-                val swipeRefresh = fragment.binding.swipeRefresh
+                val swipeRefresh = fragment.binding.swipeRefreshLayout
                 swipeRefresh.setRefreshing(refreshing)
             }
             2 -> {
-                val events = value as List<*>
+                val events = value as List<Event>
                 val eventsRecycler: View = fragment.binding.eventsRecycler
                 // The recycler and the empty card are mutually exclusive: an empty list hides the
                 // recycler and shows the card.
@@ -45,7 +45,7 @@ class GlobalProfileObserver(val fragment: GlobalProfileFragment, val variant: In
                 val event = value as Event
                 val navigator = fragment.eventNavigator
                 val context = fragment.requireContext()
-                navigator.open(context, event)
+                navigator.load(context, event)
             }
         }
     }

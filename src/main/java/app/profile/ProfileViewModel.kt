@@ -133,6 +133,9 @@ class ProfileViewModel(
         }
     }
 
+    /** The global profile's refresh (pulled down, or the event changed): the profile is fetched anew. */
+    fun refresh() = refreshProfile()
+
     /**
      * An eventId of 42 is sent as "42". An eventId of -1 or an empty event name is sent as a null
      * value rather than being left out of the map.
