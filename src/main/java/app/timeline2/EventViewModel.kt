@@ -133,9 +133,11 @@ class EventViewModel(
 
     val showEmptyState: LiveData<Boolean>
 
+    /** The stored profile (the newsletter card shows while it has not signed up). */
+    private val profile = profileRepository.observeProfile()
+
     init {
         eventRepository.observeEventById(CurrentEvent.id())
-        val profile = profileRepository.observeProfile()
         val timelineSource = timelineRepository.observeTimeline()
 
         // timelineLive and timeline must be assigned before the combinations below, which all read
@@ -241,6 +243,9 @@ class EventViewModel(
     /** The rows built last (the cache [initItems] hands out again). */
     private var rows: List<Any>? = null
 
+    /** True once the newsletter card signed the profile up. */
+    val newsletterSubscribed = MutableLiveData<Boolean>()
+
     /** A signal to load the timeline again (the screen sends it on an event's first visit). */
     val reload = MutableLiveData<LiveEvent<Unit>>()
 
@@ -268,6 +273,19 @@ class EventViewModel(
         // A changed timeline gives new rows; a reload signal loads it again.
         itemsInitialMutable.addSource(timeline) { initItems(ignoreCache = true) }
         itemsInitialMutable.addSource(reload) { event -> event?.getContentIfNotHandled()?.let { refresh() } }
+        // The newsletter card comes and goes with the profile's sign-up.
+        itemsInitialMutable.addSource(profile) { initItems(ignoreCache = true) }
+        itemsInitialMutable.addSource(newsletterSubscribed) { initItems(ignoreCache = true) }
+    }
+
+    /** The newsletter card's row, first in the timeline while [showNewsletterCard]. */
+    object NewsletterCard
+
+    /** A stored profile that has not signed up for the newsletter (as the settings screen tells it). */
+    private fun showNewsletterCard(): Boolean {
+        val stored = profile.value ?: return false
+        val subscribed = if (CurrentEvent.isEventApp()) stored.eventSettings?.newsletter ?: false else stored.newsletterSubscribed
+        return !subscribed && newsletterSubscribed.value != true
     }
 
     /**
@@ -286,7 +304,8 @@ class EventViewModel(
         val built: List<Any> = if (timeline == null) {
             emptyList()
         } else {
-            timeline.highlights + timeline.shortcuts + timeline.updates + timeline.items
+            listOfNotNull(NewsletterCard.takeIf { showNewsletterCard() }) +
+                timeline.highlights + timeline.shortcuts + timeline.updates + timeline.items
         }
         rows = built
         if (previous != null && previous.isNotEmpty() && built.size > previous.size &&
@@ -343,12 +362,6 @@ class EventViewModel(
             loadingMutable.value = false
             lastVideoFetchMutable.value = Pair(false, Instant.now())
         }
-    }
-
-    /** Loads the page of timeline items after the last one, while there is one. */
-    fun loadNextPage() {
-        val next = pagination?.links?.next ?: return
-        viewModelScope.launch(block = LoadTimelineCoroutine(this, next))
     }
 
     /**
@@ -417,6 +430,15 @@ class EventViewModel(
             )
         }
     }
+
+    /** Signals the screen to show the switch-event feature discovery. */
+    val featureDiscoveryEvent = MutableLiveData<Unit>()
+
+    /** Whether the switch-event feature discovery applies: only an app with several events can switch. */
+    fun shouldShowFeatureDiscovery(): Boolean = isMultiEvent
+
+    /** True while the screen's event lies more than two weeks back and its prompt was not turned down. */
+    val showPastEventPrompt = MutableLiveData<Boolean>()
 
     // endregion
 }

@@ -47,7 +47,7 @@ class TimelineClickHandler(val fragment: TimelineFragment, val action: Int) : ()
                     val now = ZonedDateTime.now()
                     // between counts whole weeks only. For example, 20 days gives 2, which is not
                     // past, and 21 days gives 3, which is past.
-                    val isPast = ChronoUnit.WEEKS.between(event.date, now) > 2
+                    val isPast = event.date != null && ChronoUnit.WEEKS.between(event.date, now) > 2
                     val prompt = eventViewModel.showPastEventPrompt
                     val notListed = !AppPreferences.dismissedEventIds(AppPreferences.defaultPreferences)
                         .contains(eventViewModel.eventId)
@@ -86,7 +86,7 @@ class TimelineClickHandler(val fragment: TimelineFragment, val action: Int) : ()
                     val next = pagination.links.next
                     if (next != null) {
                         viewModel.viewModelScope.launch(
-                            block = LoadTimelineCoroutine(viewModel, next, null)
+                            block = LoadTimelineCoroutine(viewModel, next)
                         )
                     }
                 }
@@ -96,7 +96,7 @@ class TimelineClickHandler(val fragment: TimelineFragment, val action: Int) : ()
 
             5 -> {
                 val viewModel = fragment.timelineViewModel
-                viewModel.viewModelScope.launch(block = LoadEventCoroutine(viewModel, null))
+                viewModel.viewModelScope.launch(block = ActivateNewsletterCoroutine(viewModel))
                 viewModel.analytics.tracker.log(
                     C1_2("newsletter_card_click_activate_newsletter", EventParams())
                 )

@@ -5,7 +5,18 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Button
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.core.view.isVisible
+import app.ui.viewholder.NewsletterViewHolder
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +44,7 @@ class TimelineSettingsViewModel(
     val onUnlockPicturesAction: () -> Unit,
     val onSelfiePreview: () -> Unit,
     val onWelcomeDialogDismissed: () -> Unit,
+    val onActivateNewsletter: () -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val differ = AsyncListDiffer(this, SAME_ROW)
@@ -58,17 +70,22 @@ class TimelineSettingsViewModel(
 
     override fun getItemCount(): Int = differ.currentList.size + if (loadHolder.isShown) 1 else 0
 
-    override fun getItemViewType(position: Int): Int =
-        if (position < differ.currentList.size) TYPE_CARD else TYPE_LOAD
+    override fun getItemViewType(position: Int): Int = when {
+        position >= differ.currentList.size -> TYPE_LOAD
+        differ.currentList[position] == EventViewModel.NewsletterCard -> TYPE_NEWSLETTER
+        else -> TYPE_CARD
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return if (viewType == TYPE_CARD) {
-            CardHolder(ItemTimelineCardBinding.inflate(inflater, parent, false)).also { holder ->
+        return when (viewType) {
+            TYPE_CARD -> CardHolder(ItemTimelineCardBinding.inflate(inflater, parent, false)).also { holder ->
                 holder.itemView.setOnClickListener { holder.itemView.tag?.let(::open) }
             }
-        } else {
-            LoadRowHolder(ItemTimelineLoadBinding.inflate(inflater, parent, false))
+            TYPE_NEWSLETTER -> NewsletterViewHolder(ComposeView(parent.context), onActivateNewsletter).also { holder ->
+                holder.composeView.setContent { NewsletterCardContent(holder.onActivateNewsletter) }
+            }
+            else -> LoadRowHolder(ItemTimelineLoadBinding.inflate(inflater, parent, false))
         }
     }
 
@@ -169,6 +186,17 @@ class TimelineSettingsViewModel(
         }
     }
 
+    /** The newsletter card: its title and the button that signs the profile up. */
+    @Composable
+    private fun NewsletterCardContent(onActivateNewsletter: () -> Unit) {
+        Column(Modifier.fillMaxWidth().padding(16.dp)) {
+            Text(stringResource(R.string.newsletter_title))
+            Button(onClick = onActivateNewsletter) {
+                Text(stringResource(R.string.newsletter_card_sign_up))
+            }
+        }
+    }
+
     private class LoadRowHolder(val binding: ItemTimelineLoadBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(state: TimelineSettingsViewModel.LoadHolder) {
             binding.progress.isVisible = state.isLoading
@@ -181,6 +209,7 @@ class TimelineSettingsViewModel(
     private companion object {
         const val TYPE_CARD = 0
         const val TYPE_LOAD = 1
+        const val TYPE_NEWSLETTER = 2
 
         /** Rows are the same when they are of one kind with one id (or equal, for kinds without). */
         val SAME_ROW = object : DiffUtil.ItemCallback<Any>() {

@@ -21,7 +21,7 @@ internal object TracxComposables {
     val secondaryButtonContent: @Composable RowScope.() -> Unit = {
         Material3Text(
             text = stringResource(R.string.understood),
-            style = MaterialTheme.typography.j.copy(fontWeight = FontWeight.h),
+            style = MaterialTheme.typography.body2.copy(fontWeight = FontWeight.Bold),
         )
     }
 
@@ -34,7 +34,7 @@ internal object TracxComposables {
                 text = stringResource(
                     R.string.switch_event_feature_discovery_title,
                 ),
-                color = MaterialTheme.colors.d(),
+                color = MaterialTheme.colors.secondaryVariant,
                 style = LocalTracxTypography.current.title,
             )
             // Shown below the title because both sit in one Column.
@@ -42,7 +42,7 @@ internal object TracxComposables {
                 text = stringResource(
                     R.string.switch_event_feature_discovery_description,
                 ),
-                color = MaterialTheme.colors.d(),
+                color = MaterialTheme.colors.secondaryVariant,
                 style = LocalTracxTypography.current.body,
             )
         }

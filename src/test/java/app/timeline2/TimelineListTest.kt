@@ -68,7 +68,7 @@ class TimelineListTest {
     /** The screen's list, fed as TimelineFragment feeds it. */
     private fun list(viewModel: EventViewModel): RecyclerView {
         val activity = host.setup().get()
-        val adapter = TimelineSettingsViewModel({}, {}, {}, {}, {}, {}, {})
+        val adapter = TimelineSettingsViewModel({}, {}, {}, {}, {}, {}, {}, {})
         val list = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)
             this.adapter = adapter

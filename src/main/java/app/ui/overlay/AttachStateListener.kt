@@ -1,12 +1,14 @@
 package app.ui.overlay
 
-import K0.w0_2
 import android.view.View
+import androidx.compose.runtime.Recomposer
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.cancel
 import nu.veldezo.event_core.util.Logger
-import t1.K
 
 class AttachStateListener(
     private val view: View,
@@ -14,15 +16,16 @@ class AttachStateListener(
     private val kind: Int,
 ) : View.OnAttachStateChangeListener {
 
+    @OptIn(InternalComposeUiApi::class)
     @Suppress("UNCHECKED_CAST")
     override fun onViewAttachedToWindow(view: View) {
         when (kind) {
             0 -> return
             1 -> {
-                val hostView = this.view as t1.a_2
+                val hostView = this.view as AbstractComposeView
                 val lifecycleOwner = hostView.findViewTreeLifecycleOwner()
-                    ?: r1.a_2.c("View tree for $hostView has no ViewTreeLifecycleOwner")
-                (owner as Ref.ObjectRef<Any?>).element = K.b(hostView, lifecycleOwner.lifecycle)
+                    ?: error("View tree for $hostView has no ViewTreeLifecycleOwner")
+                (owner as Ref.ObjectRef<Any?>).element = hostView.createLifecycleAwareWindowRecomposer(lifecycle = lifecycleOwner.lifecycle)
                 // Kind 1 stores the result on the first attach, then unregisters so it never runs
                 // again.
                 hostView.removeOnAttachStateChangeListener(this)
@@ -48,7 +51,7 @@ class AttachStateListener(
             else -> {
                 // Other kinds also unregister before calling t, so t runs once.
                 this.view.removeOnAttachStateChangeListener(this)
-                (owner as w0_2).t()
+                (owner as Recomposer).cancel()
             }
         }
     }

@@ -6,7 +6,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import databinding.ItemParticipantStatsBinding
+import androidx.core.view.isVisible
+import databinding.ShieldBannerBinding
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -14,17 +15,20 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.util.Logger
-import util.dpToPx
+import util.ViewUtils.dpToPx
 
 class ShieldBanner(
     private val container: ViewGroup,
-    val binding: ItemParticipantStatsBinding,
+    val binding: ShieldBannerBinding,
 ) {
     companion object {
         /**
          * Hidden means 500dp above the resting position, which is translationY 0.
          */
-        private val HIDDEN_TRANSLATION_Y = -(500.dpToPx()).toFloat()
+        private val HIDDEN_TRANSLATION_Y = -(dpToPx(500)).toFloat()
+
+        /** The resting position's translationY. */
+        val defaultOffset = 0f
     }
 
     var autoHideEnabled = false
@@ -96,6 +100,13 @@ class ShieldBanner(
         (binding.text as TextView).run {
             visibility = View.VISIBLE
             text = message
+        }
+    }
+
+    fun setSubtitle(subtitle: String) {
+        binding.subtitle.run {
+            isVisible = subtitle.isNotEmpty()
+            text = subtitle
         }
     }
 

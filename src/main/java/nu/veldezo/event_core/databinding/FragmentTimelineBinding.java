@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
@@ -43,6 +44,12 @@ public final class FragmentTimelineBinding implements ViewBinding {
   public final MaterialButton eventSwitchButton;
 
   @NonNull
+  public final ImageButton findParticipantsButton;
+
+  @NonNull
+  public final ImageButton followingButton;
+
+  @NonNull
   public final LinearLayout headerContainer;
 
   @NonNull
@@ -52,7 +59,16 @@ public final class FragmentTimelineBinding implements ViewBinding {
   public final FrameLayout liveTrackingView;
 
   @NonNull
+  public final ImageButton notificationsButton;
+
+  @NonNull
+  public final ImageButton profileButton;
+
+  @NonNull
   public final RecyclerView recycler;
+
+  @NonNull
+  public final ImageButton settingsButton;
 
   @NonNull
   public final RecyclerView summaryRecycler;
@@ -60,17 +76,22 @@ public final class FragmentTimelineBinding implements ViewBinding {
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
-  private FragmentTimelineBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBar, @NonNull CollapsingToolbarLayout collapsingToolbar, @NonNull ComposeView composeView, @NonNull CoordinatorLayout coordinatorLayout, @NonNull MaterialButton eventSwitchButton, @NonNull LinearLayout headerContainer, @NonNull ImageView icon, @NonNull FrameLayout liveTrackingView, @NonNull RecyclerView recycler, @NonNull RecyclerView summaryRecycler, @NonNull SwipeRefreshLayout swipeRefresh) {
+  private FragmentTimelineBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBar, @NonNull CollapsingToolbarLayout collapsingToolbar, @NonNull ComposeView composeView, @NonNull CoordinatorLayout coordinatorLayout, @NonNull MaterialButton eventSwitchButton, @NonNull ImageButton findParticipantsButton, @NonNull ImageButton followingButton, @NonNull LinearLayout headerContainer, @NonNull ImageView icon, @NonNull FrameLayout liveTrackingView, @NonNull ImageButton notificationsButton, @NonNull ImageButton profileButton, @NonNull RecyclerView recycler, @NonNull ImageButton settingsButton, @NonNull RecyclerView summaryRecycler, @NonNull SwipeRefreshLayout swipeRefresh) {
     this.rootView = rootView;
     this.appBar = appBar;
     this.collapsingToolbar = collapsingToolbar;
     this.composeView = composeView;
     this.coordinatorLayout = coordinatorLayout;
     this.eventSwitchButton = eventSwitchButton;
+    this.findParticipantsButton = findParticipantsButton;
+    this.followingButton = followingButton;
     this.headerContainer = headerContainer;
     this.icon = icon;
     this.liveTrackingView = liveTrackingView;
+    this.notificationsButton = notificationsButton;
+    this.profileButton = profileButton;
     this.recycler = recycler;
+    this.settingsButton = settingsButton;
     this.summaryRecycler = summaryRecycler;
     this.swipeRefresh = swipeRefresh;
   }
@@ -128,6 +149,18 @@ public final class FragmentTimelineBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.findParticipantsButton;
+      ImageButton findParticipantsButton = ViewBindings.findChildViewById(rootView, id);
+      if (findParticipantsButton == null) {
+        break missingId;
+      }
+
+      id = R.id.followingButton;
+      ImageButton followingButton = ViewBindings.findChildViewById(rootView, id);
+      if (followingButton == null) {
+        break missingId;
+      }
+
       id = R.id.headerContainer;
       LinearLayout headerContainer = ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
@@ -146,9 +179,27 @@ public final class FragmentTimelineBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.notificationsButton;
+      ImageButton notificationsButton = ViewBindings.findChildViewById(rootView, id);
+      if (notificationsButton == null) {
+        break missingId;
+      }
+
+      id = R.id.profileButton;
+      ImageButton profileButton = ViewBindings.findChildViewById(rootView, id);
+      if (profileButton == null) {
+        break missingId;
+      }
+
       id = R.id.recycler;
       RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
+        break missingId;
+      }
+
+      id = R.id.settingsButton;
+      ImageButton settingsButton = ViewBindings.findChildViewById(rootView, id);
+      if (settingsButton == null) {
         break missingId;
       }
 
@@ -164,7 +215,7 @@ public final class FragmentTimelineBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentTimelineBinding((CoordinatorLayout) rootView, appBar, collapsingToolbar, composeView, coordinatorLayout, eventSwitchButton, headerContainer, icon, liveTrackingView, recycler, summaryRecycler, swipeRefresh);
+      return new FragmentTimelineBinding((CoordinatorLayout) rootView, appBar, collapsingToolbar, composeView, coordinatorLayout, eventSwitchButton, findParticipantsButton, followingButton, headerContainer, icon, liveTrackingView, notificationsButton, profileButton, recycler, settingsButton, summaryRecycler, swipeRefresh);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

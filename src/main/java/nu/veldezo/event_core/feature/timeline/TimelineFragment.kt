@@ -5,9 +5,18 @@ import app.analytics.NoProperties
 import android.os.Bundle
 import android.view.View
 import androidx.camera.core.impl.utils.executor.g_2
+import androidx.appcompat.app.AppCompatDialog
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.TextButton
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.unit.dp
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
@@ -40,7 +49,10 @@ import resources.ResourceProvider
 import app.timeline.TimelineHeaderAdapter
 import app.timeline2.EventViewModel
 import app.timeline2.TimelineAdapter
+import app.timeline2.TimelineClickHandler
+import app.timeline2.TracxComposables
 import app.timeline2.TimelineSettingsViewModel
+import app.ui.overlay.ShieldBanner
 import views.AppBarOutlineProvider
 
 @AndroidEntryPoint
@@ -53,12 +65,12 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
      * The adapters are fields that outlive the view, so the RecyclerView drops its adapter when
      * the binding is released.
      */
-    private val binding: FragmentTimelineBinding by viewBinding(FragmentTimelineBinding::bind) {
+    val binding: FragmentTimelineBinding by viewBinding(FragmentTimelineBinding::bind) {
         it.recycler.adapter = null
     }
     private val eventViewModel: MainViewModel by activityViewModels()
-    private val timelineViewModel: EventViewModel by viewModels()
-    private val navController by nestedNavController()
+    val timelineViewModel: EventViewModel by viewModels()
+    val navController by nestedNavController()
 
     /**
      * Adapters are created once per fragment and reattached each time the view is recreated.
@@ -109,7 +121,8 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
                 TimelineFragmentDirections.actionTimelineToSelfiePreview(false)
             )
         },
-        onWelcomeDialogDismissed = this::openLastCloseChannel
+        onWelcomeDialogDismissed = this::openLastCloseChannel,
+        onActivateNewsletter = { TimelineClickHandler(this, 5)() },
     )
 
     /**
@@ -124,12 +137,18 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
         R.id.profile
     )
 
+    /** The banner that tells the user about the newsletter subscription (made with each view). */
+    lateinit var newsletterMessage: ShieldBanner
+
     private val closeChannelController by lazy {
         CloseChannelController.getInstance(requireActivity().application)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+
+        // Observed with the fragment, not its view: a view made again does not show it again
+        timelineViewModel.featureDiscoveryEvent.observe(this) { showFeatureDiscovery() }
 
         // Listen for the selfie removal result
         setFragmentResultListener("selfie_removed") { _, _ ->
@@ -161,6 +180,10 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
 
     override fun onResume() {
         super.onResume()
+
+        // The switch-event feature discovery and the past-event prompt (both before this visit is
+        // counted below)
+        TimelineClickHandler(this, 0)()
 
         val viewModel = timelineViewModel
         val eventId = timelineViewModel.eventId
@@ -213,13 +236,14 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
             switchEvent()
         }
 
-        binding.swipeRefresh.setOnRefreshListener {
-            timelineViewModel.refresh()
-            // The flag keeps the list's loading holder hidden during a pull-to-refresh; the
-            // spinner is turned off here and then follows isLoading.
-            timelineViewModel.isRefreshing = true
-            binding.swipeRefresh.isRefreshing = false
-        }
+        binding.swipeRefresh.setOnRefreshListener { TimelineClickHandler(this, 9)() }
+
+        binding.profileButton.isVisible = Feature.PROFILE.isEnabled
+        binding.profileButton.setOnClickListener { TimelineClickHandler(this, 1)() }
+        binding.findParticipantsButton.setOnClickListener { TimelineClickHandler(this, 2)() }
+        binding.settingsButton.setOnClickListener { TimelineClickHandler(this, 3)() }
+        binding.notificationsButton.setOnClickListener { TimelineClickHandler(this, 7)() }
+        binding.followingButton.setOnClickListener { TimelineClickHandler(this, 8)() }
 
         with(binding.appBar) {
             addOnOffsetChangedListener(this@TimelineFragment)
@@ -264,6 +288,17 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
         eventViewModel.theme.observe(viewLifecycleOwner) {
             // Relayout is posted so it runs after the new theme is applied.
             binding.root.run { post { requestLayout() } }
+        }
+
+        // Tell the user once the newsletter card signed them up
+        newsletterMessage = TimelineClickHandler(this, 6)() as ShieldBanner
+        timelineViewModel.newsletterSubscribed.observe(viewLifecycleOwner) {
+            if (it) {
+                newsletterMessage.setMessageRes(R.string.you_are_now_subscribed_to_the_newsletter)
+                newsletterMessage.show()
+            } else {
+                newsletterMessage.hide()
+            }
         }
 
         // Observe error
@@ -360,6 +395,30 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
             requireActivity().window.statusBarColor =
                 requireContext().getColor(R.color.status_bar_color_scrim)
         }
+    }
+
+    companion object {
+        /** After a pull-to-refresh started the view model's refresh (TimelineClickHandler's reload). */
+        fun reloadContent(fragment: TimelineFragment) {
+            // The flag keeps the list's loading holder hidden during a pull-to-refresh; the
+            // spinner is turned off here and then follows isLoading.
+            fragment.timelineViewModel.isRefreshing = true
+            fragment.binding.swipeRefresh.isRefreshing = false
+        }
+    }
+
+    /** The switch-event feature discovery: what the button does, until it is understood. */
+    private fun showFeatureDiscovery() {
+        val dialog = AppCompatDialog(requireContext())
+        dialog.setContentView(ComposeView(requireContext()).apply {
+            setContent {
+                Column(Modifier.padding(16.dp)) {
+                    Box(content = TracxComposables.featureDiscoveryContent)
+                    TextButton(onClick = dialog::dismiss, content = TracxComposables.secondaryButtonContent)
+                }
+            }
+        })
+        dialog.show()
     }
 
     private fun openLastCloseChannel() {

@@ -4,11 +4,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import app.di.ApplicationComponent
 import app.preferences.AppPreferences
+import app.ui.viewholder.NewsletterViewHolder
 import events.tracx.jungfraumarathon.R
+import kotlinx.coroutines.runBlocking
+import nu.veldezo.eventapp.EventApplication
+import nu.veldezo.event_core.data.db.EventDatabase
+import nu.veldezo.event_core.data.model.Profile
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.testing.endAppProcess
 import nu.veldezo.event_core.testing.idleUntil
+import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.StandInBackend
 
 /** An app with a chosen event opens on that event's timeline, fed by the backend through the app's own DI. */
@@ -56,13 +65,18 @@ class TimelineScreenTest {
         findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title)?.text?.toString()
     }
 
-    @Test
-    fun theChosenEventsTimelineShowsItsItemsAndSwitchesToTheEventsList() {
+    /** The app's start with event 101 chosen, on its timeline. */
+    private fun openTimeline(): MainActivity {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         AppPreferences.activeEvent = 101L
-
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         await { main.navController.currentDestination?.id == R.id.timeline }
+        return main
+    }
+
+    @Test
+    fun theChosenEventsTimelineShowsItsItemsAndSwitchesToTheEventsList() {
+        val main = openTimeline()
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         await { list.titles().isNotEmpty() }
 
@@ -75,5 +89,51 @@ class TimelineScreenTest {
         await { main.navController.currentDestination?.id == R.id.eventsListFragment }
         assertTrue(AppPreferences.defaultPreferences.getBoolean("event_race_updates", false))
         assertEquals(null, main.navController.previousBackStackEntry)
+    }
+
+    @Test
+    fun theBellOpensTheInboxWithTheEventsNotifications() {
+        val main = openTimeline()
+
+        main.findViewById<View>(R.id.notificationsButton).performClick()
+        await { main.navController.currentDestination?.id == R.id.notificationsFragment }
+        val inbox = main.findViewById<RecyclerView>(R.id.recyclerView)
+        // The inbox's list is debounced: the main looper's clock moves on while it waits.
+        check(idleUntil(Duration.ofMillis(50), 15_000) { "Training plan" in inbox.titles() }) { "the inbox did not list them" }
+
+        assertTrue(backend.requests.any { it.startsWith("GET /v1/events/101/notifications") })
+    }
+
+    @Test
+    fun theNewsletterCardSignsTheStoredProfileUpAndTheBannerSaysSo() {
+        // A stored profile that has not signed up (the card shows for it).
+        val app = ApplicationProvider.getApplicationContext<EventApplication>()
+        val database = (app.componentHolder.generatedComponent() as ApplicationComponent).singletonProvider11.get() as EventDatabase
+        runBlocking { database.profileDao().saveProfile(Profile(id = 9101)) }
+        val main = openTimeline()
+        val list = main.findViewById<RecyclerView>(R.id.recycler)
+        await { list.findViewHolderForAdapterPosition(0) is NewsletterViewHolder }
+
+        (list.findViewHolderForAdapterPosition(0) as NewsletterViewHolder).onActivateNewsletter()
+        val timeline = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<TimelineFragment>().single()
+        await { timeline.newsletterMessage.binding.text.text.toString() == "You are now subscribed to the newsletter" }
+
+        assertTrue(backend.requests.any { it.startsWith("PATCH /v1/profile") })
+        await { list.findViewHolderForAdapterPosition(0) !is NewsletterViewHolder }
+    }
+
+    @Test
+    fun theEventsSecondVisitShowsTheSwitchEventFeatureDiscoveryOnce() {
+        openTimeline()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+
+        // Back on the timeline after its welcome: the feature discovery shows, once.
+        screen!!.pause().resume()
+        val discovery = ShadowDialog.getLatestDialog()
+        assertTrue(discovery.isShowing)
+        discovery.dismiss()
+        screen!!.pause().resume()
+        assertEquals(discovery, ShadowDialog.getLatestDialog())
     }
 }
