@@ -40,6 +40,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import list.ListItemDecoration
+import pagination.PaginationScrollListener
 import onboarding.ProfileSetupRouter as MainViewModel
 import A1.s_2.u as navigateTo
 import nu.veldezo.event_core.databinding.FragmentTimelineBinding
@@ -136,6 +137,9 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
         R.id.searchRankingFragment,
         R.id.profile
     )
+
+    /** The next link of the timeline page asked for last. */
+    private var requestedPage: String? = null
 
     /** The banner that tells the user about the newsletter subscription (made with each view). */
     lateinit var newsletterMessage: ShieldBanner
@@ -277,6 +281,20 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
                     )
                 )
             }
+
+            // The next page when the end of the list comes near, one request for each page (its
+            // next link changes once the page is in)
+            addOnScrollListener(object : PaginationScrollListener(visibleThreshold = 2) {
+                override fun loadMoreItems() {
+                    val next = timelineViewModel.pagination?.links?.next
+                    if (next != null && next != requestedPage) {
+                        requestedPage = next
+                        TimelineClickHandler(this@TimelineFragment, 4)()
+                    }
+                }
+
+                override fun loadPastItems() = Unit
+            })
 
             adapter = timelineAdapter
         }

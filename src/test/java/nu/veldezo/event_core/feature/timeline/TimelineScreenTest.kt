@@ -92,6 +92,19 @@ class TimelineScreenTest {
     }
 
     @Test
+    fun scrollingToTheEndLoadsTheTimelinesNextPage() {
+        val main = openTimeline()
+        val list = main.findViewById<RecyclerView>(R.id.recycler)
+        await { list.titles().isNotEmpty() }
+        val shown = list.adapter!!.itemCount
+
+        list.scrollBy(0, 10_000)
+        await { list.adapter!!.itemCount == shown + 2 }
+
+        assertEquals(1, backend.requests.count { it.startsWith("GET /v1/events/101/timeline?page=2") })
+    }
+
+    @Test
     fun theBellOpensTheInboxWithTheEventsNotifications() {
         val main = openTimeline()
 
