@@ -9,7 +9,7 @@ typealias Obj = MutableMap<String, Any?>
 /**
  * The stand-in's content, read once from the JSON files (events, races, participants, passings,
  * timelines, shortcuts, rankings, POIs, sponsors, contacts, notifications, countries, event collections, weather
- * stations, followers and seeded profiles), and the state requests change, kept in memory per bearer token: the profile,
+ * stations, followers, seeded profiles and accounts), and the state requests change, kept in memory per bearer token: the profile,
  * the followed participants, the linked participant, event settings and push tokens.
  */
 class BackendData(private val read: (String) -> String) {
@@ -46,6 +46,18 @@ class BackendData(private val read: (String) -> String) {
     }
 
     val callers = LinkedHashMap<String, Caller>()
+
+    /**
+     * An account of the sign-in service: its credentials and the [caller] state its access tokens
+     * act on (profile, following, ...); [mails] are the mails the service sent for it.
+     */
+    class Account(val caller: Caller, var email: String, var password: String) {
+        val mails = ArrayList<String>()
+    }
+
+    val accounts = ArrayList<Account>()
+    /** Each refresh token handed out, with the access token it was handed out with and its account. */
+    val sessions = HashMap<String, Pair<String, Account>>()
     private var lastProfileId = 9500L
     /** (event, participant) pairs whose GPS monitoring was started. */
     val monitored = LinkedHashSet<Pair<Long, Long>>()
@@ -58,11 +70,32 @@ class BackendData(private val read: (String) -> String) {
                 (seed["following"] as List<*>).forEach { following += (it as Number).toLong() }
             }
         }
+        // The seeded accounts sign in to the state of the seeded token they name.
+        list("accounts").forEach { seed ->
+            accounts += Account(caller(seed["token"] as String), seed["email"] as String, seed["password"] as String)
+        }
     }
 
     fun caller(token: String): Caller = callers.getOrPut(token) { Caller(token) }
 
     fun newProfileId(): Long = ++lastProfileId
+
+    fun account(email: String?): Account? = accounts.firstOrNull { it.email.equals(email, ignoreCase = true) }
+
+    /** A new access and refresh token for [account]; requests with the access token act on its caller state. */
+    fun newSession(account: Account): Map<String, String> {
+        val access = "access-" + java.util.UUID.randomUUID()
+        val refresh = "refresh-" + java.util.UUID.randomUUID()
+        callers[access] = account.caller
+        sessions[refresh] = access to account
+        return mapOf("token" to access, "refresh_token" to refresh)
+    }
+
+    /** Ends the session of [access]: its token no longer acts on the account. */
+    fun endSession(access: String) {
+        callers.remove(access)
+        sessions.values.removeIf { it.first == access }
+    }
 
     fun event(id: Long): Obj? = events.firstOrNull { it.long("id") == id }
     fun race(id: Long?): Obj? = races.firstOrNull { it.long("id") == id }

@@ -14,8 +14,9 @@ import java.util.concurrent.Executors
  * One HTTP server on the loopback address for the four hosts the app calls, each under its own
  * path prefix: the REST API under `/v1/`, the weather host under `/api/v1/weather/en/`, the GPS
  * host under `/gps/` and the Supabase host under `/data` (the app makes no request of its own
- * there, so every path of it answers 404). Answers come from [BackendData]; [useForApp] points the
- * app's base URLs (app.di.BaseUrls) at this server.
+ * there, so every path of it answers 404); the sign-in service's account paths ([AccountRoutes])
+ * are under `/v1/` and `/v2/`. Answers come from [BackendData]; [useForApp] points the app's base
+ * URLs (app.di.BaseUrls, and SportIdModules' account host) at this server.
  */
 class StandInBackend private constructor(private val server: HttpServer, val data: BackendData) : AutoCloseable {
 
@@ -25,18 +26,22 @@ class StandInBackend private constructor(private val server: HttpServer, val dat
     val weatherUrl: String get() = "$root$WEATHER"
     val gpsUrl: String get() = "$root$GPS"
     val supabaseUrl: String get() = "$root$SUPABASE"
+    /** The sign-in service's base URL: its paths start with v1/ and v2/. */
+    val sportIdUrl: String get() = "$root/"
 
     /** Each request served, as "METHOD /path?query", oldest first. */
     val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     private val routes = ApiRoutes(data)
+    private val accountRoutes = AccountRoutes(data)
 
-    /** Sets the system properties the app reads its base URLs from to this server's hosts. */
+    /** Sets the system properties the app reads its base URLs from to this server's hosts (also app.sportIdUrl). */
     fun useForApp() {
         System.setProperty("app.apiBaseUrl", apiUrl)
         System.setProperty("app.weatherBaseUrl", weatherUrl)
         System.setProperty("app.gpsBaseUrl", gpsUrl)
         System.setProperty("app.supabaseUrl", supabaseUrl)
+        System.setProperty("app.sportIdUrl", sportIdUrl)
     }
 
     override fun close() = server.stop(0)
@@ -63,7 +68,7 @@ class StandInBackend private constructor(private val server: HttpServer, val dat
 
     private fun dispatch(call: Call): Reply {
         val path = call.fullPath
-        val (host, rest) = listOf(API to routes.api, WEATHER to routes.weather, GPS to routes.gps, FILES to routes.files)
+        val (host, rest) = listOf(API to routes.api + accountRoutes.v1, V2 to accountRoutes.v2, WEATHER to routes.weather, GPS to routes.gps, FILES to routes.files)
             .firstOrNull { path.startsWith(it.first) }
             ?.let { it.second to path.removePrefix(it.first) }
             ?: throw HttpError(404, "Nothing at $path")
@@ -80,6 +85,7 @@ class StandInBackend private constructor(private val server: HttpServer, val dat
         const val GPS = "/gps/"
         const val SUPABASE = "/data"
         const val FILES = "/files/"
+        const val V2 = "/v2/"
 
         /** Starts a server with the data files on the loopback address; port 0 takes any free port. */
         @JvmStatic

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import setup.ServiceSetup
 
-/** Base of the account tests: the app's Koin start (ServiceSetup) with the account API on a loopback server. */
+/** Base of the account tests: the app's Koin start (ServiceSetup) with the account API on a loopback server ([accountUrl]). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the test starts what it needs (Koin), not EventApplication
 abstract class AccountTest {
@@ -31,7 +31,7 @@ abstract class AccountTest {
         c_2.c = context.getSharedPreferences("default", Context.MODE_PRIVATE)
         c_2.d = context.getSharedPreferences("should_backup", Context.MODE_PRIVATE)
         c_2.e = Moshi.Builder().build()
-        System.setProperty("app.sportIdUrl", server.url)
+        System.setProperty("app.sportIdUrl", accountUrl())
         startKoin { ServiceSetup(17, context, AppConfig()).invoke(this) }
     }
 
@@ -41,6 +41,9 @@ abstract class AccountTest {
         System.clearProperty("app.sportIdUrl")
         server.close()
     }
+
+    /** Where the app's account API is: the canned loopback server, unless a test asks the stand-in backend. */
+    protected open fun accountUrl(): String = server.url
 
     /** An AuthViewModel built as Koin builds it, on a fresh form. */
     protected fun authViewModel() = AuthViewModel(SavedStateHandle(), GlobalContext.get().get(), GlobalContext.get().get())
