@@ -15,6 +15,7 @@ import com.google.android.gms.measurement.internal.C1_2
 import events.tracx.jungfraumarathon.R
 
 import fi.ErrorEvent
+import app.error.ErrorEventSink
 
 import nl.darkbyte.country_data.CountryData
 
@@ -309,7 +310,7 @@ class AuthViewModel(
     private suspend fun loginCoroutine() {
         beforeRequest()
 
-        sportIdRepository.login(email, password)
+        if (sportIdRepository.login(email, password).error == null) signedIn.sendEvent(email)
 
         afterRequest()
     }
@@ -332,7 +333,7 @@ class AuthViewModel(
             marketing_permission = savedStateHandle.get<Boolean>("newsletter") ?: false,
             disable_emails = savedStateHandle.get<Boolean>("transactional") ?: false,
             gender = gender.value!!.tag,
-        )
+        ).let { if (it.error == null) signedIn.sendEvent(email) }
 
         afterRequest()
     }
@@ -401,6 +402,9 @@ class AuthViewModel(
 
     /** The change password button's label, given again whenever no call runs any more. */
     val changePasswordText: LiveData<String> = labelWhenIdle(R.string.change_password_title)
+
+    /** The e-mail address of the account a login or registration signed in, once. */
+    val signedIn = ErrorEventSink<String>(1)
 
     /** Why an account call failed (login, password reset and change). */
     val loginError: LiveData<AccountMessage> = sportIdRepository.errors

@@ -1,5 +1,6 @@
 package nu.veldezo.sportid
 
+import android.app.Activity
 import android.widget.Button
 import androidx.core.view.isVisible
 import com.bumptech.glide.c_2
@@ -7,15 +8,31 @@ import events.tracx.jungfraumarathon.R
 import nu.veldezo.shared.components.VeldezoInput
 import nu.veldezo.shared.components.VeldezoNotice
 import nu.veldezo.sportid.login.LoginActivity
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.backend.StandInBackend
 
-/** Signing in through LoginActivity (the Veldezo design the app's theme picks). */
+/** Signing in through LoginActivity (the Veldezo design the app's theme picks) with the stand-in backend's seeded account. */
 class LoginTest : AccountTest() {
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic @BeforeClass
+        fun startBackend() { backend = StandInBackend.start() }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.close()
+    }
+
+    override fun accountUrl() = backend.sportIdUrl
 
     private fun signIn(email: String, password: String): ActivityController<LoginActivity> {
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
@@ -27,28 +44,28 @@ class LoginTest : AccountTest() {
     }
 
     @Test
-    fun aSignInStoresTheTokensAndAFailedOneShowsTheServersMessage() {
-        server.reply(200, """{"auth_token":{"token":"access-1","refresh_token":"refresh-1"}}""")
-        val first = signIn("anna@mail.example", "secret1")
-        idleUntil { c_2.storedToken() != null }
+    fun aSignInStoresTheAccountsTokensAndClosesTheScreen() {
+        val screen = signIn("sam@mail.eventhost.example", "stand-in-1")
+        idleUntil { screen.get().isFinishing }
 
-        val request = server.take()
-        assertEquals("POST /v2/auth/login", "${request.method} ${request.path}")
-        assertEquals("""{"email":"anna@mail.example","password":"secret1"}""", request.body)
-        assertEquals("access-1", c_2.storedToken()?.accessToken)
-        assertEquals("refresh-1", c_2.storedToken()?.refreshToken)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).resultCode)
+        val token = c_2.storedToken()!!
+        // The stored access token acts on the seeded account's profile.
+        assertSame(backend.data.account("sam@mail.eventhost.example")!!.caller, backend.data.callers[token.accessToken])
+        assertEquals(token.accessToken, backend.data.sessions[token.refreshToken]?.first)
+        screen.pause().stop().destroy()
+    }
 
-        first.pause().stop().destroy()
-        c_2.c.edit().clear().commit()
-        server.reply(401, """{"message":"Wrong e-mail or password"}""")
-        val second = signIn("anna@mail.example", "wrong-1")
-        val activity = second.get()
+    @Test
+    fun aWrongPasswordShowsTheServersMessage() {
+        val screen = signIn("sam@mail.eventhost.example", "wrong-1")
+        val activity = screen.get()
         val notice = activity.findViewById<VeldezoNotice>(R.id.notice)
         idleUntil { notice.isVisible }
 
-        assertEquals("Wrong e-mail or password", notice.message)
+        assertEquals("The e-mail address or password is incorrect", notice.message)
         assertNull(c_2.storedToken())
         assertTrue(activity.findViewById<Button>(R.id.login).isEnabled)
-        second.pause().stop().destroy() // a live activity would be recreated by a later night-mode change
+        screen.pause().stop().destroy() // a live activity would be recreated by a later night-mode change
     }
 }

@@ -77,5 +77,10 @@ class LoginActivity : BaseActivity() {
                 show()
             }
         }
+        // Signed in: the caller (the profile tab) fetches the profile anew.
+        viewModel.signedIn.observe(this) {
+            setResult(RESULT_OK)
+            finish()
+        }
     }
 }

@@ -1,5 +1,6 @@
 package nu.veldezo.sportid.register
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
 import androidx.appcompat.app.AlertDialog
@@ -93,6 +94,11 @@ class RegisterActivity : BaseActivity() {
                 .setMessage(it)
                 .setPositiveButton(R.string.ok, null)
                 .show()
+        }
+        // Registered and signed in: the caller (the profile tab) goes on to the e-mail's validation.
+        viewModel.signedIn.observe(this) { email ->
+            setResult(RESULT_OK, Intent().putExtra("extra_email", email))
+            finish()
         }
         viewModel.consentMessage.observe(this) {
             if (it.isNullOrBlank()) return@observe
