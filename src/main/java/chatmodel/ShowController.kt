@@ -5,6 +5,8 @@ data class ShowController(
     val id: Long,
     val name: String? = null,
     val style: ShowStyle? = null,
+    /** The show's time zone, in which timetables give their times; null for the device's. */
+    val timeZone: java.util.TimeZone? = null,
 )
 
 /** A show's colours for the chat's bars and bubbles (ARGB); null leaves the app's own. */

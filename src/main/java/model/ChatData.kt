@@ -7,4 +7,5 @@ data class ChatData(
     val showId: Long,
     val userId: String,
     val name: String? = null,
+    val show: chatmodel.ShowController? = null,
 )

@@ -39,7 +39,7 @@ import kotlin.math.abs
 abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 
 	internal val resources = view.resources
-	private val context = view.context
+	internal val context = view.context
 
 	private val cornerRadius =
 		resources.getDimensionPixelSize(R.dimen.info_item_corner_radius)
@@ -146,6 +146,24 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 		resources.getDimensionPixelSize(R.dimen.item_content_margin_bottom)
 	private val itemContentLastItemMarginBottom =
 		resources.getDimensionPixelSize(R.dimen.item_content_last_item_margin_bottom)
+
+	// The same sizes and colours under the names the message rows read them by.
+	internal val imageLeftMargin get() = contentMarginStart
+	internal val imageRightMargin get() = infoMarginEnd
+	internal val chatImageRightMargin get() = chatMarginEnd
+	internal val defaultImageHeight get() = imageHeight
+	internal val thumbnailCornerRadius get() = imageCornerRadius
+	internal val linkImageCornerRadius get() = cornerRadius
+	internal val messageTextSize get() = textSize
+	internal val chatMessageTextSize get() = chatTextSize
+	internal val smallTopMargin get() = noMarginTop
+	internal val largeTopMargin get() = firstMarginTop
+	internal val followingTopMargin get() = marginTop
+	internal val imageBottomMarginWithText get() = imageMarginBottomWithText
+	internal val imageBottomMarginWithoutText get() = imageMarginBottomWithoutText
+	internal val messageBottomMargin get() = contentMarginBottom
+	internal val showBackgroundColor get() = chatBackgroundColor
+	internal val showTextColor get() = chatTextColor
 
 	/**
 	 * Defaults to doing nothing; subclasses decide what a bind does.
@@ -360,6 +378,22 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 			viewContent.layoutParams = messageLayoutParams
 		}
 	}
+
+	/** Gives a CHAT row's content its right margin. */
+	internal fun setUpContentLayout(adapterType: AdapterType, contentLayout: ViewGroup) =
+		applyChatRightMargin(adapterType, contentLayout)
+
+	/** Gives an INFO row's content its bottom margin, the last row its own. */
+	internal fun updateContainerMargins(container: ViewGroup, adapterType: AdapterType, isLastItem: Boolean) =
+		applyInfoBottomMargin(container, adapterType, isLastItem)
+
+	/** Gives a message row of the chat list its right margin. */
+	internal fun applyChatRightMargin(itemView: View, container: ViewGroup, content: MessageContent) =
+		applyChatRightMargin(AdapterType.CHAT, container)
+
+	/** Colours a link message like other show messages. */
+	internal fun setUpLinkMessage(container: ViewGroup, messageView: TextView, message: ChatMessage) =
+		applyMessageColors(container, messageView, message)
 
 	internal open fun onUnbind() = Unit
 

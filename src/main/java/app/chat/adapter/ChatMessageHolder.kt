@@ -1,6 +1,6 @@
 package app.chat.adapter
 
-import adaptertype.AdapterType
+import app.chat.model.AdapterType
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.GradientDrawable
@@ -14,16 +14,16 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import chatcontent.ChatMessageContent
-import chatcontent.ImageGroupMessageContent
-import chatcontent.MessageContent
-import chatcontent.UrlMessageContent
+import app.chat.model.ChatMessageContent
+import app.chat.model.ImageGroupMessageContent
+import app.chat.model.MessageContent
+import app.chat.model.QueuedChatMessageContent as UrlMessageContent
 import chatmodel.ChatImage
 import chatstyle.MessageStyle
-import chattypes.ImageUrlType
-import chattypes.MediaType
+import enums.CornerType as ImageUrlType
+import messagetypes.MessageType as MediaType
 import chattypes.MessageState
-import chattypes.SenderType
+import model.SenderType
 import chattypes.TimetableType
 import clicklisteners.TimetableCollapseClickListener
 import colorutil.ColorParser
@@ -37,13 +37,13 @@ import databinding.ContentButtonBinding
 import databinding.ItemChatLinkBinding
 import databinding.ItemChatTimetableBinding
 import events.tracx.jungfraumarathon.R
-import imagekeys.SignatureKey
-import imagetransforms.CombinedTransformation
-import messagetype.MessageType
+import com.bumptech.glide.signature.ObjectKey as SignatureKey
+import com.bumptech.glide.load.MultiTransformation as CombinedTransformation
+import model.SenderType as MessageType
 import timetable.TimetableController
 import util.CornerTransformation
-import v4.CenterCropping
-import v4.CornerRounding
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropping
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerRounding
 import app.views.ViewLookup as ViewFinder
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -261,7 +261,7 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
         val thumbnail = Glide.with(context)
             .load(image.url)
             .signature(SignatureKey(image.updatedAt))
-            .Y()
+            .dontAnimate()
             .transform(CombinedTransformation(CenterCropping(), CornerRounding(thumbnailCornerRadius)))
 
         Glide.with(context)
@@ -566,7 +566,7 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                     if (!messageWasBoundBefore || !messageUpdatedTag) {
                         // Only content type ordinals 0 to 2 show the plain text. Other types get a
                         // fixed notice line in front of the text.
-                        val localizedMessageText = when (message.contentType().ordinal) {
+                        val localizedMessageText = when (message.messageType().ordinal) {
                             0, 1, 2 -> message.text
                             else -> "Een onbekend type wordt nog niet volledig ondersteund.\n" + message.text
                         }
@@ -597,8 +597,8 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                     }
 
                     // Prepare and bind the image, if any
-                    if (message.contentType() != MediaType.IMAGE &&
-                        message.contentType() != MediaType.VIDEO) {
+                    if (message.messageType() != MediaType.IMAGE &&
+                        message.messageType() != MediaType.VIDEO) {
 
                         // A stored false makes the next bind of an image message redo the image
                         // setup.
@@ -724,7 +724,7 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                             }
                         }
 
-                        if (message.contentType() == MediaType.IMAGE) {
+                        if (message.messageType() == MediaType.IMAGE) {
 
                             // Per-image listeners are only set for groups with at least two items.
                             // Smaller groups and single images use the main image view.
@@ -743,7 +743,7 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                                     MediaClickListener(this, message, 0)
                                 )
                             }
-                        } else if (message.contentType() == MediaType.VIDEO) {
+                        } else if (message.messageType() == MediaType.VIDEO) {
                             (typedBinding.d as ImageView).setOnClickListener(
                                 MediaClickListener(this, message, 1)
                             )
@@ -1152,7 +1152,7 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                                         timeSlotView.resources.getResourceName(R.id.expandedTimeSlotName)
                             )
 
-                            val separatorLineView = ViewFinder.findChildView<View>(
+                            val separatorLineView = ViewFinder.findChildView(
                                 R.id.expandedTimeSlotSeparatorLine,
                                 timeSlotView
                             ) ?: throw NullPointerException(

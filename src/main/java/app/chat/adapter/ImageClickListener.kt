@@ -1,7 +1,7 @@
 package app.chat.adapter
 
-import messagecontent.ChatMessageContent
-import messagecontent.ImageGroupMessageContent
+import app.chat.model.ChatMessageContent
+import app.chat.model.ImageGroupMessageContent
 import android.view.View
 import com.garnoro.close.ui.chat.ChatScreen
 

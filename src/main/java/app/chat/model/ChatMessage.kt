@@ -47,7 +47,21 @@ data class ChatMessage(
     /** The show's colours for this message, as hex RGB without "#"; null or empty for the app's own. */
     var textColor: String? = null,
     var backgroundColor: String? = null,
+    /** The service's numeric id of the message; survey answers are kept under it. */
+    var id: Long = 0L,
+    /** When the message last changed; rows rebind their content when it differs. */
+    var updatedAt: Date = createdAt,
 ) {
+    /** Who sent the message, as rows pick their look by it. */
+    val sender: SenderType get() = origin
+
+    /** Whether the user has seen the message (e.g. in the image viewer). */
+    var shown: Boolean = false
+
+    fun markShown() {
+        shown = true
+    }
+
     /** Who sent the message. */
     val senderType: SenderType get() = origin
 

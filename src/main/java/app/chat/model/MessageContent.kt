@@ -1,7 +1,20 @@
 package app.chat.model
 
+import analytics.MessageTracker
+import chatmessages.QueueItem
+import chatmodel.ChatImage
+import enums.TrackingEvent
+import events.EventProperties
+import model.SenderType
+import timetable.Timetable
+
 /** One row of a chat's list. */
-abstract class MessageContent
+abstract class MessageContent {
+
+    /** Reports that the row was viewed (e.g. a page of the image viewer); rows of the user's own queue report nothing. */
+    open fun track(viewModel: Any, tracker: MessageTracker) {
+    }
+}
 
 /** The sender of a chat message as a row shows it: the name, and the chat user when the sender is one. */
 data class ChatSender(val name: String?, val user: ChatUser?)
@@ -24,4 +37,30 @@ open class ChatMessageContent(
     val hasSender: Boolean get() = sender != null
 
     val chatMessage: ChatMessage get() = message
+
+    /** The message's picture, when it has one. */
+    var image: ChatImage? = null
+
+    /** The timetable a timetable message shows. */
+    var timetable: Timetable? = null
+
+    /** The kind of sender the row is drawn for. */
+    fun messageType(): SenderType = message.senderType
+
+    override fun track(viewModel: Any, tracker: MessageTracker) {
+        tracker.track(TrackingEvent.MESSAGE_VIEW, EventProperties(2).apply {
+            putString("uuid", "message_uuid", message.uuid)
+            putString("type", "message_type", message.messageType)
+        })
+    }
+}
+
+/** A row of several pictures sent together: [items] are the messages, the first two shown. */
+class ImageGroupMessageContent(val items: List<ChatMessageContent>) : ChatMessageContent(
+    items.first().message, items.first().sender, items.first().showSenderName, items.first().showAvatar, items.first().showTime,
+)
+
+/** A message the user wrote that waits in the queue to be sent (or failed to be): [queueItem], with its photo. */
+class QueuedChatMessageContent(val queueItem: QueueItem, val image: ChatImage? = null) : MessageContent() {
+    val message: QueueItem get() = queueItem
 }

@@ -19,9 +19,9 @@ import databinding.FragmentImageViewerBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import model.ChatMessageContent
-import model.MessageContent
-import model.QueuedChatMessageContent
+import app.chat.model.ChatMessageContent
+import app.chat.model.MessageContent
+import app.chat.model.QueuedChatMessageContent
 import module.ContextModule
 import paging.ImagePagingSelector
 import presentation.ImageViewerPagerAdapter

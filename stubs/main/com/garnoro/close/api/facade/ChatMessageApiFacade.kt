@@ -1,13 +1,13 @@
 // Stand-in for the Close chat SDK's ChatMessageApiFacade (the vendored chat SDK, com.thecloseapp.close:close-channel, not served):
-// the chat service can't be reached here, so every request ends in its failure callback.
+// the chat service is the stand-in's in-memory ChatStore: sent messages are stored there, received ones recorded.
 package com.garnoro.close.api.facade
 
+import com.garnoro.close.data.ChatStore
 import com.garnoro.close.model.transfer.AllMarkChatMessageUuids
-import java.io.IOException
 
 open class ChatMessageApiFacade {
 
-    /** Would send a photo message; [success] would get the uuid the service gives it. */
+    /** Sends a photo message: stored with its text; [success] gets its uuid. */
     open fun addChatMessageWithPhoto(
         chatId: Long,
         simpleAppUserId: String,
@@ -16,10 +16,10 @@ open class ChatMessageApiFacade {
         success: (String?) -> Unit,
         failure: (Any?) -> Unit,
     ) {
-        failure(unreachable())
+        success(ChatStore.addMessage(chatId, messageText, uuid, simpleAppUserId).uuid)
     }
 
-    /** Would send a text message; [success] would get the uuid the service gives it. */
+    /** Sends a text message: stored in the chat; [success] gets its uuid. */
     open fun addChatMessage(
         chatId: Long,
         messageText: String,
@@ -27,17 +27,21 @@ open class ChatMessageApiFacade {
         success: (String?) -> Unit,
         failure: (Any?) -> Unit,
     ) {
-        failure(unreachable())
+        success(ChatStore.addMessage(chatId, messageText, uuid).uuid)
     }
 
-    /** Would tell the service which messages arrived. */
+    /** Tells the service which messages arrived: recorded, then [success] and [done] run. */
     open fun markChatMessagesAsReceived(
         chatMessageUuids: AllMarkChatMessageUuids,
         success: () -> Unit,
-        failure: () -> Unit,
+        done: () -> Unit,
     ) {
-        failure()
+        ChatStore.markReceived(listOfNotNull(
+            chatMessageUuids.insertedChatMessageUuids,
+            chatMessageUuids.updatedChatMessageUuids,
+            chatMessageUuids.deletedChatMessageUuids,
+        ).flatten().map { it.uuid })
+        success()
+        done()
     }
-
-    private fun unreachable() = IOException("The chat service is not available")
 }

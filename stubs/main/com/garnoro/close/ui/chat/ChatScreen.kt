@@ -2,6 +2,11 @@
 package com.garnoro.close.ui.chat
 
 import androidx.lifecycle.LifecycleOwner
+import app.chat.model.ChatMessage
 
 /** The screen a chat is shown in; message rows observe their data for as long as it lives. */
-interface ChatScreen : LifecycleOwner
+interface ChatScreen : LifecycleOwner {
+
+    /** Opens the chat's pictures in the image viewer at the message's one. */
+    fun goToImageViewer(chatMessage: ChatMessage)
+}

@@ -7,8 +7,8 @@ import android.content.Intent
 class CloseChannelNotification(val channelId: String, val openInInfoView: Boolean) {
 
     companion object {
-        private const val EXTRA_CHANNEL_ID = "com.thecloseapp.close.channel.sdk.CHANNEL_ID"
-        private const val EXTRA_OPEN_IN_INFO_VIEW = "com.thecloseapp.close.channel.sdk.OPEN_IN_INFO_VIEW"
+        const val EXTRA_CHANNEL_ID = "com.thecloseapp.close.channel.sdk.CHANNEL_ID"
+        const val EXTRA_OPEN_IN_INFO_VIEW = "com.thecloseapp.close.channel.sdk.OPEN_IN_INFO_VIEW"
 
         /** The notification [intent] carries, or null when it carries no chat notification. */
         @JvmStatic

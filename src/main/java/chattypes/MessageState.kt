@@ -1,0 +1,9 @@
+package chattypes
+
+/** How far sending a queued message got. */
+enum class MessageState {
+    QUEUED,
+    SENDING,
+    FAILED,
+    CANCELLED,
+}

@@ -1,0 +1,181 @@
+// Stand-in for the Close chat SDK's local chat store and the chat service behind it (the vendored chat SDK,
+// com.thecloseapp.close:close-channel, not served): channels, users and messages held in memory, loaded from
+// the data file stand-in-chat/chat.json on the class path (stubs/chat/chat.json).
+package com.garnoro.close.data
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.chat.model.ChatMessage
+import app.chat.model.ChatUser
+import chatmodel.ShowController
+import model.ChatData
+import model.SenderType
+import org.json.JSONArray
+import org.json.JSONObject
+import timetable.TimeSlot
+import timetable.Timetable
+import timetable.TimetableColors
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.UUID
+
+/** One chat channel: its id as the app names it, the chat, and what its messages link to (by message uuid). */
+class StoredChannel(val channelId: String, val chat: ChatData, val data: JSONObject)
+
+object ChatStore {
+
+    private val channels = LinkedHashMap<String, StoredChannel>()
+    private val users = LinkedHashMap<String, ChatUser>()
+    private val messages = HashMap<Long, MutableLiveData<List<ChatMessage>>>()
+    private val linked = HashMap<String, JSONObject>()
+
+    /** The uuids the app marked as received, in order. */
+    val receivedUuids = ArrayList<String>()
+
+    /** The channel opened last; null before any. */
+    @Volatile
+    var lastChannelId: String? = null
+
+    init {
+        load()
+    }
+
+    @Synchronized
+    private fun load() {
+        val text = ChatStore::class.java.classLoader!!.getResourceAsStream("stand-in-chat/chat.json")
+            ?.bufferedReader()?.use { it.readText() } ?: return
+        val root = JSONObject(text)
+        val userList = root.optJSONArray("users") ?: JSONArray()
+        for (i in 0 until userList.length()) {
+            val u = userList.getJSONObject(i)
+            users[u.getString("id")] = ChatUser(u.getString("id"), u.optStringOrNull("name"), u.optStringOrNull("avatarUrl"))
+        }
+        val channelList = root.optJSONArray("channels") ?: JSONArray()
+        for (i in 0 until channelList.length()) {
+            val c = channelList.getJSONObject(i)
+            val show = c.optJSONObject("show")?.let {
+                ShowController(it.getLong("id"), it.optStringOrNull("name"), null,
+                    it.optStringOrNull("timeZone")?.let { zone -> TimeZone.getTimeZone(zone) })
+            }
+            val chat = ChatData(c.getLong("chatId"), show?.id ?: 0L, c.getString("userId"), c.optStringOrNull("name"), show)
+            channels[c.getString("channelId")] = StoredChannel(c.getString("channelId"), chat, c)
+            val list = ArrayList<ChatMessage>()
+            val items = c.optJSONArray("messages") ?: JSONArray()
+            for (j in 0 until items.length()) {
+                val m = items.getJSONObject(j)
+                list.add(readMessage(chat, m))
+                linked[m.getString("uuid")] = m
+            }
+            messages[chat.id] = MutableLiveData(list)
+        }
+    }
+
+    private fun readMessage(chat: ChatData, m: JSONObject): ChatMessage {
+        val createdAt = m.optStringOrNull("createdAt")?.let { parseDate(it) } ?: Date()
+        return ChatMessage(
+            uuid = m.getString("uuid"),
+            chatId = chat.id,
+            showId = chat.showId,
+            user = m.optStringOrNull("user"),
+            messageType = m.optStringOrNull("type"),
+            origin = SenderType.valueOf(m.optString("origin", "CHAT")),
+            text = m.optStringOrNull("text"),
+            title = m.optStringOrNull("title"),
+            buttonText = m.optStringOrNull("buttonText"),
+            url = m.optStringOrNull("url"),
+            imageUrl = m.optStringOrNull("imageUrl"),
+            createdAt = createdAt,
+            imageWidth = m.optInt("imageWidth"),
+            imageHeight = m.optInt("imageHeight"),
+            textColor = m.optStringOrNull("textColor"),
+            backgroundColor = m.optStringOrNull("backgroundColor"),
+            id = m.optLong("id"),
+        )
+    }
+
+    /** The channel [channelId] names, or the last one opened when it is null; null when there is none. */
+    @Synchronized
+    fun channel(channelId: String?): StoredChannel? = (channelId ?: lastChannelId)?.let { channels[it] }
+
+    /** The chat user [id] names. */
+    @Synchronized
+    fun user(id: String?): ChatUser? = users[id]
+
+    /** The users of [chat]: the senders of its messages and the chat's own user. */
+    @Synchronized
+    fun users(chat: ChatData): List<ChatUser> =
+        (messages(chat.id).value.orEmpty().mapNotNull { it.user } + chat.userId).distinct().mapNotNull { users[it] }
+
+    /** The messages of the chat [chatId], oldest first; the value changes as messages are added. */
+    @Synchronized
+    fun messages(chatId: Long): LiveData<List<ChatMessage>> = messages.getOrPut(chatId) { MutableLiveData(emptyList()) }
+
+    /** The message [uuid] names, in any chat. */
+    @Synchronized
+    fun message(uuid: String?): ChatMessage? = messages.values.asSequence().flatMap { it.value.orEmpty() }.firstOrNull { it.uuid == uuid }
+
+    /** What the message [uuid] links to in the data file (its survey, product, timetable, cards, tickets). */
+    @Synchronized
+    fun linked(uuid: String): JSONObject? = linked[uuid]
+
+    /** The timetable of the message [uuid]; null when it has none. */
+    fun timetable(uuid: String): Timetable? {
+        val t = linked(uuid)?.optJSONObject("timetable") ?: return null
+        val slots = t.optJSONArray("timeSlots") ?: JSONArray()
+        val colors = t.optJSONObject("colors")?.let {
+            TimetableColors(it.optStringOrNull("backgroundColor"), it.optStringOrNull("beginTimeColor"),
+                it.optStringOrNull("nameColor"), it.optStringOrNull("separatorColor"), it.optStringOrNull("toggleColor"),
+                it.optStringOrNull("headerColor"), it.optStringOrNull("footerColor"))
+        }
+        return Timetable((0 until slots.length()).map { i ->
+            val s = slots.getJSONObject(i)
+            TimeSlot(parseDate(s.getString("beginTime")), s.optStringOrNull("name"))
+        }, colors)
+    }
+
+    /** Stores a message the app's user sent to [chatId] and returns it; a blank [uuid] gets a new one. */
+    @Synchronized
+    fun addMessage(chatId: Long, text: String, uuid: String, sender: String? = null): ChatMessage {
+        val live = messages(chatId) as MutableLiveData<List<ChatMessage>>
+        val chat = channels.values.firstOrNull { it.chat.id == chatId }?.chat
+        val message = ChatMessage(
+            uuid = uuid.ifBlank { UUID.randomUUID().toString() },
+            chatId = chatId,
+            showId = chat?.showId ?: 0L,
+            user = sender ?: chat?.userId,
+            messageType = "TEXT",
+            origin = SenderType.APP_USER,
+            text = text,
+            id = (live.value.orEmpty().maxOfOrNull { it.id } ?: 0L) + 1,
+        )
+        val list = live.value.orEmpty() + message
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) live.value = list else live.postValue(list)
+        return message
+    }
+
+    private val queues = HashMap<Long, MutableLiveData<List<chatmessages.QueueItem>>>()
+
+    /** The user's messages to [chatId] still being sent. */
+    @Synchronized
+    fun queue(chatId: Long): LiveData<List<chatmessages.QueueItem>> = queues.getOrPut(chatId) { MutableLiveData(emptyList()) }
+
+    /** Puts [item] in its chat's queue ([add]) or takes it out. */
+    @Synchronized
+    fun setQueued(item: chatmessages.QueueItem, add: Boolean) {
+        val live = queue(item.chatId) as MutableLiveData<List<chatmessages.QueueItem>>
+        live.value = if (add) live.value.orEmpty() + item else live.value.orEmpty() - item
+    }
+
+    /** Records that the app received the messages [uuids]. */
+    @Synchronized
+    fun markReceived(uuids: List<String>) {
+        receivedUuids.addAll(uuids)
+    }
+
+    private fun parseDate(text: String): Date =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(text)!!
+
+    private fun JSONObject.optStringOrNull(name: String): String? = if (isNull(name)) null else optString(name)
+}
