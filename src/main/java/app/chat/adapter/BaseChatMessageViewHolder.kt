@@ -44,7 +44,7 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 	private val cornerRadius =
 		resources.getDimensionPixelSize(R.dimen.info_item_corner_radius)
 
-	private val chatBackgroundColor = context.getColor(R.color.chatMessageBackground)
+	internal val chatBackgroundColor = context.getColor(R.color.chatMessageBackground)
 	private val chatTextColor = context.getColor(R.color.chatMessageText)
 
 	@Px
@@ -386,6 +386,23 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 	/** Gives an INFO row's content its bottom margin, the last row its own. */
 	internal fun updateContainerMargins(container: ViewGroup, adapterType: AdapterType, isLastItem: Boolean) =
 		applyInfoBottomMargin(container, adapterType, isLastItem)
+
+	/** Gives a CHAT row's content its right margin. */
+	internal fun applyAdapterTypeStyle(adapterType: AdapterType, content: ViewGroup) =
+		applyChatRightMargin(adapterType, content)
+
+	/** Gives a row's content the bottom margin of a list item. */
+	internal fun applyInfoBottomMargin(itemView: View, content: ViewGroup, messageContent: MessageContent) {
+		val params = content.layoutParams as ViewGroup.MarginLayoutParams
+		params.bottomMargin = itemContentMarginBottom
+		content.layoutParams = params
+	}
+
+	/** Colours a card's content: the chat bubble colour in the chat list, the page's in an info list. */
+	internal fun applyMessageColors(content: ViewGroup, adapterType: AdapterType, isFirst: Boolean) {
+		(content.background?.mutate() as? GradientDrawable)
+			?.setColor(if (adapterType == AdapterType.CHAT) chatMessageBackgroundColor else background)
+	}
 
 	/** Gives a message row of the chat list its right margin. */
 	internal fun applyChatRightMargin(itemView: View, container: ViewGroup, content: MessageContent) =

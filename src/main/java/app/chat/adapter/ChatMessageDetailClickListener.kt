@@ -2,10 +2,9 @@ package app.chat.adapter
 
 import android.os.Bundle
 import android.view.View
-import com.google.android.gms.measurement.internal.C1_2
 import detail.ChatMessageDetailFragment
-import entity.SurveyFull
-import model.ChatMessage
+import relations.SurveyFull
+import app.chat.model.ChatMessage
 import survey.SurveyDetailCallback
 
 class ChatMessageDetailClickListener(private val position: Int,
@@ -24,7 +23,9 @@ class ChatMessageDetailClickListener(private val position: Int,
         // show() only schedules the transaction, so these callbacks are set before the fragment
         // starts.
         fragment.surveyCallback = SurveyDetailCallback(position, chatMessage, surveyFull, chatAdapter)
-        fragment.surveyListener = C1_2(chatAdapter, chatMessage, surveyFull, 10)
+        fragment.surveyListener = { question, option ->
+            chatAdapter.chatAdapter.surveyButtonOptionChanged(chatMessage, surveyFull, question, option.value, position)
+        }
     }
 
 }

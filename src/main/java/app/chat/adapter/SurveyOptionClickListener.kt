@@ -1,10 +1,10 @@
 package app.chat.adapter
 
 import android.view.View
-import content.ChatMessageContent
-import entity.SurveyFull
+import app.chat.model.ChatMessageContent
+import relations.SurveyFull
 import model.SurveyOption
-import model.SurveyQuestion
+import entities.SurveyField as SurveyQuestion
 
 /**
  * Passes only the option's value and the bound position on to the adapter behind the holder.

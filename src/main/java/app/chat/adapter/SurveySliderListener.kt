@@ -2,9 +2,9 @@ package app.chat.adapter
 
 import android.widget.SeekBar
 import databinding.ItemChatSurveySliderBinding
-import entity.SurveyFull
-import model.ChatMessage
-import model.SurveyQuestion
+import relations.SurveyFull
+import app.chat.model.ChatMessage
+import entities.SurveyField as SurveyQuestion
 
 class SurveySliderListener(private val offset: Int,
                            private val chatAdapter: SurveyViewHolder,

@@ -3,9 +3,9 @@ package app.chat.adapter
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
-import content.ChatMessageContent
-import entity.SurveyFull
-import model.SurveyQuestion
+import app.chat.model.ChatMessageContent
+import relations.SurveyFull
+import entities.SurveyField as SurveyQuestion
 
 /**
  * Passt den Soft-Input-Modus an, je nachdem ob das Textfeld einer Umfrage fokussiert ist;

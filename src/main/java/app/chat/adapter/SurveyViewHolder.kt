@@ -13,34 +13,37 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentManager as k0_2
 
-import adapter.AdapterType
+import app.chat.model.AdapterType
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.signature.ObjectKey
 import com.garnoro.close.ui.chat.ChatAdapter
 import com.garnoro.close.utils.LogForCrashlyticsException
 
 import comparators.AnswerOptionComparator
 
-import content.ChatMessageContent
-import content.MessageContent
+import app.chat.model.ChatMessageContent
+import app.chat.model.MessageContent
 
 import databinding.ItemChatSurveyBinding
 import databinding.ItemChatSurveySliderBinding
 import databinding.ItemChatSurveyTextBinding
 
-import entities.ChatMessage
+import app.chat.model.ChatMessage
 import entities.SurveyField
 
 import enums.CornerType
 import enums.SurveyQuestionType
 import enums.SurveyState
 
-import imaging.GlideRequests
+import com.bumptech.glide.RequestManager as GlideRequests
 
-import app.tracking.SwitchClickListener
+import clicklisteners.TimetableCollapseClickListener as SwitchClickListener
 
 import relations.SurveyFull
 import relations.SurveyQuestion
@@ -49,7 +52,7 @@ import sendactions.SurveySendClickListener
 
 import surveyactions.SurveyChangeClickListener
 
-import transformations.CornerTransformation
+import util.CornerTransformation
 
 import events.tracx.jungfraumarathon.R
 
@@ -355,9 +358,9 @@ class SurveyViewHolder(
                 if (context != null && imageUrl != null) {
                     (Glide.with(context) as GlideRequests)
                         .load(imageUrl.url)
-                        .signature(G4.d_2(imageUrl.cacheKey))
+                        .signature(ObjectKey(imageUrl.cacheKey))
                         .priority(priority)
-                        .transform(n4.e_2(v4.h_2(), CornerTransformation(chatBackgroundColor, CornerType.TOP)))
+                        .transform(MultiTransformation(CenterCrop(), CornerTransformation(chatBackgroundColor, CornerType.TOP)))
                         .into(surveyImage)
                 }
             } else {

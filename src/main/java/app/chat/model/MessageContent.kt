@@ -5,7 +5,9 @@ import chatmessages.QueueItem
 import chatmodel.ChatImage
 import enums.TrackingEvent
 import events.EventProperties
+import entities.SurveyAnswer
 import model.SenderType
+import relations.SurveyFull
 import timetable.Timetable
 
 /** One row of a chat's list. */
@@ -43,6 +45,10 @@ open class ChatMessageContent(
 
     /** The timetable a timetable message shows. */
     var timetable: Timetable? = null
+
+    /** The survey a survey message asks, and the answers given to it so far. */
+    var survey: SurveyFull? = null
+    var answers: List<SurveyAnswer>? = null
 
     /** The kind of sender the row is drawn for. */
     fun messageType(): SenderType = message.senderType

@@ -8,6 +8,14 @@ import androidx.lifecycle.MutableLiveData
 import app.chat.model.ChatMessage
 import app.chat.model.ChatUser
 import chatmodel.ShowController
+import entities.Survey
+import entities.SurveyAnswer
+import entities.SurveyField
+import enums.SurveyQuestionType
+import enums.SurveyState
+import model.SurveyOption
+import relations.SurveyFull
+import relations.SurveyQuestion
 import model.ChatData
 import model.SenderType
 import org.json.JSONArray
@@ -166,6 +174,53 @@ object ChatStore {
     fun setQueued(item: chatmessages.QueueItem, add: Boolean) {
         val live = queue(item.chatId) as MutableLiveData<List<chatmessages.QueueItem>>
         live.value = if (add) live.value.orEmpty() + item else live.value.orEmpty() - item
+    }
+
+    private val surveys = HashMap<String, SurveyFull>()
+    private val answers = HashMap<Long, MutableList<SurveyAnswer>>()
+
+    /** The answers the chat service got, by the id of the survey's message. */
+    val sentAnswers = HashMap<Long, List<SurveyAnswer>>()
+
+    /** The survey of the message [uuid] (one object per message, its state kept); null when it has none. */
+    @Synchronized
+    fun survey(uuid: String): SurveyFull? = surveys[uuid] ?: linked(uuid)?.optJSONObject("survey")?.let { s ->
+        val questions = s.optJSONArray("questions") ?: JSONArray()
+        SurveyFull(
+            Survey(s.getLong("id"), SurveyState.valueOf(s.optString("state", "NEW")), s.optString("title"),
+                s.optString("description"), s.optBoolean("hasImage"), s.optString("recoverButtonText"),
+                s.optString("sendButtonText"), s.optString("changeButtonText"), s.optBoolean("changeable")),
+            (0 until questions.length()).map { i ->
+                val q = questions.getJSONObject(i)
+                val options = q.optJSONArray("options") ?: JSONArray()
+                SurveyQuestion(
+                    SurveyField(q.getLong("id"), SurveyQuestionType.valueOf(q.getString("type")), q.getString("type"),
+                        q.optString("text"), q.optInt("min"), q.optInt("max"),
+                        if (q.has("defaultValue")) q.getInt("defaultValue") else null, q.optStringOrNull("hint")),
+                    (0 until options.length()).map { j ->
+                        val o = options.getJSONObject(j)
+                        SurveyOption(o.getLong("id"), o.getString("text"), o.getString("value"))
+                    })
+            }).also { surveys[uuid] = it }
+    }
+
+    /** The answers given so far to the survey of the message [messageId]; null before the first. */
+    @Synchronized
+    fun answers(messageId: Long): MutableList<SurveyAnswer>? = answers[messageId]
+
+    /** Keeps [answers] as the answers to the survey of the message [messageId]. */
+    @Synchronized
+    fun setAnswers(messageId: Long, answers: List<SurveyAnswer>) {
+        this.answers.getOrPut(messageId) { ArrayList() }.apply {
+            clear()
+            addAll(answers)
+        }
+    }
+
+    /** Sends the answers kept for the survey of the message [messageId] to the chat service. */
+    @Synchronized
+    fun sendAnswers(messageId: Long) {
+        sentAnswers[messageId] = answers[messageId].orEmpty().toList()
     }
 
     /** Records that the app received the messages [uuids]. */

@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.adapter.BaseChatMessageViewHolder
 import app.chat.adapter.ChatMessageHolder
+import app.chat.adapter.SurveyViewHolder
 import app.chat.model.AdapterType
 import app.chat.model.ChatMessage
 import app.chat.model.ChatMessageContent
@@ -18,6 +19,11 @@ import app.chat.model.QueuedChatMessageContent
 import chatmessages.QueueItem
 import chatmodel.ChatImage
 import chatstyle.MessageStyle
+import entities.SurveyAnswer
+import entities.SurveyField
+import enums.SurveyQuestionType
+import enums.SurveyState
+import relations.SurveyFull
 import com.garnoro.close.data.ChatStore
 import events.tracx.jungfraumarathon.R
 import messagetypes.MessageType
@@ -78,6 +84,8 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             ).apply {
                 image = message.imageUrl?.let { ChatImage(it, message.updatedAt, message.imageWidth, message.imageHeight) }
                 timetable = ChatStore.timetable(message.uuid)
+                survey = ChatStore.survey(message.uuid)
+                answers = ChatStore.answers(message.id)
             })
         }
         queued.forEach { rows.add(QueuedChatMessageContent(it)) }
@@ -93,6 +101,7 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             MessageType.LINK -> VIEW_TYPE_LINK
             MessageType.LINKEDIN -> VIEW_TYPE_LINKEDIN
             MessageType.TIMETABLE -> VIEW_TYPE_TIMETABLE
+            MessageType.SURVEY -> VIEW_TYPE_SURVEY
             else -> row.message.senderType.ordinal
         }
     }
@@ -103,12 +112,17 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             VIEW_TYPE_LINK -> ChatMessageHolder(inflater, parent, this, AdapterType.CHAT, 1)
             VIEW_TYPE_LINKEDIN -> ChatMessageHolder(inflater, parent, this, AdapterType.CHAT, 2)
             VIEW_TYPE_TIMETABLE -> ChatMessageHolder(inflater, parent, timetableController(parent), AdapterType.CHAT)
+            VIEW_TYPE_SURVEY -> SurveyViewHolder(inflater, parent, this, AdapterType.CHAT, chatFragment!!.childFragmentManager)
             else -> ChatMessageHolder(inflater, parent, SenderType.entries[viewType], style(parent), this)
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The first argument counts the row within its run of one sender's messages (1 = the first).
+        if (holder !is ChatMessageHolder) {
+            (holder as BaseChatMessageViewHolder).bind(position, rows[position], position == 0, position == rows.size - 1)
+            return
+        }
+        // A message row's first argument counts it within its run of one sender's messages (1 = the first).
         var run = 1
         while (position - run >= 0 && sameSender(rows[position - run], rows[position])) run++
         (holder as BaseChatMessageViewHolder).bind(run, rows[position], position == 0, position == rows.size - 1)
@@ -136,6 +150,94 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             if (index >= 0) notifyItemChanged(index)
         }.also { timetableController = it }
 
+    /** The value answered to the slider [field] in [answers]; null when it has none. */
+    fun getValueIntFromAnswers(answers: List<SurveyAnswer>?, field: SurveyField, messageId: Long): Int? =
+        answers?.lastOrNull { it.questionId == field.id }?.value?.toIntOrNull()
+
+    /** The text answered to [field] in [answers]; null when it has none. */
+    fun getValueStringFromAnswers(answers: List<SurveyAnswer>?, field: SurveyField, messageId: Long): String? =
+        answers?.lastOrNull { it.questionId == field.id }?.value
+
+    /** The options picked for [field] of the survey of the message [messageId]; null before any answer to the survey. */
+    fun getAnswerList(field: SurveyField, messageId: Long): List<SurveyAnswer>? =
+        ChatStore.answers(messageId)?.filter { it.questionId == field.id && it.optionId != null }
+
+    /** The option of [field] with [value] was tapped: picked (in place of the other for a one-option question) or, when picked, dropped. */
+    fun surveyButtonOptionChanged(chatMessage: ChatMessage, survey: SurveyFull, field: SurveyField, value: String, position: Int) {
+        val option = survey.questions.firstOrNull { it.question.id == field.id }?.options?.firstOrNull { it.value == value } ?: return
+        val answers = ChatStore.answers(chatMessage.id).orEmpty().toMutableList()
+        val picked = answers.filter { it.questionId == field.id }
+        when {
+            picked.any { it.optionId == option.id } -> answers.removeAll { it.optionId == option.id }
+            field.max <= 1 -> {
+                answers.removeAll { it.questionId == field.id }
+                answers.add(SurveyAnswer(field.id, option.id, value))
+            }
+            picked.size < field.max -> answers.add(SurveyAnswer(field.id, option.id, value))
+        }
+        ChatStore.setAnswers(chatMessage.id, answers)
+        surveyChanged(chatMessage, survey)
+    }
+
+    /** The slider [field] was let go at [value]. */
+    fun surveySliderChanged(chatMessage: ChatMessage, survey: SurveyFull, field: SurveyField, value: Int, position: Int) {
+        answer(chatMessage, field, value.toString())
+        surveyChanged(chatMessage, survey)
+    }
+
+    /** The text field [field] was left holding [text]. */
+    fun surveyTextUnfocusedTracker(chatMessage: ChatMessage, survey: SurveyFull, field: SurveyField, text: String) {
+        answer(chatMessage, field, text)
+    }
+
+    /** [text] was typed into the text field [field]; the row is not drawn again, so the field keeps its focus. */
+    fun surveyTextChanged(chatMessage: ChatMessage, survey: SurveyFull, field: SurveyField, text: String) {
+        answer(chatMessage, field, text)
+    }
+
+    /** Sends the answers to [survey] of [chatMessage]: the chat service gets them and the survey is sent. */
+    fun sendSurvey(chatMessage: ChatMessage, survey: SurveyFull) {
+        ChatStore.sendAnswers(chatMessage.id)
+        survey.survey.state = SurveyState.SEND
+        surveyChanged(chatMessage, survey)
+    }
+
+    /** Opens the sent [survey] to change its answers. */
+    fun changeSurvey(survey: SurveyFull) {
+        survey.survey.state = SurveyState.CHANGED
+        rowOf(survey)?.let { notifyItemChanged(it) }
+    }
+
+    /** Puts back the answers sent for [survey], as sent. */
+    fun recoverSurvey(survey: SurveyFull) {
+        val index = rowOf(survey) ?: return
+        val message = (rows[index] as ChatMessageContent).message
+        ChatStore.setAnswers(message.id, ChatStore.sentAnswers[message.id].orEmpty())
+        survey.survey.state = SurveyState.SEND
+        notifyItemChanged(index)
+    }
+
+    private fun answer(chatMessage: ChatMessage, field: SurveyField, value: String) {
+        val answers = ChatStore.answers(chatMessage.id).orEmpty().filter { it.questionId != field.id } + SurveyAnswer(field.id, null, value)
+        ChatStore.setAnswers(chatMessage.id, answers)
+    }
+
+    /** Draws the survey row again; a survey with no option questions is ready to send once anything is answered. */
+    private fun surveyChanged(chatMessage: ChatMessage, survey: SurveyFull) {
+        if (survey.questions.none { it.question.type == SurveyQuestionType.OPTIONS }) {
+            if (survey.survey.state == SurveyState.NEW) survey.survey.state = SurveyState.FILLED
+            if (survey.survey.state == SurveyState.CHANGED_NOT_FILLED) survey.survey.state = SurveyState.CHANGED
+        }
+        val index = rows.indexOfFirst { it is ChatMessageContent && it.message.uuid == chatMessage.uuid }
+        if (index >= 0) {
+            (rows[index] as ChatMessageContent).answers = ChatStore.answers(chatMessage.id)
+            notifyItemChanged(index)
+        }
+    }
+
+    private fun rowOf(survey: SurveyFull): Int? =
+        rows.indexOfFirst { it is ChatMessageContent && it.survey === survey }.takeIf { it >= 0 }
+
     override fun openUrl(chatMessage: ChatMessage) {
         chatFragment?.openUrl(chatMessage)
     }
@@ -156,5 +258,6 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
         const val VIEW_TYPE_LINK = 10
         const val VIEW_TYPE_LINKEDIN = 11
         const val VIEW_TYPE_TIMETABLE = 12
+        const val VIEW_TYPE_SURVEY = 13
     }
 }

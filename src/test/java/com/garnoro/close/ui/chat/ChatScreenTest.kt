@@ -10,6 +10,7 @@ import app.chat.model.ChatMessageContent
 import app.ui.viewer.ImageViewerFragment
 import com.garnoro.close.data.ChatStore
 import com.garnoro.close.ui.chat.viewer.ImageViewerActivity
+import entities.SurveyAnswer
 import com.thecloseapp.close.channel.sdk.CloseChannelController
 import com.thecloseapp.close.channel.sdk.CloseChannelNotification
 import events.tracx.jungfraumarathon.R
@@ -86,6 +87,27 @@ class ChatScreenTest {
         assertEquals("Where is the bag drop?", sent.text)
         assertEquals(SenderType.APP_USER, sent.senderType)
         assertEquals("Where is the bag drop?", chat.row(sent.uuid).findViewById<TextView>(R.id.chatMessageText).text.toString())
+    }
+
+    /** The button of [row] labelled [label]. */
+    private fun button(row: View, label: String): android.widget.Button {
+        if (row is android.widget.Button && row.text.toString() == label) return row
+        if (row is android.view.ViewGroup) for (i in 0 until row.childCount) runCatching { return button(row.getChildAt(i), label) }
+        throw NoSuchElementException(label)
+    }
+
+    @Test
+    fun aSurveyAnswerIsKeptAndSent() {
+        val (_, chat) = openFromNotification()
+
+        button(chat.row("m-7001-6"), "3-4").performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(SurveyAnswer(611, 6112, "mid")), ChatStore.answers(6))
+
+        button(chat.row("m-7001-6"), "Send").performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(SurveyAnswer(611, 6112, "mid")), ChatStore.sentAnswers[6L])
+        assertTrue(button(chat.row("m-7001-6"), "Change").isEnabled)
     }
 
     @Test
