@@ -16,6 +16,9 @@ import survey.SurveyDetailCallback
 
 class ChatMessageDetailFragment : DialogFragment() {
 
+    /** The chat screen the message belongs to. */
+    var chatFragment: com.garnoro.close.ui.chat.ChatFragment? = null
+
     /** Told when the survey shown is submitted. */
     var surveyCallback: SurveyDetailCallback? = null
 

@@ -41,7 +41,7 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 	internal val resources = view.resources
 	internal val context = view.context
 
-	private val cornerRadius =
+	internal val cornerRadius =
 		resources.getDimensionPixelSize(R.dimen.info_item_corner_radius)
 
 	internal val chatBackgroundColor = context.getColor(R.color.chatMessageBackground)
@@ -402,6 +402,30 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 	internal fun applyMessageColors(content: ViewGroup, adapterType: AdapterType, isFirst: Boolean) {
 		(content.background?.mutate() as? GradientDrawable)
 			?.setColor(if (adapterType == AdapterType.CHAT) chatMessageBackgroundColor else background)
+	}
+
+	/** [applyMessageColors] of a card's content and text. */
+	@JvmName("applyMessageColorsTo")
+	internal fun ViewGroup.applyMessageColors(messageTextView: TextView, chatMessage: ChatMessage) =
+		applyMessageColors(this, messageTextView, chatMessage)
+
+	/** [sizeImage] of a card's picture in its content. */
+	@JvmName("sizeImageIn")
+	internal fun ImageView.sizeImage(viewContent: ViewGroup, chatMessage: ChatMessage, hasAvatar: Boolean, isSent: Boolean) =
+		sizeImage(this, viewContent, chatMessage, hasAvatar, isSent)
+
+	/** [applyInfoBottomMargin] of a card's content. */
+	@JvmName("applyInfoBottomMarginTo")
+	internal fun ViewGroup.applyInfoBottomMargin(messageAdapterType: AdapterType, isLastItem: Boolean) =
+		applyInfoBottomMargin(this, messageAdapterType, isLastItem)
+
+	/** Shows [image] in [imageView], centre-cropped with the [cornerType] corners rounded by [radius]; no picture clears it. */
+	internal fun bindImageView(context: android.content.Context, image: chatmodel.ChatImage?, imageView: ImageView, radius: Int, cornerType: enums.CornerType) {
+		if (image == null) {
+			imageView.setImageDrawable(null)
+			return
+		}
+		com.google.android.gms.internal.measurement.U1_2.h(context, imageView, image, cornerType, radius, Priority.NORMAL, null)
 	}
 
 	/** Gives a message row of the chat list its right margin. */

@@ -3,7 +3,7 @@ package app.chat.adapter
 import android.os.Bundle
 import android.view.View
 import detail.ChatMessageDetailFragment
-import model.ChatMessage
+import app.chat.model.ChatMessage
 
 /** Click-Listener für [WebPageViewHolder]: öffnet die Detailansicht der Nachricht oder deren URL. */
 class WebPageClickListener private constructor(private val openDetail: Boolean,

@@ -1,6 +1,6 @@
 package app.chat.adapter
 
-import adapter.AdapterType
+import app.chat.model.AdapterType
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.gms.internal.measurement.q1_2
 import com.google.common.reflect.d_2
 import com.garnoro.close.ui.chat.ChatFragment
-import content.ChatMessageContent
-import content.MessageContent
+import app.chat.model.ChatMessageContent
+import app.chat.model.MessageContent
 import databinding.ItemChatWebPageBinding
 import events.tracx.jungfraumarathon.R
-import imaging.CornerType
+import enums.CornerType
 
 /** View Holder für Web Page chat message content */
 class WebPageViewHolder(inflater: LayoutInflater,

@@ -52,6 +52,11 @@ data class ChatMessage(
     /** When the message last changed; rows rebind their content when it differs. */
     var updatedAt: Date = createdAt,
 ) {
+    /** A web page message's texts and picture, under the names its row reads them by. */
+    val body: String? get() = text
+    val buttonLabel: String? get() = buttonText
+    val imageSource: String? get() = imageUrl
+
     /** Who sent the message, as rows pick their look by it. */
     val sender: SenderType get() = origin
 

@@ -43,6 +43,9 @@ open class ChatMessageContent(
     /** The message's picture, when it has one. */
     var image: ChatImage? = null
 
+    /** The picture of a card message (e.g. a web page). */
+    val userImage: ChatImage? get() = image
+
     /** The timetable a timetable message shows. */
     var timetable: Timetable? = null
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.adapter.BaseChatMessageViewHolder
 import app.chat.adapter.ChatMessageHolder
 import app.chat.adapter.SurveyViewHolder
+import app.chat.adapter.WebPageViewHolder
 import app.chat.model.AdapterType
 import app.chat.model.ChatMessage
 import app.chat.model.ChatMessageContent
@@ -102,6 +103,7 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             MessageType.LINKEDIN -> VIEW_TYPE_LINKEDIN
             MessageType.TIMETABLE -> VIEW_TYPE_TIMETABLE
             MessageType.SURVEY -> VIEW_TYPE_SURVEY
+            MessageType.WEB_PAGE -> VIEW_TYPE_WEB_PAGE
             else -> row.message.senderType.ordinal
         }
     }
@@ -113,6 +115,8 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             VIEW_TYPE_LINKEDIN -> ChatMessageHolder(inflater, parent, this, AdapterType.CHAT, 2)
             VIEW_TYPE_TIMETABLE -> ChatMessageHolder(inflater, parent, timetableController(parent), AdapterType.CHAT)
             VIEW_TYPE_SURVEY -> SurveyViewHolder(inflater, parent, this, AdapterType.CHAT, chatFragment!!.childFragmentManager)
+            VIEW_TYPE_WEB_PAGE ->
+                WebPageViewHolder(inflater, parent, chatFragment!!, false, AdapterType.CHAT, chatFragment!!.childFragmentManager)
             else -> ChatMessageHolder(inflater, parent, SenderType.entries[viewType], style(parent), this)
         }
     }
@@ -259,5 +263,6 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
         const val VIEW_TYPE_LINKEDIN = 11
         const val VIEW_TYPE_TIMETABLE = 12
         const val VIEW_TYPE_SURVEY = 13
+        const val VIEW_TYPE_WEB_PAGE = 14
     }
 }
