@@ -21,31 +21,31 @@ public final class ChatItemBinding implements ViewBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final MaterialTextView bodyText;
-
-  @NonNull
   public final ImageView image;
-
-  @NonNull
-  public final ShopProductActionBar shopProductActionBar;
-
-  @NonNull
-  public final SurveyActionView surveyActionView;
 
   @NonNull
   public final MaterialTextView titleText;
 
   @NonNull
+  public final MaterialTextView bodyText;
+
+  @NonNull
+  public final SurveyActionView surveyActionView;
+
+  @NonNull
   public final WebPageActionBar webPageActionBar;
 
-  private ChatItemBinding(@NonNull NestedScrollView rootView, @NonNull MaterialTextView bodyText, @NonNull ImageView image, @NonNull ShopProductActionBar shopProductActionBar, @NonNull SurveyActionView surveyActionView, @NonNull MaterialTextView titleText, @NonNull WebPageActionBar webPageActionBar) {
+  @NonNull
+  public final ShopProductActionBar shopProductActionBar;
+
+  private ChatItemBinding(@NonNull NestedScrollView rootView, @NonNull ImageView image, @NonNull MaterialTextView titleText, @NonNull MaterialTextView bodyText, @NonNull SurveyActionView surveyActionView, @NonNull WebPageActionBar webPageActionBar, @NonNull ShopProductActionBar shopProductActionBar) {
     this.rootView = rootView;
-    this.bodyText = bodyText;
     this.image = image;
-    this.shopProductActionBar = shopProductActionBar;
-    this.surveyActionView = surveyActionView;
     this.titleText = titleText;
+    this.bodyText = bodyText;
+    this.surveyActionView = surveyActionView;
     this.webPageActionBar = webPageActionBar;
+    this.shopProductActionBar = shopProductActionBar;
   }
 
   @Override
@@ -75,27 +75,9 @@ public final class ChatItemBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      id = R.id.bodyText;
-      MaterialTextView bodyText = ViewBindings.findChildViewById(rootView, id);
-      if (bodyText == null) {
-        break missingId;
-      }
-
       id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
-        break missingId;
-      }
-
-      id = R.id.shopProductActionBar;
-      ShopProductActionBar shopProductActionBar = ViewBindings.findChildViewById(rootView, id);
-      if (shopProductActionBar == null) {
-        break missingId;
-      }
-
-      id = R.id.surveyActionView;
-      SurveyActionView surveyActionView = ViewBindings.findChildViewById(rootView, id);
-      if (surveyActionView == null) {
         break missingId;
       }
 
@@ -105,13 +87,31 @@ public final class ChatItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bodyText;
+      MaterialTextView bodyText = ViewBindings.findChildViewById(rootView, id);
+      if (bodyText == null) {
+        break missingId;
+      }
+
+      id = R.id.surveyActionView;
+      SurveyActionView surveyActionView = ViewBindings.findChildViewById(rootView, id);
+      if (surveyActionView == null) {
+        break missingId;
+      }
+
       id = R.id.webPageActionBar;
       WebPageActionBar webPageActionBar = ViewBindings.findChildViewById(rootView, id);
       if (webPageActionBar == null) {
         break missingId;
       }
 
-      return new ChatItemBinding((NestedScrollView) rootView, bodyText, image, shopProductActionBar, surveyActionView, titleText, webPageActionBar);
+      id = R.id.shopProductActionBar;
+      ShopProductActionBar shopProductActionBar = ViewBindings.findChildViewById(rootView, id);
+      if (shopProductActionBar == null) {
+        break missingId;
+      }
+
+      return new ChatItemBinding((NestedScrollView) rootView, image, titleText, bodyText, surveyActionView, webPageActionBar, shopProductActionBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

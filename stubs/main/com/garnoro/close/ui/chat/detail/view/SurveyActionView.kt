@@ -1,6 +1,7 @@
 // Stand-in for the Close chat SDK's SurveyActionView (the vendored chat SDK, com.thecloseapp.close:close-channel, not served).
 package com.garnoro.close.ui.chat.detail.view
 
+import chatmodel.ShowController
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
@@ -21,5 +22,10 @@ class SurveyActionView(context: Context, attrs: AttributeSet? = null) : LinearLa
         orientation = HORIZONTAL
         addView(selectorBinding.spinner, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(selectorBinding.button, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    /** Takes the show's background colour, when the show sets one. */
+    fun setShowBackgroundColor(show: ShowController) {
+        show.style?.backgroundColor?.let { setBackgroundColor(it) }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Close chat SDK's WebPageActionBar (the vendored chat SDK, com.thecloseapp.close:close-channel, not served).
 package com.garnoro.close.ui.chat.detail.view
 
+import chatmodel.ShowController
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -20,5 +21,10 @@ class WebPageActionBar(context: Context, attrs: AttributeSet? = null) : FrameLay
 
     fun setOnButtonClickListener(listener: View.OnClickListener?) {
         binding.button.setOnClickListener(listener)
+    }
+
+    /** Takes the show's background colour, when the show sets one. */
+    fun setShowBackgroundColor(show: ShowController) {
+        show.style?.backgroundColor?.let { setBackgroundColor(it) }
     }
 }
