@@ -1,18 +1,18 @@
 package app.chat.adapter
 
-import adapter.AdapterType
+import app.chat.model.AdapterType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.FragmentManager
 import com.google.common.reflect.d_2
-import content.ChatMessageContent
-import content.MessageContent
+import app.chat.model.ChatMessageContent
+import app.chat.model.MessageContent
 import databinding.ItemChatShopProductBinding
 import detail.ShopProductDetailFragment
 import events.tracx.jungfraumarathon.R
-import imaging.CornerType
+import enums.CornerType
 import utils.PriceFormatter
 
 /**

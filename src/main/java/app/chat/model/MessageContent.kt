@@ -3,6 +3,7 @@ package app.chat.model
 import analytics.MessageTracker
 import chatmessages.QueueItem
 import chatmodel.ChatImage
+import chatmodel.ShopProductInfo
 import enums.TrackingEvent
 import events.EventProperties
 import entities.SurveyAnswer
@@ -48,6 +49,9 @@ open class ChatMessageContent(
 
     /** The timetable a timetable message shows. */
     var timetable: Timetable? = null
+
+    /** The shop product a shop message offers. */
+    var product: ShopProductInfo? = null
 
     /** The survey a survey message asks, and the answers given to it so far. */
     var survey: SurveyFull? = null

@@ -7,6 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.chat.model.ChatMessage
 import app.chat.model.ChatUser
+import chatmodel.ShopProduct
+import chatmodel.ShopProductInfo
 import chatmodel.ShowController
 import entities.Survey
 import entities.SurveyAnswer
@@ -203,6 +205,18 @@ object ChatStore {
                     })
             }).also { surveys[uuid] = it }
     }
+
+    /** The shop product the message [uuid] offers; null when it offers none. */
+    fun product(uuid: String): ShopProductInfo? = linked(uuid)?.optJSONObject("product")?.let { p ->
+        ShopProductInfo(ShopProduct(p.getLong("id"), p.optStringOrNull("name"), p.optStringOrNull("description"),
+            if (p.has("price")) p.getInt("price") else null, p.optStringOrNull("currency"), p.optInt("minQuantity", 1),
+            p.optInt("maxQuantity", 1), p.optInt("defaultQuantity", 1), p.optStringOrNull("buttonText")))
+    }
+
+    /** The shop product [id] of any message; null when no message offers it. */
+    @Synchronized
+    fun productById(id: Long): ShopProduct? =
+        linked.keys.asSequence().mapNotNull { product(it)?.product() }.firstOrNull { it.id == id }
 
     /** The answers given so far to the survey of the message [messageId]; null before the first. */
     @Synchronized

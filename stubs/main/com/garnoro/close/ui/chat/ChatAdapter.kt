@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.adapter.BaseChatMessageViewHolder
 import app.chat.adapter.ChatMessageHolder
+import app.chat.adapter.ShopProductViewHolder
 import app.chat.adapter.SurveyViewHolder
 import app.chat.adapter.WebPageViewHolder
 import app.chat.model.AdapterType
@@ -86,6 +87,7 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
                 image = message.imageUrl?.let { ChatImage(it, message.updatedAt, message.imageWidth, message.imageHeight) }
                 timetable = ChatStore.timetable(message.uuid)
                 survey = ChatStore.survey(message.uuid)
+                product = ChatStore.product(message.uuid)
                 answers = ChatStore.answers(message.id)
             })
         }
@@ -104,6 +106,7 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             MessageType.TIMETABLE -> VIEW_TYPE_TIMETABLE
             MessageType.SURVEY -> VIEW_TYPE_SURVEY
             MessageType.WEB_PAGE -> VIEW_TYPE_WEB_PAGE
+            MessageType.SHOP_PRODUCT -> VIEW_TYPE_SHOP_PRODUCT
             else -> row.message.senderType.ordinal
         }
     }
@@ -115,6 +118,8 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             VIEW_TYPE_LINKEDIN -> ChatMessageHolder(inflater, parent, this, AdapterType.CHAT, 2)
             VIEW_TYPE_TIMETABLE -> ChatMessageHolder(inflater, parent, timetableController(parent), AdapterType.CHAT)
             VIEW_TYPE_SURVEY -> SurveyViewHolder(inflater, parent, this, AdapterType.CHAT, chatFragment!!.childFragmentManager)
+            VIEW_TYPE_SHOP_PRODUCT ->
+                ShopProductViewHolder(inflater, parent, AdapterType.CHAT, false, chatFragment!!.childFragmentManager)
             VIEW_TYPE_WEB_PAGE ->
                 WebPageViewHolder(inflater, parent, chatFragment!!, false, AdapterType.CHAT, chatFragment!!.childFragmentManager)
             else -> ChatMessageHolder(inflater, parent, SenderType.entries[viewType], style(parent), this)
@@ -264,5 +269,6 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
         const val VIEW_TYPE_TIMETABLE = 12
         const val VIEW_TYPE_SURVEY = 13
         const val VIEW_TYPE_WEB_PAGE = 14
+        const val VIEW_TYPE_SHOP_PRODUCT = 15
     }
 }

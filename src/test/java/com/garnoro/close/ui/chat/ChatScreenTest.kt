@@ -73,6 +73,7 @@ class ChatScreenTest {
         assertEquals("See you all at the start!", chat.row("m-7001-3").findViewById<TextView>(R.id.chatMessageText).text.toString())
         assertEquals("Race information", chat.row("m-7001-4").findViewById<TextView>(R.id.infoLinkMessage).text.toString())
         assertEquals("Live results", chat.row("m-7001-10").findViewById<TextView>(R.id.webPageTitle).text.toString())
+        assertEquals("Finisher shirt", chat.row("m-7001-7").findViewById<TextView>(R.id.shopProductName).text.toString())
         assertTrue(ChatStore.receivedUuids.contains("m-7001-1"))
     }
 
