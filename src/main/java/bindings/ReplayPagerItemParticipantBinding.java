@@ -53,7 +53,7 @@ public final class ReplayPagerItemParticipantBinding implements ViewBinding {
   @NonNull
   public final TextView time;
 
-  private ReplayPagerItemParticipantBinding(@NonNull FrameLayout rootView, @NonNull CardView card, @NonNull View divider, @NonNull EventProfileStateButton followButton, @NonNull ImageView image, @NonNull CardView imageContainer, @NonNull TextView initials, @NonNull TextView name, @NonNull DonutProgress participantProgress, @NonNull TextView status, @NonNull TextView time) {
+  public ReplayPagerItemParticipantBinding(@NonNull FrameLayout rootView, @NonNull CardView card, @NonNull View divider, @NonNull EventProfileStateButton followButton, @NonNull ImageView image, @NonNull CardView imageContainer, @NonNull TextView initials, @NonNull TextView name, @NonNull DonutProgress participantProgress, @NonNull TextView status, @NonNull TextView time) {
     this.rootView = rootView;
     this.card = card;
     this.divider = divider;

@@ -1,12 +1,11 @@
 package app.passing2
 
-import L3.g_2
-import W2.u0_2
 import androidx.camera.core.c_2
-import androidx.lifecycle.L_2
+import androidx.lifecycle.LifecycleOwner
 import app.race.detail.StatusProvider
-import app.repository.UiCallbackDispatcher
-import databinding.PassingStatusBinding
+import app.viewbinding.BaseViewHolder
+import bindings.ReplayPagerItemParticipantBinding
+import coil.dispose
 import events.tracx.jungfraumarathon.R
 import format.formatDuration
 import kotlinx.coroutines.Job
@@ -19,11 +18,11 @@ import ui.ClearableImage
  * Status view holder
  */
 class PassingStatusViewHolder(
-    private val binding: PassingStatusBinding,
-    private val lifecycleOwner: L_2,
+    val binding: ReplayPagerItemParticipantBinding,
+    val lifecycleOwner: LifecycleOwner,
     private val statusProvider: StatusProvider,
-    callbackDispatcher: UiCallbackDispatcher,
-) : u0_2(binding.root), ClearableImage {
+    callbackDispatcher: (Int) -> Unit,
+) : BaseViewHolder(binding.root), ClearableImage {
 
     companion object {
 
@@ -44,7 +43,7 @@ class PassingStatusViewHolder(
             viewHolder.binding.apply {
                 // Used as an expression, so the when must cover every TimingLoopType; a new loop
                 // type needs its own branch here.
-                statusLabel.text = when(passing.timingLoopType){
+                status.text = when(passing.timingLoopType){
                    // While racing, it shows distance so far with two decimals and no unit, against
                    // the total distance with its unit.
                    TimingLoopType.START ,TimingLoopType.SPLIT-> context.getString(
@@ -58,11 +57,12 @@ class PassingStatusViewHolder(
                         )
                 }
 
-                // Fraction of the course covered. For example, 21.1 of 42.2 gives 0.5.
-                progress.progress = (distance / totalDistance).toFloat()
+                // Fraction of the course covered, of the donut's max. For example, 21.1 of 42.2
+                // gives 50 of 100.
+                participantProgress.progress = (distance / totalDistance * participantProgress.max).toInt()
                 // Seconds are shown only for a finish passing; start and split durations leave
                 // them out.
-                timeLabel.text = duration.formatDuration(includeSeconds = passing.timingLoopType==TimingLoopType.FINISH)
+                time.text = duration.formatDuration(includeSeconds = passing.timingLoopType==TimingLoopType.FINISH)
             }
         }
     }
@@ -70,13 +70,13 @@ class PassingStatusViewHolder(
     init {
         c_2.L(this, callbackDispatcher)
 
-        binding.progress.finishedStrokeColor = Clock.primaryColor()
+        binding.participantProgress.finishedStrokeColor = Clock.primaryColor()
     }
 
     var updateJob: Job? = null
 
     override fun clearImage() {
-        g_2.c(binding.image).a()
+        binding.image.dispose()
         binding.image.setImageDrawable(null)
     }
 }

@@ -7,35 +7,36 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.L_2
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.compare.RaceLambda
 import app.event.display.ProfileStateType
 import app.passing2.PassingStatusViewHolder
-import app.passing2.StatusRefreshLoop
-import app.passing2.StatusUpdate
+import app.passing2.statusRefreshLoop
+import app.passing2.statusUpdate
 import app.race.detail.DistanceUpdateCallback
-import app.repository.UiCallbackDispatcher
 import app.timeline.TimelineHeaderDiffCallback
 import bindings.ReplayPagerItemParticipantBinding
 import com.github.lzyzsd.circleprogress.DonutProgress
 import events.tracx.jungfraumarathon.R
 import helpers.NavigationHelper
 import text.StringBuilderUtils
-import jobs.CoroutineJobHandle
-import kotlin.NoWhenBranchMatchedException
 import loader.ImageLoaderProvider
 import nu.veldezo.event_core.components.EventProfileStateButton
 import nu.veldezo.event_core.data.model.ReplayPassing
+import nu.veldezo.event_core.data.model.TimingLoopType
 import app.viewbinding.BaseViewHolder
 import recycler.DiffAdapter
-import request.RequestBuilder
-import theme.LazyFactory
+import coil.request.ImageRequest
+import com.google.android.material.color.MaterialColors
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.views.ViewLookup
 
 class ReplayPassingAdapter(
-    val lifecycleOwner: L_2,
+    val lifecycleOwner: LifecycleOwner,
     val currentUserId: Long,
     val currentUserColor: Int,
     colorMapping: LinkedHashMap<Long, Int>,
@@ -45,7 +46,7 @@ class ReplayPassingAdapter(
     /**
      * Holds every job launched by binding. Entries are removed only in onDetachedFromRecyclerView.
      */
-    val jobs = ArrayList<CoroutineJobHandle>()
+    val jobs = ArrayList<Job>()
     /**
      * This is read at bind time, so a change affects only rows bound afterwards.
      */
@@ -59,7 +60,7 @@ class ReplayPassingAdapter(
     }
 
     /**
-     * Only the job stored on the holder is cancelled here. Jobs for loop type 1 are never stored
+     * Only the job stored on the holder is cancelled here. Jobs for a finish passing are never stored
      * on the holder, so they stop only on detach.
      */
     override fun onViewRecycled(holder: BaseViewHolder) {
@@ -88,53 +89,56 @@ class ReplayPassingAdapter(
             // picture.
             viewHolder.clearImage()
             val binding = viewHolder.binding
-            binding.progress.finishedStrokeColor = color
+            binding.participantProgress.finishedStrokeColor = color
             binding.followButton.setProfileState(ProfileStateType.DEFAULT)
-            binding.followButton.setColor(LazyFactory.resolveColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))
+            binding.followButton.setColor(MaterialColors.getColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))
             binding.initials.text = passing.initials()
             binding.name.text = passing.name
             val imageUrl = passing.imageUrl
             if (imageUrl != null) {
                 val image = binding.image
                 val imageLoader = ImageLoaderProvider.get(image.context)
-                val request = RequestBuilder(image.context)
-                request.data = imageUrl
+                val request = ImageRequest.Builder(image.context)
+                request.data(imageUrl)
                 NavigationHelper.loadInto(request, image, imageLoader)
             }
             val initials = binding.initials
             // Initials show when the URL is null or empty, and they are hidden otherwise.
             initials.visibility = if (imageUrl != null && imageUrl.length != 0) View.GONE else View.VISIBLE
-            // Loop types 0 and 2 keep their job on the holder so a rebind can cancel it
-            when (passing.timingLoopType.ordinal) {
-                0, 2 -> {
+            // Start and split passings keep their job on the holder so a rebind can cancel it
+            when (passing.timingLoopType) {
+                TimingLoopType.START, TimingLoopType.SPLIT -> {
                     // The job runs against the holder's lifecycle owner with
                     // Lifecycle.State.RESUMED.
-                    val launch = androidx.camera.core.c_2.E(owner, Lifecycle.State.RESUMED, StatusRefreshLoop(viewHolder, passing, distance, null))
+                    val launch = androidx.camera.core.c_2.E(owner, Lifecycle.State.RESUMED, { statusRefreshLoop(viewHolder, passing, distance) })
                     jobs.add(launch)
                     viewHolder.updateJob = launch
                 }
 
-                1 -> {
+                TimingLoopType.FINISH -> {
                     // This job is tracked only in jobs and not on the holder, so rebinding or
                     // recycling does not cancel it.
-                    jobs.add(androidx.camera.core.c_2.E(owner, Lifecycle.State.RESUMED, StatusUpdate(viewHolder, passing, distance, null)))
+                    jobs.add(androidx.camera.core.c_2.E(owner, Lifecycle.State.RESUMED, { statusUpdate(viewHolder, passing, distance) }))
                 }
 
-                else -> throw NoWhenBranchMatchedException()
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Each new holder gets its own dispatcher bound to this adapter.
-        val dispatcher = UiCallbackDispatcher(5, this)
+        val dispatcher = { position: Int ->
+            lifecycleOwner.lifecycleScope.launch { onDistanceUpdate(getItem(position) as ReplayPassing) }
+            Unit
+        }
         val owner = lifecycleOwner
         val distanceCallback = onDistanceUpdate
         val view = StringBuilderUtils.inflate(parent, R.layout.replay_pager_item_participant, parent, false)
         // missingId follows each lookup in turn, so the exception names the first view that is
         // missing.
         var missingId = R.id.card
-        if (ViewLookup.findView(R.id.card, view) as CardView? != null) {
+        val card = ViewLookup.findView(R.id.card, view) as CardView?
+        if (card != null) {
             missingId = R.id.divider
             // The divider is kept as a plain View with no cast.
             val divider = ViewLookup.findView(R.id.divider, view)
@@ -146,9 +150,8 @@ class ReplayPassingAdapter(
                     val image = ViewLookup.findView(R.id.image, view) as ImageView?
                     if (image != null) {
                         missingId = R.id.imageContainer
-                        // imageContainer is only checked for presence and does not go into the
-                        // binding.
-                        if (ViewLookup.findView(R.id.imageContainer, view) as CardView? != null) {
+                        val imageContainer = ViewLookup.findView(R.id.imageContainer, view) as CardView?
+                        if (imageContainer != null) {
                             missingId = R.id.initials
                             val initials = ViewLookup.findView(R.id.initials, view) as TextView?
                             if (initials != null) {
@@ -165,8 +168,8 @@ class ReplayPassingAdapter(
                                             val time = ViewLookup.findView(R.id.time, view) as TextView?
                                             if (time != null) {
                                                 val layout = view as FrameLayout
-                                                val binding = ReplayPagerItemParticipantBinding(layout, divider, followButton, image,
-                                                    initials, name, progress, status, time)
+                                                val binding = ReplayPagerItemParticipantBinding(layout, card, divider, followButton, image,
+                                                    imageContainer, initials, name, progress, status, time)
                                                 return PassingStatusViewHolder(binding, owner, distanceCallback, dispatcher)
                                             }
                                         }

@@ -15,7 +15,10 @@ import app.chart.paths
 import app.compare.CompareViewModel
 import app.compare.RaceLambda
 import app.replay.ReplayColors
+import app.race.detail.StatusProvider
 import app.replay.adapter.ParticipantAdapter
+import app.replay.adapter.ReplayPassingAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.session.Clock
 import actions.FollowAction
 import com.google.android.gms.maps.GoogleMap
@@ -83,6 +86,7 @@ class RaceReplayFragment : Hilt_RaceReplayFragment() {
             if (fromUser) viewModel.setReplayTime(Duration.ofSeconds(value.toLong()))
         }
         binding.participantRecycler.adapter = participantAdapter.value
+        showPassingStatus(binding)
 
         val owner = viewLifecycleOwner
         viewModel.replayStepFlowState.observe(owner, FunctionObserverAdapter(ReplayObserver(this, 0), 0))
@@ -103,6 +107,23 @@ class RaceReplayFragment : Hilt_RaceReplayFragment() {
         (childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment)?.getMapAsync { map ->
             ReplayObserver(this, 4).invoke(map)
             drawCourse(map)
+        }
+    }
+
+    /**
+     * The shown participants' passing status: for each, the last passing at the replay's time, its
+     * row showing the distance covered of the race's and the time, as the replay time moves.
+     */
+    private fun showPassingStatus(binding: FragmentRaceReplayBinding) {
+        val colors = replayViewState.value.selectable
+        val adapter = ReplayPassingAdapter(
+            viewLifecycleOwner, viewModel.participantId, colors.ids, colors.colors,
+            StatusProvider { viewModel.getDistanceAt(it) },
+        )
+        binding.root.findViewById<RecyclerView>(R.id.passingRecycler).adapter = adapter
+        viewModel.passingsState.observe(viewLifecycleOwner) { data ->
+            data.race?.let { adapter.distance = it.distance }
+            adapter.submitList(data.passings.mapNotNull { path -> path.passings.lastOrNull { it.time <= data.duration } })
         }
     }
 

@@ -3,11 +3,13 @@ package nu.veldezo.event_core.feature.plus.compare.replay
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.di.ApplicationComponent
 import app.preferences.AppPreferences
 import events.tracx.jungfraumarathon.R
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.eventapp.EventApplication
@@ -76,5 +78,35 @@ class RaceReplayScreenTest {
         main.findViewById<View>(R.id.fullScreenButton).performClick()
         await { main.navController.currentDestination?.id == R.id.raceReplayFullScreen && main.findViewById<TextView>(R.id.endTime)?.text?.toString() != "0:00:00" }
         assertEquals("1:24:40", main.findViewById<TextView>(R.id.endTime).text.toString())
+    }
+
+    @Test
+    fun theStatusListShowsEachShownParticipantAtTheReplayTime() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
+        AppPreferences.activeEvent = 102L
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
+        await { main.navController.currentDestination?.id == R.id.timeline }
+        val app = ApplicationProvider.getApplicationContext<EventApplication>()
+        runBlocking { (app.componentHolder.generatedComponent() as ApplicationComponent).singletonProvider22.get().refreshRaces() }
+        main.navController.navigate(R.id.raceReplayOverview, bundleOf("participantId" to 5101L, "raceId" to 203L))
+        await { main.findViewById<TextView>(R.id.endTime)?.text?.toString() != "0:00:00" }
+        val replay = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<RaceReplayFragment>().single()
+
+        // Paula Reinholt (5103) is shown too; each row shows the distance at the replay time of the 21.1 km.
+        replay.viewModel.selectedParticipantIds.value = listOf(5101L, 5103L)
+        replay.viewModel.setReplayTime(Duration.ofMinutes(45))
+        val rows = { main.findViewById<RecyclerView>(R.id.passingRecycler).let { list ->
+            (0 until list.childCount).associate { i -> list.getChildAt(i).let {
+                it.findViewById<TextView>(R.id.name).text.toString() to
+                    it.findViewById<TextView>(R.id.status).text.toString() + " " + it.findViewById<TextView>(R.id.time).text } } } }
+        // Lena passed 10 km at 0:40:10 at 15 m/s; Paula is past the start at 0:01:30 at 0 m/s.
+        val at45 = mapOf("Lena Hoffmeister" to "14.35 of 21.1 km 0:45", "Paula Reinholt" to "0 of 21.1 km 0:45")
+        check(idleUntil(step = Duration.ofSeconds(1), timeoutMillis = 15_000) { rows() == at45 }) { rows().toString() }
+
+        // Paula passed 10 km at 0:55:32 at 11.1 m/s; Lena finished at 1:24:40.
+        replay.viewModel.setReplayTime(Duration.ofMinutes(90))
+        val at90 = mapOf("Lena Hoffmeister" to "Finished 21.1 km 1:24:40", "Paula Reinholt" to "21.1 of 21.1 km 1:30")
+        check(idleUntil(step = Duration.ofSeconds(1), timeoutMillis = 15_000) { rows() == at90 }) { rows().toString() }
     }
 }
