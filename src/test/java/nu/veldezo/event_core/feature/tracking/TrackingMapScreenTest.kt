@@ -1,17 +1,25 @@
 package nu.veldezo.event_core.feature.tracking
 
+import android.graphics.Color
 import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import app.di.ApplicationComponent
 import app.session.Clock
+import com.google.android.gms.maps.model.LatLng
 import events.tracx.jungfraumarathon.R
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.data.model.Event
+import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.feature.splash.SplashActivity
+import nu.veldezo.eventapp.EventApplication
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.endAppProcess
+import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -23,8 +31,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
+import standin.playservices.StandInGoogleMap
 
-/** The live tracking map opened from the app's main screen: a race picked in the race list is loaded and shown. */
+/**
+ * The live tracking map opened from the app's main screen: the race picked in the race list is
+ * drawn by the app's map code on the map (the Play-services stand-in): its course, the followed
+ * participants where their live passings put them, and the camera on the course.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TrackingMapScreenTest {
     companion object {
@@ -51,27 +64,43 @@ class TrackingMapScreenTest {
     }
 
     @Test
-    fun aRacePickedInTheRaceListIsFetchedAndShownOnTheMap() {
+    fun thePickedRacesCourseAndParticipantsAreDrawnOnTheMap() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         val splash = screens.open(SplashActivity::class.java)
         val main = screens.open(MainActivity::class.java, shadowOf(splash).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idle()
-        Clock.setCurrentEvent(Event(id = 101, name = "Harbour Run"))
+        // Event 102's half marathon (race 203): the map shows the participants one follows, by their live passings.
+        Clock.setCurrentEvent(Event(id = 102, name = "Riverside Half"))
+        val participants = (ApplicationProvider.getApplicationContext<EventApplication>().generatedComponent() as ApplicationComponent)
+            .participantRepository()
+        runBlocking {
+            participants.toggleFollowing(Participant(5101, raceId = 203, firstName = "Lena", lastName = "Hoffmeister"))
+            participants.toggleFollowing(Participant(5102, raceId = 203, firstName = "Jan", lastName = "Wiesner"))
+        }
 
         main.navController.navigate(R.id.tracking)
         shadowOf(Looper.getMainLooper()).idle()
         val host = main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         val screen = host.childFragmentManager.primaryNavigationFragment as TrackingMapFragment
         // what the race list sheet sends when a race is picked
-        screen.parentFragmentManager.setFragmentResult("request_selected_race", bundleOf("key_selected_race" to 201L))
+        screen.parentFragmentManager.setFragmentResult("request_selected_race", bundleOf("key_selected_race" to 203L))
 
-        for (i in 0 until 300) {
-            if (screen.raceViewModel.selectedRace.value != null) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
+        val map = { StandInGoogleMap.shown.single() }
+        val drawn = idleUntil(Duration.ofMillis(50)) {
+            screen.map != null && map().polylines.isNotEmpty() && map().markers.count { it.title != null } == 2
         }
-        assertEquals("Marathon", screen.raceViewModel.selectedRace.value?.name)
-        assertEquals(MapViewMode.CHASE, screen.raceViewModel.viewMode.value)
-        assertTrue(backend.requests.toString(), backend.requests.any { it.startsWith("GET /v1/events/101/races") })
+        assertTrue("course and markers drawn: ${StandInGoogleMap.shown.map { "${it.polylines.size} lines, ${it.markers.map { m -> m.title }}" }}", drawn)
+
+        val course = map().polylines.single()
+        assertEquals(listOf(LatLng(52.1304, 11.62), LatLng(52.1402, 11.635), LatLng(52.1304, 11.62)), course.points)
+        assertEquals(Color.parseColor("#43A047"), course.color)
+        // Both finished: their markers are at the finish.
+        val followed = map().markers.filter { it.title != null }
+        assertEquals(setOf("Lena Hoffmeister", "Jan Wiesner"), followed.map { it.title }.toSet())
+        assertTrue(followed.all { it.position == LatLng(52.1304, 11.62) && it.visible })
+        // The camera shows the whole course (top down when the race is picked, then chase).
+        val camera = map().camera.target
+        assertTrue("$camera", camera.latitude in 52.1304..52.1402 && camera.longitude in 11.62..11.635)
+        assertTrue(backend.requests.toString(), backend.requests.any { it.startsWith("GET /v1/events/102/races") })
     }
 }
