@@ -1,5 +1,6 @@
 package start
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -55,6 +56,8 @@ class StartApp {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // The user lets the app use the phone's location (the maps' own position, GPS self-tracking).
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // Android creates the manifest's providers (App Startup's initializers) as the process
         // starts; Robolectric makes them when asked.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
@@ -69,7 +72,15 @@ class StartApp {
         val main = Robolectric.buildActivity(activityClass(next), next).setup().get()
         println("started: ${main.javaClass.name}")
 
-        val texts = settle(main)
+        var texts = settle(main)
+        // -Dapp.tap=<view id name> taps that view of the start screen (e.g. "tracking", the live-tracking tab), as a user would.
+        System.getProperty("app.tap")?.let { name ->
+            val view = main.findViewById<View>(main.resources.getIdentifier(name, "id", main.packageName))
+                ?: error("the start screen shows no view with the id $name")
+            println("tap: $name")
+            view.performClick()
+            texts = settle(main)
+        }
         println("screen: " + fragments(main).joinToString(" > ") { it.javaClass.simpleName })
         println("texts:")
         texts.forEach { println("  $it") }
