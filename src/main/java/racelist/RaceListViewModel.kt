@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import nu.veldezo.event_core.data.model.Race
 
 /**
- * The event's races as stored, refreshed from the API on start and on [refresh]; "race_id" in
+ * The event's races as stored, refreshed from the API on start and on [refresh]; "selectedRaceId" in
  * the screen's arguments is the race shown as selected (-1 for none).
  */
 class RaceListViewModel(
@@ -21,7 +21,7 @@ class RaceListViewModel(
 
     val races: LiveData<List<Race>> = raceRepository.observeRaces()
 
-    val selectedRaceId: LiveData<Long> = savedStateHandle.getLiveData("race_id", -1L)
+    val selectedRaceId: LiveData<Long> = savedStateHandle.getLiveData("selectedRaceId", -1L)
 
     private val loadingMutable = MutableLiveData(false)
     val loading: LiveData<Boolean> = loadingMutable
@@ -39,6 +39,6 @@ class RaceListViewModel(
     }
 
     fun selectRace(race: Race) {
-        savedStateHandle["race_id"] = race.id
+        savedStateHandle["selectedRaceId"] = race.id
     }
 }

@@ -2,7 +2,8 @@ package nu.veldezo.event_core.feature.tracking
 
 import android.graphics.Color
 import android.os.Looper
-import androidx.core.os.bundleOf
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.feature.race_list.RaceListBottomSheetFragment
 import nu.veldezo.event_core.feature.splash.SplashActivity
 import nu.veldezo.eventapp.EventApplication
 import nu.veldezo.event_core.testing.OpenScreens
@@ -23,6 +25,7 @@ import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,7 +37,7 @@ import standin.backend.StandInBackend
 import standin.playservices.StandInGoogleMap
 
 /**
- * The live tracking map opened from the app's main screen: the race picked in the race list is
+ * The live tracking map opened from the app's main screen: the race button opens the race list; the race picked there is
  * drawn by the app's map code on the map (the Play-services stand-in): its course, the followed
  * participants where their live passings put them, and the camera on the course.
  */
@@ -82,8 +85,14 @@ class TrackingMapScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val host = main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         val screen = host.childFragmentManager.primaryNavigationFragment as TrackingMapFragment
-        // what the race list sheet sends when a race is picked
-        screen.parentFragmentManager.setFragmentResult("request_selected_race", bundleOf("key_selected_race" to 203L))
+        // the race button opens the race list; the race picked there goes back to the map, and the sheet closes
+        screen.binding.raceButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = host.childFragmentManager.fragments.filterIsInstance<RaceListBottomSheetFragment>().single()
+        assertTrue(idleUntil(Duration.ofMillis(50)) { sheet.binding.racesRecycler.childCount > 0 })
+        sheet.binding.racesRecycler.children.first { it.findViewById<TextView>(R.id.name).text == "Half marathon" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(sheet.isAdded)
 
         val map = { StandInGoogleMap.shown.single() }
         val drawn = idleUntil(Duration.ofMillis(50)) {
