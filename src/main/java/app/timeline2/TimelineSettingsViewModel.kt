@@ -17,6 +17,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.view.isVisible
 import app.ui.viewholder.NewsletterViewHolder
+import androidx.navigation.NavDirections
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -33,8 +35,9 @@ import nu.veldezo.shared.data.model.NetworkError
 /**
  * The timeline's list: one card per row of the timeline (its highlights and items, shortcuts and
  * updates), and under them the [loadHolder] row while the timeline loads or after it failed. A
- * card's tap opens its link; a selfie (update or shortcut) opens the selfie preview. The other
- * callbacks are the destinations the timeline's special cards lead to.
+ * card's tap opens its link; a selfie update opens the selfie action sheet, a selfie shortcut its
+ * own destination (the selfie screen). The callbacks are the destinations the timeline's special
+ * cards lead to.
  */
 class TimelineSettingsViewModel(
     val onSwissChallengePreview: () -> Unit,
@@ -102,10 +105,14 @@ class TimelineSettingsViewModel(
 
     private fun open(row: Any) {
         when (row) {
-            is ListUpdate.Selfie -> onSelfiePreview()
-            is ListShortcut -> if (row.type == "selfie") onSelfiePreview() else row.link?.let(::openLink)
+            is ListUpdate.Selfie -> navigate(SelfieDirections(row.imageUrl.orEmpty(), row.id))
+            is ListShortcut -> if (row.type == "selfie") row.directions()?.let(::navigate) else row.link?.let(::openLink)
             is Timeline.Item -> row.url?.let(::openLink)
         }
+    }
+
+    private fun navigate(directions: NavDirections) {
+        currentRecycler?.findNavController()?.navigate(directions)
     }
 
     private fun openLink(url: String) {

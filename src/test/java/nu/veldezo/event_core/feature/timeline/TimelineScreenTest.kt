@@ -13,6 +13,8 @@ import kotlinx.coroutines.runBlocking
 import nu.veldezo.eventapp.EventApplication
 import nu.veldezo.event_core.data.db.EventDatabase
 import nu.veldezo.event_core.data.model.Profile
+import app.timeline2.TimelineSettingsViewModel
+import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.testing.endAppProcess
 import nu.veldezo.event_core.testing.idleUntil
@@ -148,5 +150,23 @@ class TimelineScreenTest {
         discovery.dismiss()
         screen!!.pause().resume()
         assertEquals(discovery, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aSelfieUpdateOpensTheSelfieActionSheetWithItsPicture() {
+        val main = openTimeline()
+        val list = main.findViewById<RecyclerView>(R.id.recycler)
+        val rows = list.adapter as TimelineSettingsViewModel
+        await { rows.currentList.any { it is ListUpdate.Selfie } }
+        val position = rows.currentList.indexOfFirst { it is ListUpdate.Selfie }
+        list.scrollToPosition(position)
+        await { list.findViewHolderForAdapterPosition(position) != null }
+        val card = list.findViewHolderForAdapterPosition(position)!!.itemView
+        card.performClick()
+
+        await { main.navController.currentDestination?.id == R.id.selfieActionBottomSheetFragment }
+        val args = main.navController.currentBackStackEntry!!.arguments!!
+        assertEquals("https://www.eventhost.example/ostervik/selfies/873.jpg", args.getString("selfieUrl"))
+        assertEquals(873L, args.getLong("selfieId"))
     }
 }
