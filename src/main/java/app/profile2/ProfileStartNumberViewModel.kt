@@ -3,6 +3,7 @@ package app.profile2
 import androidx.camera.core.impl.utils.executor.g_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
@@ -16,14 +17,18 @@ import app.repository.ProfileRepository
 import com.google.android.gms.measurement.internal.C1_2
 import nu.veldezo.event_core.data.model.Profile
 import nu.veldezo.shared.data.network.Status
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 class ProfileStartNumberViewModel(
     private val profileRepository: ProfileRepository,
-    private val analytics: RoleSelectionTracker
+    val analytics: RoleSelectionTracker
 ) : BaseViewModel() {
 
     val startNumberInput = MutableLiveData<String>()
+
+    /** The start number saved in the stored profile's event settings, as the sheet's input shows it. */
+    val startNumberText: LiveData<String?> = profileRepository.observeProfile().map { it?.eventSettings?.startNumber }
     /**
      * Setting the same text again does not notify observers of startNumber.
      */
@@ -123,6 +128,10 @@ class ProfileStartNumberViewModel(
 
     /** True while the start number is sent or the profile fetched. */
     val loading: LiveData<Boolean> = loadingMutable
+
+    /** [loading] as the sheet collects it. */
+    val viewState: Flow<Boolean>
+        get() = loading.asFlow()
 
     fun showLoading() {
         loadingMutable.value = true

@@ -98,7 +98,8 @@ class ProfileFragmentComponent : FragmentComponent, GeneratedComponent, DefaultV
     Og.FragmentInjector, Og.DialogInjector, Og.SheetInjector, Og.PageInjector, Og.StepInjector, Og.TabInjector,
     Og.EventRepository, Og.ParticipantUpdate,
     Kg.FragmentInjector, Kg.DialogInjector, Kg.SheetInjector, Kg.PageInjector, Mg.FragmentInjector, Mf.FragmentInjector, Of.FragmentInjector,
-    lg.FragmentInjector, ng.FragmentInjector, app.onboarding.name.FragmentInjector, rh.FragmentInjector, editor.FragmentInjector {
+    lg.FragmentInjector, ng.FragmentInjector, app.onboarding.name.FragmentInjector, rh.FragmentInjector, editor.FragmentInjector,
+    Pg.FragmentInjector {
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = hiltFactories()
 }
 

@@ -8,62 +8,38 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatEditText
-import bindingcallbacks.BindingCallback
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
 import bindings.StartNumberBottomSheetBinding
 import com.google.android.gms.measurement.internal.C1_2
-import app.race.detail.EditProfileConsumer
-import app.race.detail.FragmentObserver
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
-import dialogs.SheetDialog
 import events.tracx.jungfraumarathon.R
-import factories.ViewModelFactoryLambda
+import extensions.viewBinding
 import fragments.FragmentExtensions
-import kotlin.LazyThreadSafetyMode
-import lazyinit.LazyFactory
-import navargs.ArgsLazy
 import app.chart.FunctionObserverAdapter
-import app.profile.setup.ViewModelStoreSupplier
 import onboarding.ProfileSetupRouter
-import app.profile2.DeferredProvider
+import app.profile2.ConnectFailure
+import app.profile2.Linked
+import app.profile2.NeedsStartNumber
 import app.profile2.ProfileStartNumberArgs
 import app.profile2.ProfileStartNumberViewModel
-import startnumber.StartNumberSheetBindingFactory
-import startnumber.StartNumberSheetClickListener
-import startnumber.StartNumberSheetObserver
-import startnumber.StoreOwnerLambda
 import app.session.Clock as ThemeColors
-import viewmodels.LazyValue
+import nu.veldezo.event_core.data.model.Profile
 
 @AndroidEntryPoint
 class ProfileStartNumberBottomSheetFragment : Hilt_ProfileStartNumberBottomSheetFragment() {
 
-    val binding: StartNumberBottomSheetBinding by FragmentExtensions.viewBinding(this, StartNumberSheetBindingFactory.INSTANCE, BindingCallback(11))
+    val binding: StartNumberBottomSheetBinding by viewBinding(StartNumberBottomSheetBinding::bind)
 
-    /**
-     * The owner is resolved without locking (NONE), so first access must stay on the main thread.
-     */
-    val viewModel: ProfileStartNumberViewModel by LazyFactory.lazyWithMode(
-        LazyThreadSafetyMode.NONE,
-        StoreOwnerLambda(0, DeferredProvider(this, 4))
-    ).let { owner ->
-        LazyValue(
-            ProfileStartNumberViewModel::class,
-            ViewModelStoreSupplier(owner, 6),
-            ViewModelFactoryLambda(18, this, owner),
-            ViewModelStoreSupplier(owner, 7)
-        )
-    }
+    val viewModel: ProfileStartNumberViewModel by viewModels()
 
-    private val profileViewModel: ProfileSetupRouter by LazyValue(
-        ProfileSetupRouter::class,
-        DeferredProvider(this, 0),
-        DeferredProvider(this, 2),
-        DeferredProvider(this, 1)
-    )
+    private val profileViewModel: ProfileSetupRouter by activityViewModels()
 
     private val lazyValue = FragmentExtensions.lazyFromFragment(this)
 
-    private val argsLazy = ArgsLazy(ProfileStartNumberArgs::class, DeferredProvider(this, 3))
+    private val argsLazy by navArgs<ProfileStartNumberArgs>()
 
     /**
      * Null until onViewCreated loads it.
@@ -72,7 +48,7 @@ class ProfileStartNumberBottomSheetFragment : Hilt_ProfileStartNumberBottomSheet
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The cast throws if the superclass returns any other dialog type.
-        val dialog = super.onCreateDialog(savedInstanceState) as SheetDialog
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Dragging stays enabled even though the sheet opens expanded.
         dialog.behavior.isDraggable = true
         // 3 is the expanded sheet state
@@ -96,14 +72,14 @@ class ProfileStartNumberBottomSheetFragment : Hilt_ProfileStartNumberBottomSheet
 
         binding.pbLoading.indeterminateTintList = ThemeColors.primaryTint()
 
-        com.bumptech.glide.c_2.r(binding.startNumberInput.etInput as AppCompatEditText, StartNumberSheetObserver(this, 0))
+        com.bumptech.glide.c_2.r(binding.startNumberInput.etInput as AppCompatEditText) { viewModel.startNumberInput.value = it }
 
-        binding.btnBack.setOnClickListener(StartNumberSheetClickListener(this, 0))
+        binding.btnBack.setOnClickListener { dismiss() }
 
         binding.btnConnect.apply {
             setTextColor(ThemeColors.onPrimaryColor())
 
-            setOnClickListener(StartNumberSheetClickListener(this@ProfileStartNumberBottomSheetFragment, 1))
+            setOnClickListener { viewModel.submitStartNumber() }
         }
 
         // Loading starts hidden and content visible; state updates collected below may change
@@ -112,18 +88,54 @@ class ProfileStartNumberBottomSheetFragment : Hilt_ProfileStartNumberBottomSheet
         binding.lvContent.visibility = View.VISIBLE
 
         // Observed on the view lifecycle, so no close event is handled once the view is gone.
-        profileViewModel.closeEvent.observe(viewLifecycleOwner, FragmentObserver(12, this))
+        // The stored profile goes to the view model only when no start number came as an argument.
+        profileViewModel.closeEvent.observe(viewLifecycleOwner) { profile: Profile? ->
+            if (profile != null && argsLazy.startNumber == null) viewModel.handleProfile(profile)
+        }
 
         // Collection and the observers below stop when the view is destroyed.
-        FragmentExtensions.collectWithLifecycle(viewModel.viewState, viewLifecycleOwner, EditProfileConsumer(6, this))
+        FragmentExtensions.collectWithLifecycle(viewModel.viewState, viewLifecycleOwner) { loading ->
+            binding.pbLoading.visibility = if (loading) View.VISIBLE else View.GONE
+            binding.lvContent.visibility = if (loading) View.GONE else View.VISIBLE
+        }
 
-        viewModel.startNumberText.observe(viewLifecycleOwner, FunctionObserverAdapter(StartNumberSheetObserver(this, 1), 14))
+        // A start number passed in the arguments wins over the saved one; the cursor goes after it.
+        viewModel.startNumberText.observe(viewLifecycleOwner, FunctionObserverAdapter({ saved ->
+            val input = binding.startNumberInput.etInput as AppCompatEditText
+            val text = argsLazy.startNumber ?: saved as String? ?: ""
+            if (input.text?.toString() != text) {
+                input.setText(text)
+                input.setSelection(text.length)
+            }
+        }, 14))
 
-        viewModel.startNumber.observe(viewLifecycleOwner, FunctionObserverAdapter(StartNumberSheetObserver(this, 2), 14))
+        // A changed number clears the error and can be sent once it is not blank.
+        viewModel.startNumber.observe(viewLifecycleOwner, FunctionObserverAdapter({ number ->
+            binding.startNumberInput.etInput.error = null
+            binding.btnConnect.isEnabled = (number as String?)?.isNotBlank() == true
+        }, 14))
 
-        viewModel.navigationEvents.observe(viewLifecycleOwner, FunctionObserverAdapter(StartNumberSheetObserver(this, 3), 14))
+        viewModel.navigationEvents.observe(viewLifecycleOwner, FunctionObserverAdapter({ outcome ->
+            when (outcome) {
+                is Linked -> dismiss()
+                is ConnectFailure -> showError(
+                    if (outcome.code == 409) R.string.profile_setup_start_number_already_claimed_description
+                    else R.string.profile_setup_start_number_invalid_title
+                )
+                NeedsStartNumber -> showError(R.string.profile_setup_start_number_not_validated_description)
+                else -> Unit
+            }
+        }, 14))
 
-        viewModel.connectResult.observe(viewLifecycleOwner, FunctionObserverAdapter(StartNumberSheetObserver(this, 4), 14))
+        viewModel.connectResult.observe(viewLifecycleOwner, FunctionObserverAdapter({ connected ->
+            if (connected == true) dismiss()
+        }, 14))
+    }
+
+    /** The input shakes and shows [message] as its error. */
+    private fun showError(message: Int) {
+        binding.startNumberInput.etInput.error = getString(message)
+        binding.startNumberInput.root.startAnimation(shakeAnimation)
     }
 
 }
