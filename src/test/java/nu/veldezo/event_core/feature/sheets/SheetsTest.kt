@@ -57,7 +57,7 @@ class SheetsTest {
 
         val stored = mutableListOf<EventFilter?>()
         sheet.viewModel.eventFilterRepository.observeFilter().observeForever { stored += it }
-        idleUntil { stored.lastOrNull()?.query != null }
+        idleUntil { stored.lastOrNull()?.query != null && !sheet.isAdded }
         assertEquals("marathon", stored.last()?.query)
         assertFalse(sheet.isAdded)
     }

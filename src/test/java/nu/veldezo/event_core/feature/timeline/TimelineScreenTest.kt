@@ -80,10 +80,11 @@ class TimelineScreenTest {
     fun theChosenEventsTimelineShowsItsItemsAndSwitchesToTheEventsList() {
         val main = openTimeline()
         val list = main.findViewById<RecyclerView>(R.id.recycler)
-        await { list.titles().isNotEmpty() }
-
-        // The event's highlights come first, then its shortcut.
-        assertEquals(listOf("Follow your runners", "Meet at the finish", "Finish selfie"), list.titles().take(3))
+        // The event's highlights come first, then its shortcut (the cached rows may show before the fetched ones
+        // and keep the list's position: it is read from the top).
+        val first = listOf("Follow your runners", "Meet at the finish", "Finish selfie")
+        idleUntil(timeoutMillis = 15_000) { list.scrollToPosition(0); list.titles().take(3) == first }
+        assertEquals(first, list.titles().take(3))
         assertTrue(backend.requests.any { it.startsWith("GET /v1/events/101/timeline") })
 
         // Switching the event writes the event_race_updates flag and leaves the timeline for the events list, with no way back.
