@@ -5,8 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.compose.ui.platform.ComposeView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
@@ -17,12 +20,34 @@ import events.tracx.jungfraumarathon.R;
 import java.lang.NullPointerException;
 import java.lang.Override;
 import java.lang.String;
+import nu.veldezo.event_core.components.EventButton;
 import nu.veldezo.event_core.components.EventProfileStateButton;
 import nu.veldezo.event_core.components.FilledToggle;
 
 public final class FragmentParticipantDetailBottomSheetBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
+
+  @NonNull
+  public final ComposeView composeView;
+
+  @NonNull
+  public final FragmentContainerView content;
+
+  @NonNull
+  public final LinearLayout header;
+
+  @NonNull
+  public final TextView infoText;
+
+  @NonNull
+  public final TextView initials;
+
+  @NonNull
+  public final TextView name;
+
+  @NonNull
+  public final EventButton thisIsMeButton;
 
   @NonNull
   public final MaterialButton followButton;
@@ -45,8 +70,15 @@ public final class FragmentParticipantDetailBottomSheetBinding implements ViewBi
   @NonNull
   public final DonutProgress progressCircle;
 
-  private FragmentParticipantDetailBottomSheetBinding(@NonNull NestedScrollView rootView, @NonNull MaterialButton followButton, @NonNull FilledToggle followToggle, @NonNull FragmentContainerView mapContainer, @NonNull ImageView participantImage, @NonNull MaterialButton profileButton, @NonNull EventProfileStateButton profileStateButton, @NonNull DonutProgress progressCircle) {
+  private FragmentParticipantDetailBottomSheetBinding(@NonNull NestedScrollView rootView, @NonNull ComposeView composeView, @NonNull FragmentContainerView content, @NonNull LinearLayout header, @NonNull TextView infoText, @NonNull TextView initials, @NonNull TextView name, @NonNull EventButton thisIsMeButton, @NonNull MaterialButton followButton, @NonNull FilledToggle followToggle, @NonNull FragmentContainerView mapContainer, @NonNull ImageView participantImage, @NonNull MaterialButton profileButton, @NonNull EventProfileStateButton profileStateButton, @NonNull DonutProgress progressCircle) {
     this.rootView = rootView;
+    this.composeView = composeView;
+    this.content = content;
+    this.header = header;
+    this.infoText = infoText;
+    this.initials = initials;
+    this.name = name;
+    this.thisIsMeButton = thisIsMeButton;
     this.followButton = followButton;
     this.followToggle = followToggle;
     this.mapContainer = mapContainer;
@@ -83,6 +115,48 @@ public final class FragmentParticipantDetailBottomSheetBinding implements ViewBi
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
+      id = R.id.composeView;
+      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
+      if (composeView == null) {
+        break missingId;
+      }
+
+      id = R.id.content;
+      FragmentContainerView content = ViewBindings.findChildViewById(rootView, id);
+      if (content == null) {
+        break missingId;
+      }
+
+      id = R.id.header;
+      LinearLayout header = ViewBindings.findChildViewById(rootView, id);
+      if (header == null) {
+        break missingId;
+      }
+
+      id = R.id.infoText;
+      TextView infoText = ViewBindings.findChildViewById(rootView, id);
+      if (infoText == null) {
+        break missingId;
+      }
+
+      id = R.id.initials;
+      TextView initials = ViewBindings.findChildViewById(rootView, id);
+      if (initials == null) {
+        break missingId;
+      }
+
+      id = R.id.name;
+      TextView name = ViewBindings.findChildViewById(rootView, id);
+      if (name == null) {
+        break missingId;
+      }
+
+      id = R.id.thisIsMeButton;
+      EventButton thisIsMeButton = ViewBindings.findChildViewById(rootView, id);
+      if (thisIsMeButton == null) {
+        break missingId;
+      }
+
       id = R.id.followButton;
       MaterialButton followButton = ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
@@ -125,7 +199,7 @@ public final class FragmentParticipantDetailBottomSheetBinding implements ViewBi
         break missingId;
       }
 
-      return new FragmentParticipantDetailBottomSheetBinding((NestedScrollView) rootView, followButton, followToggle, mapContainer, participantImage, profileButton, profileStateButton, progressCircle);
+      return new FragmentParticipantDetailBottomSheetBinding((NestedScrollView) rootView, composeView, content, header, infoText, initials, name, thisIsMeButton, followButton, followToggle, mapContainer, participantImage, profileButton, profileStateButton, progressCircle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

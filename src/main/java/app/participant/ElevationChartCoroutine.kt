@@ -13,7 +13,7 @@ import app.event.display.ParticipantPosition
 internal suspend fun ParticipantDetailBottomSheetFragment.`updateElevationChart`(
     positions: List<ParticipantPosition>
 ) {
-  val elevationState: ElevationState = sharedViewModel.value as ElevationState
+  val elevationState: ElevationState = sharedViewModel
   if (positions.isNotEmpty()) {
     val userPos: ParticipantPosition = positions.first()
     val elevationPoints = elevationState.uiState.value.elevationPoints
@@ -21,8 +21,8 @@ internal suspend fun ParticipantDetailBottomSheetFragment.`updateElevationChart`
       val km: Double = userPos.position
       // A point at exactly the participant's distance falls in lower, so the interpolation returns
       // its elevation unchanged.
-      val lower = elevationPoints.filter { it.distance <= km }
-      val upper = elevationPoints.filter { it.distance > km }
+      val lower = elevationPoints.filter { it.distanceKilometers <= km }
+      val upper = elevationPoints.filter { it.distanceKilometers > km }
       // Altitude at the participant, interpolated between the nearest points around it
       val altitude: Double = if (lower.isEmpty()) {
         // Before the first point or past the last, altitude clamps to the end elevation.
@@ -32,13 +32,13 @@ internal suspend fun ParticipantDetailBottomSheetFragment.`updateElevationChart`
       } else {
         // The !! cannot fail, because this branch is reached only when lower and upper are both
         // non-empty.
-        val maxLower = lower.maxByOrNull { it.distance }!!
-        val minUpper = upper.minByOrNull { it.distance }!!
-        val denom: Double = minUpper.distance - maxLower.distance
+        val maxLower = lower.maxByOrNull { it.distanceKilometers }!!
+        val minUpper = upper.minByOrNull { it.distanceKilometers }!!
+        val denom: Double = minUpper.distanceKilometers - maxLower.distanceKilometers
         // Points at 0 (100 m) and 5 (200 m) with the participant at 2 give 100 × 2/5 + 100 = 140.
         // The guard avoids dividing by zero when two points share a distance.
         if (denom > 0.0) {
-          (minUpper.elevation - maxLower.elevation) * ((km - maxLower.distance) / denom) + maxLower.elevation
+          (minUpper.elevation - maxLower.elevation) * ((km - maxLower.distanceKilometers) / denom) + maxLower.elevation
         } else {
           maxLower.elevation
         }
@@ -51,10 +51,10 @@ internal suspend fun ParticipantDetailBottomSheetFragment.`updateElevationChart`
       // Slope is elevation change per distance unit between the surrounding points, 100 / 5 = 20
       // in the example. At or past either end it is 0, shown as FLAT.
       val slope: Double = if (lower.isNotEmpty() && upper.isNotEmpty()) {
-        val start = lower.maxByOrNull { it.distance }!!
-        val finish = upper.minByOrNull { it.distance }!!
+        val start = lower.maxByOrNull { it.distanceKilometers }!!
+        val finish = upper.minByOrNull { it.distanceKilometers }!!
         val deltaElev: Double = finish.elevation - start.elevation
-        val distDelta: Double = finish.distance - start.distance
+        val distDelta: Double = finish.distanceKilometers - start.distanceKilometers
         if (distDelta > 0.0) deltaElev / distDelta else 0.0
       } else {
         0.0

@@ -5,7 +5,6 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.event.display.ProgressState
-import app.tracking.MapCallbackAdapter
 import coil.load
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.Participant
@@ -15,6 +14,7 @@ import nu.veldezo.event_core.feature.participant_detail.after.ParticipantDetailA
 import nu.veldezo.event_core.feature.participant_detail.before.ParticipantDetailBeforeFragment
 import nu.veldezo.event_core.feature.participant_detail.during.ParticipantDetailDuringFragment
 import nu.veldezo.event_core.global.Feature
+import participantdetail.ProfileStateClickListener
 import profile.ActionToProfile
 
 /**
@@ -39,9 +39,9 @@ class ParticipantDetailObserver(
                 // Only an explicit false for profileVisible pops back; a null profileVisible still
                 // navigates when nothing is hosted.
                 if (fragment.binding.content.getFragment<Fragment?>() != null || participant.profileVisible == false) {
-                    fragment.sheet.popBackStack()
+                    fragment.navController.popBackStack()
                 } else {
-                    com.bumptech.glide.d_2.q(fragment.sheet, ActionToProfile(participant.id))
+                    com.bumptech.glide.d_2.q(fragment.navController, ActionToProfile(participant.id))
                 }
             } else {
                 val raceState = state.raceState
@@ -105,7 +105,7 @@ class ParticipantDetailObserver(
                 if (profile != null) {
                     val avatarUrl = profile.avatarUrl
                     if (avatarUrl != null) {
-                        fragment.binding.avatar.load(avatarUrl)
+                        fragment.binding.participantImage.load(avatarUrl)
                         // 8 is View.GONE. Initials are hidden only when an avatar URL exists, and
                         // this observer never shows them again.
                         fragment.binding.initials.setVisibility(8)
@@ -113,7 +113,16 @@ class ParticipantDetailObserver(
                 }
                 val liveTracking = Feature.LIVE_TRACKING
                 // Runs only when LIVE_TRACKING is enabled.
-                liveTracking.applyIfEnabled(MapCallbackAdapter(15, fragment, participant))
+                liveTracking.applyIfEnabled {
+                    // The lines of MapCallbackAdapter's kind 15 (that merged class is out of the
+                    // build): the profile state button shows and follows this participant.
+                    fragment.binding.profileStateButton.apply {
+                        setProfileState(participant)
+                        setOnClickListener(ProfileStateClickListener(fragment, participant))
+                    }
+                    // Loading is cleared only after the button shows the new state and listener.
+                    fragment.viewModel.isLoading.setValue(false)
+                }
                 fragment.binding.infoText.setText(participant.description)
                 fragment.binding.header.setOnClickListener(ProfileRoleSwitchMap(participant, fragment))
             }
@@ -123,7 +132,7 @@ class ParticipantDetailObserver(
     private fun onProgressChanged(value: ProgressState?) {
         if (value != null) {
             val progressState = value
-            fragment.binding.progress.setProgress(progressState.progress())
+            fragment.binding.progressCircle.setProgress(progressState.progress())
         }
     }
 

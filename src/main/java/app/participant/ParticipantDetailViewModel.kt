@@ -212,7 +212,7 @@ class ParticipantDetailViewModel(
     private val _isLoading = MutableLiveData(true)
 
     /** Whether the participant is being fetched (the map waits for it). */
-    val isLoading: LiveData<Boolean> = _isLoading
+    val isLoading: MutableLiveData<Boolean> = _isLoading
 
     /** The sheet closes: the participant can neither be fetched nor is it stored. */
     val dismissEvent = ErrorEventSink<Unit>(0)

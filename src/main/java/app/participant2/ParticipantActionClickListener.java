@@ -1,21 +1,19 @@
 package app.participant2;
 
-import nav.MapSupportHolder;
+import androidx.navigation.fragment.NavHostFragment;
 
 import android.view.View;
 
 import com.google.android.gms.measurement.internal.C1_2;
-
-import companion.ParticipantDetailCompanion;
 
 import nu.veldezo.event_core.data.model.Participant;
 import nu.veldezo.event_core.feature.participant_detail.after.ParticipantDetailAfterFragment;
 
 import detail.RankingsDestination;
 
-import params.ResultParams;
+import app.analytics.ParticipantEventParams;
 
-import app.session.Clock;
+import app.event.display.ShareResultOverlay;
 
 /**
  * Mode 0 shares the result. Any other mode opens the rankings.
@@ -38,17 +36,15 @@ public final class ParticipantActionClickListener implements View.OnClickListene
         ParticipantDetailAfterFragment fragment = this.fragment;
         switch (mode) {
             case 0:
-                ParticipantDetailCompanion companion = ParticipantDetailAfterFragment.companion;
+                ParticipantDetailAfterFragment.Companion companion = ParticipantDetailAfterFragment.Companion;
                 // The click is logged with the participant id before navigating.
-                fragment.getViewModel().analytics.client.logEvent(new C1_2("participant_detail_click_share_result", new ResultParams(participant.id)));
-                // sharedState's value must be a MapSupportHolder, or the cast throws
-                // ClassCastException.
-                com.bumptech.glide.d_2.q((MapSupportHolder) fragment.sharedState.getValue(), Clock.getInstance().getNavDirections(participant));
+                fragment.getViewModel().getAnalytics().getTracker().log(new C1_2("participant_detail_click_share_result", new ParticipantEventParams(participant.getId())));
+                com.bumptech.glide.d_2.q(NavHostFragment.findNavController(fragment), ShareResultOverlay.INSTANCE.getNavDirections(participant));
                 return;
             default:
-                ParticipantDetailCompanion companion2 = ParticipantDetailAfterFragment.companion;
-                fragment.getViewModel().analytics.client.logEvent(new C1_2("participant_detail_click_show_rankings", new ResultParams(participant.id)));
-                com.bumptech.glide.d_2.q((MapSupportHolder) fragment.sharedState.getValue(), new RankingsDestination());
+                ParticipantDetailAfterFragment.Companion companion2 = ParticipantDetailAfterFragment.Companion;
+                fragment.getViewModel().getAnalytics().getTracker().log(new C1_2("participant_detail_click_show_rankings", new ParticipantEventParams(participant.getId())));
+                com.bumptech.glide.d_2.q(NavHostFragment.findNavController(fragment), new RankingsDestination());
                 return;
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.liveData
 import app.compare.ParticipantFilter
 import app.util.common.AppUtils
-import app.participant.NameEmitter
+import app.participant.nameEmitter
 import events.tracx.jungfraumarathon.R
 import kotlin.coroutines.EmptyCoroutineContext
 import nu.veldezo.event_core.data.model.Participant
@@ -69,7 +69,7 @@ class DetailObserver(
 
                     // The time counter observer is scoped to viewLifecycleOwner, so it stops with
                     // the view, not the fragment.
-                    liveData(EmptyCoroutineContext, NameEmitter(fragment.viewModel, null))
+                    liveData(EmptyCoroutineContext) { nameEmitter(fragment.viewModel) }
                         .observe(fragment.viewLifecycleOwner, DetailObserver(fragment, 0))
 
                     fragment.binding.personalUrlPager.let { pager ->

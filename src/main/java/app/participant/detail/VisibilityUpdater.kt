@@ -1,7 +1,7 @@
 package app.participant.detail
 
 import android.view.View
-import app.ui.ViewUtils
+import app.extensions.isActive
 import nu.veldezo.event_core.feature.participant_detail.during.ParticipantDetailDuringFragment
 
 // Variant 0 toggles the mellarel stats list, any other variant the splits list.
@@ -18,13 +18,13 @@ class VisibilityUpdater(
     override fun run() {
         when (variant) {
             0 -> {
-                if (ViewUtils.isViewAlive(fragment)) {
+                if (fragment.isActive) {
                     fragment.binding.mellarelStatsRecycler.visibility =
                         if (items.isNotEmpty()) View.VISIBLE else View.GONE
                 }
             }
             else -> {
-                if (ViewUtils.isViewAlive(fragment)) {
+                if (fragment.isActive) {
                     fragment.binding.splits.visibility =
                         if (items.isNotEmpty()) View.VISIBLE else View.GONE
                 }

@@ -6,8 +6,11 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.NavController
 import dagger.internal.Preconditions
 import events.tracx.jungfraumarathon.R
+import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 
 /** The check Dagger puts on every @Provides result. */
 object AppUtils {
@@ -37,4 +40,9 @@ object AppUtils {
 
     @JvmStatic
     fun toEpochMillis(value: ZonedDateTime): Long = value.toInstant().toEpochMilli()
+
+    /** The time of day of [value] in the device's zone and locale (e.g. 09:00), empty for null. */
+    @JvmStatic
+    fun formatTime(value: ZonedDateTime?): String =
+        value?.withZoneSameInstant(ZoneId.systemDefault())?.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)) ?: ""
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import app.event.display.ProfileStateType;
 import events.tracx.jungfraumarathon.R;
+import nu.veldezo.event_core.data.model.Participant;
 
 /**
  * Round button that shows the follow state of a participant's profile (layout
@@ -59,6 +60,15 @@ public class EventProfileStateButton extends FrameLayout {
     public void setProfileState(ProfileStateType state) {
         setActivated(false);
         image.setImageResource(R.drawable.ic_plus_small);
+    }
+
+    /**
+     * The look of a button bound to a participant: activated, with the check icon, while the
+     * participant is followed; else the follow icon.
+     */
+    public void setProfileState(Participant participant) {
+        setActivated(participant.isFollowing());
+        image.setImageResource(participant.isFollowing() ? R.drawable.ic_check_circle : R.drawable.ic_plus_small);
     }
 
     /** Tints the state icon in [color]. */

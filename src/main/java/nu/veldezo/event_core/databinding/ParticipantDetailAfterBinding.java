@@ -39,6 +39,12 @@ public final class ParticipantDetailAfterBinding implements ViewBinding {
   public final ComposeView raceChangeScreenContainer;
 
   @NonNull
+  public final MaterialButton shareResultButton;
+
+  @NonNull
+  public final MaterialButton showRankingsButton;
+
+  @NonNull
   public final RecyclerView splits;
 
   @NonNull
@@ -50,8 +56,10 @@ public final class ParticipantDetailAfterBinding implements ViewBinding {
   @NonNull
   public final RecyclerView statsLayout;
 
-  private ParticipantDetailAfterBinding(@NonNull NestedScrollView rootView, @NonNull RecyclerView fakeStatsLayout, @NonNull RecyclerView headerAdsRecycler, @NonNull LinearLayout initialLayout, @NonNull RecyclerView mellarelStatsRecycler, @NonNull ComposeView raceChangeScreenContainer, @NonNull RecyclerView splits, @NonNull MaterialButton staticStatusButton, @NonNull TextView staticStatusButtonTitle, @NonNull RecyclerView statsLayout) {
+  private ParticipantDetailAfterBinding(@NonNull NestedScrollView rootView, @NonNull RecyclerView fakeStatsLayout, @NonNull RecyclerView headerAdsRecycler, @NonNull LinearLayout initialLayout, @NonNull RecyclerView mellarelStatsRecycler, @NonNull ComposeView raceChangeScreenContainer, @NonNull RecyclerView splits, @NonNull MaterialButton staticStatusButton, @NonNull TextView staticStatusButtonTitle, @NonNull RecyclerView statsLayout, @NonNull MaterialButton shareResultButton, @NonNull MaterialButton showRankingsButton) {
     this.rootView = rootView;
+    this.shareResultButton = shareResultButton;
+    this.showRankingsButton = showRankingsButton;
     this.fakeStatsLayout = fakeStatsLayout;
     this.headerAdsRecycler = headerAdsRecycler;
     this.initialLayout = initialLayout;
@@ -144,7 +152,19 @@ public final class ParticipantDetailAfterBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ParticipantDetailAfterBinding((NestedScrollView) rootView, fakeStatsLayout, headerAdsRecycler, initialLayout, mellarelStatsRecycler, raceChangeScreenContainer, splits, staticStatusButton, staticStatusButtonTitle, statsLayout);
+      id = R.id.shareResultButton;
+      MaterialButton shareResultButton = ViewBindings.findChildViewById(rootView, id);
+      if (shareResultButton == null) {
+        break missingId;
+      }
+
+      id = R.id.showRankingsButton;
+      MaterialButton showRankingsButton = ViewBindings.findChildViewById(rootView, id);
+      if (showRankingsButton == null) {
+        break missingId;
+      }
+
+      return new ParticipantDetailAfterBinding((NestedScrollView) rootView, fakeStatsLayout, headerAdsRecycler, initialLayout, mellarelStatsRecycler, raceChangeScreenContainer, splits, staticStatusButton, staticStatusButtonTitle, statsLayout, shareResultButton, showRankingsButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,7 +28,15 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.global.Feature
 import participantdetail.ParticipantDetailBottomSheetFragmentArgs
+import app.dialog.DialogBuilder
+import app.participant.ParticipantDetailClickHandler
+import app.participant.ParticipantDetailDialogListener
+import app.participant.ParticipantDetailDirections
+import app.participant.ParticipantDetailObserver
 import app.participant.ParticipantDetailViewModel
+import app.participant.updateElevationChart
+import app.util.common.AppUtils
+import com.bumptech.glide.d_2
 import app.race.detail.ElevationState as SharedParticipantDetailViewModel
 import app.session.Clock
 import kotlin.coroutines.resume
@@ -42,7 +50,7 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
      * Scoped to the parent fragment so that participantSteps comes from the host of this sheet.
      * requireParentFragment throws if the sheet has no parent fragment.
      */
-    private val sharedViewModel: SharedParticipantDetailViewModel by viewModels(
+    val sharedViewModel: SharedParticipantDetailViewModel by viewModels(
         ownerProducer = { requireParentFragment() }
     )
     val navController by lazyNavController()
@@ -161,6 +169,29 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
             viewModel.followInProgress.value = false
         }
 
+        // The page for the participant's race state, its name, picture and header
+        viewModel.participant.observe(viewLifecycleOwner, ParticipantDetailObserver(this, 0))
+
+        // "This is me": the claim, with its dialogs (the lines of ParticipantDetailUiUpdater's
+        // kinds 0, 4, 5 and its login kind; that merged class is out of the build)
+        binding.thisIsMeButton.setOnClickListener(ParticipantDetailClickHandler(this, 0))
+        viewModel.profileLiveData.observe(viewLifecycleOwner) { profile ->
+            // The button shows only for a profile without a linked participant while the
+            // profile feature is on. A null profile hides it.
+            binding.thisIsMeButton.visibility =
+                if (profile != null && !profile.hasParticipant && Feature.PROFILE.isEnabled) View.VISIBLE else View.GONE
+        }
+        viewModel.hasProfileLiveData.observe(viewLifecycleOwner) { showCreateProfileDialog() }
+        viewModel.createProfileEvent.observe(viewLifecycleOwner) { showCreateProfileDialog() }
+        viewModel.infoState.observe(viewLifecycleOwner) { showLoginDialog() }
+        viewModel.loginRequiredEvent.observe(viewLifecycleOwner) { showLoginDialog() }
+        viewModel.openParticipantEvent.observe(viewLifecycleOwner) {
+            // The participant may be null, in which case a null externalId is passed to the
+            // directions.
+            val participant = viewModel.participantLiveData.value
+            d_2.q(navController, ParticipantDetailDirections(participant?.externalId))
+        }
+
         // This runs in the fragment's scope, not the view's, so it is cancelled with the fragment
         // rather than with the view.
         lifecycleScope.launch {
@@ -172,7 +203,50 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
         viewLifecycleScope().launch {
             sharedViewModel.participantSteps.collectLatest { steps ->
                 viewModel.onStepsChanged(steps)
+                updateElevationChart(steps)
             }
+        }
+    }
+
+    private fun showCreateProfileDialog() {
+        val context = requireContext()
+        DialogBuilder(context).apply {
+            setIcon(R.drawable.ic_profile, AppUtils.primaryColor())
+            setTitle(R.string.claim_participant_create_profile_dialog_title)
+            setMessage(R.string.claim_participant_create_profile_dialog_message)
+            // Listener mode 0 handles creating a profile. The login dialog below uses mode 1.
+            val listener = ParticipantDetailDialogListener(this@ParticipantDetailBottomSheetFragment, 0)
+            val buttonText = context.getString(R.string.general_create_profile)
+            binding.apply {
+                // The close button is hidden, so the dialog offers only the positive and cancel
+                // buttons.
+                closeButton.visibility = View.GONE
+                positiveButtonLayout.visibility = View.VISIBLE
+                positiveButton.text = buttonText
+            }
+            positiveListener = listener
+            setNegativeButton(R.string.general_cancel)
+            show()
+        }
+    }
+
+    private fun showLoginDialog() {
+        // The positive button joins the login and registration titles with a slash.
+        val loginText = "${getString(R.string.login_title)}/${getString(R.string.registration_title)}"
+        val context = requireContext()
+        DialogBuilder(context).apply {
+            setIcon(R.drawable.ic_profile, AppUtils.primaryColor())
+            setTitle(R.string.not_logged_in)
+            setMessage(R.string.tracx_plus_not_logged_in_message)
+            val listener = ParticipantDetailDialogListener(this@ParticipantDetailBottomSheetFragment, 1)
+            binding.apply {
+                closeButton.visibility = View.GONE
+                positiveButtonLayout.visibility = View.VISIBLE
+                positiveButton.text = loginText
+            }
+            positiveListener = listener
+            setNegativeButton(R.string.general_cancel)
+            show()
         }
     }
 

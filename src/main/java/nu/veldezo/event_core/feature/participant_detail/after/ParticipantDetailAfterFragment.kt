@@ -12,6 +12,8 @@ import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import decoration.ProfileRoleSwitchMap
 import app.participant.ParticipantDetailViewModel
+import app.participant2.ParticipantActionClickListener
+import app.participant2.VisibilityUpdater
 import events.tracx.jungfraumarathon.R
 import app.event.stats.ParticipantStatsAdapter
 import fragments.lazySharedViewModel
@@ -29,12 +31,12 @@ import style.ProfileNumberNavigation
 
 @AndroidEntryPoint(Fragment::class)
 class ParticipantDetailAfterFragment : Hilt_ParticipantDetailAfterFragment() {
-    private val binding by viewBinding(ParticipantDetailAfterBinding::bind) { }
+    val binding by viewBinding(ParticipantDetailAfterBinding::bind) { }
     /**
      * Scoped to the parent fragment, so this screen shares one participant state with its parent
      * and the before/during screens.
      */
-    private val viewModel: ParticipantDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val viewModel: ParticipantDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private val sharedViewModel by lazySharedViewModel()
 
     private val adapter by lazy { MellaRelStatsAdapter(this) }
@@ -119,10 +121,15 @@ class ParticipantDetailAfterFragment : Hilt_ParticipantDetailAfterFragment() {
 
         viewModel.participant.observe(viewLifecycleOwner) {
             adapter.handleAction(MultiSportStatsAction.Update(it))
+            if (it != null) {
+                binding.shareResultButton.setOnClickListener(ParticipantActionClickListener(this, it, 0))
+                binding.showRankingsButton.setOnClickListener(ParticipantActionClickListener(this, it, 1))
+            }
         }
 
         viewModel.afterHeaderItems.observe(viewLifecycleOwner) {
-            headerAdapter.submitList(it)
+            // Once the header figures are shown, the splits list shows if there are any
+            headerAdapter.submitList(it, VisibilityUpdater(this, it, 1))
         }
 
         viewModel.trackedParticipantStats.observe(viewLifecycleOwner) {
@@ -131,6 +138,7 @@ class ParticipantDetailAfterFragment : Hilt_ParticipantDetailAfterFragment() {
 
         viewModel.statsDisplayItems.observe(viewLifecycleOwner) {
             adapter.handleAction(MultiSportStatsAction.AddDisplayItems(it))
+            binding.mellarelStatsRecycler.post(VisibilityUpdater(this, it, 0))
         }
 
         viewModel.authenticationFlowRequired.observe(viewLifecycleOwner) {

@@ -8,6 +8,8 @@ import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import decoration.ProfileRoleSwitchMap
 import app.participant.ParticipantDetailViewModel
+import app.participant.detail.DetailObserver
+import app.participant.detail.VisibilityUpdater
 import events.tracx.jungfraumarathon.R
 import app.event.stats.ParticipantStatsAdapter
 import fragments.lazySharedViewModel
@@ -23,11 +25,11 @@ import style.ProfileNumberNavigation
 
 @AndroidEntryPoint(Fragment::class)
 class ParticipantDetailDuringFragment : Hilt_ParticipantDetailDuringFragment() {
-    private val binding by viewBinding(ParticipantDetailDuringBinding::bind) { }
+    val binding by viewBinding(ParticipantDetailDuringBinding::bind) { }
     /**
      * Scoped to the parent fragment and shared with the before/after screens.
      */
-    private val viewModel: ParticipantDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val viewModel: ParticipantDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private val sharedViewModel by lazySharedViewModel()
 
     /**
@@ -82,8 +84,12 @@ class ParticipantDetailDuringFragment : Hilt_ParticipantDetailDuringFragment() {
             adapter.handleAction(MultiSportStatsAction.Update(it))
         }
 
+        // Time counter, show on map, ranking, start time, disclaimer
+        viewModel.participant.observe(viewLifecycleOwner, DetailObserver(this, 1))
+
         viewModel.duringHeaderItems.observe(viewLifecycleOwner) {
-            headerAdapter.submitList(it)
+            // Once the header figures are shown, the splits list shows if there are any
+            headerAdapter.submitList(it, VisibilityUpdater(this, it, 1))
         }
 
         viewModel.trackedParticipantStats.observe(viewLifecycleOwner) {
@@ -92,6 +98,7 @@ class ParticipantDetailDuringFragment : Hilt_ParticipantDetailDuringFragment() {
 
         viewModel.statsDisplayItems.observe(viewLifecycleOwner) {
             adapter.handleAction(MultiSportStatsAction.AddDisplayItems(it))
+            binding.mellarelStatsRecycler.post(VisibilityUpdater(this, it, 0))
         }
     }
 

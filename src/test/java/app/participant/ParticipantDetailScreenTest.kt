@@ -1,0 +1,135 @@
+package app.participant
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import app.participants.GlobalParticipantAdapter
+import app.preferences.AppPreferences
+import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.data.model.Participant
+import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.feature.participant_detail.ParticipantDetailBottomSheetFragment
+import nu.veldezo.event_core.feature.participant_detail.after.ParticipantDetailAfterFragment
+import nu.veldezo.event_core.feature.participant_detail.before.ParticipantDetailBeforeFragment
+import nu.veldezo.event_core.feature.participant_detail.during.ParticipantDetailDuringFragment
+import nu.veldezo.event_core.testing.OpenScreens
+import nu.veldezo.event_core.testing.endAppProcess
+import nu.veldezo.event_core.testing.idleUntil
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.StandInBackend
+
+/** A participant opened from the find list, from the app's start: its sheet shows the page for its race state. */
+@RunWith(RobolectricTestRunner::class)
+class ParticipantDetailScreenTest {
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend.start(0).apply { useForApp() }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+
+    private val screens = OpenScreens()
+
+    @After
+    fun close() {
+        screens.closeAll()
+        endAppProcess()
+    }
+
+    private fun await(done: () -> Boolean) =
+        check(idleUntil(timeoutMillis = 20_000, done = done)) { "the screen did not get there" }
+
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text && isShown -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    /** Opens event [eventId]'s find list, picks the race named [race] and taps [name]'s row. */
+    private lateinit var main: MainActivity
+
+    private fun open(eventId: Long, race: String, name: String): ParticipantDetailBottomSheetFragment {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
+        AppPreferences.activeEvent = eventId
+        main = screens.open(MainActivity::class.java)
+        await { main.navController.currentDestination?.id == R.id.timeline }
+        main.navController.navigate(R.id.findParticipantsFragment)
+        val root = main.window.decorView
+        await { root.findViewById<RecyclerView>(R.id.recycler)?.find(race) != null }
+        val races = root.findViewById<RecyclerView>(R.id.recycler)
+        races.findContainingItemView(races.find(race)!!)!!.performClick()
+        val list = root.findViewById<RecyclerView>(R.id.search)
+        val rows = list.adapter as GlobalParticipantAdapter
+        await { rows.currentList.any { (it as? Participant)?.fullName() == name } }
+        val position = rows.currentList.indexOfFirst { (it as? Participant)?.fullName() == name }
+        list.scrollToPosition(position)
+        await { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        await { main.navController.currentDestination?.id == R.id.participantDetailBottomSheetFragment }
+        val host = main.supportFragmentManager.primaryNavigationFragment!!
+        return host.childFragmentManager.fragments.filterIsInstance<ParticipantDetailBottomSheetFragment>().single()
+    }
+
+    private inline fun <reified F : Fragment> ParticipantDetailBottomSheetFragment.awaitPage(): F {
+        await { binding.content.getFragment<Fragment?>() is F && binding.content.getFragment<F>().view != null }
+        return binding.content.getFragment()
+    }
+
+    @Test
+    fun aParticipantBeforeTheRaceShowsTheBeforePage() {
+        val sheet = open(101, "Marathon", "Tomas Eikeland")
+        sheet.awaitPage<ParticipantDetailBeforeFragment>()
+        assertEquals("Tomas Eikeland", sheet.binding.name.text.toString())
+        assertEquals("TE", sheet.binding.initials.text.toString())
+    }
+
+    @Test
+    fun aRacingParticipantShowsTheDuringPage() {
+        val sheet = open(101, "10 km", "Siri Berg")
+        val page = sheet.awaitPage<ParticipantDetailDuringFragment>()
+        await { page.binding.showOnMapButton.isEnabled }
+        assertTrue(page.binding.disclaimer.text.contains("gun times"))
+        // The counter shows what the page's time counter source emits.
+        await { page.binding.timeCounter.text.isNotEmpty() }
+    }
+
+    @Test
+    fun aFinishedParticipantShowsTheAfterPage_andShareResultOpensTheShareScreen() {
+        val sheet = open(102, "Half marathon", "Jan Wiesner")
+        val page = sheet.awaitPage<ParticipantDetailAfterFragment>()
+        await { page.binding.shareResultButton.hasOnClickListeners() }
+        page.binding.shareResultButton.performClick()
+        await { main.navController.currentDestination?.id == R.id.shareResultFragment }
+        assertEquals(5102L, main.navController.currentBackStackEntry!!.arguments!!.getLong("participantId"))
+    }
+
+    @Test
+    fun claimingWithoutAnAccountShowsTheLoginDialog() {
+        val sheet = open(101, "Marathon", "Tomas Eikeland")
+        await { sheet.binding.thisIsMeButton.isVisible }
+        sheet.binding.thisIsMeButton.performClick()
+        await { ShadowDialog.getLatestDialog().let { it !== sheet.dialog && it?.isShowing == true } }
+        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        assertTrue(dialog.find(sheet.getString(R.string.not_logged_in)) != null)
+    }
+}
