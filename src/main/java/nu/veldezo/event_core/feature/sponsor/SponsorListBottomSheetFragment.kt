@@ -18,7 +18,8 @@ import sponsors.SponsorsViewModel as SponsorListViewModel
 @AndroidEntryPoint
 class SponsorListBottomSheetFragment : Hilt_SponsorListBottomSheetFragment() {
 
-    private val binding by viewBinding(FragmentSponsorListBottomSheetBinding::bind)
+    // The list lets go of its adapter with the view (LambdaDispatcher's kind 26)
+    private val binding by viewBinding(FragmentSponsorListBottomSheetBinding::bind) { it.list.adapter = null }
 
     private val viewModel by viewModels<SponsorListViewModel>()
     /**
