@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import app.participants.GlobalParticipantAdapter
@@ -52,8 +53,11 @@ class ParticipantDetailScreenTest {
 
     @After
     fun close() {
-        screens.closeAll()
-        endAppProcess()
+        try {
+            screens.closeAll()
+        } finally {
+            endAppProcess()
+        }
     }
 
     private fun await(done: () -> Boolean) =
@@ -69,6 +73,9 @@ class ParticipantDetailScreenTest {
     private lateinit var main: MainActivity
 
     private fun open(eventId: Long, race: String, name: String): ParticipantDetailBottomSheetFragment {
+        // AndroidViewModelFactory keeps the application of the first ViewModel made in this JVM (an
+        // earlier test's); the share screen's ViewModel is made by it, and must get this test's.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         AppPreferences.activeEvent = eventId
         main = screens.open(MainActivity::class.java)
