@@ -80,8 +80,8 @@ class ParticipantDetailScreenTest {
         AppPreferences.activeEvent = eventId
         main = screens.open(MainActivity::class.java)
         await { main.navController.currentDestination?.id == R.id.timeline }
-        main.navController.navigate(R.id.findParticipantsFragment)
         val root = main.window.decorView
+        root.findViewById<View>(R.id.findParticipantsButton).performClick()
         await { root.findViewById<RecyclerView>(R.id.recycler)?.find(race) != null }
         val races = root.findViewById<RecyclerView>(R.id.recycler)
         races.findContainingItemView(races.find(race)!!)!!.performClick()
