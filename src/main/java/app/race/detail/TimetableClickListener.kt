@@ -2,6 +2,7 @@ package app.race.detail
 
 import app.analytics.AnalyticsParams
 import android.view.View
+import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.d_2
 import com.google.android.gms.measurement.internal.C1_2
 import app.session.Clock as EventConfig
@@ -19,27 +20,28 @@ class TimetableClickListener(val fragment: TimetableFragment, val type: Int) : V
 	override fun onClick(view: View?) {
 		when (type) {
 			0 -> {
-				val viewModel = fragment.viewModel
-				val raceId = fragment.args.raceId
-				viewModel.analytics.tracker.track(
-					C1_2("timetable_click_share", AnalyticsParams(viewModel.eventName.value, raceId))
+				val viewModel = fragment.timetableViewModel
+				// The race shown (the screen's race, or the one chosen since).
+				val raceId = viewModel.refreshTrigger.value!!
+				viewModel.dataSource.tracker.track(
+					C1_2("timetable_click_share", AnalyticsParams(EventConfig.eventName(), raceId))
 				)
 				// The share request carries the race id under the key race_id, together with the
 				// configured event id.
-				val shareReq = ProfileShareRequest("timetable", "race_id", fragment.args.raceId, EventConfig.eventId())
+				val shareReq = ProfileShareRequest("timetable", "race_id", raceId, EventConfig.eventId())
 				val activity = fragment.requireActivity()
 				androidx.camera.core.c_2.P(activity, shareReq)
 			}
 			1 -> {
-				val viewModel = fragment.viewModel
-				val raceId = fragment.args.raceId
-				viewModel.analytics.tracker.track(
-					C1_2("timetable_click_show_map", AnalyticsParams(viewModel.eventName.value, raceId))
+				val viewModel = fragment.timetableViewModel
+				val raceId = viewModel.refreshTrigger.value!!
+				viewModel.dataSource.tracker.track(
+					C1_2("timetable_click_show_map", AnalyticsParams(EventConfig.eventName(), raceId))
 				)
-				d_2.q(fragment.navController, RaceMapDirections.toRaceMap(raceId = fragment.args.raceId))
+				d_2.q(fragment.findNavController(), RaceMapDirections.toRaceMap(raceId = raceId))
 			}
 			else -> {
-				fragment.navController.navigateUp()
+				fragment.findNavController().navigateUp()
 			}
 		}
 	}

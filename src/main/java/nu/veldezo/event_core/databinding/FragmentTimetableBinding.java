@@ -55,9 +55,12 @@ public final class FragmentTimetableBinding implements ViewBinding {
   public final MaterialButton raceTypeButton;
 
   @NonNull
+  public final EventActionButton shareButton;
+
+  @NonNull
   public final RecyclerView timetableRecycler;
 
-  private FragmentTimetableBinding(@NonNull CoordinatorLayout rootView, @NonNull EventActionButton backButton, @NonNull LinearLayout contentLayout, @NonNull CoordinatorLayout coordinatorLayout, @NonNull ComposeView feedComposeView, @NonNull View headerView, @NonNull MaterialButton liveTrackingButton, @NonNull FragmentContainerView mapContainer, @NonNull View mapPlaceholder, @NonNull ComposeView overlayComposeView, @NonNull MaterialButton raceTypeButton, @NonNull RecyclerView timetableRecycler) {
+  private FragmentTimetableBinding(@NonNull CoordinatorLayout rootView, @NonNull EventActionButton backButton, @NonNull LinearLayout contentLayout, @NonNull CoordinatorLayout coordinatorLayout, @NonNull ComposeView feedComposeView, @NonNull View headerView, @NonNull MaterialButton liveTrackingButton, @NonNull FragmentContainerView mapContainer, @NonNull View mapPlaceholder, @NonNull ComposeView overlayComposeView, @NonNull MaterialButton raceTypeButton, @NonNull EventActionButton shareButton, @NonNull RecyclerView timetableRecycler) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.contentLayout = contentLayout;
@@ -69,6 +72,7 @@ public final class FragmentTimetableBinding implements ViewBinding {
     this.mapPlaceholder = mapPlaceholder;
     this.overlayComposeView = overlayComposeView;
     this.raceTypeButton = raceTypeButton;
+    this.shareButton = shareButton;
     this.timetableRecycler = timetableRecycler;
   }
 
@@ -155,13 +159,19 @@ public final class FragmentTimetableBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.shareButton;
+      EventActionButton shareButton = ViewBindings.findChildViewById(rootView, id);
+      if (shareButton == null) {
+        break missingId;
+      }
+
       id = R.id.timetableRecycler;
       RecyclerView timetableRecycler = ViewBindings.findChildViewById(rootView, id);
       if (timetableRecycler == null) {
         break missingId;
       }
 
-      return new FragmentTimetableBinding((CoordinatorLayout) rootView, backButton, contentLayout, coordinatorLayout, feedComposeView, headerView, liveTrackingButton, mapContainer, mapPlaceholder, overlayComposeView, raceTypeButton, timetableRecycler);
+      return new FragmentTimetableBinding((CoordinatorLayout) rootView, backButton, contentLayout, coordinatorLayout, feedComposeView, headerView, liveTrackingButton, mapContainer, mapPlaceholder, overlayComposeView, raceTypeButton, shareButton, timetableRecycler);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -35,6 +35,7 @@ import timetable.TimetableAdapter
 import timetable.TimetableFragmentArgs
 import app.race.detail.RaceViewModel as TimetableViewModel
 import app.race.detail.syncTimetable
+import app.race.detail.TimetableClickListener
 
 @AndroidEntryPoint
 class TimetableFragment : Hilt_TimetableFragment() {
@@ -46,7 +47,7 @@ class TimetableFragment : Hilt_TimetableFragment() {
     private val binding by viewBinding(FragmentTimetableBinding::bind) {
         it.timetableRecycler.adapter = null
     }
-    private val timetableViewModel: TimetableViewModel by viewModels()
+    val timetableViewModel: TimetableViewModel by viewModels()
     private val highlightViewModel: HighlightViewModel by viewModels()
     private val sessionHelper by sessionHelpers()
     private val timetableArgs by navArgs<TimetableFragmentArgs>()
@@ -129,6 +130,7 @@ class TimetableFragment : Hilt_TimetableFragment() {
         binding.backButton.setOnClickListener {
             findNavController().popBackStack()
         }
+        binding.shareButton.setOnClickListener(TimetableClickListener(this, 0))
 
         binding.liveTrackingButton.j(arrayOf(Feature.LIVE_TRACKING), true) { button -> button.setOnClickListener {
             sessionHelper.withProfile {
