@@ -26,6 +26,7 @@ data class ListShortcut(
      */
     fun directions(): NavDirections? = when (type) {
         "selfie" -> ActionOnlyNavDirections(R.id.action_global_selfie)
+        "program" -> ActionOnlyNavDirections(R.id.programBottomSheetFragment)
         else -> null
     }
 
