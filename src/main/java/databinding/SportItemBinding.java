@@ -40,6 +40,14 @@ public final class SportItemBinding implements ViewBinding {
     this.title = title;
   }
 
+  /**
+   * The binding of either sport layout (horizontal_list_item_sport or its fixed form, given by
+   * {@code layoutType}), whose root is the card.
+   */
+  public SportItemBinding(@NonNull CardView rootView, @NonNull TextView eventCount, @NonNull ImageView image, @NonNull CardView card, @NonNull TextView title, int layoutType) {
+    this(rootView, card, eventCount, image, title);
+  }
+
   @Override
   @NonNull
   public CardView getRoot() {

@@ -1,14 +1,16 @@
 package quamezo
 
-import Li.l_2
-import W2.K
-import W2.u0_2
+import androidx.recyclerview.widget.ListAdapter as K
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as u0_2
+import androidx.viewbinding.ViewBindings
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.DiffUtil
 import app.timeline.TimelineHeaderDiffCallback
 import databinding.SportItemBinding
 import events.tracx.jungfraumarathon.R
@@ -24,7 +26,7 @@ class SportCountAdapter private constructor(
     val layoutType: Int,
     val onSportClick: Function1<Any?, Any?>,
     diffCallback: TimelineHeaderDiffCallback,
-) : K<SportCount, u0_2>(diffCallback) {
+) : K<SportCount, u0_2>(diffCallback as DiffUtil.ItemCallback<SportCount>) {
     /**
      * Each layout has its own diff callback. The first goes with layoutType 0 and the second with
      * 1.
@@ -37,7 +39,7 @@ class SportCountAdapter private constructor(
     /**
      * Displays sport counts using the horizontal_list_item_sport layout.
      */
-    constructor(onSportClick: LambdaDispatcher) : this(
+    constructor(onSportClick: Function1<Any?, Any?>) : this(
         layoutType = 0,
         onSportClick = onSportClick,
         diffCallback = DIFF_CALLBACK,
@@ -48,22 +50,22 @@ class SportCountAdapter private constructor(
      *
      * @param b Only tells this constructor apart from the other one
      */
-    constructor(onSportClick: LambdaDispatcher, b: Byte) : this(
+    constructor(onSportClick: Function1<Any?, Any?>, b: Byte) : this(
         layoutType = 1,
         onSportClick = onSportClick,
         diffCallback = FIXED_DIFF_CALLBACK,
     )
 
     /**
-     * The holder cast follows layoutType, which also decided in h which holder class was built, so
+     * The holder cast follows layoutType, which also decided in onCreateViewHolder which holder class was built, so
      * the two always agree. Both layouts bind the same data.
      */
-    override fun g(holder: u0_2, position: Int) {
+    override fun onBindViewHolder(holder: u0_2, position: Int) {
         when (layoutType) {
             0 -> {
                 holder as SportViewHolder
-                val item = p(position)
-                val ctx = holder.a.context
+                val item = getItem(position)
+                val ctx = holder.itemView.context
                 val sport = item.sport
                 val color = sport.getColor(ctx)
 
@@ -89,8 +91,8 @@ class SportCountAdapter private constructor(
 
             else -> {
                 holder as FixedSportViewHolder
-                val item = p(position)
-                val ctx = holder.a.context
+                val item = getItem(position)
+                val ctx = holder.itemView.context
                 val sport = item.sport
                 val color = sport.getColor(ctx)
 
@@ -117,27 +119,26 @@ class SportCountAdapter private constructor(
      * Required views are looked up in the order eventCount, image, title. missingId is moved ahead
      * of each lookup, so the exception names the first view not found.
      */
-    override fun h(parent: ViewGroup, viewType: Int): u0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): u0_2 {
         when (layoutType) {
             0 -> {
-                // Clicks go through LambdaDispatcher kind 0, which maps the clicked position to
-                // its sport and passes it to onSportClick. The fixed layout uses kind 1 in the
-                // same way.
-                val onClick = LambdaDispatcher(0, this)
+                // Clicks map the clicked position to its sport and pass it to onSportClick (the
+                // lines of LambdaDispatcher kinds 0 and 1, which the fixed layout uses the same way).
+                val onClick = { position: Any? -> onSportClick.invoke(getItem(position as Int).sport) }
                 // The view is inflated against parent for its layout params but is not attached
                 // here.
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.horizontal_list_item_sport, parent, false)
                 var missingId = R.id.eventCount
-                val eventCount = l_2.w(R.id.eventCount, view) as TextView?
+                val eventCount = ViewBindings.findChildViewById<View>(view, R.id.eventCount) as TextView?
                 if (eventCount != null) {
                     missingId = R.id.image
-                    val image = l_2.w(R.id.image, view) as ImageView?
+                    val image = ViewBindings.findChildViewById<View>(view, R.id.image) as ImageView?
                     if (image != null) {
                         // The inflated root is the card and fills both the root and the card slot
                         // of the binding.
                         val card = view as CardView
                         missingId = R.id.title
-                        val title = l_2.w(R.id.title, view) as TextView?
+                        val title = ViewBindings.findChildViewById<View>(view, R.id.title) as TextView?
                         if (title != null) {
                             return SportViewHolder(SportItemBinding(card, eventCount, image, card, title, 0), onClick)
                         }
@@ -149,17 +150,17 @@ class SportCountAdapter private constructor(
             }
 
             else -> {
-                val onClick = LambdaDispatcher(1, this)
+                val onClick = { position: Any? -> onSportClick.invoke(getItem(position as Int).sport) }
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.horizontal_list_item_sport_fixed, parent, false)
                 var missingId = R.id.eventCount
-                val eventCount = l_2.w(R.id.eventCount, view) as TextView?
+                val eventCount = ViewBindings.findChildViewById<View>(view, R.id.eventCount) as TextView?
                 if (eventCount != null) {
                     missingId = R.id.image
-                    val image = l_2.w(R.id.image, view) as ImageView?
+                    val image = ViewBindings.findChildViewById<View>(view, R.id.image) as ImageView?
                     if (image != null) {
                         val card = view as CardView
                         missingId = R.id.title
-                        val title = l_2.w(R.id.title, view) as TextView?
+                        val title = ViewBindings.findChildViewById<View>(view, R.id.title) as TextView?
                         if (title != null) {
                             return FixedSportViewHolder(SportItemBinding(card, eventCount, image, card, title, 1), onClick)
                         }

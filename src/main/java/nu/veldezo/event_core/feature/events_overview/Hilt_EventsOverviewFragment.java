@@ -12,10 +12,11 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
+import events.tracx.jungfraumarathon.R;
 
 /**
  * Hilt base of EventsOverviewFragment: it creates the fragment's component on demand, wraps the
- * fragment's context, and has nothing to inject.
+ * fragment's context, and has nothing to inject; its layout is fragment_events_overview.
  */
 public abstract class Hilt_EventsOverviewFragment extends Fragment implements GeneratedComponentManager {
     public ContextWrapper componentContext;
@@ -25,7 +26,7 @@ public abstract class Hilt_EventsOverviewFragment extends Fragment implements Ge
     public boolean injected = false;
 
     public Hilt_EventsOverviewFragment() {
-        super();
+        super(R.layout.fragment_events_overview);
     }
 
     @Override
