@@ -35,9 +35,9 @@ import nu.veldezo.shared.data.model.NetworkError
 /**
  * The timeline's list: one card per row of the timeline (its highlights and items, shortcuts and
  * updates), and under them the [loadHolder] row while the timeline loads or after it failed. A
- * card's tap opens its link; a selfie update opens the selfie action sheet, a selfie shortcut its
- * own destination (the selfie screen). The callbacks are the destinations the timeline's special
- * cards lead to.
+ * card's tap opens its link; a selfie update opens the selfie action sheet, a shortcut with a
+ * screen in the app (its own directions: the selfie screen, the programme) that screen. The
+ * callbacks are the destinations the timeline's special cards lead to.
  */
 class TimelineSettingsViewModel(
     val onSwissChallengePreview: () -> Unit,
@@ -106,7 +106,9 @@ class TimelineSettingsViewModel(
     private fun open(row: Any) {
         when (row) {
             is ListUpdate.Selfie -> navigate(SelfieDirections(row.imageUrl.orEmpty(), row.id))
-            is ListShortcut -> if (row.type == "selfie") row.directions()?.let(::navigate) else row.link?.let(::openLink)
+            // A shortcut with a screen in the app goes there (ListShortcut.directions, as
+            // TimelineActionHandler's shortcut branch follows it), else its link opens.
+            is ListShortcut -> row.directions()?.let(::navigate) ?: row.link?.let(::openLink)
             is Timeline.Item -> row.url?.let(::openLink)
         }
     }

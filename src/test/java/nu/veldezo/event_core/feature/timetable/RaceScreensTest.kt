@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import app.preferences.AppPreferences
+import app.timeline2.TimelineSettingsViewModel
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.ListShortcut
 import nu.veldezo.event_core.feature.main.MainActivity
@@ -88,7 +89,14 @@ class RaceScreensTest {
     @Test
     fun theProgrammeShortcutOpensTheEventsRacesWithTheirStart() {
         val main = startOnTheTimeline()
-        main.navController.navigate(ListShortcut(1, "program").directions()!!)
+        // The timeline's programme shortcut (stand-in shortcut 864) is tapped.
+        val timeline = main.findViewById<RecyclerView>(R.id.recycler)
+        val rows = { (timeline.adapter as TimelineSettingsViewModel).currentList }
+        await { rows().any { it is ListShortcut && it.type == "program" } }
+        val position = rows().indexOfFirst { it is ListShortcut && it.type == "program" }
+        timeline.scrollToPosition(position)
+        await { timeline.findViewHolderForAdapterPosition(position) != null }
+        timeline.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         await { main.navController.currentDestination?.id == R.id.programBottomSheetFragment }
         val sheet = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
             .filterIsInstance<nu.veldezo.event_core.feature.program.ProgramBottomSheetFragment>().single()
