@@ -99,10 +99,9 @@ class TimelineScreenTest {
         val main = openTimeline()
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         await { list.titles().isNotEmpty() }
-        val shown = list.adapter!!.itemCount
 
-        list.scrollBy(0, 10_000)
-        await { list.adapter!!.itemCount == shown + 2 }
+        // Scrolled to its end (again while rows still arrive), the list shows page 2's last item.
+        await { list.scrollBy(0, 10_000); "Weather outlook" in list.titles() }
 
         assertEquals(1, backend.requests.count { it.startsWith("GET /v1/events/101/timeline?page=2") })
     }
@@ -128,7 +127,8 @@ class TimelineScreenTest {
         runBlocking { database.profileDao().saveProfile(Profile(id = 9101)) }
         val main = openTimeline()
         val list = main.findViewById<RecyclerView>(R.id.recycler)
-        await { list.findViewHolderForAdapterPosition(0) is NewsletterViewHolder }
+        // The card is the first row (read from the list's top: rows that arrive later keep its position).
+        await { list.scrollToPosition(0); list.findViewHolderForAdapterPosition(0) is NewsletterViewHolder }
 
         (list.findViewHolderForAdapterPosition(0) as NewsletterViewHolder).onActivateNewsletter()
         val timeline = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
@@ -136,7 +136,7 @@ class TimelineScreenTest {
         await { timeline.newsletterMessage.binding.text.text.toString() == "You are now subscribed to the newsletter" }
 
         assertTrue(backend.requests.any { it.startsWith("PATCH /v1/profile") })
-        await { list.findViewHolderForAdapterPosition(0) !is NewsletterViewHolder }
+        await { list.scrollToPosition(0); list.findViewHolderForAdapterPosition(0) !is NewsletterViewHolder }
     }
 
     @Test
