@@ -208,15 +208,27 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
         }
     }
 
-    private fun showCreateProfileDialog() {
-        val context = requireContext()
-        DialogBuilder(context).apply {
+    // Listener mode 0 handles creating a profile, mode 1 logging in.
+    private fun showCreateProfileDialog() = showClaimDialog(
+        R.string.claim_participant_create_profile_dialog_title,
+        R.string.claim_participant_create_profile_dialog_message,
+        0,
+        getString(R.string.general_create_profile)
+    )
+
+    // The positive button joins the login and registration titles with a slash.
+    private fun showLoginDialog() = showClaimDialog(
+        R.string.not_logged_in,
+        R.string.tracx_plus_not_logged_in_message,
+        1,
+        "${getString(R.string.login_title)}/${getString(R.string.registration_title)}"
+    )
+
+    private fun showClaimDialog(title: Int, message: Int, listenerMode: Int, buttonText: String) {
+        DialogBuilder(requireContext()).apply {
             setIcon(R.drawable.ic_profile, AppUtils.primaryColor())
-            setTitle(R.string.claim_participant_create_profile_dialog_title)
-            setMessage(R.string.claim_participant_create_profile_dialog_message)
-            // Listener mode 0 handles creating a profile. The login dialog below uses mode 1.
-            val listener = ParticipantDetailDialogListener(this@ParticipantDetailBottomSheetFragment, 0)
-            val buttonText = context.getString(R.string.general_create_profile)
+            setTitle(title)
+            setMessage(message)
             binding.apply {
                 // The close button is hidden, so the dialog offers only the positive and cancel
                 // buttons.
@@ -224,27 +236,7 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
                 positiveButtonLayout.visibility = View.VISIBLE
                 positiveButton.text = buttonText
             }
-            positiveListener = listener
-            setNegativeButton(R.string.general_cancel)
-            show()
-        }
-    }
-
-    private fun showLoginDialog() {
-        // The positive button joins the login and registration titles with a slash.
-        val loginText = "${getString(R.string.login_title)}/${getString(R.string.registration_title)}"
-        val context = requireContext()
-        DialogBuilder(context).apply {
-            setIcon(R.drawable.ic_profile, AppUtils.primaryColor())
-            setTitle(R.string.not_logged_in)
-            setMessage(R.string.tracx_plus_not_logged_in_message)
-            val listener = ParticipantDetailDialogListener(this@ParticipantDetailBottomSheetFragment, 1)
-            binding.apply {
-                closeButton.visibility = View.GONE
-                positiveButtonLayout.visibility = View.VISIBLE
-                positiveButton.text = loginText
-            }
-            positiveListener = listener
+            positiveListener = ParticipantDetailDialogListener(this@ParticipantDetailBottomSheetFragment, listenerMode)
             setNegativeButton(R.string.general_cancel)
             show()
         }
