@@ -8,7 +8,7 @@ import android.os.Build
 import nl.darkbyte.country_data.CountryData
 import app.settings.GoogleMapSettings
 import app.session.Clock
-import Z1.c_2 as AppUtils
+import app.util.common.AppUtils.formatUtc
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.Profile
 
@@ -50,7 +50,7 @@ class BugReportClickListener(
             val city = Clock.currentEvent.value?.city ?: ""
             val country = CountryData.fromCode(Clock.currentEvent.value?.country)
             val start = Clock.currentEvent.value?.date
-            val startDate = if (start != null) AppUtils.o("dd-MM-yyyy", start) else ""
+            val startDate = if (start != null) start.formatUtc("dd-MM-yyyy") else ""
             text += """
                 |Event: $eventName
                 |Event City: $city

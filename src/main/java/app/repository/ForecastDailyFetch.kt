@@ -1,6 +1,6 @@
 package app.repository
 
-import Z1.c_2.o as formatUtcPattern
+import app.util.common.AppUtils.formatUtc
 import app.repository.LocationRepository as WeatherRepository
 import java.time.ZonedDateTime
 
@@ -18,7 +18,7 @@ class ForecastDailyFetch(
     suspend operator fun invoke() = forecastSource.weatherApi.forecast(
         latitude = latitude,
         longitude = longitude,
-        startTime = formatUtcPattern("yyyy-MM-dd'T'HH:mm:ss.ss'Z'", startTime),
-        endTime = endTime?.let { formatUtcPattern("yyyy-MM-dd'T'HH:mm:ss.ss'Z'", it) },
+        startTime = startTime.formatUtc("yyyy-MM-dd'T'HH:mm:ss.ss'Z'"),
+        endTime = endTime?.let { it.formatUtc("yyyy-MM-dd'T'HH:mm:ss.ss'Z'") },
     ).daily.items
 }

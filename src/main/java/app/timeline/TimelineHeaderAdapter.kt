@@ -7,7 +7,7 @@ import app.timelineheader.StatisticsContent
 import app.timelineheader.StatisticsViewHolder
 import app.databinding.ChatAvatarAndTimeBinding
 import app.databinding.ItemHeaderCounterBinding
-import app.dates.formatLocalizedDate
+import app.util.common.AppUtils.formatLocalizedDate
 import app.common.EmptyViewHolder
 import android.content.res.ColorStateList
 import android.view.LayoutInflater

@@ -1,6 +1,6 @@
 package app.timelineheader
 
-import app.dates.formatLocalizedDate
+import app.util.common.AppUtils.formatLocalizedDate
 import java.time.Duration
 import java.time.ZonedDateTime
 import java.time.format.FormatStyle

@@ -1,6 +1,6 @@
 package app.weather2
 
-import Z1.c_2 as DateFormatter
+import app.util.common.AppUtils.formatUtc
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -23,7 +23,7 @@ class TodayForecastLoader(
         val windIndex = todayForecast?.let {
             val startOfDay = LocalDate.now().atStartOfDay(ZoneOffset.UTC)
             // The formatted value is not used.
-            DateFormatter.o("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", startOfDay)
+            startOfDay.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             // Temperature is the mean of max and min, for example 20 and 10 give 15.
             viewModel.weatherRepository.loadWindIndex(
                 emptyList(),

@@ -116,9 +116,6 @@ abstract class AppUtils : ProviderOwner {
                 CompanionMappings.classIds.contains(DescriptorExtensions.classIdOf(descriptor)?.e())
 
         @JvmStatic
-        fun isNotPositive(duration: Duration): Boolean = duration.isZero || duration.isNegative
-
-        @JvmStatic
         fun throwDefinitionOverride(entry: InstanceEntry, mapping: String): Nothing =
             throw DefinitionOverrideException("Already existing definition for ${entry.beanDefinition} at $mapping")
 
@@ -214,9 +211,6 @@ abstract class AppUtils : ProviderOwner {
             toKotlinDuration().toComponents { days, hours, minutes, seconds, nanoseconds ->
                 action(days, hours, minutes, seconds, TimeUnit.NANOSECONDS.toMillis(nanoseconds.toLong()).toInt())
             }
-
-        @JvmStatic
-        fun toUtc(time: ZonedDateTime): ZonedDateTime = time.withZoneSameInstant(ZoneOffset.UTC)
 
         @Composable
         @JvmStatic
@@ -401,21 +395,6 @@ abstract class AppUtils : ProviderOwner {
         }
 
         @JvmStatic
-        fun ZonedDateTime.startOfDay(): ZonedDateTime = withHour(0).withMinute(0).withSecond(0).withNano(0)
-
-        @JvmStatic
-        fun checkProvidedNotNull(value: Any?) {
-            if (value == null) {
-                // Null is rejected here, before it can be returned from a non-nullable provider.
-                throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
-            }
-        }
-
-        @JvmStatic
-        fun containsPoint(rect: Rect, offset: Offset): Boolean =
-            rect.left <= offset.x && offset.x <= rect.right && rect.top <= offset.y && offset.y <= rect.bottom
-
-        @JvmStatic
         fun <T : Any> createAnnotationInstance(
             annotationClass: Class<T>,
             values: Map<String, Any>,
@@ -448,29 +427,6 @@ abstract class AppUtils : ProviderOwner {
             absolute: Boolean = false,
             suffix: String? = null
         ): String = toComponents(DurationTextFormatter(suffix, showDays, showHours, showSeconds), absolute)
-
-        /**
-         * The pattern is applied in the device's zone, not in the value's own zone.
-         */
-        @JvmStatic
-        fun ZonedDateTime.formatLocal(pattern: String): String =
-            format(DateTimeFormatter.ofPattern(pattern).withZone(ZoneId.systemDefault()))
-
-        @JvmStatic
-        fun LocalDate.formatLocalized(style: FormatStyle): String =
-            format(DateTimeFormatter.ofLocalizedDate(style))
-
-        @JvmStatic
-        fun ZonedDateTime.formatLocalizedDate(style: FormatStyle): String =
-            format(DateTimeFormatter.ofLocalizedDate(style).withZone(ZoneId.systemDefault()))
-
-        @JvmStatic
-        fun ZonedDateTime.formatShortTime(): String =
-            format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).withZone(ZoneId.systemDefault()))
-
-        @JvmStatic
-        fun ZonedDateTime.formatUtc(pattern: String): String =
-            format(DateTimeFormatter.ofPattern(pattern).withZone(ZoneOffset.UTC))
 
         @JvmStatic
         fun createColors(defaultColors: DefaultColors): AppColors {
@@ -525,25 +481,6 @@ abstract class AppUtils : ProviderOwner {
                 "unknown"
             }
             throw IllegalArgumentException("column '$name' does not exist. Available columns: $availableColumns")
-        }
-
-        @JvmStatic
-        fun ZonedDateTime.toEpochMillis(): Long = toInstant().toEpochMilli()
-
-        @JvmStatic
-        fun ZonedDateTime.toRelativeTimeString(context: Context): String {
-            // The difference is absolute, so past and future times are treated alike. Under 60 000
-            // ms (one minute) gives "just now". Under 86 400 000 ms (24 h) gives a relative span
-            // in whole minutes. Anything longer gives a date and time.
-            val difference = Math.abs(toEpochMillis() - ZonedDateTime.now().toEpochMillis())
-            if (difference < 60000L) {
-                return context.getString(R.string.general_time_indicator_just_now)
-            }
-            if (difference < 86400000L) {
-                return DateUtils.getRelativeTimeSpanString(toEpochMillis(), Instant.now().toEpochMilli(), 60000L, 524288)
-                    .toString()
-            }
-            return DateUtils.getRelativeDateTimeString(context, toEpochMillis(), 60000L, 86400000L, 524288).toString()
         }
 
         /** Loads the shortcut listeners declared in the manifest once and caches them. */

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import app.analytics.EventParameters
 import app.event.display.WeatherDay
 import app.session.Clock
+import app.util.common.AppUtils.formatUtc
 import app.weather2.WeatherViewModel
 import com.google.android.gms.measurement.internal.C1_2
 import com.google.android.material.button.MaterialButton
@@ -98,7 +99,7 @@ class ExploreFragment : Hilt_ExploreFragment() {
 
     /** Opens the forecast of [day] (its start, in UTC). */
     fun openWeatherDay(day: WeatherDay) {
-        findNavController().navigate(WeatherForecastDirections(Z1.c_2.o("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", day.date)))
+        findNavController().navigate(WeatherForecastDirections(day.date.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")))
     }
 
     /** Reports the social link's click for the current event, then opens it. */

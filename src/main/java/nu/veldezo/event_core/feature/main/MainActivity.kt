@@ -25,6 +25,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
+import app.util.common.AppUtils.formatUtc
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -230,7 +231,7 @@ class MainActivity : MainBaseActivity() {
                         // The forecast destination takes the current time as a string in the
                         // pattern given here.
                         val time = ZonedDateTime.now()
-                        WeatherForecastDirections(Z1.c_2.o("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", time))
+                        WeatherForecastDirections(time.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
                     }
                     "shortcut_open_selfie" -> ActionOnlyNavDirections(R.id.action_global_selfie)
                     else -> ActionOnlyNavDirections(R.id.action_global_selfie)
