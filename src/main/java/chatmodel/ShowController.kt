@@ -7,6 +7,8 @@ data class ShowController(
     val style: ShowStyle? = null,
     /** The show's time zone, in which timetables give their times; null for the device's. */
     val timeZone: java.util.TimeZone? = null,
+    /** The chat user the show speaks as; its picture heads the chat. */
+    val userId: String? = null,
 )
 
 /** A show's colours for the chat's bars and bubbles (ARGB); null leaves the app's own. */

@@ -10,7 +10,7 @@ object ChatErrors {
     }
 
     @JvmStatic
-    fun logError(message: String, e: Throwable) {
+    fun logError(message: String, e: Throwable?) {
         LogForCrashlyticsException(message, e)
     }
 }

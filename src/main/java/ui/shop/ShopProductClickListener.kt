@@ -1,11 +1,11 @@
 package ui.shop
 
 import android.content.DialogInterface
-import chat.ChatMessage
-import chat.ShopProduct
+import app.chat.model.ChatMessage
+import chatmodel.ShopProduct
 
 class ShopProductClickListener(
-    val handler: ShopPurchaseHandler,
+    val handler: ShopProductViewHolder,
     val chatMessage: ChatMessage,
     val shopProduct: ShopProduct,
     val quantity: Int,

@@ -1,10 +1,10 @@
 package ui.shop
 
-import chatmodel.ChatMessage
+import app.chat.model.ChatMessage
 import chatmodel.ShopProduct
 import chatbinding.ChatAvatarAndTimeBinding
 import chatbinding.ChatItemBinding
-import chatcontent.ChatMessageContent
+import app.chat.model.ChatMessageContent
 import chatformat.MessageViews
 import com.garnoro.close.ui.chat.ChatScreen
 import chatstate.ChatStateSource
@@ -13,9 +13,9 @@ import chattracking.ChatTracker
 import chatdetail.ShopProductCallbacks
 import chatdetail.ShopProductViewModel
 import tracking.TrackingPayloads
-import trackingevents.TrackingEvent
+import enums.TrackingEvent
 import gesture.GestureFilter
-import pricing.PriceFormatter
+import utils.PriceFormatter
 import quantity.ListenerCollection
 import shopclick.ProductQuantityUpdateListener
 import shopstorage.ProductQuantityStorage
@@ -48,6 +48,9 @@ class ShopProductViewHolder(
 
     var currentMessage: ChatMessageContent? = null
     var shopName: String = ""
+
+    /** The show's look, as the show controller last gave it. */
+    var showStyle: chatmodel.ShowStyle? = null
 
 
     /**
@@ -149,7 +152,7 @@ class ShopProductViewHolder(
         val actionBarBinding = chatItemBinding.shopProductActionBar as ShopProductActionBar
         val priceTextView = chatItemBinding.titleText as MaterialTextView
 
-        val shopProductInfo = chatMessageContent.shopProductInfo
+        val shopProductInfo = chatMessageContent.product
 
         com.google.common.reflect.d_2.i(priceTextView, shopProductInfo?.product()?.name)
         val productNameTextView = chatItemBinding.bodyText as MaterialTextView
@@ -209,7 +212,7 @@ class ShopProductViewHolder(
                 quantityCarousel.setSelection(defaultIndex)
             }
 
-            val isFistCallback = kotlin.jvm.internal.u()
+            val isFistCallback = kotlin.jvm.internal.Ref.BooleanRef()
 
             quantityCarousel.onItemSelectedListener = ListenerCollection(
                 isFistCallback,

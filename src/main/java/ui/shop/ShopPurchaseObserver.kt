@@ -1,30 +1,29 @@
 package ui.shop
 
-import analytics.ShopEventFactory
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.lifecycle.Observer
 import billing.PaymentFailureType
-import chat.ChatData
-import chat.ShowController
+import chatmodel.ShowController
+import model.ChatData
 import com.google.common.reflect.d_2
 import com.garnoro.close.ui.chat.detail.view.ShopProductActionBar
-import common.ClassPathEntry
 import diagnostics.LogConfig
-import eventtypes.AnalyticsEvent
+import enums.TrackingEvent
 import events.tracx.jungfraumarathon.R
-import messages.ChatMessageContent
+import app.chat.model.ChatMessageContent
 import messages.PurchaseResult
 import chatbinding.ChatItemBinding
 import payment.PaymentStatus
-import prefs.ContextUtils
+import app.context.ContextUtils
+import tracking.TrackingPayloads
 
 /**
  * Kind 0 observes purchase results with a ChatMessageContent as data. Any other kind observes the
  * show with a ShopProductDialogBinding as data.
  */
 class ShopPurchaseObserver(
-    val handler: ShopPurchaseHandler,
+    val handler: ShopProductViewHolder,
     val data: Any?,
     val kind: Int,
 ) : Observer<Any?> {
@@ -34,12 +33,12 @@ class ShopPurchaseObserver(
                 val chatMessageContent = data as ChatMessageContent
                 val result = value as PurchaseResult
                 val chatTracker = handler.chatTracker
-                val activity = handler.activity
+                val activity = handler.fragment
                 // Check if offline purchase is active
                 if (result.status == PaymentStatus.CONFIRM_OFFLINE) {
                     val chatMessage = chatMessageContent.chatMessage
-                    val shopProductHolder = chatMessageContent.shopProductHolder
-                    val shopProduct = shopProductHolder?.shopProduct()
+                    val shopProductHolder = chatMessageContent.product
+                    val shopProduct = shopProductHolder?.product()
                     if (chatMessage != null && shopProduct != null) {
                         handler.showOfflinePurchaseDialog(
                             chatMessage,
@@ -64,19 +63,19 @@ class ShopPurchaseObserver(
                         // The message is read from handler.currentMessage, not from data, so
                         // tracking uses whatever message the handler holds now.
                         val chatMessage = handler.currentMessage?.chatMessage
-                        val shopProdHolder = handler.currentMessage?.shopProductHolder
+                        val shopProdHolder = handler.currentMessage?.product
                         if (chatMessage != null && shopProdHolder != null) {
-                            val shopProduct = shopProdHolder.shopProduct()
+                            val shopProduct = shopProdHolder.product()
                             // The entry pairs the show with the chat. If either one, or the
                             // message tracker, is null, tracking is skipped.
-                            val classPathEntry = chatTracker.classPathProvider() as ClassPathEntry
+                            val classPathEntry = chatTracker.classPathProvider() as Pair<*, *>
                             val shop = classPathEntry.first as ShowController?
                             val chat = classPathEntry.second as ChatData?
                             val t = chatTracker.messageTracker
                             if (t != null && shop != null && chat != null) {
-                                val params = ShopEventFactory.create(shop, chat, chatMessage, shopProduct)
-                                ShopEventFactory.putQuantity(params, lastQuantity, shopProduct)
-                                t.track(AnalyticsEvent.SHOP_PRODUCT_BUY_SUCCESS, params)
+                                val params = TrackingPayloads.build(shop, chat, chatMessage, shopProduct)
+                                TrackingPayloads.putQuantity(params, lastQuantity, shopProduct)
+                                t.track(TrackingEvent.SHOP_PRODUCT_BUY_SUCCESS, params)
                             }
                         }
                     }
@@ -121,17 +120,17 @@ class ShopPurchaseObserver(
                     // trackOfflinePurchase.
                     if (lastQuantity > 0) {
                         val chatMessage = handler.currentMessage?.chatMessage
-                        val shopProdHolder = handler.currentMessage?.shopProductHolder
+                        val shopProdHolder = handler.currentMessage?.product
                         if (chatMessage != null && shopProdHolder != null) {
-                            val shopProduct = shopProdHolder.shopProduct()
+                            val shopProduct = shopProdHolder.product()
                             chatTracker.trackOfflinePurchase(chatMessage, shopProduct, lastQuantity)
                         }
                     }
                 } else if (result.status == PaymentStatus.CONFIRM_OFFLINE) {
                     val chatMessage = handler.currentMessage?.chatMessage
-                    val shopProdHolder = handler.currentMessage?.shopProductHolder
+                    val shopProdHolder = handler.currentMessage?.product
                     if (chatMessage != null && shopProdHolder != null) {
-                        handler.showOfflinePurchaseDialog(chatMessage, shopProdHolder.shopProduct(), lastQuantity)
+                        handler.showOfflinePurchaseDialog(chatMessage, shopProdHolder.product(), lastQuantity)
                     }
                 }
                 // Any status other than STARTED clears the stored message, product and quantity.

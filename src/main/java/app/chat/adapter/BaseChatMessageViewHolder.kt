@@ -164,6 +164,8 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 	internal val messageBottomMargin get() = contentMarginBottom
 	internal val showBackgroundColor get() = chatBackgroundColor
 	internal val showTextColor get() = chatTextColor
+	internal val startMargin get() = contentMarginStart
+	internal val endMargin get() = infoMarginEnd
 
 	/**
 	 * Defaults to doing nothing; subclasses decide what a bind does.
@@ -432,6 +434,14 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 	internal fun applyChatRightMargin(itemView: View, container: ViewGroup, content: MessageContent) =
 		applyChatRightMargin(AdapterType.CHAT, container)
 
+	/** Gives a CHAT row's content its right margin. */
+	internal fun setupAdapter(adapterType: AdapterType, content: ViewGroup) =
+		applyChatRightMargin(adapterType, content)
+
+	/** Colours a card message like other show messages. */
+	internal fun styleMessage(container: ViewGroup, messageView: TextView, message: ChatMessage) =
+		applyMessageColors(container, messageView, message)
+
 	/** Colours a link message like other show messages. */
 	internal fun setUpLinkMessage(container: ViewGroup, messageView: TextView, message: ChatMessage) =
 		applyMessageColors(container, messageView, message)
@@ -590,5 +600,10 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 				messageTextView.setTag(R.id.VIEW_TAG_TEXT_COLOR, textColor)
 			}
 		}
+	}
+
+	companion object {
+		/** How far (px) the row under the show header starts above the middle of the header's picture. */
+		const val Y_PADDING = 16
 	}
 }

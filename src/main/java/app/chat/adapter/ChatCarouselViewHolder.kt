@@ -1,13 +1,13 @@
 package app.chat.adapter
 
 import databinding.ChatCarouselBinding
-import messagecontent.CarouselMessageContent
-import messagecontent.MessageContent
+import app.chat.model.CarouselMessageContent
+import app.chat.model.MessageContent
 import carousel.CarouselAdapter
-import app.passing.CarouselListener
+import carousel.CarouselListener
 import scrolling.ScrollPositionCache
-import tracking.ChatTracker
-import adaptertypes.AdapterType
+import chattracking.ChatTracker
+import app.chat.model.AdapterType
 import chatutils.ChatErrors
 import chatutils.ChatPaginationHelper
 import events.tracx.jungfraumarathon.R

@@ -119,10 +119,10 @@ class HeaderViewHolder : BaseChatMessageViewHolder {
                 val viewContext = itemView.context
                 // No image request is made without a context or a chat user.
                 if (viewContext != null && showChatUser != null) {
-                    val firstRequestBuilder : RequestBuilder<Drawable> = Glide.with(viewContext).load(showChatUser.imageUrl)
+                    val firstRequestBuilder : RequestBuilder<Drawable> = Glide.with(viewContext).load(showChatUser.avatarUrl)
                     // The signature is part of the cache key, so a new imageSignature reloads even
                     // an unchanged URL.
-                    val secondRequestBuilder : RequestBuilder<Drawable> = firstRequestBuilder.signature(ObjectKey(showChatUser.imageSignature))
+                    val secondRequestBuilder : RequestBuilder<Drawable> = firstRequestBuilder.signature(ObjectKey(showChatUser.avatarVersion))
 
                     secondRequestBuilder.priority(Priority.NORMAL).into(showBackground)
                 }

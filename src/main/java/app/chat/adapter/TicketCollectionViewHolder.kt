@@ -24,14 +24,14 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.signature.ObjectKey
 import com.garnoro.close.ui.chat.ChatHost
 import com.garnoro.close.ui.view.WrapContentViewPager
-import corner.CornerType
+import enums.CornerType
 import databinding.ItemChatPurchasedItemCollectionBinding
 import databinding.ItemChatTicketCollectionBinding
 import events.tracx.jungfraumarathon.R
 import pager.TicketPagerAdapter
 import sort.ItemComparator
 import ticket.TicketPagerItem
-import transform.ProfileRoundedCorners
+import util.CornerTransformation
 import util.TicketLabels
 
 /**
@@ -166,9 +166,9 @@ class TicketCollectionViewHolder : BaseChatMessageViewHolder {
                 // The image load is skipped when either the context or the chat user is null.
                 context?.let{
                     if (chatUser != null) {
-                        Glide.with(it).load(chatUser.imageUrl)
-                            .signature(ObjectKey(chatUser.imageSignature)).priority(dri)
-                            .transform(MultiTransformation(CenterCrop(), ProfileRoundedCorners(cornerRadius, cornerPosition))).into(
+                        Glide.with(it).load(chatUser.avatarUrl)
+                            .signature(ObjectKey(chatUser.avatarVersion)).priority(dri)
+                            .transform(MultiTransformation(CenterCrop(), CornerTransformation(cornerRadius, cornerPosition))).into(
                                 imageView
                             )
                     }

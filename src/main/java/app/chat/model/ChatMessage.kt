@@ -57,6 +57,12 @@ data class ChatMessage(
     val buttonLabel: String? get() = buttonText
     val imageSource: String? get() = imageUrl
 
+    /** The address a card's button opens. */
+    val buttonUrl: String? get() = url
+
+    /** What a carousel message's scroll position is kept under. */
+    val scrollKey: String? get() = uuid
+
     /** Who sent the message, as rows pick their look by it. */
     val sender: SenderType get() = origin
 

@@ -4,6 +4,7 @@ import analytics.MessageTracker
 import chatmessages.QueueItem
 import chatmodel.ChatImage
 import chatmodel.ShopProductInfo
+import chatmodel.ShowController
 import enums.TrackingEvent
 import events.EventProperties
 import entities.SurveyAnswer
@@ -53,9 +54,16 @@ open class ChatMessageContent(
     /** The shop product a shop message offers. */
     var product: ShopProductInfo? = null
 
+    /** The tickets a ticket message holds, and the chat's other users, who may own some of them. */
+    var ticketCollection: TicketCollection? = null
+    var members: List<ChatUser>? = null
+
     /** The survey a survey message asks, and the answers given to it so far. */
     var survey: SurveyFull? = null
     var answers: List<SurveyAnswer>? = null
+
+    /** The chat user who sent the message; null for the app's user. */
+    val chatUser: ChatUser? get() = sender?.user
 
     /** The kind of sender the row is drawn for. */
     fun messageType(): SenderType = message.senderType
@@ -77,3 +85,25 @@ class ImageGroupMessageContent(val items: List<ChatMessageContent>) : ChatMessag
 class QueuedChatMessageContent(val queueItem: QueueItem, val image: ChatImage? = null) : MessageContent() {
     val message: QueueItem get() = queueItem
 }
+
+/** The top row of a chat: the show's name, over the picture of its chat user. */
+class ShowHeaderMessageContent(val showController: ShowController?, val chatUser: ChatUser?) : MessageContent()
+
+/** A row of cards to scroll through sideways: [items] are the card messages, [message] the carousel's own. */
+class CarouselMessageContent(content: ChatMessageContent, val items: List<ChatMessageContent>) : ChatMessageContent(
+    content.message, content.sender, content.showSenderName, content.showAvatar, content.showTime,
+)
+
+/** The tickets of a ticket collection message. */
+class TicketCollection(val tickets: List<Ticket>)
+
+/** One ticket: what [info] says of it. */
+class Ticket(private val info: TicketInfo) {
+    fun info(): TicketInfo = info
+}
+
+/** A ticket's owner (a chat user's id), what it is for and its code. */
+data class TicketInfo(val userId: String?, val title: String?, val code: String?)
+
+/** An item bought through the chat, as a purchased-item message holds it: its kind, what it is, its picture and its owner. */
+data class PurchasedItem(val type: purchase.PurchasedItemType, val title: String?, val imageUrl: String?, val userId: String?)

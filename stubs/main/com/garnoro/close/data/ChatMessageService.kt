@@ -27,3 +27,19 @@ class QueueService {
     fun getQueuedPhotoMessages(chatId: Long): LiveData<List<QueueItem>> =
         ChatStore.queue(chatId).map { items -> items.filter { it.action == TimetableType.ADD_CHAT_MESSAGE_WITH_PHOTO } }
 }
+
+/** The items bought through the chat. */
+class GetPurchasedItemUseCase {
+
+    /** The items of [types] that the purchased-item message [messageUuid] holds. */
+    fun execute(messageUuid: String, types: List<purchase.PurchasedItemType>): LiveData<List<app.chat.model.PurchasedItem>> =
+        androidx.lifecycle.MutableLiveData(ChatStore.purchasedItems(messageUuid).filter { it.type in types })
+}
+
+/** The chat's users. */
+class ChatUserService {
+
+    /** Every user of the channel opened last. */
+    fun getUsers(): LiveData<List<app.chat.model.ChatUser>> =
+        androidx.lifecycle.MutableLiveData(ChatStore.channel(null)?.let { ChatStore.users(it.chat) }.orEmpty())
+}

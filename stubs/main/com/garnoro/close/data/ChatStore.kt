@@ -20,6 +20,8 @@ import relations.SurveyFull
 import relations.SurveyQuestion
 import model.ChatData
 import model.SenderType
+import messages.PurchaseFailure
+import messages.PurchaseResult
 import org.json.JSONArray
 import org.json.JSONObject
 import timetable.TimeSlot
@@ -40,6 +42,7 @@ object ChatStore {
     private val users = LinkedHashMap<String, ChatUser>()
     private val messages = HashMap<Long, MutableLiveData<List<ChatMessage>>>()
     private val linked = HashMap<String, JSONObject>()
+    private val cards = HashMap<String, List<ChatMessage>>()
 
     /** The uuids the app marked as received, in order. */
     val receivedUuids = ArrayList<String>()
@@ -67,7 +70,7 @@ object ChatStore {
             val c = channelList.getJSONObject(i)
             val show = c.optJSONObject("show")?.let {
                 ShowController(it.getLong("id"), it.optStringOrNull("name"), null,
-                    it.optStringOrNull("timeZone")?.let { zone -> TimeZone.getTimeZone(zone) })
+                    it.optStringOrNull("timeZone")?.let { zone -> TimeZone.getTimeZone(zone) }, it.optStringOrNull("userId"))
             }
             val chat = ChatData(c.getLong("chatId"), show?.id ?: 0L, c.getString("userId"), c.optStringOrNull("name"), show)
             channels[c.getString("channelId")] = StoredChannel(c.getString("channelId"), chat, c)
@@ -77,6 +80,10 @@ object ChatStore {
                 val m = items.getJSONObject(j)
                 list.add(readMessage(chat, m))
                 linked[m.getString("uuid")] = m
+                val cardList = m.optJSONArray("cards") ?: continue
+                cards[m.getString("uuid")] = (0 until cardList.length()).map { k ->
+                    cardList.getJSONObject(k).also { card -> linked[card.getString("uuid")] = card }.let { readMessage(chat, it) }
+                }
             }
             messages[chat.id] = MutableLiveData(list)
         }
@@ -124,7 +131,16 @@ object ChatStore {
 
     /** The message [uuid] names, in any chat. */
     @Synchronized
-    fun message(uuid: String?): ChatMessage? = messages.values.asSequence().flatMap { it.value.orEmpty() }.firstOrNull { it.uuid == uuid }
+    fun message(uuid: String?): ChatMessage? =
+        (messages.values.asSequence().flatMap { it.value.orEmpty() } + cards.values.asSequence().flatten()).firstOrNull { it.uuid == uuid }
+
+    /** Up to [count] cards of the carousel message [uuid], those after the card [afterId] (from the first when null). */
+    @Synchronized
+    fun carouselCards(uuid: String, afterId: Long?, count: Int): List<ChatMessage> {
+        val all = cards[uuid].orEmpty()
+        val start = if (afterId == null) 0 else all.indexOfFirst { it.id == afterId } + 1
+        return if (start <= 0 && afterId != null) emptyList() else all.drop(start).take(count)
+    }
 
     /** What the message [uuid] links to in the data file (its survey, product, timetable, cards, tickets). */
     @Synchronized
@@ -217,6 +233,45 @@ object ChatStore {
     @Synchronized
     fun productById(id: Long): ShopProduct? =
         linked.keys.asSequence().mapNotNull { product(it)?.product() }.firstOrNull { it.id == id }
+
+    /** One purchase of a shop product: by whom (the message offering it), how many, and whether it was paid. */
+    data class Purchase(val messageUuid: String, val productId: Long, val quantity: Int, val offline: Boolean, val paid: Boolean)
+
+    /** The purchases asked for, in order. */
+    val purchases = ArrayList<Purchase>()
+
+    /**
+     * Records a purchase of [quantity] of the product [productId]. No payment service is behind the stand-in: the
+     * purchase stays unpaid, a payment failing for want of billing, or one to be paid offline pending.
+     */
+    @Synchronized
+    fun purchase(messageUuid: String, productId: Long, quantity: Int, offline: Boolean): PurchaseResult {
+        purchases.add(Purchase(messageUuid, productId, quantity, offline, paid = false))
+        val failure = if (offline) billing.PaymentFailureType.PENDING_PAYMENT else billing.PaymentFailureType.GOOGLE_BILLING_UNAVAILABLE
+        return PurchaseResult(payment.PaymentStatus.FAILURE, PurchaseFailure(failure))
+    }
+
+    /** The tickets of the ticket message [uuid]; null when it holds none. */
+    fun tickets(uuid: String): app.chat.model.TicketCollection? = linked(uuid)?.optJSONArray("tickets")?.let { list ->
+        app.chat.model.TicketCollection((0 until list.length()).map { i ->
+            val t = list.getJSONObject(i)
+            app.chat.model.Ticket(app.chat.model.TicketInfo(t.optStringOrNull("userId"), t.optStringOrNull("title"), t.optStringOrNull("code")))
+        })
+    }
+
+    /** The items bought that the purchased-item message [uuid] holds. */
+    fun purchasedItems(uuid: String): List<app.chat.model.PurchasedItem> {
+        val list = linked(uuid)?.optJSONArray("purchasedItems") ?: return emptyList()
+        return (0 until list.length()).map { i ->
+            val p = list.getJSONObject(i)
+            app.chat.model.PurchasedItem(purchase.PurchasedItemType.valueOf(p.getString("type")), p.optStringOrNull("title"),
+                p.optStringOrNull("imageUrl"), p.optStringOrNull("userId"))
+        }
+    }
+
+    /** The message that offers the shop product [id]; null when none does. */
+    @Synchronized
+    fun productMessage(id: Long): ChatMessage? = linked.keys.firstOrNull { product(it)?.product()?.id == id }?.let { message(it) }
 
     /** The answers given so far to the survey of the message [messageId]; null before the first. */
     @Synchronized

@@ -8,16 +8,27 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.adapter.BaseChatMessageViewHolder
+import app.chat.adapter.ChatCarouselViewHolder
 import app.chat.adapter.ChatMessageHolder
+import app.chat.adapter.HeaderViewHolder
+import app.chat.adapter.TicketCollectionViewHolder
+import app.config.RemoteConfig
 import app.chat.adapter.ShopProductViewHolder
 import app.chat.adapter.SurveyViewHolder
 import app.chat.adapter.WebPageViewHolder
 import app.chat.model.AdapterType
 import app.chat.model.ChatMessage
+import app.chat.model.CarouselMessageContent
 import app.chat.model.ChatMessageContent
 import app.chat.model.ChatSender
 import app.chat.model.MessageContent
 import app.chat.model.QueuedChatMessageContent
+import app.chat.model.ShowHeaderMessageContent
+import analytics.MessageTracker
+import android.util.Log
+import carousel.CarouselListener
+import chattracking.ChatTracker
+import scrolling.ScrollPositionCache
 import chatmessages.QueueItem
 import chatmodel.ChatImage
 import chatstyle.MessageStyle
@@ -33,7 +44,7 @@ import model.SenderType
 import timetable.TimetableController
 
 /** The adapter of one chat's messages, shown in [activity] while it has one. */
-open class ChatAdapter(private val chatId: Long, val activity: Activity?) : BaseChatAdapter(), ChatHost, ChatScreen {
+open class ChatAdapter(private val chatId: Long, val activity: Activity?) : BaseChatAdapter(), ChatHost, ChatScreen, CarouselListener {
 
     /** The screen the chat is shown in; links and media open from it. */
     var chatFragment: ChatFragment? = null
@@ -44,6 +55,17 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
     private val queued = ArrayList<QueueItem>()
     private var messages: List<ChatMessage> = emptyList()
     private var timetableController: TimetableController? = null
+
+    /** The cards loaded so far of each carousel message, by its uuid. */
+    private val carouselCards = HashMap<String, MutableList<ChatMessage>>()
+    private val scrollPositions = ScrollPositionCache()
+
+    private val chat get() = ChatStore.channel(null)?.chat?.takeIf { it.id == chatId }
+
+    /** The chat's analytics; with no analytics service here, events go to the log. */
+    private val chatTracker = ChatTracker({ chat?.show to chat }, MessageTracker { event, properties ->
+        Log.i("ChatTracker", "${event.eventName} ${properties.properties}")
+    })
 
     fun getChatId(): Long = chatId
 
@@ -72,33 +94,53 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
 
     private fun rebuild() {
         rows.clear()
+        chat?.show?.let { rows.add(ShowHeaderMessageContent(it, ChatStore.user(it.userId))) }
         messages.forEachIndexed { i, message ->
             val previous = messages.getOrNull(i - 1)
             val next = messages.getOrNull(i + 1)
             val user = ChatStore.user(message.user)
             val sender = if (message.senderType == SenderType.APP_USER) null else ChatSender(user?.name, user)
-            rows.add(ChatMessageContent(
-                message,
-                sender,
+            val row = content(message, sender,
                 showSenderName = previous == null || previous.user != message.user || previous.senderType != message.senderType,
                 showAvatar = next == null || next.user != message.user || next.senderType != message.senderType,
-                showTime = true,
-            ).apply {
-                image = message.imageUrl?.let { ChatImage(it, message.updatedAt, message.imageWidth, message.imageHeight) }
-                timetable = ChatStore.timetable(message.uuid)
-                survey = ChatStore.survey(message.uuid)
-                product = ChatStore.product(message.uuid)
-                answers = ChatStore.answers(message.id)
-            })
+            )
+            rows.add(if (message.messageType() != MessageType.CAROUSEL) row else CarouselMessageContent(row,
+                carouselCards.getOrPut(message.uuid) { ChatStore.carouselCards(message.uuid, null, PAGE_SIZE).toMutableList() }
+                    .map { content(it, sender, false, false) }))
         }
         queued.forEach { rows.add(QueuedChatMessageContent(it)) }
         notifyDataSetChanged()
+    }
+
+    private fun content(message: ChatMessage, sender: ChatSender?, showSenderName: Boolean, showAvatar: Boolean) =
+        ChatMessageContent(message, sender, showSenderName, showAvatar, showTime = true).apply {
+            image = message.imageUrl?.let { ChatImage(it, message.updatedAt, message.imageWidth, message.imageHeight) }
+            timetable = ChatStore.timetable(message.uuid)
+            survey = ChatStore.survey(message.uuid)
+            product = ChatStore.product(message.uuid)
+            answers = ChatStore.answers(message.id)
+            ticketCollection = ChatStore.tickets(message.uuid)
+            members = chat?.let { chat -> ChatStore.users(chat).filter { it.id != chat.userId } }
+        }
+
+    /** Adds the next page of cards of the carousel that holds the card [messageId]. */
+    override fun loadMore(messageId: Long) {
+        val (uuid, cards) = carouselCards.entries.firstOrNull { (_, cards) -> cards.any { it.id == messageId } } ?: return
+        val more = ChatStore.carouselCards(uuid, messageId, PAGE_SIZE)
+        if (more.isEmpty()) return
+        cards.addAll(more)
+        rebuild()
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        (holder as? BaseChatMessageViewHolder)?.onUnbind()
     }
 
     override fun getItemCount(): Int = rows.size
 
     override fun getItemViewType(position: Int): Int {
         val row = rows[position]
+        if (row is ShowHeaderMessageContent) return VIEW_TYPE_SHOW_HEADER
         if (row !is ChatMessageContent) return SenderType.APP_USER.ordinal
         return when (row.message.messageType()) {
             MessageType.LINK -> VIEW_TYPE_LINK
@@ -107,6 +149,10 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
             MessageType.SURVEY -> VIEW_TYPE_SURVEY
             MessageType.WEB_PAGE -> VIEW_TYPE_WEB_PAGE
             MessageType.SHOP_PRODUCT -> VIEW_TYPE_SHOP_PRODUCT
+            MessageType.CAROUSEL -> VIEW_TYPE_CAROUSEL
+            MessageType.HEADER -> VIEW_TYPE_HEADING
+            MessageType.TICKET_COLLECTION -> VIEW_TYPE_TICKETS
+            MessageType.PURCHASED_ITEM_COLLECTION -> VIEW_TYPE_PURCHASED_ITEMS
             else -> row.message.senderType.ordinal
         }
     }
@@ -122,6 +168,11 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
                 ShopProductViewHolder(inflater, parent, AdapterType.CHAT, false, chatFragment!!.childFragmentManager)
             VIEW_TYPE_WEB_PAGE ->
                 WebPageViewHolder(inflater, parent, chatFragment!!, false, AdapterType.CHAT, chatFragment!!.childFragmentManager)
+            VIEW_TYPE_CAROUSEL -> ChatCarouselViewHolder(inflater, parent, this, chatTracker, AdapterType.CHAT, scrollPositions)
+            VIEW_TYPE_HEADING -> HeaderViewHolder(inflater, parent)
+            VIEW_TYPE_TICKETS -> TicketCollectionViewHolder(inflater, parent, this, RemoteConfig(), AdapterType.CHAT)
+            VIEW_TYPE_PURCHASED_ITEMS -> TicketCollectionViewHolder(inflater, parent, this, AdapterType.CHAT)
+            VIEW_TYPE_SHOW_HEADER -> HeaderViewHolder(inflater, parent, this)
             else -> ChatMessageHolder(inflater, parent, SenderType.entries[viewType], style(parent), this)
         }
     }
@@ -270,5 +321,13 @@ open class ChatAdapter(private val chatId: Long, val activity: Activity?) : Base
         const val VIEW_TYPE_SURVEY = 13
         const val VIEW_TYPE_WEB_PAGE = 14
         const val VIEW_TYPE_SHOP_PRODUCT = 15
+        const val VIEW_TYPE_CAROUSEL = 16
+        const val VIEW_TYPE_HEADING = 17
+        const val VIEW_TYPE_SHOW_HEADER = 18
+        const val VIEW_TYPE_TICKETS = 19
+        const val VIEW_TYPE_PURCHASED_ITEMS = 20
+
+        /** How many cards of a carousel are loaded at a time. */
+        const val PAGE_SIZE = 40
     }
 }

@@ -8,6 +8,12 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import app.chat.model.ChatMessageContent
 import app.ui.viewer.ImageViewerFragment
+import app.ui.viewer.TicketViewerFragment
+import detail.ShopProductDetailFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garnoro.close.ui.chat.viewer.PurchasesViewerActivity
+import com.garnoro.close.ui.chat.viewer.TicketViewerActivity
+import org.robolectric.shadows.ShadowToast
 import com.garnoro.close.data.ChatStore
 import com.garnoro.close.ui.chat.viewer.ImageViewerActivity
 import entities.SurveyAnswer
@@ -125,6 +131,64 @@ class ChatScreenTest {
         val pager = fragment.requireView().findViewById<ViewPager>(R.id.imagesViewPager)
         check(idleUntil { (pager.adapter?.count ?: 0) > 0 }) { "the viewer shows no picture" }
         assertEquals(1, pager.adapter!!.count)
+    }
+
+    @Test
+    fun aBuyOnTheProductSheetEndsUnpaid() {
+        val (_, chat) = openFromNotification()
+
+        chat.row("m-7001-7").performClick()
+        val sheet = { chat.childFragmentManager.fragments.filterIsInstance<ShopProductDetailFragment>().firstOrNull() }
+        check(idleUntil { sheet()?.binder != null }) { "the product sheet did not open" }
+        val view = sheet()!!.requireView()
+        assertEquals("Buy", view.findViewById<TextView>(R.id.buyButton).text.toString())
+
+        view.findViewById<View>(R.id.buyButton).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(ChatStore.Purchase("m-7001-7", 71, 1, offline = false, paid = false), ChatStore.purchases.last())
+        assertEquals(view.context.getString(R.string.payment_session_unable_to_start), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theCarouselShowsItsCards() {
+        val (_, chat) = openFromNotification()
+
+        val cards = chat.row("m-7001-8").findViewById<RecyclerView>(R.id.recyclerView)
+        check(idleUntil { cards.findViewHolderForAdapterPosition(0) != null })
+        assertEquals(3, cards.adapter!!.itemCount)
+        assertEquals("Harbour front", cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.webPageTitle).text.toString())
+    }
+
+    @Test
+    fun aTicketOpensTheTicketViewer() {
+        val (main, chat) = openFromNotification()
+
+        val pager = chat.row("m-7001-9").findViewById<ViewPager>(R.id.pager)
+        check(idleUntil { pager.childCount > 1 })
+        pager.getChildAt(1).performClick()
+
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(TicketViewerActivity::class.java.name, started.component?.className)
+        val viewer = screens.open(TicketViewerActivity::class.java, started)
+        val fragment = viewer.supportFragmentManager.findFragmentById(R.id.fragment_container) as TicketViewerFragment
+        assertEquals(2, fragment.pager!!.adapter!!.count)
+        assertEquals(1, started.getIntExtra("ARGS_SELECTED_ITEM", -1))
+        assertEquals(1, fragment.pager!!.currentItem)
+    }
+
+    @Test
+    fun aPurchasedItemOpensThePurchasesViewer() {
+        val (main, chat) = openFromNotification()
+
+        chat.row("m-7001-12").findViewById<View>(R.id.purchasedItemCollectionTopContent).performClick()
+
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(PurchasesViewerActivity::class.java.name, started.component?.className)
+        val viewer = screens.open(PurchasesViewerActivity::class.java, started)
+        val pager = viewer.findViewById<ViewPager>(R.id.purchasesViewPager)
+        check(idleUntil { (pager.adapter?.count ?: 0) > 0 }) { "the viewer shows no purchase" }
+        assertEquals(2, pager.adapter!!.count)
     }
 
     companion object {

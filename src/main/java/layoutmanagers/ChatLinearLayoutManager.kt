@@ -1,0 +1,6 @@
+package layoutmanagers
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/** The layout of a chat list laid out in one [orientation], not reversed. */
+class ChatLinearLayoutManager(orientation: Int) : LinearLayoutManager(null, orientation, false)
