@@ -1,6 +1,8 @@
 package eventstats
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.switchMap
 import app.chart.RoleSelectionTracker
 import app.repository.EventRepository
 import app.repository.ParticipantRepository
@@ -11,8 +13,9 @@ import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.data.model.Participant
 
 /**
- * The current event with its races and the participants the user follows, as stored. No screen
- * of the code reads it.
+ * An event as stored (the current one until [showEvent] names another: the event detail sheet
+ * shows the event it is opened with), the current event's races and the participants the user
+ * follows.
  */
 class RaceEventStatsViewModel(
     eventRepository: EventRepository,
@@ -21,7 +24,12 @@ class RaceEventStatsViewModel(
     val analytics: RoleSelectionTracker,
 ) : BaseViewModel() {
 
-    val event: LiveData<Event?> = eventRepository.observeEventById(Clock.eventId())
+    private val eventId = MutableLiveData(Clock.eventId())
+    val event: LiveData<Event?> = eventId.switchMap(eventRepository::observeEventById)
+
+    fun showEvent(id: Long) {
+        eventId.value = id
+    }
 
     val races = raceRepository.observeRaces()
 

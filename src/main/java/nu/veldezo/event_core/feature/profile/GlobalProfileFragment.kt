@@ -22,7 +22,8 @@ import nu.veldezo.event_core.feature.events_overview.OverviewEventLoader
 
 /**
  * The account's profile when no event is chosen: picture and name, followers and following,
- * the user's events (those the app opened, as the saved events tab lists them; a tap opens one),
+ * the user's events (those the app opened, as the saved events tab lists them; a tap opens one,
+ * a long press shows its details),
  * settings and logout; pulled down, it is fetched anew.
  */
 @AndroidEntryPoint
@@ -33,7 +34,7 @@ class GlobalProfileFragment : Hilt_GlobalProfileFragment() {
     val eventsViewModel: EventsViewModel by viewModels()
     val navController by lazyNavController()
     val eventNavigator = OverviewEventLoader()
-    val eventsAdapter = ProfileRoleSwitchMap(false, GlobalProfileObserver(this, 4), null, { Coil.imageLoader(requireContext()) })
+    val eventsAdapter = ProfileRoleSwitchMap(false, GlobalProfileObserver(this, 4), GlobalProfileObserver(this, 3), { Coil.imageLoader(requireContext()) })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val listener = GlobalProfileListener(this)

@@ -10,6 +10,7 @@ import app.di.ApplicationComponent
 import app.preferences.AppPreferences
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.runBlocking
+import nu.veldezo.event_core.feature.event_detail.EventDetailBottomSheetFragment
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.endAppProcess
@@ -50,8 +51,8 @@ class GlobalProfileScreenTest {
 
     private fun await(done: () -> Boolean) = check(idleUntil(timeoutMillis = 15_000, done = done)) { "the screen did not get there" }
 
-    @Test
-    fun theGlobalProfileListsTheEventsTheAppOpened_andATapOpensOne() {
+    /** Signed in, with event 102 opened before: the profile tab shows the global profile, its list laid out. */
+    private fun openGlobalProfile(): Pair<MainActivity, GlobalProfileFragment> {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         app.getSharedPreferences("${app.packageName}_preferences", Context.MODE_PRIVATE)
             .edit { putString("token", """{"token":"stand-in-user","refresh_token":"r"}""") }
@@ -69,7 +70,13 @@ class GlobalProfileScreenTest {
         val screen = tab.childFragmentManager.fragments.filterIsInstance<GlobalProfileFragment>().single()
         val list = screen.binding.eventsRecycler
         await { list.findViewHolderForAdapterPosition(0) != null }
+        return main to screen
+    }
 
+    @Test
+    fun theGlobalProfileListsTheEventsTheAppOpened_andATapOpensOne() {
+        val (main, screen) = openGlobalProfile()
+        val list = screen.binding.eventsRecycler
         assertEquals(1, list.adapter?.itemCount)
         val card = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Marrenburg Autumn Half", card.findViewById<TextView>(R.id.eventButton).text.toString())
@@ -79,5 +86,21 @@ class GlobalProfileScreenTest {
         card.performClick()
         assertEquals(102L, AppPreferences.activeEvent)
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)?.component, shadowOf(main).nextStartedActivity?.component)
+    }
+
+    @Test
+    fun aLongPressOnAnEventShowsItsDetails() {
+        val (main, screen) = openGlobalProfile()
+        screen.binding.eventsRecycler.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        await { host.childFragmentManager.fragments.any { it is EventDetailBottomSheetFragment && it.view != null } }
+        val sheet = host.childFragmentManager.fragments.filterIsInstance<EventDetailBottomSheetFragment>().single()
+        await { sheet.binding.name.text.isNotEmpty() }
+        assertEquals("Marrenburg Autumn Half", sheet.binding.name.text.toString())
+        assertEquals("Marrenburg, DE", sheet.binding.subtitle.text.toString())
+        // The event is over, and it has its own app (application 1): the footer says so and offers the store.
+        assertEquals(app.getString(R.string.event_detail_footer_text_after), sheet.binding.footerText.text.toString())
+        assertEquals(app.getString(R.string.event_detail_footer_button_play_store), sheet.binding.footerButton.text.toString())
     }
 }
