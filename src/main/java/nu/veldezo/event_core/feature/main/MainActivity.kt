@@ -188,7 +188,12 @@ class MainActivity : MainBaseActivity() {
         mainViewModel.selfieState.observe(this) { }
         mainViewModel.rankingState.observe(this) { }
         mainViewModel.liveTrackingState.observe(this) { }
-        mainViewModel.dialogEvent.observe(this) { }
+        // The service is unavailable: its wait dialog (circuit breaker), once while it shows.
+        mainViewModel.dialogEvent.observe(this) {
+            if (it.getContentIfNotHandled() != null && navController.currentDestination?.id != R.id.circuitBreakerDialogFragment) {
+                navController.navigate(R.id.circuitBreakerDialogFragment)
+            }
+        }
         mainViewModel.errorEvent.observe(this) { }
         mainViewModel.updateEvent.observe(this) { }
         // The event's next onboarding part, as the timeline asks for it: the second is the profile setup.
