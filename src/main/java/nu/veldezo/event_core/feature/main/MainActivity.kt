@@ -196,8 +196,10 @@ class MainActivity : MainBaseActivity() {
         }
         mainViewModel.errorEvent.observe(this) { }
         mainViewModel.updateEvent.observe(this) { }
-        // The event's next onboarding part, as the timeline asks for it: the second is the profile setup.
+        // The event's next onboarding part, as the timeline asks for it: the first is the create-profile
+        // onboarding (its name step marks part First done), the second the profile setup.
         mainViewModel.currentPart.observe(this) { part ->
+            if (part == OnboardingPart.First) navController.navigate(R.id.onboardingCreateProfileFragment)
             if (part == OnboardingPart.Second) navController.navigate(R.id.profile_setup_graph)
         }
 
