@@ -10,6 +10,7 @@ import app.timeline2.TimelineSettingsViewModel
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.ListShortcut
 import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.feature.main.StartTest
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.endAppProcess
 import nu.veldezo.event_core.testing.idleUntil
@@ -46,6 +47,7 @@ class RaceScreensTest {
     @After
     fun close() {
         screens.closeAll()
+        StartTest.closeScreens()
         endAppProcess()
     }
 
@@ -84,6 +86,17 @@ class RaceScreensTest {
         assertEquals("timetable", link.lastPathSegment)
         assertEquals("201", link.getQueryParameter("race_id"))
         assertEquals("101", link.getQueryParameter("event_id"))
+    }
+
+    @Test
+    fun theLinkTheRaceScreenSharesOpensItFromTheAppsStart() {
+        AppPreferences.activeEvent = 101L
+        val link = android.net.Uri.parse("https://www.eventhost.example/timetable?race_id=201&event_id=101")
+        val main = StartTest.startFromLauncher(Intent(Intent.ACTION_VIEW, link))
+        await { main.navController.currentDestination?.id == R.id.timetableFragment }
+        assertEquals(201L, main.navController.currentBackStackEntry!!.arguments!!.getLong("timetableId"))
+        // The screen fetches the timetable of the link's race.
+        check(idleUntil { "GET /v1/events/101/races/201/timetable" in backend.requests }) { "no timetable asked for" }
     }
 
     @Test
