@@ -95,8 +95,9 @@ class RaceScreensTest {
         val main = StartTest.startFromLauncher(Intent(Intent.ACTION_VIEW, link))
         await { main.navController.currentDestination?.id == R.id.timetableFragment }
         assertEquals(201L, main.navController.currentBackStackEntry!!.arguments!!.getLong("timetableId"))
-        // The screen fetches the timetable of the link's race.
-        check(idleUntil { "GET /v1/events/101/races/201/timetable" in backend.requests }) { "no timetable asked for" }
+        // The screen lists the timetable of the link's race (its three entries).
+        await { main.findViewById<RecyclerView>(R.id.timetableRecycler)?.adapter?.itemCount == 3 }
+        assertEquals(listOf("Bag drop opens"), main.findViewById<RecyclerView>(R.id.timetableRecycler).texts(R.id.timetableTitle).take(1))
     }
 
     @Test
