@@ -1,6 +1,7 @@
 package app.profile.setup
 
 import android.view.View
+import androidx.navigation.fragment.findNavController
 import app.event.display.ProfileShareRequest
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.Profile
@@ -14,7 +15,7 @@ class ProfileShareClickListener(
         // Index 0 shares the participant profile, and any other index closes profile setup.
         when (this.caseIndex) {
             0 -> {
-                val profile = (this.fragment.shareViewModel.value as ProfileSetupViewModel).profile.d() as Profile?
+                val profile = (this.fragment.shareViewModel as ProfileSetupViewModel).profile.value as Profile?
                 if (profile?.isParticipant() == true) {
                     val participant = profile.participant
                     if (participant != null) {
@@ -31,10 +32,7 @@ class ProfileShareClickListener(
             }
 
             else ->
-                A1.s_2.u(
-                    R.id.action_close_profile_setup,
-                    fragment.sharedLazy.value as M2.K,
-                )
+                fragment.findNavController().navigate(R.id.action_close_profile_setup)
         }
     }
 }

@@ -93,6 +93,18 @@ class RoleSelectionState(
         }
     }
 
+    /**
+     * The start-number step goes on (its number linked, or skipped): the setup ends when the step
+     * is the last page, else the next page shows.
+     */
+    fun connect(isLastPage: Boolean) {
+        if (isLastPage) {
+            _finishedEvent.value = Unit
+        } else {
+            nextPage()
+        }
+    }
+
     fun setLastPage(isLastPage: Boolean) {
         isLastStep = isLastPage
     }

@@ -9,20 +9,21 @@ internal class StartNumberClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            // Kind 0 connects only when canConnect is exactly true. A null or false value clears
-            // input focus and skips instead. Other kinds always connect.
+            // Kind 0 goes on only once the start number is linked (connectResult exactly true). A
+            // null or false value clears input focus and sends the number instead. Other kinds
+            // always go on.
             0 -> {
-                if (fragment.startNumberViewModel.canConnect.value == true) {
-                    val profileViewModel = fragment.profileViewModel.value
+                if (fragment.startNumberViewModel.connectResult.value == true) {
+                    val profileViewModel = fragment.profileViewModel
                     profileViewModel.connect(fragment.lazyHolder.value)
                 } else {
                     fragment.binding.startNumberLayout.input.clearFocus()
-                    fragment.startNumberViewModel.onSkip()
+                    fragment.startNumberViewModel.submitStartNumber()
                 }
             }
 
             else -> {
-                val profileViewModel = fragment.profileViewModel.value
+                val profileViewModel = fragment.profileViewModel
                 profileViewModel.connect(fragment.lazyHolder.value)
             }
         }

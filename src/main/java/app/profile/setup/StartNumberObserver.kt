@@ -5,12 +5,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import events.tracx.jungfraumarathon.R
 import java.time.format.FormatStyle
-import app.profile2.ParticipantState
+import app.profile2.ConnectOutcome
 import app.profile2.Linked
-import app.profile2.Loading
-import app.profile2.NotValidated
-import app.profile2.Error
-import app.profile2.Unlinked
+import app.profile2.ProfileReady
+import app.profile2.NeedsStartNumber
+import app.profile2.ConnectFailure
+import app.profile2.Unmodified
 import app.session.Clock as ThemeColors
 import app.util.common.DateUtils
 import nu.veldezo.event_core.data.model.Race
@@ -51,7 +51,7 @@ internal class StartNumberObserver(
                 // The value is ignored here: the status icon is hidden and the linked flag is
                 // cleared.
                 fragment.binding.startNumberLayout.statusIcon.visibility = View.GONE
-                fragment.startNumberViewModel.setLinked(false)
+                fragment.startNumberViewModel.setConnectResult(false)
             }
 
             3 -> {
@@ -61,15 +61,15 @@ internal class StartNumberObserver(
             }
 
             else -> {
-                val state = value as ParticipantState
+                val state = value as ConnectOutcome
                 when (state) {
-                    is Loading -> {
+                    is ProfileReady -> {
                         fragment.binding.title.text =
                             fragment.getString(R.string.profile_setup_start_number_title)
                         fragment.binding.startNumberLayout.description
                             .setText(R.string.profile_setup_start_number_description)
                         fragment.binding.startNumberLayout.statusIcon.visibility = View.GONE
-                        fragment.startNumberViewModel.setLinked(false)
+                        fragment.startNumberViewModel.setConnectResult(false)
                     }
 
                     is Linked -> {
@@ -93,10 +93,10 @@ internal class StartNumberObserver(
                         statusIcon.imageTintList = ThemeColors.successTint()
                         statusIcon.visibility = View.VISIBLE
                         // Linked shows a check icon with the success tint.
-                        fragment.startNumberViewModel.setLinked(true)
+                        fragment.startNumberViewModel.setConnectResult(true)
                     }
 
-                    is NotValidated -> {
+                    is NeedsStartNumber -> {
                         fragment.binding.title.setText(R.string.profile_setup_start_number_not_validated_title)
                         fragment.binding.startNumberLayout.description
                             .setText(R.string.profile_setup_start_number_not_validated_description)
@@ -104,12 +104,12 @@ internal class StartNumberObserver(
                         statusIcon.setImageResource(R.drawable.ic_question_circle)
                         statusIcon.imageTintList = ThemeColors.warningTint()
                         statusIcon.visibility = View.VISIBLE
-                        // NotValidated also sets linked to true, but shows a question icon with
+                        // NeedsStartNumber (not validated) also sets linked to true, but shows a question icon with
                         // the warning tint.
-                        fragment.startNumberViewModel.setLinked(true)
+                        fragment.startNumberViewModel.setConnectResult(true)
                     }
 
-                    is Error -> {
+                    is ConnectFailure -> {
                         // Only 409 (already claimed) and 422 (invalid) change the texts and reject
                         // the number. Other codes leave the texts from the previous state.
                         val code = state.code
@@ -119,7 +119,7 @@ internal class StartNumberObserver(
                                 fragment.binding.startNumberLayout.description
                                     .setText(R.string.profile_start_number_description)
                                 fragment.binding.startNumberLayout.statusIcon.visibility = View.GONE
-                                fragment.startNumberViewModel.onStartNumberRejected()
+                                fragment.startNumberViewModel.enableSubmit()
                             }
                         } else {
                             fragment.binding.title
@@ -127,18 +127,18 @@ internal class StartNumberObserver(
                             fragment.binding.startNumberLayout.description
                                 .setText(R.string.profile_setup_start_number_already_claimed_description)
                             fragment.binding.startNumberLayout.statusIcon.visibility = View.GONE
-                            fragment.startNumberViewModel.onStartNumberRejected()
+                            fragment.startNumberViewModel.enableSubmit()
                         }
                         // Every error code ends unlinked.
-                        fragment.startNumberViewModel.setLinked(false)
+                        fragment.startNumberViewModel.setConnectResult(false)
                     }
 
-                    is Unlinked -> {
-                        // Unlinked does not change the status icon's visibility.
+                    is Unmodified -> {
+                        // Unmodified (unlinked) does not change the status icon's visibility.
                         fragment.binding.title.setText(R.string.profile_start_number_unlinked_title)
                         fragment.binding.startNumberLayout.description
                             .setText(R.string.profile_start_number_description)
-                        fragment.startNumberViewModel.setLinked(false)
+                        fragment.startNumberViewModel.setConnectResult(false)
                     }
                 }
             }

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import events.tracx.jungfraumarathon.R;
+import nu.veldezo.event_core.components.EventButton;
 
 public final class FragmentProfileSetupShareProfileBinding implements ViewBinding {
   @NonNull
@@ -34,15 +35,19 @@ public final class FragmentProfileSetupShareProfileBinding implements ViewBindin
   public final ScrollView scrollView;
 
   @NonNull
+  public final EventButton shareButton;
+
+  @NonNull
   public final Button skip;
 
-  private FragmentProfileSetupShareProfileBinding(@NonNull ScrollView rootView, @NonNull TextView description, @NonNull LinearLayout eventRow, @NonNull TextView leaderLink, @NonNull LinearLayout participantRow, @NonNull ScrollView scrollView, @NonNull Button skip) {
+  private FragmentProfileSetupShareProfileBinding(@NonNull ScrollView rootView, @NonNull TextView description, @NonNull LinearLayout eventRow, @NonNull TextView leaderLink, @NonNull LinearLayout participantRow, @NonNull ScrollView scrollView, @NonNull EventButton shareButton, @NonNull Button skip) {
     this.rootView = rootView;
     this.description = description;
     this.eventRow = eventRow;
     this.leaderLink = leaderLink;
     this.participantRow = participantRow;
     this.scrollView = scrollView;
+    this.shareButton = shareButton;
     this.skip = skip;
   }
 
@@ -99,13 +104,19 @@ public final class FragmentProfileSetupShareProfileBinding implements ViewBindin
 
       ScrollView scrollView = (ScrollView) rootView;
 
+      id = R.id.shareButton;
+      EventButton shareButton = ViewBindings.findChildViewById(rootView, id);
+      if (shareButton == null) {
+        break missingId;
+      }
+
       id = R.id.skip;
       Button skip = ViewBindings.findChildViewById(rootView, id);
       if (skip == null) {
         break missingId;
       }
 
-      return new FragmentProfileSetupShareProfileBinding((ScrollView) rootView, description, eventRow, leaderLink, participantRow, scrollView, skip);
+      return new FragmentProfileSetupShareProfileBinding((ScrollView) rootView, description, eventRow, leaderLink, participantRow, scrollView, shareButton, skip);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,6 +4,8 @@ package nu.veldezo.event_core.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -36,6 +38,26 @@ public final class FragmentProfileSetupStartNumberBinding implements ViewBinding
   @NonNull
   public final TextView title;
 
+  @NonNull
+  public final FrameLayout header;
+
+  @NonNull
+  public final ImageView ivLogo;
+
+  /** The start-number field inside startNumberLayout (its input), as the setup fragment reads it. */
+  @NonNull
+  public final StartNumberInputBinding startNumberInput;
+
+  /**
+   * The setup fragment reads the connect button as btnBack (its click kind 0: send the number, or go
+   * on once it is linked) and the skip button as btnConnect (kind 1: go on without it).
+   */
+  @NonNull
+  public final EventButton btnBack;
+
+  @NonNull
+  public final EventButton btnConnect;
+
   public FragmentProfileSetupStartNumberBinding(@NonNull ScrollView rootView, @NonNull EventButton connectButton, @NonNull ConstraintLayout content, @NonNull ScrollView scrollView, @NonNull EventButton skipButton, @NonNull StartNumberLayoutBinding startNumberLayout, @NonNull TextView title) {
     this.rootView = rootView;
     this.connectButton = connectButton;
@@ -44,6 +66,20 @@ public final class FragmentProfileSetupStartNumberBinding implements ViewBinding
     this.skipButton = skipButton;
     this.startNumberLayout = startNumberLayout;
     this.title = title;
+    this.header = required(rootView, R.id.header);
+    this.ivLogo = required(rootView, R.id.ivLogo);
+    this.startNumberInput = StartNumberInputBinding.bind(required(rootView, R.id.startNumberInput));
+    this.btnBack = connectButton;
+    this.btnConnect = skipButton;
+  }
+
+  @NonNull
+  private static <T extends View> T required(@NonNull View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+    return view;
   }
 
   @Override

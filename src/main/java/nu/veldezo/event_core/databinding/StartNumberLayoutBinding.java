@@ -70,7 +70,9 @@ public final class StartNumberLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.input;
+      // The input is the start-number field of the included start_number_input (etInput), the one
+      // the setup step's fragment types into.
+      id = R.id.etInput;
       EditText input = ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;

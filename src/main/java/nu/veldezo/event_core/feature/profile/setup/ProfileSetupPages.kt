@@ -6,8 +6,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * The pages of the profile setup's pager, in the setup's order: role, privacy, live tracking,
- * notifications, location, picture. Each step gets extra_is_last_page in its arguments (true only
- * for the last).
+ * notifications, location, picture, start number (MethodReferenceAdapter's page kind 22). Each
+ * step gets extra_is_last_page in its arguments (true only for the last).
  */
 class ProfileSetupPages(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
@@ -18,6 +18,7 @@ class ProfileSetupPages(fragment: Fragment) : FragmentStateAdapter(fragment) {
         ::ProfileSetupNotificationsFragment,
         ::ProfileSetupGpsFragment,
         ::ProfileSetupImageFragment,
+        ::ProfileSetupStartNumberFragment,
     )
 
     override fun getItemCount(): Int = steps.size

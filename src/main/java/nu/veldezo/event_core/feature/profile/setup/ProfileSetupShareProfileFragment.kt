@@ -16,6 +16,7 @@ import extensions.viewBinding
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.databinding.FragmentProfileSetupShareProfileBinding
 import profilesetup.ProfileSetupShareProfileFragmentArgs
+import app.profile.setup.ProfileShareClickListener
 import app.profile.setup.ProfileSetupViewModel as ProfileSetupShareProfileViewModel
 import app.session.Clock.colorPrimary
 
@@ -25,7 +26,7 @@ import app.session.Clock.colorPrimary
 class ProfileSetupShareProfileFragment : Hilt_ProfileSetupShareProfileFragment() {
 
     private val binding: FragmentProfileSetupShareProfileBinding by viewBinding(FragmentProfileSetupShareProfileBinding::bind)
-    private val shareViewModel: ProfileSetupShareProfileViewModel by viewModels()
+    internal val shareViewModel: ProfileSetupShareProfileViewModel by viewModels()
     private val profileViewModel by profileSetupViewModel()
     private val args: ProfileSetupShareProfileFragmentArgs by navArgs()
 
@@ -62,6 +63,9 @@ class ProfileSetupShareProfileFragment : Hilt_ProfileSetupShareProfileFragment()
                 }
             }
 
+            // Shares the participant's profile link (a profile that is no participant's shares nothing).
+            shareButton.setOnClickListener(ProfileShareClickListener(this@ProfileSetupShareProfileFragment, 0))
+
             leaderLink.setTextColor(colorPrimary)
 
             leaderLink.setOnClickListener {
@@ -70,6 +74,11 @@ class ProfileSetupShareProfileFragment : Hilt_ProfileSetupShareProfileFragment()
                 WebFragment.newInstance(getString(R.string.profile_setup_share_profile_leaderboard_link))
                     .show(childFragmentManager, WebFragment.TAG)
             }
+        }
+
+        // The stored profile, whose participant the share button shares: shown for a participant.
+        shareViewModel.profile.observe(viewLifecycleOwner) { profile ->
+            binding.shareButton.isVisible = profile?.isParticipant() == true
         }
 
         // Skip is visible only while sharing has not completed.

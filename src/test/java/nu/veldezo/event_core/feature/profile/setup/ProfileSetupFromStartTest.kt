@@ -1,6 +1,7 @@
 package nu.veldezo.event_core.feature.profile.setup
 
 import android.view.View
+import androidx.viewpager2.widget.ViewPager2
 import androidx.startup.InitializationProvider
 import app.preferences.AppPreferences
 import events.tracx.jungfraumarathon.R
@@ -11,6 +12,7 @@ import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +43,8 @@ class ProfileSetupFromStartTest {
 
     private fun await(done: () -> Boolean) = check(idleUntil(timeoutMillis = 15_000, done = done)) { "the screen did not get there" }
 
-    @Test
-    fun anEventWhoseFirstOnboardingPartIsDoneOpensTheSetup_andFinishingItReturnsToTheTimeline() {
+    /** The app started on the stand-in's event 103, its setup showing the role step. */
+    private fun openSetup(): Pair<MainActivity, ProfileSetupFragment> {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
         // The stand-in's event 103 has its first onboarding part done: the second is the profile setup.
         AppPreferences.activeEvent = 103L
@@ -52,6 +54,13 @@ class ProfileSetupFromStartTest {
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val setup = host.childFragmentManager.fragments.filterIsInstance<ProfileSetupFragment>().single()
         await { setup.childFragmentManager.fragments.any { it is ProfileSetupRoleFragment && it.view != null } }
+        return main to setup
+    }
+
+    @Test
+    fun anEventWhoseFirstOnboardingPartIsDoneOpensTheSetup_andFinishingItReturnsToTheTimeline() {
+        val (main, setup) = openSetup()
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
 
         // Its first step goes on to privacy; skipping there ends the setup, back on the event's timeline.
         setup.childFragmentManager.fragments.filterIsInstance<ProfileSetupRoleFragment>().single()
@@ -61,5 +70,28 @@ class ProfileSetupFromStartTest {
             .requireView().findViewById<View>(R.id.skip).performClick()
         await { main.navController.currentDestination?.id == R.id.timeline }
         assertEquals(103L, main.navController.getBackStackEntry(R.id.timeline).arguments?.getLong("event_id"))
+    }
+
+    @Test
+    fun theLastStepConnectsAStartNumber_andFinishingThereReturnsToTheTimeline() {
+        val (main, setup) = openSetup()
+        val pager = setup.requireView().findViewById<ViewPager2>(R.id.page)
+        // The host's participant button stores the role and moves the pager on, up to its last step.
+        while (pager.currentItem < pager.adapter!!.itemCount - 1) {
+            val page = pager.currentItem
+            setup.requireView().findViewById<View>(R.id.pageRole).performClick()
+            await { pager.currentItem == page + 1 }
+        }
+        await { setup.childFragmentManager.fragments.any { it is ProfileSetupStartNumberFragment && it.view != null } }
+        val step = setup.childFragmentManager.fragments.filterIsInstance<ProfileSetupStartNumberFragment>().single()
+
+        // The typed number is sent as the profile's start number; once the answer is in, the step's button
+        // (its last page) finishes the setup.
+        step.binding.startNumberInput.etInput.setText("301")
+        step.binding.connectButton.performClick()
+        await { step.binding.connectButton.text.toString() == main.getString(R.string.general_finish) }
+        assertTrue(backend.requests.any { it.startsWith("PATCH /v1/profile") })
+        step.binding.connectButton.performClick()
+        await { main.navController.currentDestination?.id == R.id.timeline }
     }
 }

@@ -75,7 +75,8 @@ class ProfileSetupWizardTest {
         val pages = ProfileSetupPages(setup)
         assertEquals(
             listOf(ProfileSetupRoleFragment::class, ProfileSetupPrivacyFragment::class, ProfileSetupLiveTrackingFragment::class,
-                ProfileSetupNotificationsFragment::class, ProfileSetupGpsFragment::class, ProfileSetupImageFragment::class),
+                ProfileSetupNotificationsFragment::class, ProfileSetupGpsFragment::class, ProfileSetupImageFragment::class,
+                ProfileSetupStartNumberFragment::class),
             (0 until pages.itemCount).map { pages.createFragment(it)::class },
         )
         val role = setup.awaitRoleStep()
