@@ -12,7 +12,7 @@ import app.profile2.NeedsStartNumber
 import app.profile2.ConnectFailure
 import app.profile2.Unmodified
 import app.session.Clock as ThemeColors
-import app.util.common.DateUtils
+import app.util.common.AppUtils.formatLocalizedDate
 import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.feature.profile.setup.ProfileSetupStartNumberFragment
 import nu.veldezo.event_core.components.EventButton
@@ -81,7 +81,7 @@ internal class StartNumberObserver(
                         var date = ""
                         val raceName = race?.name ?: ""
                         if (race != null) {
-                            date = DateUtils.formatDate(race.startDate, FormatStyle.LONG)
+                            date = race.startDate?.formatLocalizedDate(FormatStyle.LONG) ?: ""
                         }
                         description.text = fragment.getString(
                             R.string.profile_setup_start_number_connected_description,
