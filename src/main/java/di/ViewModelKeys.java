@@ -66,7 +66,7 @@ import shortcut.ShortcutListViewModel;
 import sponsors.SponsorsViewModel;
 import theme.ThemeStore;
 import app.tracking.TrackingViewModel;
-import weatherdetail.WeatherDetailViewModel;
+import forecast.WeatherForecastViewModel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -149,7 +149,7 @@ public final class ViewModelKeys {
         CLASSES.put("Eh.r1", RaceTrackingViewModel.class);
         CLASSES.put("Jg.w", BillingViewModel.class);
         CLASSES.put("Hh.i", WeatherAlertViewModel.class);
-        CLASSES.put("Gh.I", WeatherDetailViewModel.class);
+        CLASSES.put("Gh.I", WeatherForecastViewModel.class);
     }
 
     private ViewModelKeys() {

@@ -1,8 +1,9 @@
 package app.chart
 
-import axis.ValueFormatter
-import chartcore.MeasureContext
-import chartdata.ExtraKey
+import com.patrykandpatrick.vico.core.cartesian.axis.Axis
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianValueFormatter as ValueFormatter
+import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext as MeasureContext
+import com.patrykandpatrick.vico.core.common.data.ExtraStore
 import java.time.Duration
 import kotlin.math.roundToInt
 import nu.veldezo.event_core.data.model.UnitDistance
@@ -11,7 +12,7 @@ import nu.veldezo.event_core.data.model.UnitTemperature
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayLineGraphOptions
 import nu.veldezo.event_core.feature.weather.WeatherForecastOption
 import app.preferences.AppPreferences
-import timeformat.DurationFormatter
+import durations.DurationFormatter
 
 /**
  * Axis label formatter. With [variant] 0 it formats race replay speed or pace values;
@@ -22,7 +23,7 @@ class OptionValueFormatter(
     @JvmField val unit: Enum<*>?,
     @JvmField val variant: Int,
 ) : ValueFormatter {
-    override fun format(chartContext: MeasureContext, value: Double): CharSequence {
+    override fun format(chartContext: MeasureContext, value: Double, verticalAxisPosition: Axis.Position.Vertical?): CharSequence {
         return when (variant) {
             0 -> {
                 val option = key as RaceReplayLineGraphOptions
@@ -37,17 +38,17 @@ class OptionValueFormatter(
                     RaceReplayLineGraphOptions.Pace -> {
                         // The product is taken as milliseconds, and toLong drops any fraction.
                         val duration = Duration.ofMillis((distanceUnit.paceFactor * value).toLong())
-                        DurationFormatter.format(duration, false, true, null, 20)
+                        DurationFormatter.format(duration.toMillis())
                     }
                 }
             }
 
             else -> {
-                val storeKey = key as ExtraKey
+                val storeKey = key as ExtraStore.Key<*>
                 val temperatureUnit = unit as UnitTemperature
                 // The option comes from the chart model's extras, and key is only the lookup. A
                 // missing entry makes the cast fail.
-                val weather = chartContext.model().extras[storeKey] as WeatherForecastOption
+                val weather = chartContext.model.extraStore[storeKey] as WeatherForecastOption
 
                 when (weather) {
                     WeatherForecastOption.TEMPERATURE -> {

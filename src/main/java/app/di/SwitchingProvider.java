@@ -80,7 +80,7 @@ import app.tracking.TrackingViewModel;
 import app.settings.units.UnitsSettingsViewModel;
 import app.weather.WeatherAlertViewModel;
 import app.weather2.WeatherViewModel;
-import weatherdetail.WeatherDetailViewModel;
+import forecast.WeatherForecastViewModel;
 
 /**
  * Builds one of many types, chosen by the fixed switchId. Every call to get() constructs a new
@@ -365,7 +365,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
       case 68: {
       Application application = ContextUtils.asApplication(appComponent.appModule.context);
       Preconditions.checkNotNull(application);
-      return (T) new WeatherDetailViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider52.get());
+      return (T) new WeatherForecastViewModel(moduleHolder.savedStateHandle, application, appComponent.singletonProvider52.get());
       }
 
       // Reached for any id without a case. The AssertionError carries the id so the value shows in

@@ -1,18 +1,18 @@
 package app.weather
 
-import X0.k_2
 import androidx.camera.core.impl.utils.executor.g_2
-import androidx.compose.foundation.a_2
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
-import com.google.android.gms.internal.measurement.s1_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import components.WeatherDayItem
 import app.event.display.WeatherAlertEntity
 import app.event.display.WeatherDay
 import format.formatDateTime
-import format.formatPattern
 import java.time.format.FormatStyle
 import nu.veldezo.event_core.feature.explore.ExploreFragment
+import app.util.common.AppUtils.formatUtc
 
 /**
  * Adds one card per weather alert; missing dates are shown as "N/A".
@@ -28,11 +28,11 @@ fun LazyListScope.weatherAlertItems(
     // style, and a null bound shows "N/A".
     items(alerts) { alert ->
         g_2.e(
-            alert.title,
-            s1_2.T(alert.severity.stringRes),
+            alert.eventSource.orEmpty(),
+            stringResource(alert.severity.stringRes),
             alert.description,
-            alert.validFrom?.formatDateTime(FormatStyle.MEDIUM) ?: "N/A",
-            alert.validUntil?.formatDateTime(FormatStyle.MEDIUM) ?: "N/A",
+            alert.issuedTime?.formatDateTime(FormatStyle.MEDIUM) ?: "N/A",
+            alert.expireTime?.formatDateTime(FormatStyle.MEDIUM) ?: "N/A",
         ) { onAlertClick(alert) }
     }
 }
@@ -51,11 +51,11 @@ fun LazyListScope.weatherDayItems(
     // Clicking a day asks the fragment to open that day.
     items(days) { day ->
         WeatherDayItem(
-            a_2.e(k_2.a) { fragment.openWeatherDay(day) },
-            formatPattern("EEE dd", day.date),
-            day.highTemperature(),
-            day.lowTemperature(),
-            day.condition.iconRes,
+            Modifier.clickable { fragment.openWeatherDay(day) },
+            day.date.formatUtc("EEE dd"),
+            day.formatTemperatureMax(),
+            day.formatTemperatureMin(),
+            day.conditionCode.iconRes,
         )
     }
 }

@@ -1,18 +1,18 @@
 package app.weather
 
-import androidx.compose.material.Z0_2
-import androidx.compose.material.b1_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import d1.r_2
-import v0.c0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Content of the "More Details" primary button.
  */
-internal val MoreDetailsButtonContent: @Composable c0_2.() -> Unit = {
-    Z0_2.b(
+internal val MoreDetailsButtonContent: @Composable RowScope.() -> Unit = {
+    Text(
         text = "More Details",
-        color = r_2.b(r_2.f, 0.7f, 14),
-        style = b1_2.b.current.d,
+        color = Color.White.copy(alpha = 0.7f),
+        style = MaterialTheme.typography.h4,
     )
 }

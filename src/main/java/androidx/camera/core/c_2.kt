@@ -9,6 +9,14 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.View
 import androidx.annotation.ColorInt
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -16,6 +24,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import app.event.display.DropdownItemWithIcon
 import app.event.display.ProfileShareRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -114,6 +123,14 @@ object c_2 {
     @JvmStatic
     fun t(text: String): String =
         text.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
+
+    /** A dropdown row: the [item]'s icon, then its text. */
+    @JvmStatic
+    @Composable
+    fun d(scope: RowScope, item: DropdownItemWithIcon) {
+        Icon(painterResource(item.resId), contentDescription = null)
+        Text(item.text, Modifier.padding(start = 8.dp))
+    }
 
     /**
      * A distance in metres as kilometres with up to [precision] decimals, followed by " km" when

@@ -1,9 +1,12 @@
 package nu.veldezo.event_core.data.model
 
+import androidx.annotation.DrawableRes
+import events.tracx.jungfraumarathon.R
+
 /**
- * The weather condition code of a current or forecast weather report.
+ * The weather condition code of a current or forecast weather report; iconRes is its icon.
  */
-enum class WeatherCondition {
+enum class WeatherCondition(@DrawableRes val iconRes: Int = R.drawable.ic_weather_condition) {
     CLEAR,
     CLOUDY,
     FOGGY,
@@ -20,5 +23,5 @@ enum class WeatherCondition {
     HAIL,
     ISOLATED_THUNDERSTORMS,
     STRONG_STORMS,
-    BLOWING_DUST
+    BLOWING_DUST;
 }

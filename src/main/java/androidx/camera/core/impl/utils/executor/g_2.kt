@@ -5,6 +5,18 @@ import android.view.View
 import androidx.camera.core.c_2
 import app.event.display.RaceHighlight
 import com.google.android.gms.maps.model.LatLng
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Card
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import androidx.core.view.isVisible
 import events.tracx.jungfraumarathon.R
 import kotlinx.coroutines.CancellationException
@@ -92,6 +104,23 @@ object g_2 {
                 (0 until value.length()).map { value.get(it).toString() }
             } else {
                 listOf(value.toString())
+            }
+        }
+    }
+
+    /**
+     * A weather alert's card: its title, severity, description and the time it is valid in; a tap
+     * calls [onClick].
+     */
+    @JvmStatic
+    @Composable
+    fun e(title: String, severity: String, description: String, validFrom: String, validUntil: String, onClick: () -> Unit) {
+        Card(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp).clickable(onClick = onClick)) {
+            Column(Modifier.padding(16.dp)) {
+                Text(title, style = MaterialTheme.typography.subtitle1, fontWeight = FontWeight.Bold)
+                Text(severity, style = MaterialTheme.typography.caption)
+                Text(description, style = MaterialTheme.typography.body2)
+                Text(stringResource(R.string.weather_alert_valid, validFrom, validUntil), style = MaterialTheme.typography.caption)
             }
         }
     }
