@@ -2,6 +2,7 @@ package compare
 
 import androidx.lifecycle.LiveDataScope
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,7 @@ suspend fun LiveDataScope<Any?>.refreshLoop(viewModel: CompareViewModel) {
     // This ends only when the LiveData coroutine is cancelled, which delay honours.
     while (true) {
         // The load is awaited before each emit, so the period is the load time plus one second.
-        emit(withContext(ye.I_2.a, CompareDataLoader(viewModel, null)))
+        emit(withContext(Dispatchers.IO, CompareDataLoader(viewModel, null)))
         delay(1000L)
     }
 }

@@ -1,26 +1,35 @@
 package compare
 
-import Be.L_2
-import Be.U_2
-import Be.W_2
-
-import androidx.camera.camera2.internal.D_2
 import androidx.camera.core.impl.utils.executor.g_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 
+import app.session.Clock
 import app.util.common.BaseViewModel
 
-import flows.CombineTransform
-import flows.MappedFlow
+import items.RowItem
 
-import io.ktor.utils.io.E_2
-
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+import nu.veldezo.event_core.data.model.Participant
+import nu.veldezo.event_core.data.model.Profile
+import nu.veldezo.event_core.data.model.Race
+import nu.veldezo.event_core.data.model.RaceState
+
 import repository.ParticipantRefresh
-import repository.ParticipantsRepository
+import app.repository.ParticipantRepository
 import app.repository.ProfileRepository
 import app.repository.RaceRefresh
 import app.repository.RaceRepository
@@ -30,15 +39,21 @@ import state.CompareState
 class CompareViewModel(
     handle: SavedStateHandle,
     profileRepository: ProfileRepository,
-    val participantsRepository: ParticipantsRepository,
+    val participantsRepository: ParticipantRepository,
     val raceRepository: RaceRepository
 ) : BaseViewModel() {
 
-    val profile: D_2
+    val profile: LiveData<Profile?>
 
-    val race: D_2
+    val race: LiveData<Race?>
 
-    val participant: D_2
+    val participant: LiveData<Participant?>
+
+    /** The comparison CompareDataLoader gives: reloaded every second while the participant races, else once. */
+    val comparison: LiveData<Any?>
+
+    /** The ranking: the race's followed participants, and the participant among them. */
+    val ranking: StateFlow<List<RowItem>>
 
     /**
      * Both navigation arguments are mandatory. The contains check separates a missing key from a
@@ -56,19 +71,30 @@ class CompareViewModel(
         val raceId: Long = handle.get<Long>("raceId")
             ?: throw IllegalArgumentException("Argument \"raceId\" of type long does not support null values")
 
-        U_2.b(CompareState())
-        profile = t0_2.b(U_2.f(U_2.p(t0_2.a(profileRepository.getProfile()), Be.t_2(null, this, 9))))
-        race = t0_2.b(t0_2.a(raceRepository.getRace(raceId)))
+        MutableStateFlow(CompareState())
+        // The profile's mapper (the merged suspend lambda Be.t_2 kind 9) has no body in the code:
+        // the stored profile is given as it is.
+        profile = profileRepository.observeProfile().asFlow().distinctUntilChanged().asLiveData()
+        race = raceRepository.getRace(raceId).asFlow().asLiveData()
         // participantFlow feeds both the participant state and the combination below, so it is
         // kept in a local.
-        val participantFlow = t0_2.a(participantsRepository.getParticipant(participantId))
-        participant = t0_2.b(participantFlow)
-        d4.a_2.e(participant, t0_2.t(participant, E_2(26, this)))
-        val raceParticipantsFlow = t0_2.a(participantsRepository.getRaceParticipants(raceId))
-        // The race participants are mapped before being combined with the single participant.
-        val mappedRaceParticipants = U_2.f(MappedFlow(raceParticipantsFlow, 8))
-        val combineTransform = CombineTransform(3, null, 2)
-        U_2.o(L_2(participantFlow, mappedRaceParticipants, combineTransform), viewModelScope, W_2.a(2), Xc.w_2.a)
+        val participantFlow = participantsRepository.participantLiveData(participantId).asFlow()
+        participant = participantFlow.asLiveData()
+        // The switchMap's mapper (the merged lambda E_2 kind 26) has no body in the code: the
+        // comparison runs refreshLoop while the participant races, collectState otherwise.
+        comparison = participant.switchMap { current ->
+            liveData<Any?> {
+                if (current?.state?.raceState == RaceState.DURING) refreshLoop(this@CompareViewModel) else collectState(this@CompareViewModel)
+            }
+        }
+        val raceParticipantsFlow = participantsRepository.observeByRace(raceId).asFlow()
+        // The race participants are mapped before being combined with the single participant
+        // (the merged MappedFlow kind 8 and CombineTransform kind 2 have no body in the code: the
+        // rows take the app's colour, and the participant joins them when it is not among them).
+        val mappedRaceParticipants = raceParticipantsFlow.map { participants -> participants.map { RowItem(it, Clock.primaryColor()) } }.distinctUntilChanged()
+        ranking = combine(participantFlow, mappedRaceParticipants) { participant, rows ->
+            if (participant == null || rows.any { it.entry.id == participant.id }) rows else rows + RowItem(participant, Clock.primaryColor())
+        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
         // The three refreshes run concurrently in viewModelScope and are cancelled when the
         // ViewModel is cleared. None of them waits for another.

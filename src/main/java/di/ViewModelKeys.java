@@ -49,7 +49,6 @@ import pincode.FollowPinCodeViewModel;
 import privacy.PrivacyViewModel;
 import profileform.ProfileFormViewModel;
 import racelist.RaceListViewModel;
-import raceparticipants.RaceParticipantsViewModel;
 import compare.ReplayViewState;
 import raceselection.RaceSelectionViewModel;
 import racesetup.RaceSetupViewModel;
@@ -85,7 +84,7 @@ public final class ViewModelKeys {
         CLASSES.put("Kf.f", AnalyticsHelper.class);
         CLASSES.put("zg.k", ReplayViewState.class);
         CLASSES.put("Cg.x", CompareViewModel.class);
-        CLASSES.put("zg.t", RaceParticipantsViewModel.class);
+        CLASSES.put("zg.t", compare.CompareViewModel.class);
         CLASSES.put("Lf.d", ContactViewModel.class);
         CLASSES.put("Mf.g", CountryViewModel.class);
         CLASSES.put("Dh.o", ElevationState.class);

@@ -51,7 +51,6 @@ import profileform.ProfileFormViewModel;
 import app.race.detail.ElevationState;
 import app.race.detail.RaceViewModel;
 import racelist.RaceListViewModel;
-import raceparticipants.RaceParticipantsViewModel;
 import compare.ReplayViewState;
 import raceselection.RaceSelectionViewModel;
 import racesetup.RaceSetupViewModel;
@@ -141,7 +140,7 @@ public final class SwitchingProvider<T> implements Provider<T> {
       }
 
       case 4:
-      return (T) new RaceParticipantsViewModel(moduleHolder.savedStateHandle, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider22.get());
+      return (T) new compare.CompareViewModel(moduleHolder.savedStateHandle, appComponent.singletonProvider18.get(), appComponent.singletonProvider12.get(), appComponent.singletonProvider22.get());
 
       case 5:
       return (T) new ContactViewModel(appComponent.singletonProvider26.get(), new RoleSelectionTracker(moduleHolder.component.singletonProvider7.get(), 7));

@@ -45,6 +45,9 @@ public final class ParticipantDetailAfterBinding implements ViewBinding {
   public final MaterialButton showRankingsButton;
 
   @NonNull
+  public final MaterialButton compare;
+
+  @NonNull
   public final RecyclerView splits;
 
   @NonNull
@@ -56,10 +59,11 @@ public final class ParticipantDetailAfterBinding implements ViewBinding {
   @NonNull
   public final RecyclerView statsLayout;
 
-  private ParticipantDetailAfterBinding(@NonNull NestedScrollView rootView, @NonNull RecyclerView fakeStatsLayout, @NonNull RecyclerView headerAdsRecycler, @NonNull LinearLayout initialLayout, @NonNull RecyclerView mellarelStatsRecycler, @NonNull ComposeView raceChangeScreenContainer, @NonNull RecyclerView splits, @NonNull MaterialButton staticStatusButton, @NonNull TextView staticStatusButtonTitle, @NonNull RecyclerView statsLayout, @NonNull MaterialButton shareResultButton, @NonNull MaterialButton showRankingsButton) {
+  private ParticipantDetailAfterBinding(@NonNull NestedScrollView rootView, @NonNull RecyclerView fakeStatsLayout, @NonNull RecyclerView headerAdsRecycler, @NonNull LinearLayout initialLayout, @NonNull RecyclerView mellarelStatsRecycler, @NonNull ComposeView raceChangeScreenContainer, @NonNull RecyclerView splits, @NonNull MaterialButton staticStatusButton, @NonNull TextView staticStatusButtonTitle, @NonNull RecyclerView statsLayout, @NonNull MaterialButton shareResultButton, @NonNull MaterialButton showRankingsButton, @NonNull MaterialButton compare) {
     this.rootView = rootView;
     this.shareResultButton = shareResultButton;
     this.showRankingsButton = showRankingsButton;
+    this.compare = compare;
     this.fakeStatsLayout = fakeStatsLayout;
     this.headerAdsRecycler = headerAdsRecycler;
     this.initialLayout = initialLayout;
@@ -164,7 +168,13 @@ public final class ParticipantDetailAfterBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ParticipantDetailAfterBinding((NestedScrollView) rootView, fakeStatsLayout, headerAdsRecycler, initialLayout, mellarelStatsRecycler, raceChangeScreenContainer, splits, staticStatusButton, staticStatusButtonTitle, statsLayout, shareResultButton, showRankingsButton);
+      id = R.id.compare;
+      MaterialButton compare = ViewBindings.findChildViewById(rootView, id);
+      if (compare == null) {
+        break missingId;
+      }
+
+      return new ParticipantDetailAfterBinding((NestedScrollView) rootView, fakeStatsLayout, headerAdsRecycler, initialLayout, mellarelStatsRecycler, raceChangeScreenContainer, splits, staticStatusButton, staticStatusButtonTitle, statsLayout, shareResultButton, showRankingsButton, compare);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -124,6 +125,18 @@ class ParticipantDetailAfterFragment : Hilt_ParticipantDetailAfterFragment() {
             if (it != null) {
                 binding.shareResultButton.setOnClickListener(ParticipantActionClickListener(this, it, 0))
                 binding.showRankingsButton.setOnClickListener(ParticipantActionClickListener(this, it, 1))
+                binding.compare.apply {
+                    setText(
+                        if (it.isMe) {
+                            R.string.participant_detail_compare_with_others
+                        } else {
+                            R.string.participant_detail_compare_with_me
+                        }
+                    )
+                    setOnClickListener {
+                        openComparison()
+                    }
+                }
             }
         }
 
@@ -152,6 +165,15 @@ class ParticipantDetailAfterFragment : Hilt_ParticipantDetailAfterFragment() {
                 ParticipantDetailAfterFragmentDirections.Companion.actionParticipantDetailAfterFragmentToAdditionalInformationFragment()
             )
         }
+    }
+
+    /** Opens the compare screen: the participant shown, within its race. */
+    fun openComparison() {
+        val participant = viewModel.participant.value ?: return
+        findNavController().navigate(
+            R.id.compareFragment,
+            bundleOf("participantId" to participant.id, "raceId" to participant.raceId)
+        )
     }
 
     companion object
