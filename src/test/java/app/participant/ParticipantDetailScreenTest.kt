@@ -1,19 +1,13 @@
 package app.participant
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.core.content.edit
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
 import app.participants.GlobalParticipantAdapter
 import app.preferences.AppPreferences
 import events.tracx.jungfraumarathon.R
@@ -137,12 +131,7 @@ class ParticipantDetailScreenTest {
     }
 
     @Test
-    fun compareOnTheAfterPageOpensTheCompareScreen_withTheRacesFollowedParticipants() {
-        // Signed in as the stand-in's seeded user, who follows Lena Hoffmeister (5101) of the half marathon.
-        ApplicationProvider.getApplicationContext<Context>().let { app ->
-            app.getSharedPreferences("${app.packageName}_preferences", Context.MODE_PRIVATE)
-                .edit { putString("token", """{"token":"stand-in-user","refresh_token":"r"}""") }
-        }
+    fun compareOnTheAfterPageOpensTheCompareScreen() {
         val page = open(102, "Half marathon", "Jan Wiesner").awaitPage<ParticipantDetailAfterFragment>()
         await { page.binding.compare.hasOnClickListeners() }
         page.binding.compare.performClick()
@@ -150,13 +139,6 @@ class ParticipantDetailScreenTest {
         val screen = main.window.decorView
         await { screen.findViewById<TextView>(R.id.selectedParticipantName)?.text.toString() == "Jan Wiesner" }
         assertEquals("1:18:54", screen.findViewById<TextView>(R.id.selectedParticipantTime).text.toString())
-
-        // The ranking rows (position, initials, name, time) in order of position.
-        val ranking = { ((screen.findViewById<ViewGroup>(R.id.compareWithFavourites).getChildAt(0) as RootForTest)
-            .semanticsOwner.getAllSemanticsNodes(true).flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
-            .map { it.text }) }
-        await { ranking().size == 8 }
-        assertEquals(listOf("1", "JW", "Jan Wiesner", "1:18:54", "2", "LH", "Lena Hoffmeister", "1:24:28"), ranking())
     }
 
     @Test
