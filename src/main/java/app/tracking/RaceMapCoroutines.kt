@@ -22,7 +22,9 @@ class LoadRaceCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (viewModel.selectedRaceId.value == null) {
-            val races = viewModel.races.asFlow().first()
+            // The stored races come first (none on a first start), the event's races once fetched:
+            // the race is picked from the first list that holds any.
+            val races = viewModel.races.asFlow().first { it.isNotEmpty() }
             val ownRace = viewModel.profileRepository.loadProfile()?.participant?.let { it.race?.id ?: it.raceId }
             val stored = AppPreferences.selectedRaceId
             val raceId = listOf(ownRace, stored).firstOrNull { id -> races.any { it.id == id } } ?: races.firstOrNull()?.id
