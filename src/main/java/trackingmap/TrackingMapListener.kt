@@ -7,6 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
+import app.route.listeners.RaceDetailDirections
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.navigation.NavigationBarView
@@ -80,7 +81,7 @@ class TrackingMapListener(
                 true
             }
             R.id.race_detail -> {
-                if (raceId != -1L) fragment.navController.navigate(R.id.raceDetailBottomSheetFragment, bundleOf("raceId" to raceId))
+                if (raceId != -1L) com.bumptech.glide.d_2.q(fragment.navController, RaceDetailDirections(raceId))
                 raceId != -1L
             }
             else -> item.itemId == R.id.unchecked_default

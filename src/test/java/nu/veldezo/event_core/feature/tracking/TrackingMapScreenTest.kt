@@ -111,5 +111,25 @@ class TrackingMapScreenTest {
         val camera = map().camera.target
         assertTrue("$camera", camera.latitude in 52.1304..52.1402 && camera.longitude in 11.62..11.635)
         assertTrue(backend.requests.toString(), backend.requests.any { it.startsWith("GET /v1/events/102/races") })
+
+        // "Race info": no screen for a race's detail is in the build; the tap leaves the map as it is.
+        screen.binding.bottomNavigation.selectedItemId = R.id.race_detail
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.tracking, main.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun withNoRacePicked_theMapShowsTheEventsFirstRaceOnceTheRacesArrive() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "events.tracx.jungfraumarathon.androidx-startup")
+        val splash = screens.open(SplashActivity::class.java)
+        val main = screens.open(MainActivity::class.java, shadowOf(splash).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idle()
+        // Event 101 (no race stored, no own participant): its races are fetched when the map opens; the marathon is first.
+        Clock.setCurrentEvent(Event(id = 101, name = "Harbour Run"))
+
+        main.navController.navigate(R.id.tracking)
+        val map = { StandInGoogleMap.shown.singleOrNull() }
+        assertTrue(idleUntil(Duration.ofMillis(50)) { map()?.polylines?.isNotEmpty() == true })
+        assertEquals(LatLng(58.9712, 5.731), map()!!.polylines.single().points.first())
     }
 }
