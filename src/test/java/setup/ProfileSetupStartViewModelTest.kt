@@ -48,7 +48,7 @@ class ProfileSetupStartViewModelTest {
 
         viewModel.savedEvent.awaitUntil { it != null }
         val request = fx.server.take()
-        assertEquals("POST /profile/avatar?timestamp=7 jpeg bytes", "${request.method} ${request.path} ${request.body}")
+        assertEquals("POST /profile/avatar?token=7 jpeg bytes", "${request.method} ${request.path} ${request.body}")
         assertEquals("https://img.example/5.jpg", viewModel.avatarUrl.value)
         assertEquals("https://img.example/5.jpg", runBlocking { repository.loadProfile() }?.avatarUrl)
     }

@@ -19,12 +19,12 @@ import retrofit2.http.QueryMap
  * | getProfile       | GET profile?{params}                                     | Profile            |
  * | createProfile    | POST profile, body {"unique_identifier"}                 | Profile            |
  * | updateProfile    | PATCH profile?token={token}, body: the changed fields     | Profile            |
- * | update           | PATCH profile?timestamp={timestamp}, body: the fields     | Profile            |
- * | upload           | POST profile/avatar?timestamp={timestamp}, body: image    | Profile            |
+ * | update           | PATCH profile?token={timestamp}, body: the fields         | Profile            |
+ * | upload           | POST profile/avatar?token={timestamp}, body: image        | Profile            |
  * | syncParticipants | POST profile/participants/sync                           | (no body read)     |
  * | fetchLatest      | GET profile/participants/latest?token={token}             | List<Participant>  |
  *
- * A null token or timestamp is left out of the query.
+ * A null token or timestamp is left out of the query; both are the event's id, sent as token.
  */
 interface ProfileApi {
     @GET("profile")
@@ -45,11 +45,11 @@ interface ProfileApi {
     @PATCH("profile")
     suspend fun update(
         @Body params: Map<String, @JvmSuppressWildcards Any?>,
-        @Query("timestamp") timestamp: Long? = null,
+        @Query("token") timestamp: Long? = null,
     ): Profile
 
     @POST("profile/avatar")
-    suspend fun upload(@Body image: RequestBody, @Query("timestamp") timestamp: Long? = null): Profile
+    suspend fun upload(@Body image: RequestBody, @Query("token") timestamp: Long? = null): Profile
 
     @POST("profile/participants/sync")
     suspend fun syncParticipants()

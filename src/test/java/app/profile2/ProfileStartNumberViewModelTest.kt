@@ -37,7 +37,7 @@ class ProfileStartNumberViewModelTest {
         viewModel.submitStartNumber()
         assertEquals(ConnectFailure(409), viewModel.navigationEvents.awaitUntil { it != null })
         val refused = fx.server.take()
-        assertEquals("PATCH /profile?timestamp=7 {\"event_settings\":{\"start_number\":\"1234\"}}",
+        assertEquals("PATCH /profile?token=7 {\"event_settings\":{\"start_number\":\"1234\"}}",
             "${refused.method} ${refused.path} ${refused.body}")
 
         fx.server.reply(200, """{"id":5,"participant":{"id":77,"bib":"1234"},"event_settings":{"start_number":"1234"}}""")

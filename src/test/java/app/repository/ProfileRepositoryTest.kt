@@ -47,7 +47,7 @@ class ProfileRepositoryTest {
     fun anUpdatedProfileIsCachedWithItsParticipant() = runBlocking {
         fx.server.reply(200, """{"id":5,"first_name":"Anna","participant":{"id":11,"raceId":3}}""")
         ProfileFetch(repository, mapOf("first_name" to "Anna"))()
-        assertEquals("PATCH /profile?timestamp=7", fx.server.take().let { "${it.method} ${it.path}" })
+        assertEquals("PATCH /profile?token=7", fx.server.take().let { "${it.method} ${it.path}" })
         assertEquals("Anna", repository.loadProfile()?.firstName)
         assertEquals(3L, fx.db.participantDao().getById(11)?.raceId)
     }
