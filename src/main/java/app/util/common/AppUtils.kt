@@ -50,8 +50,7 @@ object AppUtils {
 
     /** The time of day of [value] in the device's zone and locale (e.g. 09:00), empty for null. */
     @JvmStatic
-    fun formatTime(value: ZonedDateTime?): String =
-        value?.withZoneSameInstant(ZoneId.systemDefault())?.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)) ?: ""
+    fun formatTime(value: ZonedDateTime?): String = value?.formatShortTime() ?: ""
 
     @JvmStatic
     fun isNotPositive(duration: Duration): Boolean = duration.isZero || duration.isNegative
