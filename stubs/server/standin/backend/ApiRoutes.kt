@@ -264,8 +264,11 @@ class ApiRoutes(private val data: BackendData) {
         )
     }
 
-    private fun raceOut(race: Obj, call: Call?, withParticipants: Boolean): Map<String, Any?> =
-        race - "timetable" + ("participants" to if (withParticipants) data.participants.filter { it.long("raceId") == race.long("id") }.map { participantOut(it, call, withRace = false) } else emptyList())
+    private fun raceOut(race: Obj, call: Call?, withParticipants: Boolean): Map<String, Any?> {
+        val entrants = data.participants.filter { it.long("raceId") == race.long("id") }
+        val stats = mapOf("participants" to entrants.size, "maleParticipants" to entrants.count { it["gender"] == "male" }, "femaleParticipants" to entrants.count { it["gender"] == "female" })
+        return race - "timetable" + mapOf("participants" to if (withParticipants) entrants.map { participantOut(it, call, withRace = false) } else emptyList(), "stats" to stats)
+    }
 
     /** A participant for the caller: followed or not, the caller's own or not, with its race and, if asked, its event. */
     private fun participantOut(participant: Obj, call: Call?, withEvent: Boolean = false, withRace: Boolean = true): Map<String, Any?> {

@@ -18,6 +18,7 @@ import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.feature.race_list.RaceListBottomSheetFragment
 import nu.veldezo.event_core.feature.splash.SplashActivity
+import nu.veldezo.event_core.feature.tracking.bottomsheet.race_detail.RaceDetailBottomSheetFragment
 import nu.veldezo.eventapp.EventApplication
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.endAppProcess
@@ -112,10 +113,14 @@ class TrackingMapScreenTest {
         assertTrue("$camera", camera.latitude in 52.1304..52.1402 && camera.longitude in 11.62..11.635)
         assertTrue(backend.requests.toString(), backend.requests.any { it.startsWith("GET /v1/events/102/races") })
 
-        // "Race info": no screen for a race's detail is in the build; the tap leaves the map as it is.
+        // "Race info" opens the picked race's detail: its name and the stand-in's counts of men and women in it.
         screen.binding.bottomNavigation.selectedItemId = R.id.race_detail
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.tracking, main.navController.currentDestination?.id)
+        assertEquals(R.id.raceDetailBottomSheetFragment, main.navController.currentDestination?.id)
+        val detail = host.childFragmentManager.fragments.filterIsInstance<RaceDetailBottomSheetFragment>().single().requireView()
+        assertTrue(idleUntil(Duration.ofMillis(50)) { detail.findViewById<TextView>(R.id.raceDetailName).text == "Half marathon" })
+        assertEquals("2", detail.findViewById<TextView>(R.id.raceDetailMen).text.toString())
+        assertEquals("2", detail.findViewById<TextView>(R.id.raceDetailWomen).text.toString())
     }
 
     @Test
