@@ -7,6 +7,7 @@ import androidx.startup.InitializationProvider
 import app.preferences.AppPreferences
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.feature.weather.weather_alert.WeatherAlertDetailBottomSheet
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.endAppProcess
 import nu.veldezo.event_core.testing.idleUntil
@@ -79,5 +80,14 @@ class WeatherSheetsTest {
         assertEquals((0L until 5L).map { today.plusDays(it) }, state.days.map { it.date.toLocalDate() })
         assertEquals(listOf(5.0, 4.0, 3.5, 6.0, 7.5), state.days.map { it.temperatureMax })
         assertEquals(listOf(7, 3, 2, 8, 9), state.indexes)
+
+        // The day's More Details button (drawn by Compose, which Robolectric does not redraw here) calls openAlertDetail:
+        // the alert sheet opens on that date with the stand-in's alert for the place.
+        sheet.openAlertDetail(state.days.first().date)
+        await { main.sheet<WeatherAlertDetailBottomSheet>()?.view != null }
+        val alerts = main.sheet<WeatherAlertDetailBottomSheet>()!!
+        assertEquals(today.toString() + "T00:00:00.000Z", alerts.requireArguments().getString("date"))
+        await { alerts.viewModel.uiStateFlow.value.weatherAlerts.isNotEmpty() }
+        assertEquals(listOf(1701L), alerts.viewModel.uiStateFlow.value.weatherAlerts.map { it.id })
     }
 }
