@@ -18,8 +18,8 @@ class ApiRoutes(private val data: BackendData) {
         Route("GET", "events") { call -> page(call, data.events.map(::eventOut), EVENTS_PAGE) },
         Route("GET", "events/search") { call -> searchEvents(call) },
         Route("GET", "events/overview") { _ -> Reply(200, eventsOverview()) },
-        Route("GET", "events/{eventId}") { call -> Reply(200, eventOut(event(call))) },
-        Route("GET", "events/{eventId}/overview") { call -> Reply(200, eventOut(event(call))) },
+        Route("GET", "events/{eventId}") { call -> Reply(200, eventOut(event(call), call)) },
+        Route("GET", "events/{eventId}/overview") { call -> Reply(200, eventOut(event(call), call)) },
         Route("GET", "events/{eventId}/contact") { call ->
             Reply(200, data.contacts.firstOrNull { it.long("eventId") == event(call).long("id") }?.minus("eventId")
                 ?: throw HttpError(404, "No contact for event ${call.id("eventId")}"))
@@ -256,9 +256,11 @@ class ApiRoutes(private val data: BackendData) {
 
     // --- answers as the app's models read them
 
-    private fun eventOut(event: Obj): Map<String, Any?> {
+    /** An event; asked for by a caller, its settings hold the caller's for the event over the event's own. */
+    private fun eventOut(event: Obj, call: Call? = null): Map<String, Any?> {
         val races = data.racesOf(event.long("id")!!)
-        return event + mapOf(
+        val settings = call?.bearer?.let { data.callers[it] }?.let { (event["settings"] as? Map<*, *>).orEmpty() + settingsFor(it, event.long("id")) }
+        return event + (if (settings.isNullOrEmpty()) emptyMap() else mapOf("settings" to settings)) + mapOf(
             "races" to races.map { raceOut(it, null, false) },
             "participantCount" to data.participants.count { p -> races.any { it.long("id") == p.long("raceId") } },
         )

@@ -17,6 +17,7 @@ data class EventSettings(
     @Json(name = "live_tracking_updates") val liveTrackingUpdatesEnabled: Boolean? = null,
     val isHidden: Boolean? = null,
     val features: List<Feature>? = null,
-    val onboardingPart: OnboardingPart? = null,
+    // The onboarding sends the step it has done as "onboarded" (MarkOnboardedContinuation).
+    @Json(name = "onboarded") val onboardingPart: OnboardingPart? = null,
     @Json(name = "signal_check_disabled") val signalCheckDisabled: Boolean = false,
 )

@@ -16,6 +16,7 @@ import java.util.Date
 import nl.darkbyte.country_data.moshi.CountryAdapter
 import nu.veldezo.event_core.data.model.DynamicOverlayType
 import nu.veldezo.event_core.data.model.Icon
+import nu.veldezo.event_core.data.model.EventSettings
 import nu.veldezo.event_core.data.model.OnboardingPart
 import nu.veldezo.event_core.data.model.PassingTriggerType
 import nu.veldezo.event_core.data.model.RankingStatus
@@ -65,6 +66,8 @@ class JsonRulesTest {
             Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
         )
         assertEquals("{\"onboarded\":1}", body.toJson(mapOf("onboarded" to OnboardingPart.First)))
+        // The step sent is the one the event's settings read back.
+        assertEquals(OnboardingPart.First, moshi.adapter(EventSettings::class.java).fromJson("{\"onboarded\":1}")!!.onboardingPart)
         val adapter = moshi.adapter(OnboardingPart::class.java)
         assertEquals(OnboardingPart.Second, adapter.fromJson("2"))
         // A step the app does not know yet means every known step is done.
