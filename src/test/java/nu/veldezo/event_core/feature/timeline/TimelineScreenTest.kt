@@ -100,8 +100,9 @@ class TimelineScreenTest {
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         await { list.titles().isNotEmpty() }
 
-        // Scrolled to its end (again while rows still arrive), the list shows page 2's last item.
-        await { list.scrollBy(0, 10_000); "Weather outlook" in list.titles() }
+        // Scrolled to its end (back and down again while rows and the page's next link still arrive: a list already at
+        // its end does not scroll), the list shows page 2's last item.
+        await { list.scrollBy(0, -500); list.scrollBy(0, 10_000); "Weather outlook" in list.titles() }
 
         assertEquals(1, backend.requests.count { it.startsWith("GET /v1/events/101/timeline?page=2") })
     }
