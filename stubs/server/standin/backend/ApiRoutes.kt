@@ -38,7 +38,7 @@ class ApiRoutes(private val data: BackendData) {
             // The page of a shortcut: its button opens the shortcut's link.
             Reply(200, shortcut.filterKeys { it in SHORTCUT_PAGE } + ("url" to shortcut["link"]))
         },
-        Route("GET", "events/{eventId}/pois") { call -> Reply(200, data.pois.filter { it.long("eventId") == event(call).long("id") }.map { it - "eventId" }) },
+        Route("GET", "events/{eventId}/races/{raceId}/pois") { call -> Reply(200, data.pois.filter { it.long("eventId") == race(call).long("eventId") }.map { it - "eventId" }) },
         Route("GET", "events/{eventId}/sponsors") { call -> Reply(200, data.sponsors.filter { it.long("eventId") == event(call).long("id") }.map { it - "eventId" }) },
         Route("GET", "events/{eventId}/races") { call -> Reply(200, data.racesOf(event(call).long("id")!!).map { raceOut(it, call, false) }) },
         Route("GET", "events/{eventId}/races/{raceId}") { call -> Reply(200, raceOut(race(call), call, true)) },

@@ -56,6 +56,6 @@ class RaceRepositoryTest {
 
         fx.server.reply(404, """{"message":"not found"}""")
         assertEquals(listOf("Water"), repository.poiCache(3)?.pois?.map { it.name })
-        assertEquals(List(3) { "/events/3/pois?event=7" }, List(3) { fx.server.take().path })
+        assertEquals(List(3) { "/events/7/races/3/pois" }, List(3) { fx.server.take().path })
     }
 }

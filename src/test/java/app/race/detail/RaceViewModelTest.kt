@@ -72,7 +72,7 @@ class RaceViewModelTest {
         viewModel.refreshTrigger.value = 3L
         fx.server.reply(200, """[{"id":9,"name":"Water","subtitle":"Drinks","latitude":46.55,"longitude":7.85,"distance":10000}]""")
         viewModel.loadHighlights(3L)
-        assertEquals("/events/3/pois?event=7", fx.server.take().path)
+        assertEquals("/events/7/races/3/pois", fx.server.take().path)
 
         val highlights = viewModel.poiCacheFlow.value!!.raceHighlights!!.highlights
         assertEquals(listOf("Start", "Water", "Finish"), highlights.map { it.name })
@@ -106,7 +106,7 @@ class RaceViewModelTest {
         assertEquals(false, viewModel.raceTypeSelectionOpen.value)
         assertEquals(listOf("Full start"), viewModel.timetable.awaitUntil { it?.size == 1 }!!.map { it.title })
         val paths = setOf(fx.server.take().path, fx.server.take().path)
-        assertEquals(setOf("/events/7/races/4/timetable", "/events/4/pois?event=7"), paths)
+        assertEquals(setOf("/events/7/races/4/timetable", "/events/7/races/4/pois"), paths)
     }
 
     @Test

@@ -9,12 +9,14 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.di.ApplicationComponent
 import app.session.Clock
+import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.model.LatLng
 import events.tracx.jungfraumarathon.R
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import nu.veldezo.event_core.data.model.Event
 import nu.veldezo.event_core.data.model.Participant
+import nu.veldezo.event_core.data.model.Poi
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.feature.race_list.RaceListBottomSheetFragment
 import nu.veldezo.event_core.feature.splash.SplashActivity
@@ -108,6 +110,9 @@ class TrackingMapScreenTest {
         val followed = map().markers.filter { it.title != null }
         assertEquals(setOf("Lena Hoffmeister", "Jan Wiesner"), followed.map { it.title }.toSet())
         assertTrue(followed.all { it.position == LatLng(52.1304, 11.62) && it.visible })
+        // The race's points of interest (the stand-in's one for event 102) are drawn as markers of their own.
+        val poi = { m: StandInGoogleMap.Marker -> m.tag?.let { ObjectWrapper.unwrap<Any>(it) } as? Poi }
+        assertTrue(idleUntil(Duration.ofMillis(50)) { map().markers.any { poi(it)?.name == "Start and finish" && it.position == LatLng(52.1304, 11.62) } })
         // The camera shows the whole course (top down when the race is picked, then chase).
         val camera = map().camera.target
         assertTrue("$camera", camera.latitude in 52.1304..52.1402 && camera.longitude in 11.62..11.635)
