@@ -126,6 +126,10 @@ class TrackingMapScreenTest {
         assertTrue(idleUntil(Duration.ofMillis(50)) { detail.findViewById<TextView>(R.id.raceDetailName).text == "Half marathon" })
         assertEquals("2", detail.findViewById<TextView>(R.id.raceDetailMen).text.toString())
         assertEquals("2", detail.findViewById<TextView>(R.id.raceDetailWomen).text.toString())
+        // Closed, the sheet leaves the map with no tab checked.
+        host.childFragmentManager.fragments.filterIsInstance<RaceDetailBottomSheetFragment>().single().dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.unchecked_default, screen.binding.bottomNavigation.selectedItemId)
     }
 
     @Test
