@@ -3,6 +3,7 @@ package nu.veldezo.event_core.feature.selfie_action
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -45,8 +46,11 @@ class SelfieActionBottomSheetFragment : Hilt_SelfieActionBottomSheetFragment() {
         actionAdapter.submitList(items)
         binding.recyclerView.adapter = actionAdapter
         // These are two separate exits: an action event dismisses the dialog, while a state event
-        // pops the back stack instead.
+        // (the selfie removed, which the timeline refreshes for) pops the back stack instead.
         viewModel.actions.observeEvent(viewLifecycleOwner) { dismiss() }
-        viewModel.state.observeEvent(viewLifecycleOwner) { navController.popBackStack() }
+        viewModel.state.observeEvent(viewLifecycleOwner) {
+            setFragmentResult("selfie_removed", Bundle())
+            navController.popBackStack()
+        }
     }
 }

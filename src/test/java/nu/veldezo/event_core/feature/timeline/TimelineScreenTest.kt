@@ -16,6 +16,8 @@ import nu.veldezo.event_core.data.model.Profile
 import app.timeline2.TimelineSettingsViewModel
 import nu.veldezo.event_core.data.model.ListUpdate
 import nu.veldezo.event_core.feature.main.MainActivity
+import nu.veldezo.event_core.feature.selfie_action.SelfieAction
+import nu.veldezo.event_core.feature.selfie_action.SelfieActionBottomSheetFragment
 import nu.veldezo.event_core.testing.endAppProcess
 import nu.veldezo.event_core.testing.idleUntil
 import java.time.Duration
@@ -170,5 +172,14 @@ class TimelineScreenTest {
         val args = main.navController.currentBackStackEntry!!.arguments!!
         assertEquals("https://www.eventhost.example/ostervik/selfies/873.jpg", args.getString("selfieUrl"))
         assertEquals(873L, args.getLong("selfieId"))
+
+        // Remove: the sheet goes back and the timeline loads again.
+        val loads = { backend.requests.count { it == "GET /v1/events/101/timeline" } }
+        val before = loads()
+        val actions = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<SelfieActionBottomSheetFragment>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        await { actions.findViewHolderForAdapterPosition(SelfieAction.REMOVE.ordinal) != null }
+        actions.findViewHolderForAdapterPosition(SelfieAction.REMOVE.ordinal)!!.itemView.performClick()
+        await { main.navController.currentDestination?.id == R.id.timeline && loads() > before }
     }
 }
