@@ -90,8 +90,9 @@ class RouteMapScreenTest {
         val map = StandInGoogleMap.shown.single()
         main.findViewById<View>(R.id.fabMyLocation).performClick()
         assertTrue(idleUntil { StandInFusedLocation.requested })
-        StandInFusedLocation.deliver(StandInFusedLocation.fix(58.9745, 5.7402).apply { bearing = 90f })
-        assertTrue(idleUntil { map.camera.target == LatLng(58.9745, 5.7402) })
+        val fix = StandInFusedLocation.fix(58.9745, 5.7402).apply { bearing = 90f }
+        // The phone keeps giving its position: a fit to the course when a race download lands late is followed by the next fix.
+        assertTrue(idleUntil { StandInFusedLocation.deliver(fix); map.camera.target == LatLng(58.9745, 5.7402) })
         assertEquals(18f, map.camera.zoom)
         assertEquals(90f, map.camera.bearing)
         assertEquals(58.9745, map.myLocation.latitude, 0.0)
