@@ -158,7 +158,7 @@ class ApiRoutes(private val data: BackendData) {
         Route("POST", "profile/participants/sync") { call -> caller(call); Reply(204, null) },
         Route("GET", "profile/following") { call ->
             val eventId = call.query["token"]?.toLongOrNull()
-            Reply(200, data.callers[call.bearer]?.following.orEmpty().mapNotNull(data::participant)
+            Reply(200, knownCaller(call)?.following.orEmpty().mapNotNull(data::participant)
                 .filter { eventId == null || data.eventIdOf(it) == eventId }.map { participantOut(it, call) })
         },
         Route("GET", "profile/participants/latest") { call ->
@@ -254,12 +254,15 @@ class ApiRoutes(private val data: BackendData) {
     /** The caller's state; requests that change it need a bearer token. */
     private fun caller(call: Call): BackendData.Caller = data.caller(call.bearer ?: throw HttpError(401, "No bearer token"))
 
+    /** The caller of a token the backend already knows, if any; reading does not make one. */
+    private fun knownCaller(call: Call?): BackendData.Caller? = call?.bearer?.let { data.callers[it] }
+
     // --- answers as the app's models read them
 
     /** An event; asked for by a caller, its settings hold the caller's for the event over the event's own. */
     private fun eventOut(event: Obj, call: Call? = null): Map<String, Any?> {
         val races = data.racesOf(event.long("id")!!)
-        val settings = call?.bearer?.let { data.callers[it] }?.let { (event["settings"] as? Map<*, *>).orEmpty() + settingsFor(it, event.long("id")) }
+        val settings = knownCaller(call)?.let { (event["settings"] as? Map<*, *>).orEmpty() + settingsFor(it, event.long("id")) }
         return event + (if (settings.isNullOrEmpty()) emptyMap() else mapOf("settings" to settings)) + mapOf(
             "races" to races.map { raceOut(it, null, false) },
             "participantCount" to data.participants.count { p -> races.any { it.long("id") == p.long("raceId") } },
@@ -274,7 +277,7 @@ class ApiRoutes(private val data: BackendData) {
 
     /** A participant for the caller: followed or not, the caller's own or not, with its race and, if asked, its event. */
     private fun participantOut(participant: Obj, call: Call?, withEvent: Boolean = false, withRace: Boolean = true): Map<String, Any?> {
-        val caller = call?.bearer?.let { data.callers[it] }
+        val caller = knownCaller(call)
         val id = participant.long("id")
         val race = data.race(participant.long("raceId"))
         val out = participant - SERVER_ONLY + mapOf(
@@ -337,7 +340,7 @@ class ApiRoutes(private val data: BackendData) {
     }
 
     private fun following(call: Call, eventId: Long?, withEvent: Boolean): Reply {
-        val caller = call.bearer?.let { data.callers[it] }
+        val caller = knownCaller(call)
         val followed = caller?.following.orEmpty().mapNotNull(data::participant).filter { eventId == null || data.eventIdOf(it) == eventId }
         val linked = caller?.linkedParticipant?.let(data::participant)?.takeIf { eventId == null || data.eventIdOf(it) == eventId }
         return Reply(200, mapOf(

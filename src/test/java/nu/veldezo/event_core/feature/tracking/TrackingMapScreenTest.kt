@@ -122,12 +122,13 @@ class TrackingMapScreenTest {
         screen.binding.bottomNavigation.selectedItemId = R.id.race_detail
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.raceDetailBottomSheetFragment, main.navController.currentDestination?.id)
-        val detail = host.childFragmentManager.fragments.filterIsInstance<RaceDetailBottomSheetFragment>().single().requireView()
+        val detailSheet = host.childFragmentManager.fragments.filterIsInstance<RaceDetailBottomSheetFragment>().single()
+        val detail = detailSheet.requireView()
         assertTrue(idleUntil(Duration.ofMillis(50)) { detail.findViewById<TextView>(R.id.raceDetailName).text == "Half marathon" })
         assertEquals("2", detail.findViewById<TextView>(R.id.raceDetailMen).text.toString())
         assertEquals("2", detail.findViewById<TextView>(R.id.raceDetailWomen).text.toString())
         // Closed, the sheet leaves the map with no tab checked.
-        host.childFragmentManager.fragments.filterIsInstance<RaceDetailBottomSheetFragment>().single().dismiss()
+        detailSheet.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.unchecked_default, screen.binding.bottomNavigation.selectedItemId)
     }
