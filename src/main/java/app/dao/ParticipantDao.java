@@ -297,6 +297,11 @@ public final class ParticipantDao {
         return observe(RoomSQLiteQuery.acquire("SELECT * FROM participant WHERE isFollowing = 1", 0));
     }
 
+    /** Every stored participant; again whenever the participant table changes. */
+    public LiveData<List<Participant>> observeAll() {
+        return observe(RoomSQLiteQuery.acquire("SELECT * FROM participant", 0));
+    }
+
     /**
      * One participant, or null while it is not stored; again whenever the participant table changes.
      */

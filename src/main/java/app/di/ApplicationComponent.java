@@ -116,7 +116,8 @@ public final class ApplicationComponent
         ComponentMarker,
         ApplicationEntryPoint,
         nu.veldezo.event_core.gps_tracking.GpsTrackingService.Dependencies,
-        shareresult.ShareResultViewModel.Dependencies {
+        shareresult.ShareResultViewModel.Dependencies,
+        nu.veldezo.event_core.feature.profile.ParticipantFragment.Dependencies {
   public final AppModule appModule;
   public final AppContext appContext;
   public final ApplicationComponent applicationComponent = this;

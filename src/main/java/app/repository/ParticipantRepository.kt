@@ -113,6 +113,9 @@ class ParticipantRepository(
 
     fun observeFollowing() = participantDao.observeFollowing()
 
+    /** Every participant the app holds (followed, and those opened from a list). */
+    fun observeStored() = participantDao.observeAll()
+
     /** One stored participant, null while it is not stored. */
     fun participantLiveData(participantId: Long) = participantDao.observeById(participantId)
 
