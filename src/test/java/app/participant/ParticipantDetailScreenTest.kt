@@ -18,6 +18,7 @@ import nu.veldezo.event_core.feature.participant_detail.after.ParticipantDetailA
 import nu.veldezo.event_core.feature.participant_detail.before.ParticipantDetailBeforeFragment
 import nu.veldezo.event_core.feature.participant_detail.during.ParticipantDetailDuringFragment
 import nu.veldezo.event_core.testing.OpenScreens
+import nu.veldezo.sportid.login.LoginActivity
 import nu.veldezo.event_core.testing.endAppProcess
 import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.StandInBackend
 
@@ -73,6 +75,13 @@ class ParticipantDetailScreenTest {
     private lateinit var main: MainActivity
 
     private fun open(eventId: Long, race: String, name: String): ParticipantDetailBottomSheetFragment {
+        tap(eventId, race, name)
+        await { main.navController.currentDestination?.id == R.id.participantDetailBottomSheetFragment }
+        val host = main.supportFragmentManager.primaryNavigationFragment!!
+        return host.childFragmentManager.fragments.filterIsInstance<ParticipantDetailBottomSheetFragment>().single()
+    }
+
+    private fun tap(eventId: Long, race: String, name: String) {
         // AndroidViewModelFactory keeps the application of the first ViewModel made in this JVM (an
         // earlier test's); the share screen's ViewModel is made by it, and must get this test's.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
@@ -92,9 +101,6 @@ class ParticipantDetailScreenTest {
         list.scrollToPosition(position)
         await { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        await { main.navController.currentDestination?.id == R.id.participantDetailBottomSheetFragment }
-        val host = main.supportFragmentManager.primaryNavigationFragment!!
-        return host.childFragmentManager.fragments.filterIsInstance<ParticipantDetailBottomSheetFragment>().single()
     }
 
     private inline fun <reified F : Fragment> ParticipantDetailBottomSheetFragment.awaitPage(): F {
@@ -108,6 +114,15 @@ class ParticipantDetailScreenTest {
         sheet.awaitPage<ParticipantDetailBeforeFragment>()
         assertEquals("Tomas Eikeland", sheet.binding.name.text.toString())
         assertEquals("TE", sheet.binding.initials.text.toString())
+    }
+
+    @Test
+    fun aParticipantWithAPublicProfileOpensTheirProfile() {
+        tap(101, "Marathon", "Ingrid Solberg")
+        await { main.navController.currentDestination?.id == R.id.participantFragment }
+        val screen = main.window.decorView
+        await { screen.findViewById<TextView>(R.id.name)?.text.toString() == "Ingrid Solberg" }
+        assertEquals("IS", screen.findViewById<TextView>(R.id.initials).text.toString())
     }
 
     @Test
@@ -128,6 +143,12 @@ class ParticipantDetailScreenTest {
         page.binding.shareResultButton.performClick()
         await { main.navController.currentDestination?.id == R.id.shareResultFragment }
         assertEquals(5102L, main.navController.currentBackStackEntry!!.arguments!!.getLong("participantId"))
+        // The share screen's info button opens its info, whose close goes back.
+        main.findViewById<View>(R.id.buttonInfo).performClick()
+        await { main.navController.currentDestination?.id == R.id.shareInfoFragment }
+        assertTrue(main.window.decorView.find(main.getString(R.string.share_info_description)) != null)
+        main.window.decorView.findViewById<View>(R.id.buttonClose).performClick()
+        await { main.navController.currentDestination?.id == R.id.shareResultFragment }
     }
 
     @Test
@@ -142,12 +163,14 @@ class ParticipantDetailScreenTest {
     }
 
     @Test
-    fun claimingWithoutAnAccountShowsTheLoginDialog() {
+    fun claimingWithoutAnAccountShowsTheLoginDialog_whoseButtonStartsTheLogIn() {
         val sheet = open(101, "Marathon", "Tomas Eikeland")
         await { sheet.binding.thisIsMeButton.isVisible }
         sheet.binding.thisIsMeButton.performClick()
         await { ShadowDialog.getLatestDialog().let { it !== sheet.dialog && it?.isShowing == true } }
         val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
         assertTrue(dialog.find(sheet.getString(R.string.not_logged_in)) != null)
+        dialog.find("${sheet.getString(R.string.login_title)}/${sheet.getString(R.string.registration_title)}")!!.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

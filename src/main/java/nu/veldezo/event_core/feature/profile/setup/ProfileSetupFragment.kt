@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
@@ -49,13 +50,16 @@ class ProfileSetupFragment : Hilt_ProfileSetupFragment() {
     private val profileViewModel: ProfileSetupRouter by activityViewModels()
     private val router by lazyRouter()
     /**
-     * Keeps the page indicator in step with the page shown.
+     * Keeps the page indicator in step with the page shown, and shows the start-number info
+     * button only on the start-number step (the last page).
      */
     private val pageChangeCallback: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 binding.pager.setSelection(position)
-                setupViewModel.setLastPage(position == binding.page.adapter!!.itemCount - 1)
+                val isLastPage = position == binding.page.adapter!!.itemCount - 1
+                setupViewModel.setLastPage(isLastPage)
+                binding.startNumberInfo.isVisible = isLastPage
             }
         }
 
@@ -98,6 +102,10 @@ class ProfileSetupFragment : Hilt_ProfileSetupFragment() {
 
         binding.pageSupporter.setOnClickListener {
             setupViewModel.setSupporterRole()
+        }
+
+        binding.startNumberInfo.setOnClickListener {
+            findNavController().navigate(R.id.startNumberInfoBottomSheetFragment)
         }
 
         // observeNonNull skips null, so setProfile only ever receives a loaded profile.

@@ -12,6 +12,7 @@ import nu.veldezo.event_core.testing.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -76,6 +77,7 @@ class ProfileSetupFromStartTest {
     fun theLastStepConnectsAStartNumber_andFinishingThereReturnsToTheTimeline() {
         val (main, setup) = openSetup()
         val pager = setup.requireView().findViewById<ViewPager2>(R.id.page)
+        assertFalse(setup.requireView().findViewById<View>(R.id.startNumberInfo).isShown)
         // The host's participant button stores the role and moves the pager on, up to its last step.
         while (pager.currentItem < pager.adapter!!.itemCount - 1) {
             val page = pager.currentItem
@@ -84,6 +86,13 @@ class ProfileSetupFromStartTest {
         }
         await { setup.childFragmentManager.fragments.any { it is ProfileSetupStartNumberFragment && it.view != null } }
         val step = setup.childFragmentManager.fragments.filterIsInstance<ProfileSetupStartNumberFragment>().single()
+
+        // Only the start-number step shows its info button, which opens the start-number info sheet.
+        val info = setup.requireView().findViewById<View>(R.id.startNumberInfo)
+        assertTrue(info.isShown)
+        info.performClick()
+        await { main.navController.currentDestination?.id == R.id.startNumberInfoBottomSheetFragment }
+        main.navController.popBackStack()
 
         // The typed number is sent as the profile's start number; once the answer is in, the step's button
         // (its last page) finishes the setup.
