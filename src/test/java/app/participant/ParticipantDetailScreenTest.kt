@@ -71,9 +71,9 @@ class ParticipantDetailScreenTest {
         else -> null
     }
 
-    /** Opens event [eventId]'s find list, picks the race named [race] and taps [name]'s row. */
     private lateinit var main: MainActivity
 
+    /** [tap]s [name]'s row and answers the participant sheet it opens. */
     private fun open(eventId: Long, race: String, name: String): ParticipantDetailBottomSheetFragment {
         tap(eventId, race, name)
         await { main.navController.currentDestination?.id == R.id.participantDetailBottomSheetFragment }
@@ -81,6 +81,7 @@ class ParticipantDetailScreenTest {
         return host.childFragmentManager.fragments.filterIsInstance<ParticipantDetailBottomSheetFragment>().single()
     }
 
+    /** Opens event [eventId]'s find list, picks the race named [race] and taps [name]'s row. */
     private fun tap(eventId: Long, race: String, name: String) {
         // AndroidViewModelFactory keeps the application of the first ViewModel made in this JVM (an
         // earlier test's); the share screen's ViewModel is made by it, and must get this test's.
