@@ -87,9 +87,10 @@ class FindParticipantsViewModel(
             awaitSettings()
             g_2.t(raceRepository.loadRace())
         }
-        // Load new list of participants
+        // Load new list of participants; a search or page still loading for the race picked before is dropped
         val raceId = selectedRaceId.value
-        viewModelScope.launch {
+        pageJob?.cancel()
+        pageJob = viewModelScope.launch {
             awaitSettings()
             val followed = followedIds()
             val result = g_2.i(

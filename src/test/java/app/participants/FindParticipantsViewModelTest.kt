@@ -3,6 +3,7 @@ package app.participants
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.Analytics
+import app.api.ParticipantApi
 import app.chart.RoleSelectionTracker
 import app.repository.ParticipantRepository
 import app.repository.ProfileRepository
@@ -10,7 +11,12 @@ import app.repository.RaceRepository
 import app.repository.RepositoryFixture
 import app.repository.awaitUntil
 import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
+import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.data.db.awaitValue
+import nu.veldezo.event_core.testing.idleUntil
+import nu.veldezo.shared.data.model.PagedCollection
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +39,12 @@ class FindParticipantsViewModelTest {
     @After
     fun close() = fx.close()
 
+    private fun viewModel(participants: ParticipantRepository) = FindParticipantsViewModel(
+        RaceRepository(fx.api(), fx.db.raceDao(), fx.db.poiCacheDao()), participants,
+        ProfileRepository(fx.api(), fx.db.profileDao(), fx.db.participantDao(), fx.db.eventCacheDao(), analytics),
+        RoleSelectionTracker(analytics, 29),
+    )
+
     private fun page(ids: List<Long>, next: String?) =
         """{"items":[${ids.joinToString { """{"id":$it,"raceId":3,"firstName":"P$it"}""" }}],
             "pagination":{"total":3,"links":{${next?.let { "\"next\":\"${fx.server.url}$it\"" } ?: ""}}}}"""
@@ -42,11 +54,7 @@ class FindParticipantsViewModelTest {
         fx.server.route("/events/7/races", 200, """[{"id":3,"eventId":7,"name":"Half"}]""")
         fx.server.route("/events/7/participants", 200, page(listOf(1, 2), "events/7/participants/page2"))
         fx.server.route("/events/7/participants/page2", 200, page(listOf(3), null))
-        val viewModel = FindParticipantsViewModel(
-            RaceRepository(fx.api(), fx.db.raceDao(), fx.db.poiCacheDao()), participants,
-            ProfileRepository(fx.api(), fx.db.profileDao(), fx.db.participantDao(), fx.db.eventCacheDao(), analytics),
-            RoleSelectionTracker(analytics, 29),
-        )
+        val viewModel = viewModel(participants)
         viewModel.participants.observeForever { }
 
         val first = viewModel.participantsPages.awaitUntil { it?.data?.size == 2 }!!
@@ -79,5 +87,29 @@ class FindParticipantsViewModelTest {
             raceSearch != null
         }
         assertTrue(raceSearch != null)
+    }
+
+    @Test
+    fun aRacePickedWhileTheSearchOverAllRacesLoads_staysListed() {
+        fx.server.route("/events/7/races", 200, """[{"id":3,"eventId":7,"name":"Half"}]""")
+        fx.server.route("/events/7/participants", 200, page(listOf(1, 2), null))
+        fx.server.route("/events/7/participants?filter=3", 200, page(listOf(3), null))
+        // The search over all races answers when the test hands it its page, after the race's own search.
+        val served = fx.api<ParticipantApi>()
+        val asked = CompletableDeferred<Unit>()
+        val allRaces = CompletableDeferred<PagedCollection<Participant>>()
+        val api = object : ParticipantApi by served {
+            override suspend fun searchParticipants(eventId: Long, query: String?, filterId: Long?) =
+                if (filterId == null) asked.complete(Unit).let { allRaces.await() } else served.searchParticipants(eventId, query, filterId)
+        }
+        val viewModel = viewModel(ParticipantRepository(api, fx.db.participantDao(), fx.db.participantSplitsDao(),
+            fx.db.participantMellaRelStatsDao(), fx.db.livePassingDao()))
+        viewModel.participants.observeForever { }
+        assertTrue(idleUntil { asked.isCompleted })
+
+        viewModel.changeRace(3L)
+        viewModel.participantsPages.awaitUntil { it?.data?.map { p -> p.id } == listOf(3L) }
+        allRaces.complete(runBlocking { served.searchParticipants(7, null, null) })
+        assertFalse(idleUntil(timeoutMillis = 2_000) { viewModel.participants.value?.map { it.id } != listOf(3L) })
     }
 }
