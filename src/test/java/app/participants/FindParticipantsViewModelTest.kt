@@ -32,8 +32,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class FindParticipantsViewModelTest {
     private val fx = RepositoryFixture()
-    private val participants = ParticipantRepository(fx.api(), fx.db.participantDao(), fx.db.participantSplitsDao(),
-        fx.db.participantMellaRelStatsDao(), fx.db.livePassingDao())
+    private fun participantRepository(api: ParticipantApi) = ParticipantRepository(api, fx.db.participantDao(),
+        fx.db.participantSplitsDao(), fx.db.participantMellaRelStatsDao(), fx.db.livePassingDao())
+    private val participants = participantRepository(fx.api())
     private val analytics = Analytics(FirebaseAnalytics.getInstance(ApplicationProvider.getApplicationContext<Application>()))
 
     @After
@@ -102,8 +103,7 @@ class FindParticipantsViewModelTest {
             override suspend fun searchParticipants(eventId: Long, query: String?, filterId: Long?) =
                 if (filterId == null) asked.complete(Unit).let { allRaces.await() } else served.searchParticipants(eventId, query, filterId)
         }
-        val viewModel = viewModel(ParticipantRepository(api, fx.db.participantDao(), fx.db.participantSplitsDao(),
-            fx.db.participantMellaRelStatsDao(), fx.db.livePassingDao()))
+        val viewModel = viewModel(participantRepository(api))
         viewModel.participants.observeForever { }
         assertTrue(idleUntil { asked.isCompleted })
 
