@@ -161,12 +161,10 @@ class TimelineScreenTest {
         val main = openTimeline()
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         val rows = list.adapter as TimelineSettingsViewModel
-        await { rows.currentList.any { it is ListUpdate.Selfie } }
-        val position = rows.currentList.indexOfFirst { it is ListUpdate.Selfie }
-        list.scrollToPosition(position)
-        await { list.findViewHolderForAdapterPosition(position) != null }
-        val card = list.findViewHolderForAdapterPosition(position)!!.itemView
-        card.performClick()
+        // The card is tapped once it shows the selfie: the cached rows shown first may still be rebound to the fetched ones.
+        val card = { list.findViewHolderForAdapterPosition(rows.currentList.indexOfFirst { it is ListUpdate.Selfie })?.itemView }
+        await { list.scrollToPosition(rows.currentList.indexOfFirst { it is ListUpdate.Selfie }.coerceAtLeast(0)); card()?.tag is ListUpdate.Selfie }
+        card()!!.performClick()
 
         await { main.navController.currentDestination?.id == R.id.selfieActionBottomSheetFragment }
         val args = main.navController.currentBackStackEntry!!.arguments!!
