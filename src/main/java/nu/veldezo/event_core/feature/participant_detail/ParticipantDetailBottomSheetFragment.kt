@@ -51,7 +51,8 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
      * requireParentFragment throws if the sheet has no parent fragment.
      */
     val sharedViewModel: SharedParticipantDetailViewModel by viewModels(
-        ownerProducer = { requireParentFragment() }
+        ownerProducer = { requireParentFragment() },
+        factoryProducer = { defaultViewModelProviderFactory },
     )
     val navController by lazyNavController()
     val args: ParticipantDetailBottomSheetFragmentArgs by navArgs()
