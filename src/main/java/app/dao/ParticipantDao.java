@@ -37,7 +37,7 @@ import persistence.DispatcherPolicy;
  * ones the app refreshed. The nested race, event, profile, positions and splits are kept as JSON.
  */
 public final class ParticipantDao {
-    public static final String COLUMNS = "`id`,`raceId`,`firstName`,`lastName`,`displayName`,`bib`,`description`,`gender`,`state`,`race`,`event`,`profile`,`positions`,`splits`,`scheduledStart`,`actualStart`,`startTime`,`finishTime`,`distance`,`pausedAt`,`isMe`,`isFollowing`,`isFavourite`,`isHidden`,`isTrackable`,`profileVisible`,`plusMember`";
+    public static final String COLUMNS = "`id`,`raceId`,`firstName`,`lastName`,`displayName`,`bib`,`description`,`gender`,`state`,`race`,`event`,`profile`,`positions`,`splits`,`scheduledStart`,`actualStart`,`startTime`,`finishTime`,`distance`,`pausedAt`,`isMe`,`isFollowing`,`isFavourite`,`isHidden`,`isTrackable`,`profileVisible`,`plusMember`,`externalId`";
 
     private static final Type SPLITS = EventListConverter.listOf(Split.class);
 
@@ -56,7 +56,7 @@ public final class ParticipantDao {
         this.__insertionAdapterOfParticipant = new EntityInsertionAdapter<Participant>(__db) {
             @Override
             protected String createQuery() {
-                return "INSERT OR REPLACE INTO `participant` (" + COLUMNS + ") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `participant` (" + COLUMNS + ") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -119,6 +119,7 @@ public final class ParticipantDao {
         statement.bindLong(25, entity.isTrackable() ? 1L : 0L);
         Columns.bindBoolean(statement, 26, entity.getProfileVisible());
         statement.bindLong(27, entity.getPlusMember() ? 1L : 0L);
+        Columns.bindText(statement, 28, entity.getExternalId());
     }
 
     private Participant readParticipant(Cursor cursor) {
@@ -153,7 +154,8 @@ public final class ParticipantDao {
                 Columns.booleanValue(cursor, "isHidden"),
                 Columns.booleanValue(cursor, "isTrackable"),
                 Columns.booleanOrNull(cursor, "profileVisible"),
-                Columns.booleanValue(cursor, "plusMember"));
+                Columns.booleanValue(cursor, "plusMember"),
+                Columns.text(cursor, "externalId"));
     }
 
     private List<Participant> readParticipants(Cursor cursor) {

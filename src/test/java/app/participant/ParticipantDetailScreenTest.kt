@@ -126,6 +126,32 @@ class ParticipantDetailScreenTest {
         assertEquals("IS", screen.findViewById<TextView>(R.id.initials).text.toString())
     }
 
+    /** Awaits the participant page (participantFragment) showing [name] and [detail], its start number and race. */
+    private fun awaitParticipantPage(name: String, detail: String) {
+        await { main.navController.currentDestination?.id == R.id.participantFragment }
+        val page = main.window.decorView
+        await { page.findViewById<TextView>(R.id.name)?.text.toString() == name }
+        assertEquals(detail, page.findViewById<TextView>(R.id.participantDetail).text.toString())
+    }
+
+    @Test
+    fun aParticipantWithoutAProfile_hasAPageFromTheProfileButton_andFromTheFollowingListOnceFollowed() {
+        val sheet = open(101, "Marathon", "Jonas Vik")
+        await { sheet.binding.followButton.isEnabled && sheet.binding.profileButton.isVisible }
+        sheet.binding.followButton.performClick()
+        await { sheet.viewModel.isFollowed.value == true }
+        sheet.binding.profileButton.performClick()
+        awaitParticipantPage("Jonas Vik", "#104 · Marathon")
+
+        while (main.navController.currentDestination?.id != R.id.timeline) main.onBackPressedDispatcher.onBackPressed()
+        main.findViewById<View>(R.id.followingButton).performClick()
+        await { main.navController.currentDestination?.id == R.id.favoritesFragment }
+        val list = main.findViewById<RecyclerView>(R.id.list)
+        await { list.find("Jonas Vik") != null }
+        list.findContainingItemView(list.find("Jonas Vik")!!)!!.performClick()
+        awaitParticipantPage("Jonas Vik", "#104 · Marathon")
+    }
+
     @Test
     fun aRacingParticipantShowsTheDuringPage() {
         val sheet = open(101, "10 km", "Siri Berg")

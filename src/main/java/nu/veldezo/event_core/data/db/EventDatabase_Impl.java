@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EventDatabase_Impl extends EventDatabase {
-    static final int VERSION = 1;
+    static final int VERSION = 2;
 
     /**
      * Table name to CREATE statement; the schema's identity is derived from these statements, so
@@ -82,7 +82,7 @@ public final class EventDatabase_Impl extends EventDatabase {
         TABLES.put("race", "CREATE TABLE IF NOT EXISTS `race` (`id` INTEGER NOT NULL, `eventId` INTEGER NOT NULL, `name` TEXT NOT NULL, `slug` TEXT, `description` TEXT, `image` TEXT, `startDate` TEXT, `distance` REAL NOT NULL, `state` TEXT NOT NULL, `sport` TEXT, `startType` TEXT, `passingTriggerType` TEXT, `color` TEXT, `static` INTEGER NOT NULL, `isTrackable` INTEGER NOT NULL, `stats` TEXT, `courses` TEXT NOT NULL, `timingLoops` TEXT NOT NULL, `participants` TEXT NOT NULL, PRIMARY KEY(`id`))");
         TABLES.put("race_elevation_cache", "CREATE TABLE IF NOT EXISTS `race_elevation_cache` (`raceId` INTEGER NOT NULL, `elevationData` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`raceId`))");
         TABLES.put("poi_cache", "CREATE TABLE IF NOT EXISTS `poi_cache` (`eventId` INTEGER NOT NULL, `pois` TEXT NOT NULL, PRIMARY KEY(`eventId`))");
-        TABLES.put("participant", "CREATE TABLE IF NOT EXISTS `participant` (`id` INTEGER NOT NULL, `raceId` INTEGER NOT NULL, `firstName` TEXT, `lastName` TEXT, `displayName` TEXT, `bib` TEXT, `description` TEXT, `gender` TEXT, `state` TEXT NOT NULL, `race` TEXT, `event` TEXT, `profile` TEXT, `positions` TEXT NOT NULL, `splits` TEXT NOT NULL, `scheduledStart` TEXT, `actualStart` TEXT, `startTime` TEXT, `finishTime` TEXT, `distance` REAL, `pausedAt` TEXT, `isMe` INTEGER NOT NULL, `isFollowing` INTEGER NOT NULL, `isFavourite` INTEGER NOT NULL, `isHidden` INTEGER NOT NULL, `isTrackable` INTEGER NOT NULL, `profileVisible` INTEGER, `plusMember` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        TABLES.put("participant", "CREATE TABLE IF NOT EXISTS `participant` (`id` INTEGER NOT NULL, `raceId` INTEGER NOT NULL, `firstName` TEXT, `lastName` TEXT, `displayName` TEXT, `bib` TEXT, `description` TEXT, `gender` TEXT, `state` TEXT NOT NULL, `race` TEXT, `event` TEXT, `profile` TEXT, `positions` TEXT NOT NULL, `splits` TEXT NOT NULL, `scheduledStart` TEXT, `actualStart` TEXT, `startTime` TEXT, `finishTime` TEXT, `distance` REAL, `pausedAt` TEXT, `isMe` INTEGER NOT NULL, `isFollowing` INTEGER NOT NULL, `isFavourite` INTEGER NOT NULL, `isHidden` INTEGER NOT NULL, `isTrackable` INTEGER NOT NULL, `profileVisible` INTEGER, `plusMember` INTEGER NOT NULL, `externalId` TEXT, PRIMARY KEY(`id`))");
         TABLES.put("participant_splits", "CREATE TABLE IF NOT EXISTS `participant_splits` (`participantId` INTEGER NOT NULL, `splits` TEXT NOT NULL, PRIMARY KEY(`participantId`))");
         TABLES.put("participant_mella_rel_stats", "CREATE TABLE IF NOT EXISTS `participant_mella_rel_stats` (`participantId` INTEGER NOT NULL, `stats` TEXT NOT NULL, PRIMARY KEY(`participantId`))");
         TABLES.put("live_passing", "CREATE TABLE IF NOT EXISTS `live_passing` (`id` INTEGER NOT NULL, `participantId` INTEGER NOT NULL, `participant` TEXT NOT NULL, `timingLoop` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `speed` REAL NOT NULL, `delay` TEXT, PRIMARY KEY(`id`))");

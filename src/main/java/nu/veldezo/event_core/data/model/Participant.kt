@@ -54,6 +54,8 @@ data class Participant(
     val isTrackable: Boolean = false,
     val profileVisible: Boolean? = null,
     val plusMember: Boolean = false,
+    /** The entry's id at the service across events, as it is sent with the participant. */
+    val externalId: String? = null,
 ) {
 
     /**
@@ -79,13 +81,6 @@ data class Participant(
      */
     val eventId: Long
         get() = event?.id ?: race?.eventId ?: -1L
-
-    /**
-     * The id the participant's profile is found by across events (its linked profile's id), null
-     * without a profile.
-     */
-    val externalId: String?
-        get() = profile?.id?.toString()
 
     fun fullName(): String = listOfNotNull(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
 
