@@ -299,9 +299,19 @@ public final class ParticipantDao {
         return observe(RoomSQLiteQuery.acquire("SELECT * FROM participant WHERE isFollowing = 1", 0));
     }
 
-    /** Every stored participant; again whenever the participant table changes. */
-    public LiveData<List<Participant>> observeAll() {
-        return observe(RoomSQLiteQuery.acquire("SELECT * FROM participant", 0));
+    /**
+     * The stored participants with this id or this external id (a null one matches none); again
+     * whenever the participant table changes.
+     */
+    public LiveData<List<Participant>> observeByIdOrExternalId(long id, String externalId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM participant WHERE id = ? OR externalId = ?", 2);
+        _statement.bindLong(1, id);
+        if (externalId == null) {
+            _statement.bindNull(2);
+        } else {
+            _statement.bindString(2, externalId);
+        }
+        return observe(_statement);
     }
 
     /**

@@ -113,8 +113,8 @@ class ParticipantRepository(
 
     fun observeFollowing() = participantDao.observeFollowing()
 
-    /** Every participant the app holds (followed, and those opened from a list). */
-    fun observeStored() = participantDao.observeAll()
+    /** The participants the app holds (followed, and those opened from a list) with this id or external id. */
+    fun observeStored(participantId: Long, externalId: String?) = participantDao.observeByIdOrExternalId(participantId, externalId)
 
     /** One stored participant, null while it is not stored. */
     fun participantLiveData(participantId: Long) = participantDao.observeById(participantId)

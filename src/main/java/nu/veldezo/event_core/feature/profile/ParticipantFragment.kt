@@ -34,10 +34,8 @@ class ParticipantFragment : Fragment(R.layout.fragment_participant) {
         val externalId = requireArguments().getString("entryExternalId")
         view.findViewById<View>(R.id.buttonClose).setOnClickListener { findNavController().navigateUp() }
         EntryPointAccessors.fromApplication(requireContext(), Dependencies::class.java).participantRepository()
-            .observeStored().observe(viewLifecycleOwner) { participants ->
-                val participant = participants.firstOrNull {
-                    it.id == participantId || (externalId != null && it.externalId == externalId)
-                } ?: return@observe
+            .observeStored(participantId, externalId).observe(viewLifecycleOwner) { participants ->
+                val participant = participants.firstOrNull() ?: return@observe
                 val avatarUrl = participant.profile?.avatarUrl
                 avatarUrl?.let { view.findViewById<ImageView>(R.id.image).load(it) }
                 view.findViewById<TextView>(R.id.initials).apply {
