@@ -23,7 +23,6 @@ import com.google.android.gms.maps.model.Marker
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.Duration
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -347,16 +346,16 @@ class ReplayViewModel @Inject constructor(
     }
 
     /**
-     * Rewinds to zero only when replayTime equals the replay duration exactly.
+     * Rewinds to zero when replayTime has reached or passed the replay duration.
      */
     private fun restartReplay() {
         cancelPlaybackJob()
         val duration = replayTime.value
         // Start again from the beginning when the replay already reached its end
-        if (duration == replayDuration.value) setReplayTime(Duration.ZERO)
+        if (replayDuration.value?.let { duration >= it } == true) setReplayTime(Duration.ZERO)
         // Advances one second after each one-second delay, so playback runs at real time. The
         // first step comes after one second.
-        pendingJob = viewModelScope.launch(Dispatchers.Default) {
+        pendingJob = viewModelScope.launch {
             while (isActive) {
                 delay(1000)
                 setReplayTime(replayTime.value.plusSeconds(1))
