@@ -188,7 +188,7 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 
 		// Show/hide chat sender name
 		val senderView = chatMessageView.findViewById<TextView>(R.id.itemChatMessageSender)
-		// Without a sender the top margin is not touched and keeps whatever an earlier bind left.
+		// Without a sender the name is hidden and the top margin is set to contentMarginTop.
 		if (chatMessageContent.hasSender) {
 			val sender = chatMessageContent.sender
 			val senderName = sender?.name
@@ -203,6 +203,9 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 				d_2.h(senderView)
 				contentLayoutParams.topMargin = contentMarginTop
 			}
+		} else {
+			d_2.h(senderView)
+			contentLayoutParams.topMargin = contentMarginTop
 		}
 
 		// Time and avatar handling runs for TEXT, IMAGE and VIDEO messages, and for any message
