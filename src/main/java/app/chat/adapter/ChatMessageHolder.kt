@@ -303,8 +303,8 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
     }
 
     /**
-     * Returns at once when the text is unchanged, so text size, margins and links are only
-     * reapplied when the text changes.
+     * The text is only set when it differs, while text size, margins and links are reapplied on
+     * every call.
      */
     fun bindMessageText(
         messageText: String,
@@ -314,12 +314,12 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
         val binding = binding as I_2
         val messageView = binding.c as TextView
 
-        // If the view's text already is currently set to the given message text, we need to do
-        // nothing more...
-        if (messageView.text == messageText) return
-
-        // Set the text
-        messageView.text = messageText
+        // If the view's text already is currently set to the given message text, it is not set
+        // again...
+        if (messageView.text != messageText) {
+            // Set the text
+            messageView.text = messageText
+        }
 
         // Analyse the given string
         var emojiCount = 0
@@ -880,8 +880,8 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                 val priority = Priority.NORMAL
                 val cornerType = ImageUrlType.LEFT
 
-                // The image is only loaded when present, so a recycled view can still show an
-                // earlier image here.
+                // The image is only loaded when present; otherwise an earlier image is cleared
+                // from the view.
                 if (context != null && messageImage != null) {
                     Glide.with(context)
                         .load(messageImage.url)
@@ -894,6 +894,8 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                             )
                         )
                         .into(messageImageView)
+                } else {
+                    Glide.with(messageImageView).clear(messageImageView)
                 }
 
                 val url = message.url
@@ -905,6 +907,9 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                     urlMessageView.setOnClickListener(
                         UrlClickListener(this, urlMessage, 1)
                     )
+                } else {
+                    urlContainerView.setOnClickListener(null)
+                    urlMessageView.setOnClickListener(null)
                 }
 
                 updateContainerMargins(
@@ -927,6 +932,8 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                     (typedBinding.button as AppCompatButton).setOnClickListener(
                         TimetableCollapseClickListener(18, this, infoMessage)
                     )
+                } else {
+                    (typedBinding.button as AppCompatButton).setOnClickListener(null)
                 }
 
                 updateContainerMargins(
@@ -992,9 +999,9 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                 (timetableBinding.headerText as TextView).setTextColor(headerTextColor)
                 timetableBinding.footerText.setTextColor(footerTextColor)
 
-                // The toggle and gradient are only configured when the timetable has its own
-                // colors.
-                if (timetableColors != null) {
+                // The toggle and gradient are configured with the timetable colors, or the
+                // default colors when it has none.
+                run {
                     val toggleBinding = ItemChatTimetableBinding.bind(itemView)
                     val gradientView = toggleBinding.gradientView as ImageView
                     val expandCollapseImageView = toggleBinding.expandCollapseButton
