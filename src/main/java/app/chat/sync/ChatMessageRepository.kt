@@ -96,7 +96,7 @@ class ChatMessageRepository(application: Application,
             EntityChange.Type.DELETED -> chatMessageUuids.deletedChatMessageUuids = uuids
         }
 
-        chatMessageApiFacade.markChatMessagesAsReceived(chatMessageUuids, {}, callback)
+        chatMessageApiFacade.markChatMessagesAsReceived(chatMessageUuids, { callback() }, callback)
 
         // Only inserted messages are tracked. The tracking runs on the IO dispatcher because it
         // does DAO lookups, and GlobalScope means it is not cancelled with any caller.

@@ -30,11 +30,11 @@ open class ChatMessageApiFacade {
         success(ChatStore.addMessage(chatId, messageText, uuid).uuid)
     }
 
-    /** Tells the service which messages arrived: recorded, then [success] and [done] run. */
+    /** Tells the service which messages arrived: recorded, then [success] runs. */
     open fun markChatMessagesAsReceived(
         chatMessageUuids: AllMarkChatMessageUuids,
         success: () -> Unit,
-        done: () -> Unit,
+        failure: () -> Unit,
     ) {
         ChatStore.markReceived(listOfNotNull(
             chatMessageUuids.insertedChatMessageUuids,
@@ -42,6 +42,5 @@ open class ChatMessageApiFacade {
             chatMessageUuids.deletedChatMessageUuids,
         ).flatten().map { it.uuid })
         success()
-        done()
     }
 }
