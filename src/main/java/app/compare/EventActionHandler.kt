@@ -122,9 +122,9 @@ class EventActionHandler(kind: Int, target: Any) : FlowCollector<Any?> {
 
                 // Otherwise, scroll to the first event before the current date when events lie on both sides of it
                 val eventBeforeCurrentDate =
-                    it.indexOfFirst { it.date!! < today }
+                    it.indexOfFirst { it.date?.let { date -> date < today } == true }
                 val eventAfterCurrentDate =
-                    it.indexOfFirst { it.date!! > today }
+                    it.indexOfFirst { it.date?.let { date -> date > today } == true }
 
                 if (eventBeforeCurrentDate != -1 && eventAfterCurrentDate != -1) {
                     dk.a_2.a.c("Found events before and after current date")
