@@ -177,6 +177,14 @@ public final class WeatherDaos {
         return (EventListConverter) eventListConverter$delegate.getValue();
     }
 
+    private static void closeStatement(SupportSQLiteStatement stmt) {
+        try {
+            stmt.close();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /**
      * Stores the weather alerts in one transaction (EventListInsertTask variant 0).
      */
@@ -221,8 +229,12 @@ public final class WeatherDaos {
                 database.beginTransaction();
                 try {
                     final SupportSQLiteStatement _stmt = database.compileStatement("DELETE FROM weather_alert WHERE selectedEventId = ?");
-                    _stmt.bindLong(1, eventId);
-                    _stmt.executeUpdateDelete();
+                    try {
+                        _stmt.bindLong(1, eventId);
+                        _stmt.executeUpdateDelete();
+                    } finally {
+                        closeStatement(_stmt);
+                    }
                     alertDao.insertAll(alerts);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
