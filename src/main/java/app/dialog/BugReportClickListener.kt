@@ -51,7 +51,7 @@ class BugReportClickListener(
             val country = CountryData.fromCode(Clock.currentEvent.value?.country)
             val start = Clock.currentEvent.value?.date
             val startDate = if (start != null) start.formatUtc("dd-MM-yyyy") else ""
-            text += """
+            text += "\n" + """
                 |Event: $eventName
                 |Event City: $city
                 |Event Country: ${country.alpha2Code}
@@ -66,7 +66,7 @@ class BugReportClickListener(
             val name = it.fullName()
             val id = it.id
             val bibNumber = it.eventSettings?.startNumber ?: ""
-            text += """
+            text += "\n" + """
                 |User: $name
                 |Profile ID: $id
                 |Start Number: $bibNumber
