@@ -64,8 +64,8 @@ data class CurrentWeatherEntity(
         val windSpeed = this.windSpeed
         return when {
             windSpeed in 0.0..15.0 -> Colors.color(0xFF36B37E)
-            windSpeed in 16.0..30.0 -> Colors.color(0xFFF5C63D)
-            windSpeed in 31.0..45.0 -> Colors.color(0xFFFF9600)
+            windSpeed in 15.0..30.0 -> Colors.color(0xFFF5C63D)
+            windSpeed in 30.0..45.0 -> Colors.color(0xFFFF9600)
             else -> Colors.color(0xFFFF5630)
         }
     }
