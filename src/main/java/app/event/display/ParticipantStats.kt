@@ -136,7 +136,7 @@ data class ParticipantStats(
     private fun racedAt(time: ZonedDateTime?): Duration? {
         val start = start ?: return null
         val end = participant.finishTime?.takeIf { time == null || it.isBefore(time) } ?: time ?: at
-        return Duration.between(start, end).takeUnless { it.isNegative } ?: Duration.ZERO
+        return Duration.between(start, end).takeUnless { it.isNegative }
     }
 
     private fun locale(context: Context): Locale = context.resources.configuration.locales[0]
