@@ -38,8 +38,8 @@ class EventFilterViewModel(
 ) : BaseViewModel() {
 
     /**
-     * This is the load for the latest filter. It is cancelled when a newer filter arrives, so an
-     * older result cannot overwrite the list for a newer one.
+     * This is the load for the latest filter, or for its next page. It is cancelled when a newer
+     * filter arrives, so an older result cannot overwrite the list for a newer one.
      */
     private var jobRef: Job? = null
     /**
@@ -187,8 +187,9 @@ class EventFilterViewModel(
      * selected event again.
      */
     fun loadNextPage() {
+        if (jobRef?.isActive == true) return
         pagination?.links?.next?.let { next ->
-            viewModelScope.launch {
+            jobRef = viewModelScope.launch {
                 appendPage(eventRepository.getEventsPage(next), false)
             }
         }
