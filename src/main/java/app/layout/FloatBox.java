@@ -27,7 +27,7 @@ public final class FloatBox {
 
     @Override
     public final int hashCode() {
-        int result = ((Float.hashCode(left) * 31 + Float.hashCode(top)) * 31 + Float.hashCode(right)) * 31;
-        return Float.hashCode(bottom) + result;
+        int result = ((Float.hashCode(left + 0.0f) * 31 + Float.hashCode(top + 0.0f)) * 31 + Float.hashCode(right + 0.0f)) * 31;
+        return Float.hashCode(bottom + 0.0f) + result;
     }
 }
