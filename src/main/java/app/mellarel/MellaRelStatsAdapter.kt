@@ -141,8 +141,8 @@ class MellaRelStatsAdapter(
 
         // A transition is inserted between every two consecutive items
         val statsList = buildList {
-            // Fewer than two items produce no windows, so an empty or one-item input submits an
-            // empty list. [A, B, C] becomes [A, T(A,B), B, T(B,C), C].
+            // Fewer than two items produce no windows, so an empty input submits an empty list and
+            // a single item is added on its own. [A, B, C] becomes [A, T(A,B), B, T(B,C), C].
             items.windowed(2).forEach { window ->
                 val last = window.first() as MellaRelStatsItem
                 val next = window.last() as MellaRelStatsItem
@@ -158,6 +158,7 @@ class MellaRelStatsAdapter(
                 add(transition)
                 add(next)
             }
+            if (items.size == 1) add(items.first())
         }
 
         submitList(statsList, callback)
