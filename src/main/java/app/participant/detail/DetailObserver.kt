@@ -2,6 +2,7 @@ package app.participant.detail
 
 import androidx.camera.core.impl.utils.executor.applyForFeature
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.liveData
 import app.compare.ParticipantFilter
@@ -19,6 +20,8 @@ class DetailObserver(
     private val fragment: ParticipantDetailDuringFragment,
     private val variant: Int,
 ) : Observer<Any?> {
+
+    private var timeCounter: LiveData<*>? = null
 
     override fun onChanged(value: Any?) {
         when (variant) {
@@ -69,8 +72,9 @@ class DetailObserver(
 
                     // The time counter observer is scoped to viewLifecycleOwner, so it stops with
                     // the view, not the fragment.
-                    liveData(EmptyCoroutineContext) { nameEmitter(fragment.viewModel) }
-                        .observe(fragment.viewLifecycleOwner, DetailObserver(fragment, 0))
+                    timeCounter?.removeObservers(fragment.viewLifecycleOwner)
+                    timeCounter = liveData(EmptyCoroutineContext) { nameEmitter(fragment.viewModel) }
+                        .also { it.observe(fragment.viewLifecycleOwner, DetailObserver(fragment, 0)) }
 
                     fragment.binding.personalUrlPager.let { pager ->
                         pager.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
