@@ -92,6 +92,7 @@ class FindParticipantsViewModel(
         pageJob?.cancel()
         pageJob = viewModelScope.launch {
             awaitSettings()
+            unfollowedIds.clear()
             val followed = followedIds()
             val result = g_2.i(
                 PagedCollectionSearchSync(
@@ -141,6 +142,9 @@ class FindParticipantsViewModel(
 
     private var pageJob: Job? = null
 
+    /** Participants whose last toggle on this screen, since the followed ones were last read, stopped following them. */
+    private val unfollowedIds = HashSet<Long>()
+
     /**
      * Waits until the app knows its event: every request of this screen is made for it.
      */
@@ -169,6 +173,7 @@ class FindParticipantsViewModel(
         val next = pagination?.links?.next ?: return
         if (pageJob?.isActive == true) return
         pageJob = viewModelScope.launch {
+            unfollowedIds.clear()
             val followed = followedIds()
             LoadParticipantsPageCoroutine(this@FindParticipantsViewModel, next).invoke(this)
             keepFollowed(followed)
@@ -182,6 +187,7 @@ class FindParticipantsViewModel(
      */
     fun toggleTracking(participant: Participant) {
         viewModelScope.launch {
+            if (participant.isFollowing) unfollowedIds.add(participant.id) else unfollowedIds.remove(participant.id)
             val toggled = participantsRepository.toggleFollowing(participant)
             val list = participants.value.orEmpty().map { if (it.id == participant.id) toggled else it }
             participants.value = PagedParticipants(list, pagination?.links?.next != null)
@@ -197,8 +203,8 @@ class FindParticipantsViewModel(
      * before are stored again, still followed, and shown followed.
      */
     private suspend fun keepFollowed(followed: Set<Long>) {
-        val list = participants.value.orEmpty().map { if (it.id in followed) it.copy(isFollowing = true) else it }
-        val stillFollowed = list.filter { it.id in followed }
+        val list = participants.value.orEmpty().map { if (it.id in followed && it.id !in unfollowedIds) it.copy(isFollowing = true) else it }
+        val stillFollowed = list.filter { it.id in followed && it.id !in unfollowedIds }
         if (stillFollowed.isNotEmpty()) participantsRepository.insertAllParticipants(ArrayList(stillFollowed))
         participants.value = PagedParticipants(list, pagination?.links?.next != null)
     }
