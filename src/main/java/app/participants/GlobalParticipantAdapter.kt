@@ -164,6 +164,7 @@ class GlobalParticipantAdapter(
                 // A rebound holder drops the previous item's live job and image, so old updates
                 // cannot land on the new row.
                 holder.loadJob?.cancel()
+                holder.loadJob?.let(activeJobs::remove)
                 holder.clearImage()
 
                 holder.binding.apply {
@@ -251,20 +252,14 @@ class GlobalParticipantAdapter(
 
         if (holder is ParticipantViewHolder) {
             holder.loadJob?.cancel()
+            holder.loadJob?.let(activeJobs::remove)
         }
     }
 
     companion object {
         /**
-         * For the same participant id, only a raceState change makes items differ; other fields
-         * are ignored. Markers compare by equality.
+         * Participants and markers compare by equality, so any field change makes items differ.
          */
-        private val GlobalParticipantDiff = itemCallback<Any> { old, new ->
-            if (old is Participant && new is Participant && old.id == new.id) {
-                old.state.raceState == new.state.raceState
-            } else {
-                old == new
-            }
-        }
+        private val GlobalParticipantDiff = itemCallback<Any> { old, new -> old == new }
     }
 }
