@@ -53,6 +53,7 @@ internal object GpsSetupBindingFactory : (View) -> FragmentProfileSetupGpsBindin
             signalCircle,
             signalIcon,
             skipButton,
+            title,
         )
     }
 }
