@@ -53,7 +53,7 @@ object ProfileSetupRoleBinder : Function1<View, FragmentProfileSetupRoleBinding>
             }
         }
         throw NullPointerException(
-            "Missing required view with ID: ".concat(
+            "Missing required view with ID: ".plus(
                 view.getResources().getResourceName(missingId),
             ),
         )
