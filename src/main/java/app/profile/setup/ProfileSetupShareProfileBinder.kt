@@ -130,7 +130,7 @@ object ProfileSetupShareProfileBinder :
         // Reached only when a lookup returned null. getResourceName turns missingId into a
         // readable name for the message.
         throw NullPointerException(
-            "Missing required view with ID: ".concat(
+            "Missing required view with ID: ".plus(
                 view.getResources().getResourceName(missingId),
             ),
         )
