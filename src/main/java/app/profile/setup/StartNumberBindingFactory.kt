@@ -50,6 +50,7 @@ internal object StartNumberBindingFactory : (View) -> FragmentProfileSetupStartN
             root,
             skipButton,
             startNumberLayout,
+            subtitle,
             title
         )
     }

@@ -36,6 +36,9 @@ public final class FragmentProfileSetupStartNumberBinding implements ViewBinding
   public final StartNumberLayoutBinding startNumberLayout;
 
   @NonNull
+  public final TextView subtitle;
+
+  @NonNull
   public final TextView title;
 
   @NonNull
@@ -58,13 +61,14 @@ public final class FragmentProfileSetupStartNumberBinding implements ViewBinding
   @NonNull
   public final EventButton btnConnect;
 
-  public FragmentProfileSetupStartNumberBinding(@NonNull ScrollView rootView, @NonNull EventButton connectButton, @NonNull ConstraintLayout content, @NonNull ScrollView scrollView, @NonNull EventButton skipButton, @NonNull StartNumberLayoutBinding startNumberLayout, @NonNull TextView title) {
+  public FragmentProfileSetupStartNumberBinding(@NonNull ScrollView rootView, @NonNull EventButton connectButton, @NonNull ConstraintLayout content, @NonNull ScrollView scrollView, @NonNull EventButton skipButton, @NonNull StartNumberLayoutBinding startNumberLayout, @NonNull TextView subtitle, @NonNull TextView title) {
     this.rootView = rootView;
     this.connectButton = connectButton;
     this.content = content;
     this.scrollView = scrollView;
     this.skipButton = skipButton;
     this.startNumberLayout = startNumberLayout;
+    this.subtitle = subtitle;
     this.title = title;
     this.header = required(rootView, R.id.header);
     this.ivLogo = required(rootView, R.id.ivLogo);
@@ -148,7 +152,7 @@ public final class FragmentProfileSetupStartNumberBinding implements ViewBinding
         break missingId;
       }
 
-      return new FragmentProfileSetupStartNumberBinding((ScrollView) rootView, connectButton, content, scrollView, skipButton, binding_startNumberLayout, title);
+      return new FragmentProfileSetupStartNumberBinding((ScrollView) rootView, connectButton, content, scrollView, skipButton, binding_startNumberLayout, subtitle, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
