@@ -735,6 +735,7 @@ class FragmentObserver(
                     // With a period, the text fades in over 200 ms after a 100 ms delay. Without
                     // one, the view is hidden and its text is set to empty.
                     if (datePeriod != null) {
+                        b.binding.datePeriodText.isVisible = true
                         b.binding.datePeriodText.animate()
                             .alpha(1f)
                             .setDuration(200)
