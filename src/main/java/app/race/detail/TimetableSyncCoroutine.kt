@@ -7,6 +7,9 @@ import androidx.camera.core.impl.utils.executor.g_2
  */
 suspend fun RaceViewModel.syncTimetable(raceId: Long) {
     loadingState.value = true
-    g_2.t(timetableRepository.refreshTimetable(raceId))
-    loadingState.value = false
+    try {
+        g_2.t(timetableRepository.refreshTimetable(raceId))
+    } finally {
+        loadingState.value = false
+    }
 }
