@@ -134,9 +134,11 @@ class RankingViewModel(
         val shown = results.value ?: return
         val next = shown.next ?: return
         if (shown.loading) return
-        results.value = shown.copy(loading = true)
+        val loadingState = shown.copy(loading = true)
+        results.value = loadingState
         viewModelScope.launch {
             val page = resultRepository.rankingResultsPage(next)
+            if (results.value !== loadingState) return@launch
             results.value = when (page.status) {
                 Status.SUCCESS -> RankingResults(shown.participants + page.data?.items.orEmpty(), page.data?.pagination?.links?.next)
                 Status.ERROR -> shown.copy(error = page.error)
