@@ -111,6 +111,7 @@ class ReplayPassingAdapter(
                     // The job runs against the holder's lifecycle owner with
                     // Lifecycle.State.RESUMED.
                     val launch = androidx.camera.core.c_2.E(owner, Lifecycle.State.RESUMED, { statusRefreshLoop(viewHolder, passing, distance) })
+                    jobs.removeAll { it.isCompleted || it.isCancelled }
                     jobs.add(launch)
                     viewHolder.updateJob = launch
                 }
