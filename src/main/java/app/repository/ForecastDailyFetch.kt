@@ -18,7 +18,7 @@ class ForecastDailyFetch(
     suspend operator fun invoke() = forecastSource.weatherApi.forecast(
         latitude = latitude,
         longitude = longitude,
-        startTime = startTime.formatUtc("yyyy-MM-dd'T'HH:mm:ss.ss'Z'"),
-        endTime = endTime?.let { it.formatUtc("yyyy-MM-dd'T'HH:mm:ss.ss'Z'") },
+        startTime = startTime.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
+        endTime = endTime?.let { it.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") },
     ).daily.items
 }

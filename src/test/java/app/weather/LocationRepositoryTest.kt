@@ -70,7 +70,7 @@ class LocationRepositoryTest {
         val days = repository.loadForecast(46.5, 7.9, start, start.plusDays(20))
         assertEquals(listOf(20.0, 22.0, 18.0), days.map { it.temperatureMax })
         val path = fx.server.take().path
-        assertTrue(path, path.startsWith("/forecast?latitude=46.5&longitude=7.9&startTime=2025-05-01T00%3A00%3A00.00Z"))
+        assertTrue(path, path.startsWith("/forecast?latitude=46.5&longitude=7.9&startTime=2025-05-01T00%3A00%3A00.000Z"))
 
         fx.server.reply(503, "{}")
         val stored = repository.loadForecast(46.5, 7.9, start, start.plusDays(10))
