@@ -170,6 +170,7 @@ class TrackingViewModel(
     val refreshTrigger = MutableLiveData<Poi?>()
 
     private val _raceTicker = MutableStateFlow(false)
+    private var raceTickerJob: Job? = null
     val raceTicker: StateFlow<Boolean> = _raceTicker.asStateFlow()
     private val _highlightTicker = MutableStateFlow<RaceHighlight?>(null)
     val highlightTicker: StateFlow<RaceHighlight?> = _highlightTicker.asStateFlow()
@@ -192,7 +193,8 @@ class TrackingViewModel(
     /** Shows the race ticker for [durationMillis]. */
     fun openRaceTicker(durationMillis: Long) {
         _raceTicker.value = true
-        viewModelScope.launch {
+        raceTickerJob?.cancel()
+        raceTickerJob = viewModelScope.launch {
             delay(durationMillis)
             _raceTicker.value = false
         }
