@@ -171,7 +171,7 @@ class CompositeFunction(	val kind: Int, val target: Any?, val extra: Any?) : n_2
 					// otherwise the current page is compared with the positional threshold as a
 					// fraction of page size.
 					if (if (Math.abs(f3) > 0.5f) forward
-						else if (Math.abs(currentPage) >= Math.abs(Math.min(token2.density.toPixels(PagerThresholds.POSITIONAL), token2.pageSize() / 2.0f) / token2.pageSize())) !forward
+						else if (Math.abs(currentPage) >= Math.abs(Math.min(token2.density.toPixels(PagerThresholds.POSITIONAL), token2.pageSize() / 2.0f) / token2.pageSize())) forward
 						else !(Math.abs(res) < Math.abs(delta))) {
 						res = delta
 					}
