@@ -87,7 +87,7 @@ class TimelineHeaderAdapter(
                 val counter = item as TimelineHeaderComponent.Counter
 
                 // Cancel previous job
-                tickerJob?.cancel()
+                tickerJob?.let { it.cancel(); pendingJobs.remove(it) }
 
                 binding.title.setText(counter.title)
                 binding.eventDate.text = counter.date.formatLocalizedDate(FormatStyle.MEDIUM)
@@ -159,11 +159,11 @@ class TimelineHeaderAdapter(
     }
 
     /**
-     * Recycled counter rows stop ticking. Their Job stays in pendingJobs until detach.
+     * Recycled counter rows stop ticking. Their Job is removed from pendingJobs.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         when (holder) {
-            is CounterViewHolder -> holder.tickerJob?.cancel()
+            is CounterViewHolder -> holder.tickerJob?.let { it.cancel(); pendingJobs.remove(it) }
             else -> Unit
         }
     }
