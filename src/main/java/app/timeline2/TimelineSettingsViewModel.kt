@@ -138,8 +138,7 @@ class TimelineSettingsViewModel(
     inner class LoadHolder {
         var isLoading: Boolean = false
             set(value) {
-                if (value) failure = null
-                update { field = value }
+                update { if (value) failure = null; field = value }
             }
 
         private var failure: NetworkError? = null
