@@ -10,13 +10,13 @@ suspend fun BannerAutoHideJob(
     showBanner: MutableState<Boolean>
 ) {
     val effectiveState = target.trackingStatus()
-    // An alert forces the banner on at once. Any other status flips it once after 5 seconds.
+    // An alert forces the banner on at once. Any other status hides it after 5 seconds.
     if (effectiveState is StatusAlert) {
         if (!showBanner.value) {
             showBanner.value = true
         }
     } else {
         delay(5000L)
-        showBanner.value = !showBanner.value
+        showBanner.value = false
     }
 }
