@@ -45,7 +45,7 @@ class ParticipantPagerPage(
 
             val currentComposer = composer as K0.o_2
             currentComposer.T(1029820149)
-            val participantData = page.participantData
+            val participantData = page.data
             val participant = participantData.participant
             val waitList = participantData.isWaiting
             val participantPosition = participantData.timelineDistanceFromStart
