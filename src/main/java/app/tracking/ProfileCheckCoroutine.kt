@@ -15,9 +15,8 @@ internal suspend fun RaceTrackingViewModel.checkProfileCoroutine() {
     if (eventSettings.signalCheckDisabled) return
 
     // Cancel any earlier timeout loop so that only one runs at a time.
-    refreshJob?.cancel()
-    refreshJob = null
-    refreshJob =
+    timeoutJob?.cancel()
+    timeoutJob =
         viewModelScope.launch {
             checkTimeout()
         }

@@ -82,6 +82,7 @@ class RaceTrackingViewModel(
     var passingsJob: Job? = null
     var isMapInitialized = false
     var refreshJob: Job? = null
+    var timeoutJob: Job? = null
 
     private val profile = profileRepository.observeProfile()
     private val _showTrackingIntro = MutableLiveData(false)

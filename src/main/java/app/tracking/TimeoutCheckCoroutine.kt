@@ -9,9 +9,8 @@ internal suspend fun RaceTrackingViewModel.checkTimeout() {
         val timeElapsed = Date().time - startTime
         if (timeElapsed >= TimeUnit.SECONDS.toMillis(15)) {
             clock.postValue(true)
-            // When this loop runs inside refreshJob, the cancel ends it at the next delay.
-            refreshJob?.cancel()
-            refreshJob = null
+            // Posted once: the loop ends here.
+            return
         }
         delay(1000)
     }
