@@ -7,7 +7,10 @@ class RefreshTrackingJob(
 	suspend fun run() {
 		// The stop call runs between beginUpdate and endUpdate, like the start call.
 		repository.beginUpdate()
-		repository.finishTimes.stopLiveTracking(session)
-		repository.endUpdate()
+		try {
+			repository.finishTimes.stopLiveTracking(session)
+		} finally {
+			repository.endUpdate()
+		}
 	}
 }
