@@ -7,7 +7,10 @@ class TrackingSequenceJob(
 	suspend fun run() {
 		// The start call runs between beginUpdate and endUpdate.
 		repository.beginUpdate()
-		repository.startTimes.startLiveTracking(session)
-		repository.endUpdate()
+		try {
+			repository.startTimes.startLiveTracking(session)
+		} finally {
+			repository.endUpdate()
+		}
 	}
 }
