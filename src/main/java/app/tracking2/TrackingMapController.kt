@@ -760,20 +760,22 @@ class TrackingMapController {
         val nowMillis =
             System.currentTimeMillis()
 
-        // While auto-follow is paused, both checks return before the reschedule at the end, so the
-        // periodic update stops posting itself.
+        // While auto-follow is paused for less than 10 s, the update is skipped but the periodic
+        // update keeps posting itself.
         if (autoFollowPaused &&
             nowMillis - lastFollowUpdateMillis < 10000
         ) {
+            mainHandler.postDelayed(ControllerRunnable(this, 1), minUpdateIntervalMillis)
             return
         }
 
-        // Any pause also returns here. Otherwise updates are limited to one per more than
+        // A pause of 10 s or more ends here. Updates are limited to one per more than
         // minUpdateIntervalMillis (100 ms).
-        if (autoFollowPaused ||
-            nowMillis - lastCameraUpdateMillis <=
+        autoFollowPaused = false
+        if (nowMillis - lastCameraUpdateMillis <=
             minUpdateIntervalMillis
         ) {
+            mainHandler.postDelayed(ControllerRunnable(this, 1), minUpdateIntervalMillis)
             return
         }
 
