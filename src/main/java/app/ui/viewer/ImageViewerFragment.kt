@@ -58,6 +58,7 @@ class ImageViewerFragment : BaseFragment() {
         ) {}
 
         override fun onPageSelected(position: Int) {
+            selectedPosition = position
             pagingSelector.updateSelection(position)
             // Indexes the local list by pager position, so the list must match what the adapter
             // reports.
