@@ -35,7 +35,7 @@ class VideoViewerFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        position = savedInstanceState?.getInt(STATE_POSITION) ?: 0
+        position = savedInstanceState?.getInt(STATE_POSITION) ?: position
         val url = arguments?.getString(ARGS_KEY_URL) ?: return
         val videoView = videoView ?: return
         val controller = MediaController(requireContext())
