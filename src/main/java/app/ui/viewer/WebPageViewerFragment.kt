@@ -40,6 +40,7 @@ class WebPageViewerFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        webView?.destroy()
         super.onDestroyView()
         webView = null
     }
