@@ -146,7 +146,7 @@ class ActionHandler(
                 val holder = p1 as FilterHolder
                 val option = p2 as FilterOption
                 val text = p0 as String
-                (holder.binding as ItemParticipantStatsBinding).clearIconImageView.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
+                (holder.binding as ItemSearchBinding).clearIconImageView.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
                 holder.onFilter(option.key, text)
                 Unit
             }
