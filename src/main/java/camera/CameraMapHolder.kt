@@ -31,7 +31,7 @@ class CameraMapHolder(val map: GoogleMap) {
      */
     fun animateCamera(target: LatLng?, distance: Float, tilt: Float, bearing: Float, durationMs: Long, onEnd: () -> Any?) {
         // A place without a map point has nothing to fly to.
-        target ?: return
+        target ?: run { onEnd(); return }
         (primaryAnimator as ValueAnimator?)?.cancel()
         val start = map.cameraPosition
         val end = CameraPosition(target, zoomFor(distance), tilt, bearing)
