@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.event.display.EventFilter
 import app.repository.EventRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.data.model.DefaultEventsFilter
 import nu.veldezo.event_core.data.model.Event
@@ -28,6 +30,7 @@ class EventListViewModel(
     /** The page loaded last; 0 before the first one. */
     private var page = 0
     private var loadingPage = false
+    private var loadJob: Job? = null
 
     val filter = MutableLiveData<EventFilter>(DefaultEventsFilter)
     val scrollPosition = MutableLiveData<Int>()
@@ -44,6 +47,8 @@ class EventListViewModel(
 
     /** Loads the list again from its first page (for the filter shown). */
     fun refresh() {
+        loadJob?.cancel()
+        loadingPage = false
         page = 0
         pagination = null
         hasScrolled = false
@@ -66,13 +71,14 @@ class EventListViewModel(
         loadingPage = true
         loadingMutable.value = true
         val currentFilter = filter.value ?: DefaultEventsFilter
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val result = if (currentFilter == DefaultEventsFilter) {
                 g_2.t(g_2.i { eventRepository.eventApi.fetchEvents(page + 1).also { eventRepository.saveEvents(it.items) } })
             } else {
                 @Suppress("UNCHECKED_CAST")
                 g_2.t(g_2.i { eventRepository.searchEvents(currentFilter) as PagedCollection<Event> })
             }
+            if (!isActive) return@launch
             if (result != null) {
                 page++
                 pagination = result.pagination
