@@ -241,6 +241,7 @@ class AuthViewModel(
             passwordValid,
             termsAndConditionsValid,
             agePermissionValid,
+            gender.value != null,
         ).all { it }
 
         if (isValid) {
