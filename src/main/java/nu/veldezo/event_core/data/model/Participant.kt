@@ -148,10 +148,11 @@ data class Participant(
     }
 
     /**
-     * The distance covered in kilometres with the given number of decimals, for example "21.1 km".
+     * The distance covered in kilometres with the given number of decimals, for example "21.1 km";
+     * once finished without a reported distance, the race's.
      */
     fun formatDistance(context: Context, decimals: Int): String {
-        val metres = distance ?: race?.distance ?: return ""
+        val metres = distance ?: race?.distance?.takeIf { finishTime != null } ?: return ""
         return String.format(context.resources.configuration.locales[0], "%.${decimals}f km", metres / 1000.0)
     }
 
