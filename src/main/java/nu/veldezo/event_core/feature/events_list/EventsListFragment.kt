@@ -35,7 +35,7 @@ class EventsListFragment : Hilt_EventsListFragment() {
     val footerAdapter = FooterAdapter(EventsCallback(this, 4))
 
     /**
-     * Undoes the status bar colour set in onViewCreated, so whatever shows after this screen gets
+     * Undoes the status bar colour set in onViewCreated and onResume, so whatever shows after this screen gets
      * the scrim colour instead of this screen's background.
      */
     override fun onPause() {
@@ -46,6 +46,12 @@ class EventsListFragment : Hilt_EventsListFragment() {
             R.color.status_bar_color_scrim
         )
         requireActivity().window.statusBarColor = statusBarColorWhite
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        requireActivity().window.statusBarColor = colorFromAttr(R.attr.backgroundColor, binding.root)
     }
 
     /**
