@@ -52,6 +52,7 @@ class FollowersFragment : Hilt_FollowersFragment() {
 
         // Populate the adapter with the loaded follower list
         viewModel.followerData.observe(viewLifecycleOwner) {
+            binding.layoutSwipeRefresh.isRefreshing = false
             followersAdapter.submitFollowerList(it)
         }
 
