@@ -40,11 +40,12 @@ class NotificationsFragment() : Hilt_NotificationsFragment() {
 
         // Lifts the action button above the system bars and display cutout by adding the bottom
         // inset to its margin.
+        val actionButtonBottomMargin = (binding.actionButton.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
-                .let { binding.actionButton.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin += it.bottom } }
+                .let { binding.actionButton.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = actionButtonBottomMargin + it.bottom } }
 
-            WindowInsetsCompat.CONSUMED
+            insets
         }
 
         // Bottom padding clears both the system inset and the main navigation bar, e.g. a 48 px
