@@ -7,12 +7,14 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.forEach
 import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
+import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentOnboardingRoleBinding
 import extensions.lazyNavController
 import extensions.viewBinding
 import nu.veldezo.event_core.components.RoleToggle
 import onboardingrole.OnboardingRoleViewModel
 
+@AndroidEntryPoint
 class OnboardingRoleFragment : Hilt_OnboardingRoleFragment() {
     val binding: FragmentOnboardingRoleBinding by viewBinding(FragmentOnboardingRoleBinding::bind)
     val viewModel: OnboardingRoleViewModel by viewModels()
