@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.measurement.internal.C1_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentParticipantDetailBottomSheetBinding
 import events.tracx.jungfraumarathon.R
 import extensions.lazyNavController
@@ -40,8 +41,8 @@ import com.bumptech.glide.d_2
 import app.race.detail.ElevationState as SharedParticipantDetailViewModel
 import app.session.Clock
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
+@AndroidEntryPoint
 class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFragment() {
     val binding: FragmentParticipantDetailBottomSheetBinding by viewBinding(FragmentParticipantDetailBottomSheetBinding::bind)
     val viewModel: ParticipantDetailViewModel by viewModels()
@@ -130,8 +131,8 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
             binding.followButton.isEnabled = participant != null
         }
 
-        // A location that arrives before loadMap stores googleMap is skipped. Nothing here replays
-        // it once the map is ready.
+        // A location that arrives before loadMap stores googleMap is skipped here; loadMap shows
+        // the latest location once the map is ready.
         viewModel.location.observe(viewLifecycleOwner, Observer { location ->
             googleMap?.let { map -> viewModel.mapController.showLocation(map, location) }
         })
@@ -193,9 +194,8 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
             d_2.q(navController, ParticipantDetailDirections(participant?.externalId))
         }
 
-        // This runs in the fragment's scope, not the view's, so it is cancelled with the fragment
-        // rather than with the view.
-        lifecycleScope.launch {
+        // This runs in the view's scope, so it is cancelled when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             loadMap()
         }
 
@@ -278,11 +278,10 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
         }
 
         // Wait for the map callback before configuring it
-        suspendCoroutine<Unit> { continuation ->
+        suspendCancellableCoroutine<Unit> { continuation ->
             map.setOnMapLoadedCallback {
-                // suspendCoroutine is not cancellable, and a second resume throws
-                // IllegalStateException. This callback must therefore fire exactly once for
-                // loadMap to finish cleanly.
+                // A second resume throws IllegalStateException. This callback must therefore
+                // fire exactly once for loadMap to finish cleanly.
                 continuation.resume(Unit)
             }
         }
@@ -304,5 +303,6 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
 
         // Store GoogleMap instance
         googleMap = map
+        viewModel.location.value?.let { location -> viewModel.mapController.showLocation(map, location) }
     }
 }
