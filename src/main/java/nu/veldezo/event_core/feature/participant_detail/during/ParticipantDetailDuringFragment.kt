@@ -5,6 +5,8 @@ import android.view.View
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import dagger.hilt.android.AndroidEntryPoint
 import decoration.ProfileRoleSwitchMap
 import app.participant.ParticipantDetailViewModel
@@ -79,6 +81,15 @@ class ParticipantDetailDuringFragment : Hilt_ParticipantDetailDuringFragment() {
         binding.statsLayout.adapter = adapter
 
         binding.headerAdsRecycler.adapter = headerAdapter
+
+        val statsLayout = binding.statsLayout
+        val headerAdsRecycler = binding.headerAdsRecycler
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                statsLayout.adapter = null
+                headerAdsRecycler.adapter = null
+            }
+        })
 
         viewModel.participant.observe(viewLifecycleOwner) {
             adapter.handleAction(MultiSportStatsAction.Update(it))
