@@ -25,10 +25,12 @@ import app.participants.FindParticipantsViewModel
 import app.participants.GlobalParticipantAdapter
 import app.participants.HorizontalRaceAdapter
 import nu.veldezo.event_core.data.model.Participant
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Main participants screen
  */
+@AndroidEntryPoint
 class FindParticipantsFragment : Hilt_FindParticipantsFragment() {
 
     /**
