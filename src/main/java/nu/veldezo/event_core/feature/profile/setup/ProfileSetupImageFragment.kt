@@ -120,6 +120,11 @@ class ProfileSetupImageFragment : Hilt_ProfileSetupImageFragment() {
             requireContext().getColor(R.color.status_bar_color_scrim)
     }
 
+    override fun onResume() {
+        super.onResume()
+        requireActivity().window.statusBarColor = Color.BLACK
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Black status bar while this step is shown
         requireActivity().window.statusBarColor = Color.BLACK
