@@ -7,6 +7,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.fragment.findNavController
+import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import nu.veldezo.event_core.databinding.FragmentProfileSetupLiveTrackingBinding
@@ -15,6 +16,7 @@ import app.profile.setup.RoleSelectionState as ProfileSetupViewModel
 /**
  * Live tracking step of profile setup. Its only action moves on to the notifications step.
  */
+@AndroidEntryPoint
 class ProfileSetupLiveTrackingFragment : Hilt_ProfileSetupLiveTrackingFragment() {
 
     private val binding: FragmentProfileSetupLiveTrackingBinding by viewBinding(FragmentProfileSetupLiveTrackingBinding::bind)
