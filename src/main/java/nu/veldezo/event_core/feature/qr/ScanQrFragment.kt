@@ -41,6 +41,9 @@ class ScanQrFragment : Hilt_ScanQrFragment() {
             if (isGranted) {
                 // Start scanning
                 binding.qrCodeView.startCamera { viewModel.onQrCodeScanned(it) }
+            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                // Denied with no rationale due: the dialog's positive button opens the app settings page.
+                showCameraPermissionRationale(::openPermissionSettings)
             }
         }
 
@@ -86,9 +89,9 @@ class ScanQrFragment : Hilt_ScanQrFragment() {
             } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
                 && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
             ) {
-                // Permission missing and no rationale due: the dialog's positive button opens the
-                // app settings page instead of the system prompt.
-                showCameraPermissionRationale(::openPermissionSettings)
+                // Permission missing and no rationale due: show the system prompt; a denial with no
+                // rationale due then offers the app settings page.
+                permissionLauncher.launch(Manifest.permission.CAMERA)
             } else {
                 permissionLauncher.launch(Manifest.permission.CAMERA)
             }
