@@ -267,6 +267,12 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
         LocationServices.getFusedLocationProviderClient(requireContext())
             .removeLocationUpdates(locationCallback)
     }
+
+    override fun onDestroyView() {
+        // Keep the screen on only while the map is shown
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onDestroyView()
+    }
     // endregion
 
     // region Map
@@ -286,7 +292,7 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
     }
 
     /**
-     * TOP_DOWN fits the selected route and does not start location updates. Every other mode
+     * TOP_DOWN fits the selected route and stops location updates. Every other mode
      * starts following the user's location.
      */
     fun onMapViewModeChanged(viewMode: MapViewMode) {
@@ -296,6 +302,8 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
             (viewModel.race.value as Race?)?.let {
                 fitBoundsToRoute(it.routeCoordinates())
             }
+            LocationServices.getFusedLocationProviderClient(requireContext())
+                .removeLocationUpdates(locationCallback)
             return
         }
 
