@@ -65,12 +65,12 @@ class SettingsPinCodeFragment : Hilt_SettingsPinCodeFragment() {
             }
         }
         // Only one dot row is redrawn per emission. The row is picked by which prompt the state
-        // observer below last made visible: the current-pin row, then the remove row, otherwise
-        // the enter row. Each row has five slots and the first `it` are filled; for example, 3
+        // observer below last made visible: the current-pin or confirm row, then the remove row,
+        // otherwise the enter row. Each row has five slots and the first `it` are filled; for example, 3
         // gives three filled dots and two empty ones.
         viewModel.dots.observe(viewLifecycleOwner) {
             when {
-                binding.appCompatTextViewCurrentPin.isVisible -> {
+                binding.appCompatTextViewCurrentPin.isVisible || binding.appCompatTextViewConfirm.isVisible -> {
                     (0 until 5).forEach { index ->
                         (binding.linearPin.getChildAt(index) as ImageView)
                             .setImageResource(if (index < it) R.drawable.drawable_pin_filled else R.drawable.drawable_pin_dot)
@@ -113,13 +113,13 @@ class SettingsPinCodeFragment : Hilt_SettingsPinCodeFragment() {
                 }
             }
         }
-        // Each state shows only its own views. linearPin is shared by Enter and ConfirmEnter, and
+        // Each state shows only its own views. linearPin is shared by Remove and ConfirmEnter, and
         // Loading only shows the progress bar.
         viewModel.state.observe(viewLifecycleOwner) { state ->
 
             binding.linearProgress.isVisible = state is PinCodeViewModel.State.Loading
             binding.appCompatTextViewCurrentPin.isVisible = state is PinCodeViewModel.State.Remove
-            binding.linearPin.isVisible = state is PinCodeViewModel.State.Enter || state is PinCodeViewModel.State.ConfirmEnter
+            binding.linearPin.isVisible = state is PinCodeViewModel.State.Remove || state is PinCodeViewModel.State.ConfirmEnter
             binding.appCompatTextViewEnter.isVisible = state is PinCodeViewModel.State.Enter
             binding.appCompatTextViewConfirm.isVisible = state is PinCodeViewModel.State.ConfirmEnter
             binding.appCompatTextViewRemove.isVisible = state is PinCodeViewModel.State.ConfirmRemove
@@ -133,7 +133,7 @@ class SettingsPinCodeFragment : Hilt_SettingsPinCodeFragment() {
             sharedViewModel.changePinCode()
             navController.popBackStack()
         }
-        // Both error paths shake linearPin, which is visible only in the Enter and ConfirmEnter
+        // Both error paths shake linearPin, which is visible only in the Remove and ConfirmEnter
         // states.
         viewModel.currentPinErrorEvent.observe(viewLifecycleOwner) {
             binding.appCompatTextViewErrorCurrent.isVisible = true
