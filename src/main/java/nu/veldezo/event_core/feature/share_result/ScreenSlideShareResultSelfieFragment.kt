@@ -18,7 +18,6 @@ import com.google.android.gms.maps.GoogleMap as GoogleMapInstance
 import shareresult.ShareResultViewModel
 import app.session.Clock
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 class ScreenSlideShareResultSelfieFragment : Fragment() {
 
@@ -46,7 +45,7 @@ class ScreenSlideShareResultSelfieFragment : Fragment() {
 
         // setupMap suspends twice, first for the map instance and then for its load callback, so
         // the configuration below runs only on a loaded map.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             setupMap()
         }
         // Only value 2 is acted on; other values, and a missing key read as 0, are ignored.
@@ -66,7 +65,7 @@ class ScreenSlideShareResultSelfieFragment : Fragment() {
             mapFragment.getMapAsync { continuation.resume(it) }
         }
         // Wait until the map has finished loading before configuring it
-        suspendCoroutine<Unit> { continuation ->
+        suspendCancellableCoroutine<Unit> { continuation ->
             map.setOnMapLoadedCallback { continuation.resume(Unit) }
         }
         // The map is display-only: gestures and the toolbar are off, and map clicks do nothing.
