@@ -49,10 +49,9 @@ class ShareResultFragment : Hilt_ShareResultFragment() {
             insets
         }
         viewPager = binding.pagerShareResult
-        val activity = requireActivity()
-        // Pages are hosted by the activity's fragment manager and lifecycle. Their
-        // activityViewModels therefore resolve to the same ShareResultViewModel as this fragment.
-        val adapter = ViewPagerAdapter(activity.supportFragmentManager, activity.lifecycle)
+        // Pages are hosted by this fragment's child fragment manager and view lifecycle. Their
+        // activityViewModels still resolve to the same ShareResultViewModel as this fragment.
+        val adapter = ViewPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
         viewPager.adapter = adapter
 
         // The selected page is written into the view model so page-dependent state, such as the
@@ -89,10 +88,10 @@ class ShareResultFragment : Hilt_ShareResultFragment() {
             binding.buttonProceed.isVisible = it < 2
         }
 
-        // This also writes the proceed visibility, so whichever of the two observers emits last
-        // decides whether the button shows.
+        // This also writes the proceed visibility, and keeps it hidden from page 2 on when a
+        // scroll ends.
         viewModel.isPageScroll.observeValue(viewLifecycleOwner) {
-            binding.buttonProceed.isVisible = !it
+            binding.buttonProceed.isVisible = !it && (viewModel.pageSelected.value ?: 0) < 2
         }
     }
 }
