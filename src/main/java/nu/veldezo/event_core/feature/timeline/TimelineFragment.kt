@@ -36,7 +36,7 @@ import extensions.trigger
 import extensions.viewBinding
 import javax.inject.Inject
 import kotlin.math.abs
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import list.ListItemDecoration
@@ -68,6 +68,7 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
      */
     val binding: FragmentTimelineBinding by viewBinding(FragmentTimelineBinding::bind) {
         it.recycler.adapter = null
+        it.summaryRecycler.adapter = null
     }
     private val eventViewModel: MainViewModel by activityViewModels()
     val timelineViewModel: EventViewModel by viewModels()
@@ -379,9 +380,9 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
         }
 
         // Load timeline
-        lifecycleScope.launch {
-            // Runs in the fragment's scope, so it is not cancelled when only the view is
-            // destroyed; cached items are shown with the header row inserted at position 0 first.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Runs in the view's scope, so it is cancelled when the view is destroyed; cached
+            // items are shown with the header row inserted at position 0 first.
             timelineViewModel.loadTimeline(
                 fetchInitialItemsCache = {
                     headerAdapter.notifyItemInserted(0)
@@ -446,9 +447,9 @@ class TimelineFragment : Hilt_TimelineFragment(), AppBarLayout.OnOffsetChangedLi
 
     private fun switchEvent() {
         timelineViewModel.analytics.tracker.log(C1_2("timeline_click_event_switch", NoProperties))
-        // A cancelled scope stays cancelled, so later launches on it, such as the onboarding in
-        // onResume, will not run for this view model.
-        timelineViewModel.viewModelScope.cancel()
+        // Only the scope's running jobs are cancelled, so later launches on it, such as the
+        // onboarding in onResume, still run for this view model.
+        timelineViewModel.viewModelScope.coroutineContext.cancelChildren()
 
         // Clear the back stacks of all tabs
         tabIds.forEach { navController.clearBackStack(it) }
