@@ -175,6 +175,9 @@ class TimetableFragment : Hilt_TimetableFragment() {
         timetableViewModel.showMapButton.observe(viewLifecycleOwner) {
             binding.mapContainer.isVisible = it
         }
+        // Map and overlay belong to the previous view, if any; cleared until this view's setup ends.
+        googleMap = null
+        tickerOverlay = null
         timetableViewModel.poiCacheLiveData.observe(viewLifecycleOwner) {
             tickerOverlay?.update(it)
         }
