@@ -308,6 +308,11 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         handler.removeCallbacksAndMessages(null)
     }
 
+    override fun onDestroyView() {
+        requireActivity().window.clearFlags(128)
+        super.onDestroyView()
+    }
+
     /**
      * Location updates, the marker cache and the location job are dropped on every pause; the
      * ticker is torn down only when the fragment is being removed, so it survives ordinary pause
@@ -394,12 +399,12 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
         composeOverlay.setViewCompositionStrategy(compositionStrategy)
         composeOverlay.setContent { TrackingMapContent(this@TrackingMapFragment, 0) }
 
-        // These jobs run in viewModelScope, so they outlive the view and are launched again each
-        // time a new view is created.
-        raceViewModel.viewModelScope.launch(block = LoadRaceCoroutine(raceViewModel, null))
-        raceViewModel.viewModelScope.launch(block = RacePollCollector(raceViewModel, null))
-        raceViewModel.viewModelScope.launch(block = ObserveStateCoroutine(raceViewModel, null))
-        raceViewModel.viewModelScope.launch(block = LoadWeatherCoroutine(raceViewModel, null))
+        // These jobs run in the view lifecycle scope, so they end with the view and are launched
+        // again each time a new view is created.
+        viewLifecycleScope.launch(block = LoadRaceCoroutine(raceViewModel, null))
+        viewLifecycleScope.launch(block = RacePollCollector(raceViewModel, null))
+        viewLifecycleScope.launch(block = ObserveStateCoroutine(raceViewModel, null))
+        viewLifecycleScope.launch(block = LoadWeatherCoroutine(raceViewModel, null))
 
         // Every observer is bound to viewLifecycleOwner, so it is removed when the view is
         // destroyed, even though the fragment remains.
