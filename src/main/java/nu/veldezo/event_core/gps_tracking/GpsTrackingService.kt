@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.dao.ParticipantDao
@@ -92,6 +93,7 @@ class GpsTrackingService : Service(), LifecycleOwner {
 
     private var requestingUpdates = false
     private var observedParticipantId: Long? = null
+    private var observedParticipant: LiveData<Participant>? = null
 
     private val locationRequest: LocationRequest =
         LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, UPDATE_INTERVAL_MILLIS)
@@ -261,7 +263,10 @@ class GpsTrackingService : Service(), LifecycleOwner {
     private fun observeParticipant(participantId: Long) {
         if (observedParticipantId == participantId) return
         observedParticipantId = participantId
-        participantDao.observeById(participantId).observe(this, participantObserver)
+        observedParticipant?.removeObserver(participantObserver)
+        val liveParticipant = participantDao.observeById(participantId)
+        observedParticipant = liveParticipant
+        liveParticipant.observe(this, participantObserver)
     }
 
     private fun requestLocationUpdates() {
