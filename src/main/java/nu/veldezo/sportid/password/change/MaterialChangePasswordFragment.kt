@@ -1,6 +1,7 @@
 package nu.veldezo.sportid.password.change
 
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent as InjectionComponent
 import android.content.res.ColorStateList
@@ -64,7 +65,7 @@ class MaterialChangePasswordFragment :
         binding.newPassword.setText(viewModel.newPassword)
         com.bumptech.glide.c_2.r(binding.newPassword) { viewModel.newPassword = it.toString() }
 
-        binding.changePassword.setOnClickListener { viewLifecycleOwner.lifecycleScope.launch { viewModel.changePassword() } }
+        binding.changePassword.setOnClickListener { viewModel.viewModelScope.launch { viewModel.changePassword() } }
         // Both fields are masked. Leaving one out would show that password in plain text.
         binding.currentPassword.transformationMethod = PasswordTransformationMethod()
         binding.newPassword.transformationMethod = PasswordTransformationMethod()
