@@ -36,6 +36,15 @@ class SurveyWebPageBinder private constructor(
 ) :
     ChatItemBinder {
 
+    private val backgroundObservers = java.util.WeakHashMap<View, ShowBackgroundObserver>()
+
+    private fun observeBackground(view: View, chatItemBinding: ChatItemBinding, observerKind: Int) {
+        backgroundObservers.remove(view)?.let { viewModel.showController.removeObserver(it) }
+        val observer = ShowBackgroundObserver(chatItemBinding, observerKind)
+        backgroundObservers[view] = observer
+        viewModel.showController.observe(lifecycleOwner, observer)
+    }
+
     /**
      * This constructor always produces kind 0, which binds the survey.
      */
@@ -144,10 +153,7 @@ class SurveyWebPageBinder private constructor(
                 }
 
                 // The survey bar's background follows the show controller through observer kind 0.
-                viewModel.showController.observe(
-                    lifecycleOwner,
-                    ShowBackgroundObserver(chatItemBinding, 0)
-                )
+                observeBackground(view, chatItemBinding, 0)
             }
 
             else -> {
@@ -170,7 +176,7 @@ class SurveyWebPageBinder private constructor(
                 )
 
                 // Observer kind 1 paints the web page bar's background.
-                viewModel.showController.observe(lifecycleOwner, ShowBackgroundObserver(chatItemBinding, 1))
+                observeBackground(view, chatItemBinding, 1)
 
 
                 webPageActionBarBinding.setOnButtonClickListener(
