@@ -74,11 +74,12 @@ open class MediaHelper(val kind: Int) : LoggerProvider, DiskStore, MediaSourceIn
      */
     @Synchronized
     open fun registerAccessToken(accessToken: String) {
-        SdkSettings.isLoggingEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS)
-        synchronized(this) {
-            // Maps the token to its placeholder. Registering the same token again overwrites the
-            // entry.
-            LogRedaction.replacements.put(accessToken, "ACCESS_TOKEN_REMOVED")
+        if (!SdkSettings.isLoggingEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS)) {
+            synchronized(this) {
+                // Maps the token to its placeholder. Registering the same token again overwrites the
+                // entry.
+                LogRedaction.replacements.put(accessToken, "ACCESS_TOKEN_REMOVED")
+            }
         }
     }
 
