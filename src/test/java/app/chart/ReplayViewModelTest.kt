@@ -69,7 +69,7 @@ class ReplayViewModelTest {
     }
 
     @Test
-    fun theMarkerMovesAlongTheCourseAtEachPassingsSpeedAndStopsAtTheFinish() = runBlocking {
+    fun theMarkerMovesAlongTheCourseAtEachPassingsSpeedAndStopsAtTheFinish_andPlayThereStartsAgain() = runBlocking {
         fx.db.raceDao().insertRace(race)
         fx.server.reply(
             200,
@@ -87,6 +87,11 @@ class ReplayViewModelTest {
         assertEquals(46.00509, viewModel.markerAt(310)!!, 0.00003)
         // After the finish passing the marker stays on the course's last point.
         assertEquals(46.010, viewModel.markerAt(660)!!, 0.000001)
+
+        // Play past the end starts the replay again from its beginning.
+        viewModel.startPlayback()
+        assertEquals(Duration.ZERO, viewModel.replayTime.value)
+        viewModel.stopPlayback()
     }
 
     @Test

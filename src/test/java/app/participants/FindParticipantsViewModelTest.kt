@@ -112,4 +112,35 @@ class FindParticipantsViewModelTest {
         allRaces.complete(runBlocking { served.searchParticipants(7, null, null) })
         assertFalse(idleUntil(timeoutMillis = 2_000) { viewModel.participants.value?.map { it.id } != listOf(3L) })
     }
+
+    @Test
+    fun aParticipantUnfollowedWhileTheNextPageLoads_staysUnfollowed() {
+        fx.server.route("/events/7/races", 200, """[{"id":3,"eventId":7,"name":"Half"}]""")
+        fx.server.route("/events/7/participants", 200, page(listOf(1, 2), "events/7/participants/page2"))
+        fx.server.route("/events/7/participants/page2", 200, page(listOf(3), null))
+        // The next page answers when the test hands it on.
+        val served = fx.api<ParticipantApi>()
+        val asked = CompletableDeferred<Unit>()
+        val nextPage = CompletableDeferred<Unit>()
+        val api = object : ParticipantApi by served {
+            override suspend fun fetchParticipantsPage(url: String) =
+                asked.complete(Unit).let { nextPage.await() }.let { served.fetchParticipantsPage(url) }
+        }
+        val participants = participantRepository(api)
+        val viewModel = viewModel(participants)
+        viewModel.participants.observeForever { }
+        val first = viewModel.participantsPages.awaitUntil { it?.data?.size == 2 }!!
+        viewModel.toggleTracking(first.data[0])
+        val followed = viewModel.participantsPages.awaitUntil { it?.data?.first()?.isFollowing == true }!!
+
+        viewModel.onPageEndReached()
+        assertTrue(idleUntil { asked.isCompleted })
+        viewModel.toggleTracking(followed.data[0])
+        viewModel.participantsPages.awaitUntil { it?.data?.first()?.isFollowing == false }
+        nextPage.complete(Unit)
+
+        val all = viewModel.participantsPages.awaitUntil { it?.data?.size == 3 }!!
+        assertEquals(listOf(false, false, false), all.data.map { it.isFollowing })
+        assertEquals(emptyList<Long>(), participants.observeFollowing().awaitValue()?.map { it.id })
+    }
 }

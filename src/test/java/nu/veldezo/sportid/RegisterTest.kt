@@ -36,6 +36,23 @@ class RegisterTest : AccountTest() {
     }
 
     @Test
+    fun aFormWithoutAGenderSendsNothing() {
+        val (viewModel, _) = form()
+        viewModel.setFirstName("Anna")
+        viewModel.setLastName("Berg")
+        viewModel.setEmail("anna@mail.example")
+        viewModel.setPassword("secret1")
+        viewModel.savedStateHandle["date_of_birth"] = LocalDate.now().minusYears(20).toString()
+        viewModel.setTermsAccepted(true)
+        viewModel.setAgeConfirmed(true)
+        viewModel.register()
+        idleUntil(3_000) { false }
+
+        assertTrue(server.requests.isEmpty())
+        assertTrue(viewModel.isLoading.value != true)
+    }
+
+    @Test
     fun anAdultMustConfirmTheAgeThenTheAccountIsSentAndSignedIn() {
         val (viewModel, events) = form()
         viewModel.setFirstName("Anna")
