@@ -1,7 +1,7 @@
 package quamezo
 
-import androidx.recyclerview.widget.ListAdapter as K
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as u0_2
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.viewbinding.ViewBindings
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -26,7 +26,7 @@ class SportCountAdapter private constructor(
     val layoutType: Int,
     val onSportClick: Function1<Any?, Any?>,
     diffCallback: TimelineHeaderDiffCallback,
-) : K<SportCount, u0_2>(diffCallback as DiffUtil.ItemCallback<SportCount>) {
+) : ListAdapter<SportCount, ViewHolder>(diffCallback as DiffUtil.ItemCallback<SportCount>) {
     /**
      * Each layout has its own diff callback. The first goes with layoutType 0 and the second with
      * 1.
@@ -60,7 +60,7 @@ class SportCountAdapter private constructor(
      * The holder cast follows layoutType, which also decided in onCreateViewHolder which holder class was built, so
      * the two always agree. Both layouts bind the same data.
      */
-    override fun onBindViewHolder(holder: u0_2, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (layoutType) {
             0 -> {
                 holder as SportViewHolder
@@ -119,7 +119,7 @@ class SportCountAdapter private constructor(
      * Required views are looked up in the order eventCount, image, title. missingId is moved ahead
      * of each lookup, so the exception names the first view not found.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): u0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         when (layoutType) {
             0 -> {
                 // Clicks map the clicked position to its sport and pass it to onSportClick (the

@@ -6,8 +6,8 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import com.patrykandpatrick.vico.core.cartesian.axis.Axis
-import com.patrykandpatrick.vico.core.cartesian.data.CartesianValueFormatter as ValueFormatter
-import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext as MeasureContext
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianValueFormatter
+import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext
 import app.preferences.AppPreferences
 import java.text.DecimalFormat
 
@@ -18,8 +18,8 @@ import java.text.DecimalFormat
 class ChartLabelFormatter(
     @JvmField val variant: Int,
     @JvmField val context: Any?,
-) : ValueFormatter {
-    override fun format(chartContext: MeasureContext, value: Double, verticalAxisPosition: Axis.Position.Vertical?): CharSequence {
+) : CartesianValueFormatter {
+    override fun format(chartContext: CartesianMeasuringContext, value: Double, verticalAxisPosition: Axis.Position.Vertical?): CharSequence {
         if (variant == 0) {
             val distances = context as ArrayList<*>
             // toInt truncates, so 2.9 is position 2. The size check comes first, so with an empty

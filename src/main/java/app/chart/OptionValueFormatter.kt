@@ -1,8 +1,8 @@
 package app.chart
 
 import com.patrykandpatrick.vico.core.cartesian.axis.Axis
-import com.patrykandpatrick.vico.core.cartesian.data.CartesianValueFormatter as ValueFormatter
-import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext as MeasureContext
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianValueFormatter
+import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext
 import com.patrykandpatrick.vico.core.common.data.ExtraStore
 import java.time.Duration
 import kotlin.math.roundToInt
@@ -22,8 +22,8 @@ class OptionValueFormatter(
     @JvmField val key: Any?,
     @JvmField val unit: Enum<*>?,
     @JvmField val variant: Int,
-) : ValueFormatter {
-    override fun format(chartContext: MeasureContext, value: Double, verticalAxisPosition: Axis.Position.Vertical?): CharSequence {
+) : CartesianValueFormatter {
+    override fun format(chartContext: CartesianMeasuringContext, value: Double, verticalAxisPosition: Axis.Position.Vertical?): CharSequence {
         return when (variant) {
             0 -> {
                 val option = key as RaceReplayLineGraphOptions

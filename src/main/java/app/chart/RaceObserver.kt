@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.dialog.ParticipantShareLoader
 import androidx.core.util.Consumer as EditProfileConsumer
 import nu.veldezo.event_core.util.Logger
-import com.google.android.gms.maps.GoogleMap as GoogleMapInstance
+import com.google.android.gms.maps.GoogleMap
 import nu.veldezo.event_core.data.model.Race
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment
 import nu.veldezo.event_core.feature.plus.compare.replay.fullscreen.RaceReplayFullScreenFragment
@@ -27,7 +27,7 @@ class RaceObserver(val kind: Int, val fragment: Any, val map: Any) :
                     Logger.instance.log("REPLAY || Race observer called")
                     ParticipantShareLoader.render(
                         context = fragment.requireContext(),
-                        map = map as GoogleMapInstance,
+                        map = map as GoogleMap,
                         participants = p0.participants,
                         raceIsStatic = p0.isStatic(),
                         replayFeature = fragment.compareViewModel.replayFeature
@@ -48,7 +48,7 @@ class RaceObserver(val kind: Int, val fragment: Any, val map: Any) :
                     // Same as kind 0, but with no replay feature and no log line.
                     ParticipantShareLoader.render(
                         context = fragment.requireContext(),
-                        map = map as GoogleMapInstance,
+                        map = map as GoogleMap,
                         participants = p0.participants,
                         raceIsStatic = p0.isStatic()
                     )

@@ -9,7 +9,7 @@ import java.time.Duration
 import kotlin.math.max
 import kotlin.math.min
 import nu.veldezo.event_core.util.Logger
-import com.google.android.gms.maps.GoogleMap as MapInstance
+import com.google.android.gms.maps.GoogleMap
 import nu.veldezo.event_core.data.model.Participant
 import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayFragment
 import app.replay.ReplayData
@@ -94,7 +94,7 @@ class ReplayObserver(val fragment: RaceReplayFragment, val observerId: Int) :
             }
 
             4 -> {
-                val map = param as MapInstance
+                val map = param as GoogleMap
                 Logger.shared.debug("REPLAY || Map initialized")
 
                 // These observers are registered only once the map exists, because drawing needs

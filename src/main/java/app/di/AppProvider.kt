@@ -67,8 +67,8 @@ import app.network.json.ModelAdapterFactory
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import app.payments.PaymentsCallbacks
-import io.github.jan.supabase.postgrest.Postgrest as PostgrestPlugin
-import io.github.jan.supabase.realtime.Realtime as RealtimePlugin
+import io.github.jan.supabase.postgrest.Postgrest
+import io.github.jan.supabase.realtime.Realtime
 import app.repository.ActivityRepository
 import app.repository.ClassificationRepository
 import app.repository.ContactRepository
@@ -91,8 +91,8 @@ import app.repository.SponsorRepository
 import app.repository.TimelineRepository
 import app.repository.TimetableRepository
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import io.github.jan.supabase.serializer.KotlinXSerializer as SerializerPlugin
-import io.github.jan.supabase.storage.Storage as StoragePlugin
+import io.github.jan.supabase.serializer.KotlinXSerializer
+import io.github.jan.supabase.storage.Storage
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.createSupabaseClient
 import app.sync.AuthRepository
@@ -172,10 +172,10 @@ class AppProvider(
             // singletonProvider37, so it does not keep a shorter-lived context.
             37 -> return ContextUtils.requireContext(component.appModule.context).also { p1 -> AppUtils.checkNonNullResult(p1) }.applicationContext
             36 -> return (component.singletonProvider11.get() as EventDatabase).cacheDao().also { p1 -> AppUtils.checkNonNullResult(p1) }
-            // This is the same lookup for "rest". SyncRepository at 31 gets the PostgrestPlugin
+            // This is the same lookup for "rest". SyncRepository at 31 gets the Postgrest
             // from here.
-            34 -> return (component.singletonProvider33.get() as SupabaseClient).pluginManager.installedPlugins["rest"] as? PostgrestPlugin
-                ?: throw IllegalStateException("Plugin rest not installed or not of type ${PostgrestPlugin::class.simpleName}. Consider installing ${PostgrestPlugin::class.simpleName} within your SupabaseClientBuilder")
+            34 -> return (component.singletonProvider33.get() as SupabaseClient).pluginManager.installedPlugins["rest"] as? Postgrest
+                ?: throw IllegalStateException("Plugin rest not installed or not of type ${Postgrest::class.simpleName}. Consider installing ${Postgrest::class.simpleName} within your SupabaseClientBuilder")
             12 -> return ParticipantRepository(component.singletonProvider13.get() as ParticipantApi, component.singletonProvider14.get() as ParticipantDao, component.singletonProvider15.get() as ParticipantSplitsDao, component.singletonProvider16.get() as ParticipantMellaRelStatsDao, component.singletonProvider17.get() as LivePassingDao)
             13 -> return (component.singletonProvider5.get() as Retrofit).create(ParticipantApi::class.java)
             16 -> return (component.singletonProvider11.get() as EventDatabase).participantMellaRelStatsDao().also { p1 -> AppUtils.checkNonNullResult(p1) }
@@ -216,16 +216,16 @@ class AppProvider(
                     // The plugins are installed here under the keys that 34 ("rest") and 71 ("auth")
                     // read back from pluginManager.installedPlugins. Renaming a key on either side
                     // makes those lookups throw.
-                    install(PostgrestPlugin)
+                    install(Postgrest)
                     install(AuthPlugin)
-                    install(StoragePlugin)
-                    install(RealtimePlugin)
-                    defaultSerializer = SerializerPlugin()
+                    install(Storage)
+                    install(Realtime)
+                    defaultSerializer = KotlinXSerializer()
                 }
             }
             // SyncApi uses the shared Moshi, not a Retrofit-created interface.
             32 -> return (SyncApi((component.singletonProvider0.get() as Moshi)))
-            31 -> return SyncRepository(component.singletonProvider32.get() as SyncApi, component.singletonProvider33.get() as SupabaseClient, component.singletonProvider34.get() as PostgrestPlugin, component.singletonProvider35.get() as StoragePlugin, component.singletonProvider36.get() as CacheDao, component.singletonProvider24.get() as RaceDao, component.singletonProvider37.get() as Context)
+            31 -> return SyncRepository(component.singletonProvider32.get() as SyncApi, component.singletonProvider33.get() as SupabaseClient, component.singletonProvider34.get() as Postgrest, component.singletonProvider35.get() as Storage, component.singletonProvider36.get() as CacheDao, component.singletonProvider24.get() as RaceDao, component.singletonProvider37.get() as Context)
             56 -> return (component.singletonProvider11.get() as EventDatabase).weatherDaos().also { p1 -> AppUtils.checkNonNullResult(p1) }
             54 -> {
                 val client = component.singletonProvider55.get() as OkHttpClient

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment as H_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +26,7 @@ import nu.veldezo.event_core.data.model.Sport
  * 1 follow row, 2 loading, 3 empty.
  */
 class GlobalParticipantAdapter(
-    private val lifecycleOwner: H_2,
+    private val lifecycleOwner: Fragment,
     private val showFollowButton: Boolean = false,
     private val showEmptyState: Boolean = false,
     private val onParticipantClick: (Participant) -> Unit = {},
@@ -44,7 +44,7 @@ class GlobalParticipantAdapter(
      * [onTrackingClicked], and a loading row that asks for the next page.
      */
     constructor(
-        lifecycleOwner: H_2,
+        lifecycleOwner: Fragment,
         clickListener: (Participant, View) -> Unit,
         onPageEndReached: () -> Unit,
         onTrackingClicked: (Participant) -> Unit,

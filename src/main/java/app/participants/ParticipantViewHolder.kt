@@ -4,8 +4,8 @@ import android.widget.FrameLayout
 import androidx.camera.core.c_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment as H_2
-import androidx.lifecycle.LifecycleOwner as L_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.RecyclableViewHolder
 import app.databinding.ParticipantItemBinding
@@ -22,11 +22,11 @@ import nu.veldezo.event_core.data.model.Participant
  */
 class ParticipantViewHolder(
     val binding: ParticipantItemBinding,
-    lifecycleOwner: H_2,
+    lifecycleOwner: Fragment,
     imageService: (Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root), RecyclableViewHolder {
     var loadJob: Job? = null
-    val lifecycleOwner: L_2 = lifecycleOwner
+    val lifecycleOwner: LifecycleOwner = lifecycleOwner
 
     /**
      * Theme colours are applied once per holder rather than per bind, so recycled rows keep them.
@@ -53,7 +53,7 @@ class ParticipantViewHolder(
          * participant to the list's follow action and shows it is busy until the row is bound
          * again.
          */
-        fun inflate(parent: ViewGroup, onClick: (Participant) -> Unit, lifecycleOwner: H_2): ParticipantViewHolder {
+        fun inflate(parent: ViewGroup, onClick: (Participant) -> Unit, lifecycleOwner: Fragment): ParticipantViewHolder {
             val binding = ParticipantItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             lateinit var holder: ParticipantViewHolder
             holder = ParticipantViewHolder(binding, lifecycleOwner) { position ->

@@ -10,8 +10,8 @@ import messagetypes.MessageType
 import model.SenderType
 import units.roundToPx
 import app.chat.model.AdapterType
-import com.bumptech.glide.RequestManager as ImageRequests
-import com.bumptech.glide.signature.ObjectKey as VersionSignature
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.signature.ObjectKey
 import events.tracx.jungfraumarathon.R
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -292,9 +292,9 @@ abstract class BaseChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 							val avatarContext = senderAndTimeView.context
 							val priority = Priority.NORMAL
 							if (avatarContext != null) {
-								(Glide.with(avatarContext) as ImageRequests)
+								(Glide.with(avatarContext) as RequestManager)
 									.load(user.avatarUrl)
-									.signature(VersionSignature(user.avatarVersion))
+									.signature(ObjectKey(user.avatarVersion))
 									.priority(priority)
 									.into(senderAndTimeViews.avatar)
 							}

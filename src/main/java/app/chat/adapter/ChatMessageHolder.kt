@@ -37,13 +37,13 @@ import databinding.ContentButtonBinding
 import databinding.ItemChatLinkBinding
 import databinding.ItemChatTimetableBinding
 import events.tracx.jungfraumarathon.R
-import com.bumptech.glide.signature.ObjectKey as SignatureKey
-import com.bumptech.glide.load.MultiTransformation as CombinedTransformation
+import com.bumptech.glide.signature.ObjectKey
+import com.bumptech.glide.load.MultiTransformation
 import model.SenderType as MessageType
 import timetable.TimetableController
 import util.CornerTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropping
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerRounding
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.views.ViewLookup as ViewFinder
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -260,15 +260,15 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
         // image then replaces it with the regular radius.
         val thumbnail = Glide.with(context)
             .load(image.url)
-            .signature(SignatureKey(image.updatedAt))
+            .signature(ObjectKey(image.updatedAt))
             .dontAnimate()
-            .transform(CombinedTransformation(CenterCropping(), CornerRounding(thumbnailCornerRadius)))
+            .transform(MultiTransformation(CenterCropping(), RoundedCorners(thumbnailCornerRadius)))
 
         Glide.with(context)
             .load(image.url)
             .thumbnail(thumbnail)
-            .signature(SignatureKey(image.updatedAt))
-            .transform(CombinedTransformation(CenterCropping(), CornerRounding(imageCornerRadius)))
+            .signature(ObjectKey(image.updatedAt))
+            .transform(MultiTransformation(CenterCropping(), RoundedCorners(imageCornerRadius)))
             .into(imageView)
 
         updateTopMargin(countInList, messageType)
@@ -885,10 +885,10 @@ class ChatMessageHolder : BaseChatMessageViewHolder {
                 if (context != null && messageImage != null) {
                     Glide.with(context)
                         .load(messageImage.url)
-                        .signature(SignatureKey(messageImage.updatedAt))
+                        .signature(ObjectKey(messageImage.updatedAt))
                         .priority(priority)
                         .transform(
-                            CombinedTransformation(
+                            MultiTransformation(
                                 CenterCropping(),
                                 CornerTransformation(linkImageCornerRadius, cornerType)
                             )

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager as k0_2
+import androidx.fragment.app.FragmentManager
 
 import app.chat.model.AdapterType
 
@@ -41,7 +41,7 @@ import enums.CornerType
 import enums.SurveyQuestionType
 import enums.SurveyState
 
-import com.bumptech.glide.RequestManager as GlideRequests
+import com.bumptech.glide.RequestManager
 
 import clicklisteners.TimetableCollapseClickListener as SwitchClickListener
 
@@ -68,7 +68,7 @@ class SurveyViewHolder(
     parentView: ViewGroup,
     val chatAdapter: ChatAdapter,
     val messageAdapterType: AdapterType,
-    val fragmentManager: k0_2,
+    val fragmentManager: FragmentManager,
 ) : BaseChatMessageViewHolder(
     layoutInflater.inflate(
         R.layout.item_chat_survey,
@@ -356,7 +356,7 @@ class SurveyViewHolder(
                 val imageUrl = messageContent.image
                 val priority = Priority.NORMAL
                 if (context != null && imageUrl != null) {
-                    (Glide.with(context) as GlideRequests)
+                    (Glide.with(context) as RequestManager)
                         .load(imageUrl.url)
                         .signature(ObjectKey(imageUrl.cacheKey))
                         .priority(priority)

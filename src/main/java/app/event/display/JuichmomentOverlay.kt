@@ -8,7 +8,7 @@ import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.OverlaySelfieJuichmomentBinding
 
 import androidx.navigation.ActionOnlyNavDirections as ActionDirections
-import androidx.navigation.NavDirections as Directions
+import androidx.navigation.NavDirections
 
 import nu.veldezo.event_core.data.model.DynamicOverlayData
 import nu.veldezo.event_core.data.model.Participant
@@ -38,7 +38,7 @@ object JuichmomentOverlay : DynamicOverlayData(
         return view
     }
 
-    override fun getNavDirections(participant: Participant): Directions {
+    override fun getNavDirections(participant: Participant): NavDirections {
         // Without a profile the user is sent to create one first
         return if (participant.hasProfile) {
             ActionDirections(R.id.action_global_selfie)

@@ -7,7 +7,7 @@ import android.view.View
 import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.OverlaySelfieBinding
 
-import androidx.navigation.NavDirections as Directions
+import androidx.navigation.NavDirections
 
 import nu.veldezo.event_core.data.model.DynamicOverlayData
 import nu.veldezo.event_core.data.model.Participant
@@ -32,7 +32,7 @@ object ShareResultOverlay : DynamicOverlayData(
         return view
     }
 
-    override fun getNavDirections(participant: Participant): Directions {
+    override fun getNavDirections(participant: Participant): NavDirections {
         // Unlike JuichmomentOverlay, there is no profile check; it always navigates by participant
         // id.
         return ShareResultDirections(participant.id)

@@ -11,13 +11,13 @@ import app.views.ViewLookup as ViewFinder
 import events.tracx.jungfraumarathon.R
 import events.tracx.jungfraumarathon.databinding.ItemParticipantStatsBinding
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListAdapter as K
+import androidx.recyclerview.widget.ListAdapter
 
 /**
  * spanCount must not be zero, because the modulo in g would throw ArithmeticException.
  */
 class ParticipantStatsAdapter(val spanCount: Int) :
-    K<ParticipantStat, ParticipantStatsViewHolder>(
+    ListAdapter<ParticipantStat, ParticipantStatsViewHolder>(
         DIFF_CALLBACK as DiffUtil.ItemCallback<ParticipantStat>
     ) {
 

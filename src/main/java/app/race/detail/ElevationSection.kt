@@ -21,7 +21,7 @@ import components.RaceStatsSection
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.event_core.data.model.RaceState
 import nu.veldezo.event_core.feature.timetable.ElevationGainSlope
-import androidx.compose.foundation.layout.Spacer as Gap
+import androidx.compose.foundation.layout.Spacer
 
 /**
  * Displays an elevation chart of the route, along with max elevation, min elevation, and total elevation gain.
@@ -41,7 +41,7 @@ fun ElevationOverview(
             elevationData = elevationPoints
         )
 
-        Gap(Modifier.padding(4.dp))
+        Spacer(Modifier.padding(4.dp))
 
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -101,7 +101,7 @@ fun ElevationSection(
             style = MaterialTheme.typography.h2
         )
 
-        Gap(Modifier.padding(8.dp))
+        Spacer(Modifier.padding(8.dp))
 
         // Progress is only drawn while the race is not over
         ElevationChart(
@@ -111,7 +111,7 @@ fun ElevationSection(
 
         // After the race only the bare chart remains, and the stats row and its gap are left out.
         if (raceState != RaceState.AFTER) {
-            Gap(Modifier.padding(8.dp))
+            Spacer(Modifier.padding(8.dp))
 
             // Elevation, gain and grade
             Row(

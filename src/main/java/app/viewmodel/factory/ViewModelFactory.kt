@@ -1,12 +1,12 @@
 package app.viewmodel.factory
 
-import androidx.lifecycle.ViewModelProvider.Factory as B0_2
+import androidx.lifecycle.ViewModelProvider.Factory
 import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.CreationExtras as ModelExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.ViewModelInitializer
-import androidx.lifecycle.ViewModel as z0_2
+import androidx.lifecycle.ViewModel
 
-import com.google.common.collect.ImmutableMap as MapBuilder
+import com.google.common.collect.ImmutableMap
 
 import app.di.ApplicationComponent as AppComponent
 import components.ModelComponent
@@ -14,7 +14,7 @@ import app.di.ServiceFactory as RetainedComponent
 
 import di.ParentComponents
 
-import dagger.hilt.EntryPoints as EntryLookup
+import dagger.hilt.EntryPoints
 import dagger.hilt.android.internal.Contexts as CommonUtils
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory as ExtrasKeys
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl as ScopeLifecycle
@@ -25,7 +25,7 @@ import di.ViewModelKeys
 import factories.ComponentModelFactory
 import builders.SingletonBuilderEntryPoint as FactoryEntryPoint
 
-import kotlin.jvm.functions.Function1 as Callback1
+import kotlin.jvm.functions.Function1
 
 import androidx.activity.ComponentActivity as HostActivity
 
@@ -42,10 +42,10 @@ import text.MessageFormats
  * Kind 0 looks up an initializer array, kind 1 builds a model from injected components, and any
  * other kind builds a component-backed factory.
  */
-class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
+class ViewModelFactory(	val kind: Int, val source: Any?) : Factory {
 	constructor(initializers: Array<ViewModelInitializer<*>>) : this(0, initializers)
 
-	override fun <T : z0_2> create(modelClass: Class<T>, extras: ModelExtras): T {
+	override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
 		when (kind) {
 			0 -> {
 				val viewModelClass = modelClass.kotlin
@@ -53,7 +53,7 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 				// Scans a copy so the stored initializer array is never touched.
 				val initializers = Arrays.copyOf(stored, stored.size)
 				// The initializer of that class builds it; with none, "No initializer set for given class".
-				return B0_2.from(*initializers).create(viewModelClass, extras)
+				return Factory.from(*initializers).create(viewModelClass, extras)
 			}
 			1 -> {
 				// This lifecycle is cleared through the closeable registered on the created model.
@@ -62,10 +62,10 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 				val parents = source as ParentComponents
 				val savedStateHandle = extras.createSavedStateHandle()
 				val viewModelComponent = ModelComponent(parents.singleton as AppComponent, parents.retained as RetainedComponent, savedStateHandle)
-				val entryPoint = EntryLookup.get(viewModelComponent, componentClass) as ModelEntryPoint as ModelComponent
+				val entryPoint = EntryPoints.get(viewModelComponent, componentClass) as ModelEntryPoint as ModelComponent
 				// Validates the expected size before sizing the map; 69 matches the number of
 				// entries put below.
-				val viewModelFactories = MapBuilder.builderWithExpectedSize<String, Any>(69)
+				val viewModelFactories = ImmutableMap.builderWithExpectedSize<String, Any>(69)
 				viewModelFactories.put("Hf.e", entryPoint.hfEProvider)
 				viewModelFactories.put("Kf.f", entryPoint.kfFProvider)
 				viewModelFactories.put("zg.k", entryPoint.zgKProvider)
@@ -140,9 +140,9 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 				val viewModelProvider = ViewModelKeys.byClassName(viewModelFactories.build()).get(modelClass.name) as ValueProvider<*>?
 				val callbackKey = ExtrasKeys.CREATION_CALLBACK_KEY
 				val defaultCreationCallback = extras.get(callbackKey)
-				EntryLookup.get(viewModelComponent, ModelEntryPoint::class.java) as ModelEntryPoint
-				val creator = MapBuilder.of<Class<*>, Any>().get(modelClass)
-				val viewModel: z0_2
+				EntryPoints.get(viewModelComponent, ModelEntryPoint::class.java) as ModelEntryPoint
+				val creator = ImmutableMap.of<Class<*>, Any>().get(modelClass)
+				val viewModel: ViewModel
 				// Exactly one of the provider map and the assisted creator must hold the class; a
 				// creation callback is required only when a creator exists.
 				if (creator == null) {
@@ -157,7 +157,7 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 							StringBuilder("Expected the @HiltViewModel-annotated class "),
 							" to be available in the multi-binding of @HiltViewModelMap but none was found."))
 					}
-					viewModel = viewModelProvider.get() as z0_2
+					viewModel = viewModelProvider.get() as ViewModel
 				} else {
 					if (viewModelProvider != null) {
 						// Being in both maps is treated as an assertion failure, not a usage
@@ -172,7 +172,7 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 							" using @AssistedInject but no creation callback was provided in CreationExtras."))
 					}
 					// The callback receives the assisted factory and must return the model.
-					viewModel = defaultCreationCallback.invoke(creator) as z0_2
+					viewModel = defaultCreationCallback.invoke(creator) as ViewModel
 				}
 				// Closing the model clears the component lifecycle created for it.
 				val closeable = Closeable { lifecycle.dispatchOnCleared() }
@@ -187,7 +187,7 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : B0_2 {
 				val application = (source as HostActivity).applicationContext
 				// The application component is obtained through the entry point on the
 				// application's component holder, not the activity's.
-				val applicationComponent = (EntryLookup.get(CommonUtils.getApplication(application), FactoryEntryPoint::class.java) as FactoryEntryPoint as AppComponent).applicationComponent
+				val applicationComponent = (EntryPoints.get(CommonUtils.getApplication(application), FactoryEntryPoint::class.java) as FactoryEntryPoint as AppComponent).applicationComponent
 				val viewModelComponentBuilder = RetainedComponent(applicationComponent)
 				return ComponentModelFactory(viewModelComponentBuilder, extrasHolder) as T
 			}

@@ -11,7 +11,7 @@ import account.BaseActivity as ProfileNumberNavigation
 import kotlin.LazyThreadSafetyMode
 import nu.veldezo.sportid.SportIdDesign
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import qi.ActivityImageBinding as CameraMapHolder
+import qi.ActivityImageBinding
 import nu.veldezo.sportid.image.ImageViewModel
 
 /**
@@ -25,7 +25,7 @@ class ImageActivity : ProfileNumberNavigation() {
      */
     private val binding by lazy(
         LazyThreadSafetyMode.NONE
-    ) { CameraMapHolder.inflate(layoutInflater) }
+    ) { ActivityImageBinding.inflate(layoutInflater) }
     private val viewModel: ImageViewModel by viewModel()
     private val imageSource by lazy { intent.getStringExtra("imageSource") }
     private val design by lazy { intent.getStringExtra("design") }

@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.login
 
-import org.koin.core.component.KoinComponent as InjectionComponent
+import org.koin.core.component.KoinComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
@@ -17,7 +17,7 @@ import qi.FragmentMaterialLoginBinding
 /**
  * Fragment containing all login elements and functions
  */
-class MaterialLoginFragment : Fragment(R.layout.fragment_material_login), InjectionComponent {
+class MaterialLoginFragment : Fragment(R.layout.fragment_material_login), KoinComponent {
     private val binding by viewBinding(FragmentMaterialLoginBinding::bind)
     /**
      * Scoped to LoginActivity, which created it with the intent extras, so field values and state

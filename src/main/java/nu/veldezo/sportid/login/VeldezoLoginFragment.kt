@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.login
 
-import org.koin.core.component.KoinComponent as InjectionComponent
+import org.koin.core.component.KoinComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -18,7 +18,7 @@ import qi.FragmentVeldezoLoginBinding
 /**
  * Fragment containing all login elements and functions
  */
-class VeldezoLoginFragment : Fragment(R.layout.fragment_veldezo_login), InjectionComponent {
+class VeldezoLoginFragment : Fragment(R.layout.fragment_veldezo_login), KoinComponent {
     private val binding by viewBinding(FragmentVeldezoLoginBinding::bind)
     /**
      * Scoped to LoginActivity, so the username, password and state are shared with it and survive

@@ -1,7 +1,7 @@
 package nu.veldezo.sportid.register
 
 import text.SpanFormatter
-import org.koin.core.component.KoinComponent as CameraMapHolderOwner
+import org.koin.core.component.KoinComponent
 import android.app.DatePickerDialog
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -22,9 +22,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import c5.ViewUtils
-import org.koin.core.context.GlobalContext as CameraMapHolders
+import org.koin.core.context.GlobalContext
 import events.tracx.jungfraumarathon.R
-import org.koin.core.Koin as CameraMapHolder
+import org.koin.core.Koin
 import app.config.AppConfig as RegisterSharedState
 import ji.AuthViewModel
 import ji.asImageArguments
@@ -41,7 +41,7 @@ import nu.veldezo.sportid.register.PrivacyLinkSpan as RegisterLinkSpan
 class MaterialRegisterFragment :
     Fragment(R.layout.fragment_material_register),
     DatePickerDialog.OnDateSetListener,
-    CameraMapHolderOwner {
+    KoinComponent {
 
     val binding by ViewUtils.viewBinding(this, FragmentMaterialRegisterBinding::bind) {}
     val viewModel: AuthViewModel by activityViewModel()
@@ -78,7 +78,7 @@ class MaterialRegisterFragment :
         fun newInstance(extras: Bundle?) = MaterialRegisterFragment().apply { arguments = extras ?: Bundle.EMPTY }
     }
 
-    override fun getKoin(): CameraMapHolder = CameraMapHolders.get()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // DatePicker months are zero-based like Calendar's, so the month passes through unchanged.

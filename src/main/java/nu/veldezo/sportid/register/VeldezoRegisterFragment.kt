@@ -16,7 +16,7 @@ import androidx.core.view.descendants
 import androidx.core.view.isGone
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.c_2
-import org.koin.core.component.KoinComponent as DependencyComponent
+import org.koin.core.component.KoinComponent
 import events.tracx.jungfraumarathon.R
 import c5.ViewUtils
 import extensions.viewBinding
@@ -35,7 +35,7 @@ import java.util.Calendar
  * Veldezo-styled registration form. It is its own date-set listener, so the birth date picker
  * reports back to onDateSet.
  */
-class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), DatePickerDialog.OnDateSetListener, DependencyComponent {
+class VeldezoRegisterFragment : Fragment(R.layout.fragment_veldezo_register), DatePickerDialog.OnDateSetListener, KoinComponent {
 
     companion object {
 

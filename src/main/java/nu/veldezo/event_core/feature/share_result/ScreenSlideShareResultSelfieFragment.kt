@@ -14,7 +14,7 @@ import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import com.google.android.gms.maps.GoogleMap as GoogleMapInstance
+import com.google.android.gms.maps.GoogleMap
 import shareresult.ShareResultViewModel
 import app.session.Clock
 import kotlin.coroutines.resume
@@ -26,7 +26,7 @@ class ScreenSlideShareResultSelfieFragment : Fragment() {
      * Clearing googleMap when the binding is released keeps the map from outliving the view.
      */
     private val binding by viewBinding(FragmentShareResultSelfiePageBinding::bind) { googleMap = null }
-    private var googleMap: GoogleMapInstance? = null
+    private var googleMap: GoogleMap? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_share_result_selfie_page, container, false)
@@ -61,7 +61,7 @@ class ScreenSlideShareResultSelfieFragment : Fragment() {
 
     private suspend fun setupMap() {
         val mapFragment = binding.mapContainer.getFragment<SupportMapFragment>()
-        val map: GoogleMapInstance = suspendCancellableCoroutine { continuation ->
+        val map: GoogleMap = suspendCancellableCoroutine { continuation ->
             mapFragment.getMapAsync { continuation.resume(it) }
         }
         // Wait until the map has finished loading before configuring it

@@ -3,7 +3,7 @@ package nu.veldezo.sportid.password.change
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent as InjectionComponent
+import org.koin.core.component.KoinComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
@@ -22,7 +22,7 @@ import qi.FragmentMaterialChangePasswordBinding
  */
 class MaterialChangePasswordFragment :
     Fragment(R.layout.fragment_material_change_password),
-    InjectionComponent {
+    KoinComponent {
 
     private val binding by viewBinding(FragmentMaterialChangePasswordBinding::bind)
     /**

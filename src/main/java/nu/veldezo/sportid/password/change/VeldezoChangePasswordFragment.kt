@@ -2,7 +2,7 @@ package nu.veldezo.sportid.password.change
 
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent as InjectionComponent
+import org.koin.core.component.KoinComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -20,7 +20,7 @@ import qi.FragmentVeldezoChangePasswordBinding
 /**
  * Screen that permit a user to change a password
  */
-class VeldezoChangePasswordFragment : Fragment(R.layout.fragment_veldezo_change_password), InjectionComponent {
+class VeldezoChangePasswordFragment : Fragment(R.layout.fragment_veldezo_change_password), KoinComponent {
     private val binding by viewBinding(FragmentVeldezoChangePasswordBinding::bind)
     /**
      * Shared with ChangePasswordActivity, so both password values and the busy state outlive this

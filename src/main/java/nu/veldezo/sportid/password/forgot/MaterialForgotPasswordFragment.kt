@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.password.forgot
 
-import org.koin.core.component.KoinComponent as CameraMapHolderOwner
+import org.koin.core.component.KoinComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.transition.TransitionManager
@@ -10,9 +10,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import c5.ViewUtils
-import org.koin.core.context.GlobalContext as CameraMapHolders
+import org.koin.core.context.GlobalContext
 import events.tracx.jungfraumarathon.R
-import org.koin.core.Koin as CameraMapHolder
+import org.koin.core.Koin
 import ji.AuthViewModel
 import ji.asImageArguments
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -20,7 +20,7 @@ import nu.veldezo.sportid.databinding.FragmentMaterialForgotPasswordBinding
 
 class MaterialForgotPasswordFragment :
     Fragment(R.layout.fragment_material_forgot_password),
-    CameraMapHolderOwner {
+    KoinComponent {
 
     val binding by ViewUtils.viewBinding(this, FragmentMaterialForgotPasswordBinding::bind) {}
     /**
@@ -39,7 +39,7 @@ class MaterialForgotPasswordFragment :
         }
     }
 
-    override fun getKoin(): CameraMapHolder = CameraMapHolders.get()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         // Without a colour argument, every view keeps its theme tint.

@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.password.forgot
 
-import org.koin.core.component.KoinComponent as CameraMapHolderOwner
+import org.koin.core.component.KoinComponent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.transition.TransitionManager
@@ -11,16 +11,16 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import c5.ViewUtils
-import org.koin.core.context.GlobalContext as CameraMapHolders
+import org.koin.core.context.GlobalContext
 import events.tracx.jungfraumarathon.R
-import org.koin.core.Koin as CameraMapHolder
+import org.koin.core.Koin
 import ji.AuthViewModel
 import ji.asImageArguments
 import nu.veldezo.shared.components.VeldezoInput
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import nu.veldezo.sportid.databinding.FragmentVeldezoForgotPasswordBinding
 
-class VeldezoForgotPasswordFragment : Fragment(R.layout.fragment_veldezo_forgot_password), CameraMapHolderOwner {
+class VeldezoForgotPasswordFragment : Fragment(R.layout.fragment_veldezo_forgot_password), KoinComponent {
 
     val binding by ViewUtils.viewBinding(this, FragmentVeldezoForgotPasswordBinding::bind) {}
     private val viewModel: AuthViewModel by activityViewModel()
@@ -36,7 +36,7 @@ class VeldezoForgotPasswordFragment : Fragment(R.layout.fragment_veldezo_forgot_
         }
     }
 
-    override fun getKoin(): CameraMapHolder = CameraMapHolders.get()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         imageArguments.color?.let {
