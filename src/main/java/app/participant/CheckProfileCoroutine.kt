@@ -8,12 +8,12 @@ class CheckProfileCoroutine(
     suspend fun run(scope: CoroutineScope) {
         val profile = viewModel.profileRepository.loadProfile()
 
-        // Writes only one of the two flags: hasProfileLiveData when no profile is stored,
-        // otherwise infoState.
+        // Writes only one of the two flags: noProfileLiveData when no profile is stored,
+        // otherwise profileStoredLiveData.
         if (profile == null) {
-            viewModel.hasProfileLiveData.value = true
+            viewModel.noProfileLiveData.value = true
         } else {
-            viewModel.infoState.value = true
+            viewModel.profileStoredLiveData.value = true
         }
     }
 }

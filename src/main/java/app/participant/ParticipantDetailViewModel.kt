@@ -268,12 +268,12 @@ class ParticipantDetailViewModel(
     val additionalInformationRequired = ErrorEventSink<Unit>(0)
 
     /** Set to true by [checkProfile] when the user has no stored profile. */
-    val hasProfileLiveData = MutableLiveData<Boolean>()
+    val noProfileLiveData = MutableLiveData<Boolean>()
 
     /** Set to true by [checkProfile] when the user has a stored profile. */
-    val infoState = MutableLiveData<Boolean>()
+    val profileStoredLiveData = MutableLiveData<Boolean>()
 
-    /** Looks up the user's stored profile and sets [hasProfileLiveData] or [infoState] (CheckProfileCoroutine). */
+    /** Looks up the user's stored profile and sets [noProfileLiveData] or [profileStoredLiveData] (CheckProfileCoroutine). */
     suspend fun checkProfile() = coroutineScope { CheckProfileCoroutine(this@ParticipantDetailViewModel).run(this) }
 
     /** The participants' places on the elevation chart changed: the participant's own is selected. */

@@ -183,9 +183,9 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
             binding.thisIsMeButton.visibility =
                 if (profile != null && !profile.hasParticipant && Feature.PROFILE.isEnabled) View.VISIBLE else View.GONE
         }
-        viewModel.hasProfileLiveData.observe(viewLifecycleOwner) { showCreateProfileDialog() }
+        viewModel.noProfileLiveData.observe(viewLifecycleOwner) { showCreateProfileDialog() }
         viewModel.createProfileEvent.observe(viewLifecycleOwner) { showCreateProfileDialog() }
-        viewModel.infoState.observe(viewLifecycleOwner) { showLoginDialog() }
+        viewModel.profileStoredLiveData.observe(viewLifecycleOwner) { showLoginDialog() }
         viewModel.loginRequiredEvent.observe(viewLifecycleOwner) { showLoginDialog() }
         viewModel.openParticipantEvent.observe(viewLifecycleOwner) {
             // The participant may be null, in which case a null externalId is passed to the
