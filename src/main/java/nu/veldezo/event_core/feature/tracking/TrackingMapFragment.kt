@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -309,7 +310,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
     }
 
     override fun onDestroyView() {
-        requireActivity().window.clearFlags(128)
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onDestroyView()
     }
 
@@ -341,9 +342,8 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         raceViewModel.analytics.tracker.track(C1_2("live_tracking_view", EventProperties()))
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display on while
-        // the map is shown.
-        requireActivity().window.addFlags(128)
+        // Keeps the display on while the map is shown.
+        requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, TrackingMapListener(this, 5))
 
         binding.tickerButton.visibility = View.VISIBLE
