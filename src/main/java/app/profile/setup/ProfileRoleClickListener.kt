@@ -14,7 +14,7 @@ class ProfileRoleClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // For a role pick, roleState is updated first and then the same role goes to
-        // repository.selectRole. For any other index, setHasSkipped is true unless role, which
+        // repository.trackRoleSelected. For any other index, setHasSkipped is true unless role, which
         // shares its object with roleState, is PARTICIPANT.
         when (index) {
             0 -> {
