@@ -85,13 +85,14 @@ class TimelineListTest {
     }
 
     @Test
-    fun theTimelineShowsItsHighlightsShortcutsUpdatesAndItems_andAFailedLoadItsMessage() {
+    fun theTimelineShowsItsHighlightsShortcutsUpdatesAndItems_andAFailedLoadItsMessageUntilTheNextLoad() {
         val viewModel = viewModel()
         val list = list(viewModel)
-        fx.server.reply(200, """{"highlights":[{"id":1,"title":"Welcome"}],
+        val timeline = """{"highlights":[{"id":1,"title":"Welcome"}],
             "shortcuts":[{"id":5,"type":"program","title":"Programme"}],
             "updates":[{"type":"general","id":6,"title":"Bib pickup opens"}],
-            "items":[{"id":2,"title":"Race day","subtitle":"Start at 9"}],"pagination":{"total":1,"links":{}}}""")
+            "items":[{"id":2,"title":"Race day","subtitle":"Start at 9"}],"pagination":{"total":1,"links":{}}}"""
+        fx.server.reply(200, timeline)
         runBlocking { viewModel.loadTimeline({}, {}, {}) }
         assertEquals("/events/7/timeline", fx.server.take().path)
         awaitScreen { list.findViewHolderForAdapterPosition(3) != null }
@@ -103,5 +104,11 @@ class TimelineListTest {
         awaitScreen { list.adapter!!.itemCount == 5 && list.findViewHolderForAdapterPosition(4) != null }
         val message = list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<TextView>(R.id.message)
         assertEquals(app.getString(R.string.network_error_generic), message.text.toString())
+
+        // The next load takes the message's row for its spinner, and drops it once loaded.
+        fx.server.reply(200, timeline)
+        runBlocking { viewModel.loadTimeline({}, {}, {}) }
+        awaitScreen { list.adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(4) == null }
+        assertEquals(listOf("Welcome", "Programme", "Bib pickup opens", "Race day"), list.titles(4))
     }
 }
