@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import nu.veldezo.event_core.databinding.FragmentRaceReplayBinding
-import nu.veldezo.event_core.databinding.ReplayControlsBinding as ItemHeaderCounterBinding
+import nu.veldezo.event_core.databinding.ReplayControlsBinding
 import events.tracx.jungfraumarathon.R
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -40,7 +40,7 @@ object RaceReplayBinder : FunctionReferenceImpl(
             {
                 // The controls view is bound as a nested header binding before the remaining
                 // lookups run.
-                val controlsBinding = ItemHeaderCounterBinding.bind(controls)
+                val controlsBinding = ReplayControlsBinding.bind(controls)
                 id = R.id.fullScreenButton
                 val fullScreenButton = ViewFinder.findChild(R.id.fullScreenButton, p1) as MaterialButton?
                 if (fullScreenButton != null)

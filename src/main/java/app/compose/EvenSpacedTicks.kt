@@ -1,16 +1,16 @@
 package app.compose
 
-import com.patrykandpatrick.vico.core.cartesian.axis.HorizontalAxis.ItemPlacer as TickProvider
+import com.patrykandpatrick.vico.core.cartesian.axis.HorizontalAxis.ItemPlacer
 import com.patrykandpatrick.vico.core.cartesian.CartesianMeasuringContext as ChartContext
 import com.patrykandpatrick.vico.core.cartesian.CartesianDrawingContext as LayerContext
 import com.patrykandpatrick.vico.core.cartesian.layer.CartesianLayerDimensions as LayerDimensions
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartRanges as ChartRange
 
 /**
- * A [TickProvider] that places [numberOfTicks] evenly spaced values. The first value is the minimum of the range,
+ * An [ItemPlacer] that places [numberOfTicks] evenly spaced values. The first value is the minimum of the range,
  * and each following value is one [numberOfTicks]th of the range further.
  */
-class EvenSpacedTicks : TickProvider {
+class EvenSpacedTicks : ItemPlacer {
 
     companion object {
         private const val numberOfTicks = 7

@@ -3,7 +3,7 @@ package app.events
 import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper.EventType
 import crashshield.CrashGuard
 import com.facebook.appevents.AppEvent as EventDao
-import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager as OnDeviceEventManager
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager
 import ondevice.RemoteEventService
 
 /**
@@ -36,7 +36,7 @@ class OnDeviceEventTask : Runnable {
             }
 
             else -> {
-                if (CrashGuard.isCrashing(OnDeviceEventManager::class.java)) return
+                if (CrashGuard.isCrashing(OnDeviceProcessingManager::class.java)) return
                 try {
                     val eventList = listOf(this.event)
                     if (CrashGuard.isCrashing(RemoteEventService::class.java)) return
@@ -48,7 +48,7 @@ class OnDeviceEventTask : Runnable {
                         CrashGuard.handleThrowable(RemoteEventService::class.java, th2)
                     }
                 } catch (th3: Throwable) {
-                    CrashGuard.handleThrowable(OnDeviceEventManager::class.java, th3)
+                    CrashGuard.handleThrowable(OnDeviceProcessingManager::class.java, th3)
                 }
             }
         }

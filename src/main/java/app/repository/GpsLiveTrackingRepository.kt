@@ -1,7 +1,7 @@
 package app.repository
 
 import app.dao.GpsSessionRepository
-import kotlinx.coroutines.flow.Flow as LocationUpdates
+import kotlinx.coroutines.flow.Flow
 import app.event.display.GpsLiveTrackingSession
 import nu.veldezo.event_core.data.model.GpsSessionState
 
@@ -9,7 +9,7 @@ class GpsLiveTrackingRepository(
     private val gpsLiveTrackingSessionDao: GpsSessionRepository,
 ) {
 
-    fun observeSession(): LocationUpdates<GpsLiveTrackingSession?> {
+    fun observeSession(): Flow<GpsLiveTrackingSession?> {
         return gpsLiveTrackingSessionDao.observeSession()
     }
 

@@ -26,7 +26,7 @@ import app.repository.ProfileRepository
 import app.repository.RaceRepository
 import app.repository.ShortcutRepository
 import app.repository.LocationRepository as WeatherRepository
-import app.chart.RoleSelectionTracker as AppSettings
+import app.chart.RoleSelectionTracker
 
 /**
  * The [androidx.lifecycle.ViewModel] for the weather forecast
@@ -39,7 +39,7 @@ class WeatherViewModel(
     val notificationsRepository: NotificationsRepository,
     val profileRepository: ProfileRepository,
     val weatherRepository: WeatherRepository,
-    val settings: AppSettings?,
+    val settings: RoleSelectionTracker?,
 ) : BaseViewModel() {
 
     /* Explore */

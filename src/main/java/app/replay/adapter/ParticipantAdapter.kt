@@ -29,7 +29,7 @@ import app.viewbinding.BaseViewHolder
 import recycler.DiffAdapter
 import coil.request.ImageRequest.Builder as RequestBuilder
 import app.participantlist.ParticipantWrapper
-import com.google.android.material.color.MaterialColors as LazyFactory
+import com.google.android.material.color.MaterialColors
 import util.ViewUtils
 import app.views.ViewLookup
 
@@ -68,7 +68,7 @@ class ParticipantAdapter(
             card.strokeWidth = if (participant.id == viewHolder.currentUserId) ViewUtils.dpToPx(1) else 0
             // Selected rows use a fixed color. Other rows use the theme's backgroundColor, or
             // transparent (0) if that attribute does not resolve.
-            card.setCardBackgroundColor(if (selected) ColorResolver.getColorStateList(card.context, R.color.color_on_background_5) else LazyFactory.getColorStateList(
+            card.setCardBackgroundColor(if (selected) ColorResolver.getColorStateList(card.context, R.color.color_on_background_5) else MaterialColors.getColorStateList(
                 card.context,
                 R.attr.backgroundColor,
                 ColorStateList.valueOf(0)
@@ -92,7 +92,7 @@ class ParticipantAdapter(
             initials.visibility = if (profile?.avatarUrl != null) View.GONE else View.VISIBLE
             (binding.name as TextView).text = if (participant.isCurrentUser) card.context.getString(R.string.timeline_you) else participant.displayName()
             followButton.setProfileState(ProfileStateType.DEFAULT)
-            followButton.setColor(LazyFactory.getColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))
+            followButton.setColor(MaterialColors.getColor(viewHolder.itemView.context, R.attr.colorPrimary, 0))
         }
     }
 

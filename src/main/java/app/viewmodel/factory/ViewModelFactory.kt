@@ -16,9 +16,9 @@ import di.ParentComponents
 
 import dagger.hilt.EntryPoints
 import dagger.hilt.android.internal.Contexts as CommonUtils
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory as ExtrasKeys
-import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl as ScopeLifecycle
-import dagger.hilt.android.internal.managers.SavedStateHandleHolder as ValueHolder
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 
 import di.ViewModelKeys
 
@@ -34,7 +34,7 @@ import injection.ModelEntryPoint
 import java.io.Closeable
 import java.util.Arrays
 
-import javax.inject.Provider as ValueProvider
+import javax.inject.Provider
 
 import text.MessageFormats
 
@@ -57,7 +57,7 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : Factory {
 			}
 			1 -> {
 				// This lifecycle is cleared through the closeable registered on the created model.
-				val lifecycle = ScopeLifecycle()
+				val lifecycle = RetainedLifecycleImpl()
 				val componentClass = ModelEntryPoint::class.java
 				val parents = source as ParentComponents
 				val savedStateHandle = extras.createSavedStateHandle()
@@ -137,8 +137,8 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : Factory {
 				viewModelFactories.put("Gh.I", entryPoint.ghIProvider)
 				// Entries are keyed by the binary class name, so a class absent from the map gives
 				// a null provider.
-				val viewModelProvider = ViewModelKeys.byClassName(viewModelFactories.build()).get(modelClass.name) as ValueProvider<*>?
-				val callbackKey = ExtrasKeys.CREATION_CALLBACK_KEY
+				val viewModelProvider = ViewModelKeys.byClassName(viewModelFactories.build()).get(modelClass.name) as Provider<*>?
+				val callbackKey = HiltViewModelFactory.CREATION_CALLBACK_KEY
 				val defaultCreationCallback = extras.get(callbackKey)
 				EntryPoints.get(viewModelComponent, ModelEntryPoint::class.java) as ModelEntryPoint
 				val creator = ImmutableMap.of<Class<*>, Any>().get(modelClass)
@@ -183,7 +183,7 @@ class ViewModelFactory(	val kind: Int, val source: Any?) : Factory {
 			else -> {
 				// Extras are held here so the returned factory can read them when it creates
 				// models.
-				val extrasHolder = ValueHolder(extras)
+				val extrasHolder = SavedStateHandleHolder(extras)
 				val application = (source as HostActivity).applicationContext
 				// The application component is obtained through the entry point on the
 				// application's component holder, not the activity's.

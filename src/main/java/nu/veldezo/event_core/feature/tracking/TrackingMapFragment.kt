@@ -35,7 +35,7 @@ import extensions.resolveColorAttribute
 import extensions.viewBinding
 import extensions.viewLifecycleScope
 import gps.GpsStateProvider
-import app.chart.RoleSelectionTracker as PermissionHelper
+import app.chart.RoleSelectionTracker
 import javax.inject.Inject
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
@@ -87,7 +87,7 @@ class TrackingMapFragment : Hilt_TrackingMapFragment() {
     var bottomSheetBehavior: BottomSheetBehavior<*>? = null
 
     @Inject
-    lateinit var roleSelectionTracker: PermissionHelper
+    lateinit var roleSelectionTracker: RoleSelectionTracker
 
     val binding by viewBinding(FragmentTrackingMapBinding::bind, TrackingMapHandler(this, 1))
     val raceViewModel: RaceTrackingViewModel by viewModels()
