@@ -51,10 +51,11 @@ class ScanQrFragment : Hilt_ScanQrFragment() {
         super.onResume()
 
         binding.qrCodeView.resumeCameraPreview()
+        requireActivity().window.statusBarColor = Color.BLACK
     }
 
     /**
-     * Pairs with onViewCreated, which sets a black status bar; this puts back the scrim color when
+     * Pairs with onViewCreated and onResume, which set a black status bar; this puts back the scrim color when
      * leaving.
      */
     override fun onPause() {

@@ -33,7 +33,6 @@ import nu.veldezo.event_core.data.model.Race
 import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import permission.LocationPermissions as LocationPermissionHelper
@@ -240,8 +239,8 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
             updateMyLocationIcon(it)
         }
 
-        // Set up the map asynchronously
-        lifecycleScope.launch {
+        // Set up the map asynchronously, in the view's scope: it is cancelled when the view is destroyed
+        viewLifecycleOwner.lifecycleScope.launch {
             setupMap()
         }
     }
@@ -371,7 +370,7 @@ class RouteMapFragment : Hilt_RouteMapFragment() {
             mapFragment.getMapAsync { continuation.resume(it) }
         }
         // Wait until the map has finished loading
-        suspendCoroutine<Unit> { continuation ->
+        suspendCancellableCoroutine<Unit> { continuation ->
             googleMap.setOnMapLoadedCallback { continuation.resume(Unit) }
         }
 
