@@ -1,6 +1,5 @@
 package nu.veldezo.sportid.password.change
 
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent

@@ -1,6 +1,6 @@
 package nu.veldezo.sportid.password.change
 
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import android.content.res.ColorStateList
@@ -67,7 +67,7 @@ class VeldezoChangePasswordFragment : Fragment(R.layout.fragment_veldezo_change_
         binding.newPassword.setText(viewModel.newPassword)
         com.bumptech.glide.c_2.r(binding.newPassword.editText) { viewModel.newPassword = it.toString() }
 
-        binding.changePassword.setOnClickListener { viewLifecycleOwner.lifecycleScope.launch { viewModel.changePassword() } }
+        binding.changePassword.setOnClickListener { viewModel.viewModelScope.launch { viewModel.changePassword() } }
         // viewLifecycleOwner drops these observers with the view, so recreation adds no
         // duplicates.
         viewModel.interactive.observe(viewLifecycleOwner) { setInteractive(it) }
