@@ -105,13 +105,13 @@ class ReplayPassingAdapter(
             val initials = binding.initials
             // Initials show when the URL is null or empty, and they are hidden otherwise.
             initials.visibility = if (imageUrl != null && imageUrl.length != 0) View.GONE else View.VISIBLE
+            jobs.removeAll { it.isCompleted || it.isCancelled }
             // Start and split passings keep their job on the holder so a rebind can cancel it
             when (passing.timingLoopType) {
                 TimingLoopType.START, TimingLoopType.SPLIT -> {
                     // The job runs against the holder's lifecycle owner with
                     // Lifecycle.State.RESUMED.
                     val launch = androidx.camera.core.c_2.E(owner, Lifecycle.State.RESUMED, { statusRefreshLoop(viewHolder, passing, distance) })
-                    jobs.removeAll { it.isCompleted || it.isCancelled }
                     jobs.add(launch)
                     viewHolder.updateJob = launch
                 }
