@@ -5,6 +5,7 @@ import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -46,6 +47,7 @@ public final class WeatherDaos {
     public final WeatherTableDao conditionDao;
     public final WeatherTableDao forecastDao;
     public final WeatherTableDao stationDao;
+    private final SharedSQLiteStatement deleteAlertsOfEvent;
 
     public WeatherDaos(DispatcherPolicy dispatcherPolicy) {
         // The converter is built only when getEventListConverter is first called.
@@ -55,6 +57,12 @@ public final class WeatherDaos {
         this.conditionDao = new WeatherTableDao(dispatcherPolicy, this, 1);
         this.forecastDao = new WeatherTableDao(dispatcherPolicy, this, 2);
         this.stationDao = new WeatherTableDao(dispatcherPolicy, this, 3);
+        this.deleteAlertsOfEvent = new SharedSQLiteStatement(dispatcherPolicy) {
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM weather_alert WHERE selectedEventId = ?";
+            }
+        };
     }
 
     /**
@@ -177,14 +185,6 @@ public final class WeatherDaos {
         return (EventListConverter) eventListConverter$delegate.getValue();
     }
 
-    private static void closeStatement(SupportSQLiteStatement stmt) {
-        try {
-            stmt.close();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /**
      * Stores the weather alerts in one transaction (EventListInsertTask variant 0).
      */
@@ -228,12 +228,12 @@ public final class WeatherDaos {
             public Unit call() {
                 database.beginTransaction();
                 try {
-                    final SupportSQLiteStatement _stmt = database.compileStatement("DELETE FROM weather_alert WHERE selectedEventId = ?");
+                    final SupportSQLiteStatement _stmt = deleteAlertsOfEvent.acquire();
                     try {
                         _stmt.bindLong(1, eventId);
                         _stmt.executeUpdateDelete();
                     } finally {
-                        closeStatement(_stmt);
+                        deleteAlertsOfEvent.release(_stmt);
                     }
                     alertDao.insertAll(alerts);
                     database.setTransactionSuccessful();
