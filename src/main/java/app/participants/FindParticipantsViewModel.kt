@@ -203,8 +203,9 @@ class FindParticipantsViewModel(
      * before are stored again, still followed, and shown followed.
      */
     private suspend fun keepFollowed(followed: Set<Long>) {
-        val list = participants.value.orEmpty().map { if (it.id in followed && it.id !in unfollowedIds) it.copy(isFollowing = true) else it }
-        val stillFollowed = list.filter { it.id in followed && it.id !in unfollowedIds }
+        val kept = followed - unfollowedIds
+        val list = participants.value.orEmpty().map { if (it.id in kept) it.copy(isFollowing = true) else it }
+        val stillFollowed = list.filter { it.id in kept }
         if (stillFollowed.isNotEmpty()) participantsRepository.insertAllParticipants(ArrayList(stillFollowed))
         participants.value = PagedParticipants(list, pagination?.links?.next != null)
     }
