@@ -5,8 +5,6 @@ import android.view.View
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import dagger.hilt.android.AndroidEntryPoint
 import decoration.ProfileRoleSwitchMap
 import app.participant.ParticipantDetailViewModel
@@ -27,7 +25,10 @@ import style.ProfileNumberNavigation
 
 @AndroidEntryPoint(Fragment::class)
 class ParticipantDetailDuringFragment : Hilt_ParticipantDetailDuringFragment() {
-    val binding by viewBinding(ParticipantDetailDuringBinding::bind) { }
+    val binding by viewBinding(ParticipantDetailDuringBinding::bind) {
+        it.statsLayout.adapter = null
+        it.headerAdsRecycler.adapter = null
+    }
     /**
      * Scoped to the parent fragment and shared with the before/after screens.
      */
@@ -81,15 +82,6 @@ class ParticipantDetailDuringFragment : Hilt_ParticipantDetailDuringFragment() {
         binding.statsLayout.adapter = adapter
 
         binding.headerAdsRecycler.adapter = headerAdapter
-
-        val statsLayout = binding.statsLayout
-        val headerAdsRecycler = binding.headerAdsRecycler
-        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                statsLayout.adapter = null
-                headerAdsRecycler.adapter = null
-            }
-        })
 
         viewModel.participant.observe(viewLifecycleOwner) {
             adapter.handleAction(MultiSportStatsAction.Update(it))
