@@ -2,7 +2,6 @@ package nu.veldezo.event_core.feature.qr
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -11,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
@@ -87,13 +85,9 @@ class ScanQrFragment : Hilt_ScanQrFragment() {
             // Request camera permission
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 showCameraPermissionRationale(::requestCameraPermission)
-            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
-                && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-            ) {
+            } else {
                 // Permission missing and no rationale due: show the system prompt; a denial with no
                 // rationale due then offers the app settings page.
-                permissionLauncher.launch(Manifest.permission.CAMERA)
-            } else {
                 permissionLauncher.launch(Manifest.permission.CAMERA)
             }
         } else {
