@@ -36,24 +36,7 @@ class RegisterTest : AccountTest() {
     }
 
     @Test
-    fun aFormWithoutAGenderSendsNothing() {
-        val (viewModel, _) = form()
-        viewModel.setFirstName("Anna")
-        viewModel.setLastName("Berg")
-        viewModel.setEmail("anna@mail.example")
-        viewModel.setPassword("secret1")
-        viewModel.savedStateHandle["date_of_birth"] = LocalDate.now().minusYears(20).toString()
-        viewModel.setTermsAccepted(true)
-        viewModel.setAgeConfirmed(true)
-        viewModel.register()
-        idleUntil(3_000) { false }
-
-        assertTrue(server.requests.isEmpty())
-        assertTrue(viewModel.isLoading.value != true)
-    }
-
-    @Test
-    fun anAdultMustConfirmTheAgeThenTheAccountIsSentAndSignedIn() {
+    fun anAdultMustConfirmTheAgeAndPickAGenderThenTheAccountIsSentAndSignedIn() {
         val (viewModel, events) = form()
         viewModel.setFirstName("Anna")
         viewModel.setLastName("Berg")
@@ -61,7 +44,6 @@ class RegisterTest : AccountTest() {
         viewModel.setPassword("12345")
         viewModel.savedStateHandle["date_of_birth"] = LocalDate.now().minusYears(20).toString()
         viewModel.selectCountry(viewModel.countries.indexOfFirst { it.alpha2Code == "nl" })
-        viewModel.selectGender(1)
         viewModel.setTermsAccepted(true)
         viewModel.register()
 
@@ -74,8 +56,15 @@ class RegisterTest : AccountTest() {
         assertEquals(listOf<Any?>("terms:null", "age:1", "terms:null", "age:1"), events)
         assertTrue(server.requests.isEmpty())
 
-        server.reply(200, """{"auth_token":{"token":"access-1","refresh_token":"refresh-1"}}""")
+        // Without a gender nothing is sent either.
         viewModel.setAgeConfirmed(true)
+        viewModel.register()
+        idleUntil(3_000) { false }
+        assertTrue(server.requests.isEmpty())
+        assertTrue(viewModel.isLoading.value != true)
+
+        server.reply(200, """{"auth_token":{"token":"access-1","refresh_token":"refresh-1"}}""")
+        viewModel.selectGender(1)
         viewModel.register()
         idleUntil { viewModel.isLoading.value == false && server.requests.isNotEmpty() }
 
