@@ -16,9 +16,10 @@ class ProfileLoader(
         }).let {
             val cachedPrefs =
                 c_2.shouldBackupPreferences.edit()
-            // The "unique_identifier" key is removed before the profile is stored. apply() writes
-            // asynchronously.
-            cachedPrefs.remove(
+            // A signed-in user's profile takes the install's place: the "unique_identifier" key is
+            // removed before the profile is stored (apply() writes asynchronously). The install's
+            // own profile keeps it, as it is the install's identity.
+            if (signed()) cachedPrefs.remove(
                 "unique_identifier"
             ).apply()
             owner.profileDao.clearAll()

@@ -7,7 +7,6 @@ import app.analytics.Analytics
 import com.bumptech.glide.c_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.runBlocking
-import nu.veldezo.event_core.data.model.Profile
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,9 +29,13 @@ class ProfileRepositoryTest {
 
     @Test
     fun aRejectedSessionClearsTheProfile_andCreatesOneForTheInstall() = runBlocking {
+        c_2.c = context.getSharedPreferences("signed_out", Context.MODE_PRIVATE)
         c_2.d = context.getSharedPreferences("should_backup", Context.MODE_PRIVATE)
         c_2.d.edit().putString("unique_identifier", "install-1").commit()
-        fx.db.profileDao().saveProfile(Profile(id = 4, firstName = "Old"))
+        // The install's own profile, fetched and stored; the install keeps its identifier.
+        fx.server.reply(200, """{"id":4,"first_name":"Old"}""")
+        assertEquals(4L, repository.getProfile().data?.id)
+        assertEquals("GET /profile", fx.server.take().let { "${it.method} ${it.path}" })
 
         fx.server.reply(403, "{}")
         fx.server.reply(201, """{"id":5}""")
