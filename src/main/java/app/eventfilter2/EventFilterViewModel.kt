@@ -12,6 +12,7 @@ import app.repository.EventFilterRepository
 import app.repository.EventRepository
 import app.util.LiveDataUtils as AppUtils
 import app.event.display.EventFilter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.data.model.Event as EventFilterResult
 import nu.veldezo.event_core.data.model.EventFilterPreset
@@ -63,6 +64,10 @@ class EventFilterViewModel(
     /** The first-page loads running now. */
     private var runningLoads = 0
 
+    /** The first-page load and the next-page load started last. */
+    private var searchJob: Job? = null
+    private var pageJob: Job? = null
+
     /** The analytics of the events list (DI builds the tracker with it). */
     val analytics: Analytics
         get() = checkNotNull(presetStore).sender
@@ -87,15 +92,17 @@ class EventFilterViewModel(
     /** Loads the page after the last one, while the results have one. */
     fun loadNextPage() {
         pagination?.links?.next?.let { next ->
-            viewModelScope.launch { EventPageLoader(this@EventFilterViewModel, next).invoke() }
+            pageJob = viewModelScope.launch { EventPageLoader(this@EventFilterViewModel, next).invoke() }
         }
     }
 
-    /** Loads the first page of filtered events. */
+    /** Loads the first page of filtered events; a load still running for the filter before is dropped. */
     private fun loadFilteredEvents(filter: EventFilter?) {
+        searchJob?.cancel()
+        pageJob?.cancel()
         runningLoads++
         refreshingMutable.value = true
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             try {
                 EventFilterSearchLoader(this@EventFilterViewModel, filter).invoke()
             } finally {

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.Analytics
+import app.api.EventApi
 import app.chart.RoleSelectionTracker
 import app.eventfilter2.EventFilterViewModel
 import app.repository.EventFilterRepository
@@ -12,6 +13,7 @@ import app.repository.RepositoryFixture
 import com.google.firebase.analytics.FirebaseAnalytics
 import events.tracx.jungfraumarathon.R
 import eventslist.ProfileRoleSwitchMap
+import kotlinx.coroutines.CompletableDeferred
 import nu.veldezo.event_core.testing.ScreenApp
 import nu.veldezo.event_core.testing.ScreenHost
 import nu.veldezo.event_core.testing.ScreenHostActivity
@@ -40,7 +42,7 @@ class EventsListFragmentTest {
         fx.close()
     }
 
-    private fun showList(): EventsListFragment {
+    private fun showList(events: EventRepository = this.events): EventsListFragment {
         val analytics = Analytics(FirebaseAnalytics.getInstance(ApplicationProvider.getApplicationContext<Application>()))
         ScreenHost.viewModels[EventFilterViewModel::class.java] = {
             EventFilterViewModel(events, EventFilterRepository(fx.db.liveDaos()), RoleSelectionTracker(analytics, 12))
@@ -85,5 +87,37 @@ class EventsListFragmentTest {
         assertEquals("/events/search/page2", fx.server.take().path)
         assertEquals(listOf("City Run", "Night Trail", "Lake Swim"), list.names())
         awaitScreen { footer.adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun aSearchThatAnswersAfterANewerOne_doesNotReplaceItsEvents() {
+        fun results(id: Int, name: String) = fx.server.route("/events/search?code=", 200,
+            """{"items":[{"id":$id,"name":"$name"}],"pagination":{"total":1,"links":{}}}""")
+        // The search the test marks answers the list only when the test hands it on.
+        val served = fx.api<EventApi>()
+        var holdNext = false
+        val held = CompletableDeferred<Unit>()
+        val release = CompletableDeferred<Unit>()
+        val api = object : EventApi by served {
+            override suspend fun search(code: String?, limit: Int) = served.search(code, limit).also {
+                if (holdNext) { holdNext = false; held.complete(Unit); release.await() }
+            }
+        }
+        results(1, "City Run")
+        val fragment = showList(EventRepository(api, fx.db.eventDaos(), fx.db.settingsDaos(), fx.db.favouriteEventsDao(), fx.moshi))
+        val list = fragment.binding.rvList
+        awaitScreen { fragment.viewModel.currentFilter.value != null && fragment.viewModel.refreshing.value == false && list.findViewHolderForAdapterPosition(0) != null }
+
+        results(2, "Old Run")
+        holdNext = true
+        fragment.viewModel.refresh()
+        awaitScreen { held.isCompleted }
+        results(3, "New Trail")
+        fragment.viewModel.refresh()
+        awaitScreen { (list.findViewHolderForAdapterPosition(0) as? ProfileRoleSwitchMap.EventHolder)?.binding?.eventButton?.text?.toString() == "New Trail" }
+
+        release.complete(Unit)
+        awaitScreen { fragment.viewModel.refreshing.value == false }
+        assertEquals(listOf("New Trail"), list.names())
     }
 }
