@@ -1,12 +1,15 @@
 package nu.veldezo.sportid
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import events.tracx.jungfraumarathon.R
+import nu.veldezo.event_core.feature.email_validation.EmailValidationFragment
 import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.feature.main.StartTest.Companion.awaitShown
 import nu.veldezo.event_core.feature.main.StartTest.Companion.closeScreens
@@ -22,6 +25,7 @@ import nu.veldezo.sportid.register.VeldezoRegisterFragment
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import standin.backend.StandInBackend
+import java.time.Duration
 
 /** The account from the app's start: the profile tab's "Create account" and "Log in" on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +95,17 @@ class ProfileTabAccountTest {
         }
         // Registered and signed in, the tab goes on to the new address's validation.
         awaitShown(main) { main.navController.currentDestination?.id == R.id.emailValidationFragment }
+        // The mail is sent again; the resend icon spins through the minute's cooldown, then sends another.
+        val mails = { backend.data.account("anna@mail.example")!!.mails.size }
+        val sent = mails()
+        val validation = shown<EmailValidationFragment>(main).requireView()
+        val resend = validation.findViewById<View>(R.id.resendIcon)
+        validation.findViewById<View>(R.id.validateButton).performClick()
+        awaitShown(main) { mails() == sent + 1 && resend.animation != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertNull(resend.animation)
+        resend.performClick()
+        awaitShown(main) { mails() == sent + 2 && resend.animation != null }
 
         main.mainViewModel.logout(true)
         main.navController.popBackStack()

@@ -49,13 +49,16 @@ class EmailValidationFragment : Hilt_EmailValidationFragment() {
                 isFocusable = resendCooldown == 0
 
                 // Only 0 and 60 change the icon. Other cooldown values leave it as the last branch
-                // set it, so the spinner keeps turning while the count runs.
+                // set it, so the spinner keeps turning while the count runs, and stops at 0.
                 when (resendCooldown) {
                     0 -> {
                         alpha = 1f
+                        clearAnimation()
                         setImageResource(R.drawable.ic_load)
                         imageTintList = Clock.primaryColors()
-                        setOnClickListener(null)
+                        setOnClickListener {
+                            viewModel.onResendCooldownClicked()
+                        }
                     }
 
                     60 -> {
@@ -82,9 +85,7 @@ class EmailValidationFragment : Hilt_EmailValidationFragment() {
                             startAnimation(this)
                         }
 
-                        setOnClickListener {
-                            viewModel.onResendCooldownClicked()
-                        }
+                        setOnClickListener(null)
                     }
                 }
             }
