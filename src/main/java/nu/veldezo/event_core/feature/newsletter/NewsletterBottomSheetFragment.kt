@@ -67,15 +67,14 @@ class NewsletterBottomSheetFragment :
             setTextColor(buttonTextColor())
             setOnClickListener {
                 viewModel.logNewsletterSignUpAction()
-                // The flag is stored before the request is made, so it does not depend on the
-                // request's result.
-                AppPreferences.defaultPreferences.newsletterIsSignedUp = true
                 viewModel.signUpForNewsletter()
             }
         }
 
-        // Any emission closes the sheet; the value itself is ignored.
+        // Any emission (a sign-up that went through) stores the flag and closes the sheet; the
+        // value itself is ignored.
         viewModel.emailPreferenceSubscribed.observe(viewLifecycleOwner, {
+            AppPreferences.defaultPreferences.newsletterIsSignedUp = true
             dismiss()
         })
 

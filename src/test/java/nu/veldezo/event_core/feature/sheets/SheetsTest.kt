@@ -1,6 +1,7 @@
 package nu.veldezo.event_core.feature.sheets
 
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.startup.InitializationProvider
 import app.event.display.EventFilter
@@ -14,6 +15,7 @@ import nu.veldezo.event_core.feature.main.MainActivity
 import nu.veldezo.event_core.feature.newsletter.NewsletterBottomSheetFragment
 import nu.veldezo.event_core.testing.OpenScreens
 import nu.veldezo.event_core.testing.idleUntil
+import prefs.newsletterIsSignedUp
 import prefs.newsletterReminderLater
 import nu.veldezo.event_core.testing.endAppProcess
 import org.junit.After
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The sheets and dialogs MainActivity's graph opens, through the app's own start and DI. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +83,22 @@ class SheetsTest {
         sheet.requireView().findViewById<android.view.View>(R.id.closeButton)!!.performClick()
         idle()
         assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun aNewsletterSignUpThatFails_leavesTheUserNotSignedUp() {
+        // The API is a loopback port that nothing listens on, so the sign-up's request fails.
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        val apiBaseUrl = System.getProperty("app.apiBaseUrl")
+        System.setProperty("app.apiBaseUrl", "http://127.0.0.1:$closedPort/v1/")
+        try {
+            val (_, sheet) = open<NewsletterBottomSheetFragment>(R.id.newsletterBottomSheetFragment)
+            sheet.requireView().findViewById<android.view.View>(R.id.signUpButton)!!.performClick()
+            assertTrue(idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+            assertFalse(AppPreferences.defaultPreferences.newsletterIsSignedUp)
+            assertTrue(sheet.isAdded)
+        } finally {
+            apiBaseUrl?.let { System.setProperty("app.apiBaseUrl", it) } ?: System.clearProperty("app.apiBaseUrl")
+        }
     }
 }
