@@ -30,8 +30,9 @@ class OptionValueFormatter(
                 val distanceUnit = unit as UnitDistance
                 when (option) {
                     RaceReplayLineGraphOptions.Speed -> {
-                        // Rounds to the nearest whole number: 2.5 m/s is 9.0 km/h and shows "9".
-                        val speed = value * 3.6 // m/s to km/h
+                        // Rounds to the nearest whole number in the distance unit per hour: 2.5 m/s
+                        // is 9.0 km/h and shows "9", or 5.59 mph and shows "6".
+                        val speed = value * 3_600_000 / distanceUnit.paceFactor // m/s to units per hour
                         speed.roundToInt().toString()
                     }
 

@@ -11,8 +11,10 @@ import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel
 import com.patrykandpatrick.vico.core.common.data.ExtraStore
 import com.patrykandpatrick.vico.core.common.data.MutableExtraStore
 import java.lang.reflect.Proxy
+import nu.veldezo.event_core.data.model.UnitDistance
 import nu.veldezo.event_core.data.model.UnitSpeed
 import nu.veldezo.event_core.data.model.UnitTemperature
+import nu.veldezo.event_core.feature.plus.compare.replay.RaceReplayLineGraphOptions
 import nu.veldezo.event_core.feature.weather.WeatherForecastOption
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The weather forecast chart's axis labels: each option in the units the user picked. */
+/** The weather forecast and race replay charts' axis labels: each option in the units the user picked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OptionValueFormatterTest {
@@ -57,5 +59,15 @@ class OptionValueFormatterTest {
         c_2.c.edit { putString("unit_speed", UnitSpeed.MILES_PER_HOUR.name) }
         assertEquals("12", label(WeatherForecastOption.WIND_SPEED, 20.0))
         assertEquals("50%", label(WeatherForecastOption.HUMIDITY, 0.5))
+    }
+
+    @Test
+    fun replaySpeedIsInTheDistanceUnitPerHour() {
+        val context = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CartesianMeasuringContext::class.java)) { _, method, _ ->
+            throw UnsupportedOperationException(method.name)
+        } as CartesianMeasuringContext
+        fun speed(unit: UnitDistance) = OptionValueFormatter(RaceReplayLineGraphOptions.Speed, unit, 0).format(context, 2.5, null).toString()
+        assertEquals("9", speed(UnitDistance.KILOMETERS))
+        assertEquals("6", speed(UnitDistance.MILES))
     }
 }

@@ -111,10 +111,10 @@ internal fun graphPoints(participant: ParticipantData, option: RaceReplayLineGra
     }
 }
 
-/** Pace as minutes and seconds per distance unit, speed as whole km/h. */
+/** Pace as minutes and seconds per distance unit, speed as whole distance units per hour. */
 private fun valueFormatter(option: RaceReplayLineGraphOptions) = CartesianValueFormatter { _, value, _ ->
     when (option) {
-        RaceReplayLineGraphOptions.Speed -> (value * 3.6).roundToInt().toString()
+        RaceReplayLineGraphOptions.Speed -> (value * 3_600_000 / AppPreferences.distanceUnit().paceFactor).roundToInt().toString()
         RaceReplayLineGraphOptions.Pace -> {
             val seconds = (AppPreferences.distanceUnit().paceFactor * value / 1000.0).roundToInt()
             String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60)
