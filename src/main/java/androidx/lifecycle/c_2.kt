@@ -159,6 +159,7 @@ class c_2(
             val i = if (z) -view.width else view.width
             view.offsetLeftAndRight(i)
             view.alpha = 0.0f
+            behavior.listener?.onDismiss(view)
             return true
         }
         return false
