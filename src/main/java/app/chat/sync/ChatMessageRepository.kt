@@ -21,7 +21,6 @@ import app.chat.model.ChatMessage
 import enums.SyncState
 import enums.TrackingEvent
 import events.EventProperties
-import images.ImageReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -107,9 +106,9 @@ class ChatMessageRepository(application: Application,
 
     fun sendDeliveryReceipts(chatMessageUuids: ArrayList<String>, successCallBack: () -> Unit,
                              failureCallback: (Any?) -> Unit) {
-        // Each uuid becomes an ImageReference of kind "CHAT_MESSAGE".
-        val resources = chatMessageUuids.map { ImageReference("CHAT_MESSAGE", it) }
-        imageService.loadImages(resources, successCallBack, failureCallback)
+        // The chat API is told that each of these messages arrived, as a received (inserted) one.
+        val received = AllMarkChatMessageUuids().apply { insertedChatMessageUuids = chatMessageUuids.map(::ChatMessageUuid) }
+        chatMessageApiFacade.markChatMessagesAsReceived(received, successCallBack) { failureCallback(null) }
     }
 
     /**

@@ -4,17 +4,14 @@ import com.garnoro.close.model.condition.Condition
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import dao.ShowDao
-import images.ImageReference
 
 /*
  * The chat SDK's services that the chat's repositories call. Each fetches its kind of content from
  * the chat service and stores it; a fetch ends in its success or its failure callback.
  */
 
-/** Loads the images of chat things (e.g. of chat messages) from the chat service. */
-interface ImageService {
-    fun loadImages(resources: List<ImageReference>, success: () -> Unit, failure: (Any?) -> Unit)
-}
+/** The images of chat things (e.g. of chat messages) from the chat service. */
+interface ImageService
 
 /** Fetches a shop product a chat message offers. */
 interface ShopProductService {
