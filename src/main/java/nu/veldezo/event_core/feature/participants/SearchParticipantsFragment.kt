@@ -13,6 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import c5.createLazyOwner
+import dagger.hilt.android.AndroidEntryPoint
 import extensions.observeEvent
 import extensions.viewBinding
 import com.bumptech.glide.c_2
@@ -24,6 +25,7 @@ import app.participants.SearchViewModel
 /**
  * Search for new participants
  */
+@AndroidEntryPoint
 class SearchParticipantsFragment : Hilt_SearchParticipantsFragment() {
 
     /**

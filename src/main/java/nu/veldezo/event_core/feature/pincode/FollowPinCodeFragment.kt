@@ -1,5 +1,6 @@
 package nu.veldezo.event_core.feature.pincode
 
+import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentFollowPinCodeBinding
 import Wc.LazyOwner
 import android.app.AlertDialog
@@ -23,6 +24,7 @@ import app.session.Clock.primaryColorStateList
 import pincode.FollowPinCodeViewModel
 import xg.PinArgs
 
+@AndroidEntryPoint
 class FollowPinCodeFragment : Hilt_FollowPinCodeFragment() {
 
     /**

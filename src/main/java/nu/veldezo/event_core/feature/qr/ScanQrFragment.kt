@@ -15,6 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
+import dagger.hilt.android.AndroidEntryPoint
 import nu.veldezo.event_core.databinding.FragmentScanQrBinding
 import app.dialog.DialogBuilder as EventAlertDialogBuilder
 import events.tracx.jungfraumarathon.R
@@ -25,6 +26,7 @@ import extensions.viewBinding
 import app.scanqr.ScanQrViewModel
 import app.session.Clock as ThemeColors
 
+@AndroidEntryPoint
 class ScanQrFragment : Hilt_ScanQrFragment() {
 
     private val binding by viewBinding(FragmentScanQrBinding::bind) {}

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import com.google.android.gms.measurement.internal.C1_2
 import app.analytics.ParticipantEventParams
+import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import finish.RaceFinishViewModel
@@ -14,6 +15,7 @@ import nu.veldezo.event_core.databinding.FragmentRaceFinishDialogBinding
  * The dialog for a participant who has just finished (its argument "participantId"): the finish
  * title, the race's name and the congratulation naming the race.
  */
+@AndroidEntryPoint
 class RaceFinishDialogFragment : Hilt_RaceFinishDialogFragment() {
 
     private val binding by viewBinding(FragmentRaceFinishDialogBinding::bind) {}

@@ -14,6 +14,7 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.e_2
+import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import kotlinx.coroutines.launch
@@ -28,6 +29,7 @@ import app.ui.getColorFromAttr as resolveThemeColor
 /**
  * Notifications step. The button's label and target depend on whether this is the last setup step.
  */
+@AndroidEntryPoint
 class ProfileSetupNotificationsFragment : Hilt_ProfileSetupNotificationsFragment() {
 
     private val binding: FragmentProfileSetupNotificationsBinding by viewBinding(FragmentProfileSetupNotificationsBinding::bind)

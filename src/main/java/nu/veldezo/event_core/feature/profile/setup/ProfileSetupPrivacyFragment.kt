@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import kotlinx.coroutines.flow.first
@@ -23,6 +24,7 @@ import app.session.Clock.colorPrimary
 /**
  * Privacy step. Skip finishes the whole setup from here.
  */
+@AndroidEntryPoint
 class ProfileSetupPrivacyFragment : Hilt_ProfileSetupPrivacyFragment() {
 
     private val binding: FragmentProfileSetupPrivacyBinding by viewBinding(FragmentProfileSetupPrivacyBinding::bind)

@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import kotlinx.coroutines.launch
@@ -23,6 +24,7 @@ import app.profile.setup.RoleSelectionState as ProfileSetupViewModel
  * Role step. Exactly one role toggle is checked at a time, and Next stores public as the default
  * privacy before moving to the privacy step.
  */
+@AndroidEntryPoint
 class ProfileSetupRoleFragment : Hilt_ProfileSetupRoleFragment() {
 
     private val binding: FragmentProfileSetupRoleBinding by viewBinding(FragmentProfileSetupRoleBinding::bind)

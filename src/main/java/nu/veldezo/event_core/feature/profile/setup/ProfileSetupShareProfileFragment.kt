@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.profileSetupViewModel
 import extensions.viewBinding
@@ -23,6 +24,7 @@ import app.session.Clock.colorPrimary
 /**
  * Final share step. Its description and visible rows depend on args.isPrivate.
  */
+@AndroidEntryPoint
 class ProfileSetupShareProfileFragment : Hilt_ProfileSetupShareProfileFragment() {
 
     private val binding: FragmentProfileSetupShareProfileBinding by viewBinding(FragmentProfileSetupShareProfileBinding::bind)

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.PolylineOptions
 import compare.ReplayViewState
+import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.lazyNavController
 import extensions.viewBinding
@@ -39,6 +40,7 @@ import nu.veldezo.event_core.databinding.FragmentRaceReplayBinding
  * of participants to show. The close button goes back, the full-screen button opens the map full
  * screen at the slider's time.
  */
+@AndroidEntryPoint
 class RaceReplayFragment : Hilt_RaceReplayFragment() {
 
     /** Kept by the replay's back stack entry, so that the full-screen replay shows the same replay. */

@@ -9,11 +9,13 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import c5.ViewUtils
+import dagger.hilt.android.AndroidEntryPoint
 import onboarding.ProfileSetupRouter
 import editprofile.EditProfileViewModel
 import events.tracx.jungfraumarathon.R
 import app.session.Clock
 
+@AndroidEntryPoint
 class SettingsEditProfileEmailFragment : Hilt_SettingsEditProfileEmailFragment() {
 
     private val binding by ViewUtils.viewBinding(this, FragmentSettingsEditProfileEmailBinding::bind) { }

@@ -10,12 +10,14 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import c5.ViewUtils
+import dagger.hilt.android.AndroidEntryPoint
 import onboarding.ProfileSetupRouter
 import editprofile.EditProfileViewModel
 import events.tracx.jungfraumarathon.R
 import nu.veldezo.shared.data.model.Gender
 import app.session.Clock
 
+@AndroidEntryPoint
 class SettingsEditProfileGenderFragment : Hilt_SettingsEditProfileGenderFragment() {
 
     private val binding by ViewUtils.viewBinding(this, FragmentSettingsEditProfileGenderBinding::bind) { }

@@ -15,6 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.PolylineOptions
 import compare.ReplayViewState
 import androidx.fragment.app.activityViewModels
+import dagger.hilt.android.AndroidEntryPoint
 import events.tracx.jungfraumarathon.R
 import extensions.viewBinding
 import formatting.toTimeString
@@ -26,6 +27,7 @@ import nu.veldezo.event_core.databinding.FragmentRaceReplayFullScreenBinding
  * The race replay's map full screen, with the time and playback controls: the same replay as the
  * overview it was opened from (the replay's back stack entry keeps it), at the time it was left.
  */
+@AndroidEntryPoint
 class RaceReplayFullScreenFragment : Hilt_RaceReplayFullScreenFragment() {
 
     val viewModel: ReplayViewModel by viewModels(
