@@ -116,12 +116,12 @@ class RouteMapListener(private val fragment: RouteMapFragment, private val index
                 val race = fragment.viewModel.raceIds.find { it.position == markerPos }
                 // If no POI marker has exactly the same position, the tap does nothing.
                 race?.let {
-                    fragment.viewModel.refreshTrigger.value = it.tag as? Poi
+                    fragment.viewModel.selectedPoi.value = it.tag as? Poi
                 }
             }
 
             is Poi -> {
-                fragment.viewModel.refreshTrigger.value = marker.tag as Poi
+                fragment.viewModel.selectedPoi.value = marker.tag as Poi
             }
         }
     }

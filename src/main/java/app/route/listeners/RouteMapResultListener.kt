@@ -19,7 +19,7 @@ class RouteMapResultListener(private val fragment: RouteMapFragment, private val
             }
             1 -> {
                 // A missing key yields null, which clears the selected POI.
-                fragment.viewModel.refreshTrigger.value =
+                fragment.viewModel.selectedPoi.value =
                     bundle.getParcelable<Poi>("key_selected_poi")
             }
             else -> {

@@ -167,7 +167,7 @@ class TrackingViewModel(
     val myLocationEnabled = MutableLiveData<Boolean>()
 
     /** The point of interest picked in the race sheet (null: none). */
-    val refreshTrigger = MutableLiveData<Poi?>()
+    val selectedPoi = MutableLiveData<Poi?>()
 
     private val _raceTicker = MutableStateFlow(false)
     private var raceTickerJob: Job? = null
