@@ -40,11 +40,14 @@ class OptionValueFormatterTest {
             listOf(LineCartesianLayerModel.build { series(1, 2) }),
             MutableExtraStore().apply { set(key, option) },
         )
-        val context = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CartesianMeasuringContext::class.java)) { _, method, _ ->
-            if (method.name == "getModel") model else throw UnsupportedOperationException(method.name)
-        } as CartesianMeasuringContext
-        return OptionValueFormatter(key, unit, 1).format(context, value, null).toString()
+        return OptionValueFormatter(key, unit, 1).format(measuringContext(model), value, null).toString()
     }
+
+    /** A chart's measuring context that answers only [model]. */
+    private fun measuringContext(model: CartesianChartModel?) =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CartesianMeasuringContext::class.java)) { _, method, _ ->
+            if (method.name == "getModel" && model != null) model else throw UnsupportedOperationException(method.name)
+        } as CartesianMeasuringContext
 
     @Test
     fun temperaturesAreWholeDegreesInTheChosenUnit() {
@@ -63,10 +66,8 @@ class OptionValueFormatterTest {
 
     @Test
     fun replaySpeedIsInTheDistanceUnitPerHour() {
-        val context = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CartesianMeasuringContext::class.java)) { _, method, _ ->
-            throw UnsupportedOperationException(method.name)
-        } as CartesianMeasuringContext
-        fun speed(unit: UnitDistance) = OptionValueFormatter(RaceReplayLineGraphOptions.Speed, unit, 0).format(context, 2.5, null).toString()
+        fun speed(unit: UnitDistance) =
+            OptionValueFormatter(RaceReplayLineGraphOptions.Speed, unit, 0).format(measuringContext(null), 2.5, null).toString()
         assertEquals("9", speed(UnitDistance.KILOMETERS))
         assertEquals("6", speed(UnitDistance.MILES))
     }

@@ -31,7 +31,8 @@ import org.robolectric.annotation.Config
 @Config(application = ScreenApp::class)
 class EventsListFragmentTest {
     private val fx = RepositoryFixture()
-    private val events = EventRepository(fx.api(), fx.db.eventDaos(), fx.db.settingsDaos(), fx.db.favouriteEventsDao(), fx.moshi)
+    private fun eventRepository(api: EventApi) = EventRepository(api, fx.db.eventDaos(), fx.db.settingsDaos(), fx.db.favouriteEventsDao(), fx.moshi)
+    private val events = eventRepository(fx.api())
 
     private val host = Robolectric.buildActivity(ScreenHostActivity::class.java)
 
@@ -104,7 +105,7 @@ class EventsListFragmentTest {
             }
         }
         results(1, "City Run")
-        val fragment = showList(EventRepository(api, fx.db.eventDaos(), fx.db.settingsDaos(), fx.db.favouriteEventsDao(), fx.moshi))
+        val fragment = showList(eventRepository(api))
         val list = fragment.binding.rvList
         awaitScreen { fragment.viewModel.currentFilter.value != null && fragment.viewModel.refreshing.value == false && list.findViewHolderForAdapterPosition(0) != null }
 
